@@ -1,0 +1,18 @@
+package com.dianping.basemapi;
+
+/**
+ * Application resources
+ */
+public final class R {
+
+    private R() {
+    }
+
+    public static final class string {
+        public static final int app_name = 2131820601;
+
+        private string() {
+        }
+    }
+
+}

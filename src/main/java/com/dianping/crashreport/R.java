@@ -1,0 +1,6 @@
+package com.dianping.crashreport;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,12 @@
+package com.dianping.edmobile.bluetoothserver;
+
+public final class R {
+    private R() {
+    } 
+
+    public static final class string {
+        public static final int app_name = 2131820601;
+        private string() { 
+        } 
+    } 
+}

@@ -1,0 +1,13 @@
+package com.dianping.horai.base.cloud.model;
+
+import androidx.annotation.Keep;
+
+/**
+ * Kept out of code shrinking so the public field name survives renaming.
+ */
+@Keep
+public class BlacklistAddResult {
+    
+    public boolean result;
+    
+}

@@ -1,0 +1,7 @@
+package com.dianping.horai.base.constants
+
+/**
+ * 配置拉取
+ */
+class LogTagAppConfig {
+}

@@ -1,0 +1,7 @@
+package com.dianping.horai.base.constants
+
+/**
+ * 异常日志
+ */
+class LogTagException {
+}

@@ -1,0 +1,7 @@
+package com.dianping.horai.base.constants
+
+/**
+ * 登录
+ */
+class LogTagLogin {
+}

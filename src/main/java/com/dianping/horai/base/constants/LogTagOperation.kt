@@ -1,0 +1,7 @@
+package com.dianping.horai.base.constants
+
+/**
+ * 开始叫号操作日志
+ */
+class LogTagOperation {
+}

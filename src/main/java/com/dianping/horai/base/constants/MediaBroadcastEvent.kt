@@ -1,0 +1,3 @@
+package com.dianping.horai.base.constants
+
+data class MediaBroadcastEvent(val title:String, val visiable:Int)

@@ -1,0 +1,7 @@
+package com.dianping.horai.base.manager;
+
+public interface IManagerLife {
+    void onStart();
+
+    void onDestroy();
+}

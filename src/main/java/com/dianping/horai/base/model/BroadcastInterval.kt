@@ -1,0 +1,6 @@
+package com.dianping.horai.base.model
+
+/**
+ * 广播间隔
+ */
+data class BroadcastInterval(var time: Int, var name: String)

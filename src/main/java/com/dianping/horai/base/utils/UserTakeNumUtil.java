@@ -1,0 +1,101 @@
+package com.dianping.horai.base.utils;
+
+import android.text.TextUtils;
+
+import com.dianping.horai.base.initapplication.AppContext;
+import com.dianping.horai.base.manager.config.ShopConfigManager;
+
+/**
+ * In-memory copy of the take-number settings. Values are loaded by init and written through to
+ * preferences on each update.
+ */
+public class UserTakeNumUtil {
+
+    private String password;
+    private boolean isOpen;
+    private boolean hasShowTip;
+    private boolean isCheckPhone;
+
+    private static UserTakeNumUtil instance;
+
+    /**
+     * Lazy singleton without synchronization.
+     */
+    public static UserTakeNumUtil getInstance() {
+        if (instance == null) {
+            instance = new UserTakeNumUtil();
+        }
+        return instance;
+    }
+    public static final String USER_TAKENUM_ISOPEN = "USER_TAKENUM_ISOPEN";
+    public static final String USER_TAKENUM_PASS_STRING = "USER_TAKENUM_PASS_STRING";
+    public static final String USER_TAKENUM_SHOW_TIP = "USER_TAKENUM_SHOW_TIP";
+    public static final String USER_TAKENUM_CHECK_PHONE = "USER_TAKENUM_CHECK_PHONE";
+
+
+    /**
+     * Every key gets the shop id suffix, so each shop keeps its own values.
+     */
+    private static String getPreferenceKey(String key){
+        return key + ShopConfigManager.getInstance().getShopIdSuffix();
+    }
+
+    /**
+     * Call this before the getters, which otherwise return field defaults. Stored defaults are
+     * open = true, password "0000", tip not shown, and phone check off.
+     */
+    public void init(){
+        isOpen = PreferencesUtils.getBoolean(AppContext.application,getPreferenceKey(USER_TAKENUM_ISOPEN),true);
+        password = PreferencesUtils.getString(AppContext.application,getPreferenceKey(USER_TAKENUM_PASS_STRING),"0000");
+        hasShowTip = PreferencesUtils.getBoolean(AppContext.application,getPreferenceKey(USER_TAKENUM_SHOW_TIP),false);
+        isCheckPhone = PreferencesUtils.getBoolean(AppContext.application,getPreferenceKey(USER_TAKENUM_CHECK_PHONE),false);
+    }
+
+    private UserTakeNumUtil(){
+
+    }
+
+    public boolean getIsCheckPhone(){
+        return isCheckPhone;
+    }
+
+    public boolean getIsOpen(){
+        return isOpen;
+    }
+
+    public String getPass(){
+        return password;
+    }
+
+    public boolean getHasShowTip(){
+        return hasShowTip;
+    }
+
+    public void updateCheckPhone(boolean flag){
+        isCheckPhone = flag;
+        PreferencesUtils.putBoolean(AppContext.application,getPreferenceKey(USER_TAKENUM_CHECK_PHONE),isCheckPhone);
+    }
+
+    public void updateOpen(boolean flag){
+        isOpen = flag;
+        PreferencesUtils.putBoolean(AppContext.application,getPreferenceKey(USER_TAKENUM_ISOPEN),isOpen);
+    }
+
+    public void updatePass(String pass){
+        // Only a 4-character password is accepted. Anything else is ignored and the old value is
+        // kept.
+        if(!TextUtils.isEmpty(pass) && pass.length() == 4){
+            password = pass;
+            PreferencesUtils.putString(AppContext.application,getPreferenceKey(USER_TAKENUM_PASS_STRING),password);
+        }
+    }
+
+    /**
+     * One-way flag; nothing here sets it back to false.
+     */
+    public void setHasShowTip(){
+        hasShowTip = true;
+        PreferencesUtils.putBoolean(AppContext.application,getPreferenceKey(USER_TAKENUM_SHOW_TIP),hasShowTip);
+    }
+
+}

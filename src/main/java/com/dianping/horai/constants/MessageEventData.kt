@@ -1,0 +1,8 @@
+package com.dianping.horai.constants
+
+import com.dianping.horai.model.MessageInfo
+
+/**
+ * Both fields are var, so equals and hashCode follow their current values.
+ */
+data class MessageEventData(var code: String, var messageInfo: MessageInfo)

@@ -1,0 +1,10 @@
+package com.dianping.horai.dataservice;
+
+/**
+ * Event with no fields; posting it is the whole signal.
+ */
+public class AllPrintImageDownloadedEvent {
+    public AllPrintImageDownloadedEvent() {
+
+    }
+}

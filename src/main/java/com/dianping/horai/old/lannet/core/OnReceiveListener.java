@@ -1,0 +1,7 @@
+package com.dianping.horai.old.lannet.core;
+
+import com.dianping.horai.old.lannet.data.Message;
+
+public interface OnReceiveListener {
+    void handleReceive(Message msg);
+}

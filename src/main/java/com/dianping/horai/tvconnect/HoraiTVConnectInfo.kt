@@ -1,0 +1,3 @@
+package com.dianping.horai.tvconnect
+
+class HoraiTVConnectInfo

@@ -1,0 +1,10 @@
+package com.dianping.horai.utils
+
+/**
+ * Singleton callback; the string parameter is nullable, so null is accepted.
+ */
+object GetQueueStatisticalData1 : (String?) -> Unit {
+    override fun invoke(it: String?) {
+
+    }
+}

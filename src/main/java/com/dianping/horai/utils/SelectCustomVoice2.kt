@@ -1,0 +1,10 @@
+package com.dianping.horai.utils
+
+/**
+ * Singleton, so one shared instance serves wherever a no-argument callback is expected.
+ */
+object SelectCustomVoice2 : () -> Unit {
+    override fun invoke() {
+
+    }
+}

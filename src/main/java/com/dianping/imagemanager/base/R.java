@@ -1,0 +1,5 @@
+package com.dianping.imagemanager.base;
+
+public final class R {
+    private R(){}
+}

@@ -1,0 +1,21 @@
+package com.dianping.znct.holy.printer.core.model;
+
+import com.dianping.znct.holy.printer.core.DPPosPrinterService;
+
+import java.io.Serializable;
+
+/**
+ * Printing this item always throws. decodeJson has no case for type -2.
+ */
+public class ErrorPrintInfo extends BasePrintInfo implements Serializable {
+
+    @Override
+    public int getType() {
+        return -2;
+    }
+
+    @Override
+    public void print(String printerType, DPPosPrinterService dpPosPrinterService, PrintTaskConfig printTaskConfig) {
+        throw new RuntimeException("Error Print");
+    }
+}

@@ -1,0 +1,34 @@
+package com.dianping.znct.holy.printer.core.model;
+
+import com.dianping.znct.holy.printer.core.DPPosPrinterService;
+
+import java.io.Serializable;
+
+/**
+ * Carries an order id and order type for PrintInfoUtils and prints nothing. The fields have no
+ * setters and are filled from JSON.
+ */
+public class IdentifyIDPrintInfo extends BasePrintInfo implements Serializable {
+
+
+    private int orderType;
+    private String identifyId;
+
+    public String getIdentifyId() {
+        return identifyId;
+    }
+
+    public int getOrderType() {
+        return orderType;
+    }
+
+    @Override
+    public int getType() {
+        return -1;
+    }
+
+    @Override
+    public void print(String printerType,DPPosPrinterService dpPosPrinterService, PrintTaskConfig printTaskConfig) {
+
+    }
+}

@@ -1,0 +1,24 @@
+package com.meituan.android.yoda.fragment;
+
+import android.view.View;
+
+/**
+ * Click listener that forwards each click and its view to an onError handler of the captured
+ * callback.
+ */
+final class FaceDetectionLoginFragment$2$$Lambda$3 implements View.OnClickListener {
+
+    private final FaceDetectionLoginFragment$2 callback;
+
+    private FaceDetectionLoginFragment$2$$Lambda$3(FaceDetectionLoginFragment$2 callback) {
+        this.callback = callback;
+    }
+
+    public static View.OnClickListener lambdaFactory$(FaceDetectionLoginFragment$2 callback) {
+        return new FaceDetectionLoginFragment$2$$Lambda$3(callback);
+    }
+
+    public void onClick(View view) {
+        FaceDetectionLoginFragment$2._lambda$onError$23(this.callback, view);
+    }
+}

@@ -1,0 +1,12 @@
+package com.sankuai.ng.business.common.monitor.cat;
+
+/**
+ * Ignores reports, so callers need no null check before init().
+ */
+public final class DefaultEmptyCatMonitorService implements ICatMonitorService {
+
+    @Override
+    public void report(CatHttpInfo info) {
+
+    }
+}

@@ -1,0 +1,6 @@
+package com.sankuai.ng.common.annotation;
+
+public @interface Keep
+{
+
+}

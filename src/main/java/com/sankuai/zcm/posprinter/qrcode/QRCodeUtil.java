@@ -1,0 +1,49 @@
+package com.sankuai.zcm.posprinter.qrcode;
+
+import com.google.zxing.BarcodeFormat;
+import com.sankuai.zcm.posprinter.util.LogUtil;
+
+/**
+ * 二维码工具
+ */
+public class QRCodeUtil {
+
+    private static final String CLASS_TAG = QRCodeUtil.class.getSimpleName();
+
+    /**
+     * 转换BarcodeType to BarcodeFormat
+     *
+     * @param barCodeType 条形码类型，ESC条码的类型说明详见ESC/POS打印常量表的条形码格式
+     *                    BarCode Type, ESC barcode types are detailed in ESC/POS printing constant table
+     * @return 条形码格式，和Zxing中对应的定义保持一致
+     */
+    public static BarcodeFormat convertFormat(int barCodeType) {
+        final String TAG = CLASS_TAG + "-convertFormat";
+        // Only codes 1 to 9 map to a ZXing format. Anything else, including 0 or a negative value,
+        // is logged and returns null, so callers must null-check before encoding.
+        switch (barCodeType)
+        {
+            case 1:
+                return BarcodeFormat.UPC_A;
+            case 2:
+                return BarcodeFormat.UPC_E;
+            case 3:
+                return BarcodeFormat.EAN_13;
+            case 4:
+                return BarcodeFormat.EAN_8;
+            case 5:
+                return BarcodeFormat.CODE_39;
+            case 6:
+                return BarcodeFormat.ITF;
+            case 7:
+                return BarcodeFormat.CODABAR;
+            case 8:
+                return BarcodeFormat.CODE_93;
+            case 9:
+                return BarcodeFormat.CODE_128;
+            default:
+                LogUtil.e(TAG, "不支持的条码类型：" + barCodeType);
+                return null;
+        }
+    }
+}
