@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Remakes not-yet-built.txt: starts from the current list (or, with --all, from an empty one),
 compiles with Maven offline, adds every first-commit file that the compilers report, and repeats
-until the build compiles. With --retry, first takes off the list each file whose errors may be gone.
+until the build compiles.
 Run from the project's root; logs go to target/not-yet-built-N.log."""
 import os, re, subprocess, sys
 
