@@ -1,0 +1,6 @@
+// Stand-in for the HttpDns event listener.
+package com.meituan.android.httpdns;
+
+public interface IDnsListener {
+    void onNotify(DnsEvent event);
+}
