@@ -1,0 +1,31 @@
+// Stand-in for the MTNB built-in "fingerprint" module: registered by name, offers no commands.
+package com.meituan.android.mtnb.fingerprint;
+
+import com.meituan.android.interfaces.JsMessage;
+import com.meituan.android.interfaces.JsNativeCommand;
+import com.meituan.android.interfaces.JsNativeModule;
+
+public class BasicFingerprintModule implements JsNativeModule {
+    private final ModuleInfo info = new ModuleInfo();
+
+    public BasicFingerprintModule() {
+        info.setBusinessName("basic");
+        info.setVersion("1.0");
+        info.setName("fingerprint");
+    }
+
+    @Override
+    public ModuleInfo getInfo() {
+        return info;
+    }
+
+    @Override
+    public boolean isSupport(JsMessage msg) {
+        return false;
+    }
+
+    @Override
+    public JsNativeCommand getCommand(JsMessage msg) {
+        return null;
+    }
+}

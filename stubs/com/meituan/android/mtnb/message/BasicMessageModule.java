@@ -1,0 +1,31 @@
+// Stand-in for the MTNB built-in "message" module: registered by name, offers no commands.
+package com.meituan.android.mtnb.message;
+
+import com.meituan.android.interfaces.JsMessage;
+import com.meituan.android.interfaces.JsNativeCommand;
+import com.meituan.android.interfaces.JsNativeModule;
+
+public class BasicMessageModule implements JsNativeModule {
+    private final ModuleInfo info = new ModuleInfo();
+
+    public BasicMessageModule() {
+        info.setBusinessName("basic");
+        info.setVersion("1.0");
+        info.setName("message");
+    }
+
+    @Override
+    public ModuleInfo getInfo() {
+        return info;
+    }
+
+    @Override
+    public boolean isSupport(JsMessage msg) {
+        return false;
+    }
+
+    @Override
+    public JsNativeCommand getCommand(JsMessage msg) {
+        return null;
+    }
+}
