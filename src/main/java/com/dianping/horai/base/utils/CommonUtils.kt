@@ -595,3 +595,16 @@ fun checkPermissions(activity: Activity, code: Int) {
         ActivityCompat.requestPermissions(activity, permissionArr, code)
     }
 }
+
+/** The current shop id as text, as the cloud requests take it. */
+fun getShopIdStr(): String = getShopId().toString()
+
+/** POS table (desk) data is kept on the main device only; caller clients read it from there. */
+fun isSupportDesk(): Boolean = !ShopConfigManager.getInstance().isClientLogin
+
+/**
+ * Part of the app's start after the privacy agreement: readies the printer SDK.
+ */
+fun initHoraiApp(application: Application) {
+    com.dianping.horai.base.utils.printer.initMyPrinterService()
+}

@@ -211,3 +211,29 @@ fun reportQueue(orderViewId: String, reportStatus: Int, reportTime: Long,
         LogClick(MApiRequest::class.java, "c_order_b_8jnlhsrz", "b_order_b_w4sd0o0v_mc", hashMap)
     }
 }
+
+/**
+ * Click log of the cloud-mode screens; a non-empty extra value goes along as "extra".
+ */
+fun LogClickCloudMode(obj: Any, pageId: String, bid: String, extra: String) {
+    if (extra.isEmpty()) {
+        LogClick(obj, pageId, bid)
+    } else {
+        LogClick(obj, pageId, bid, hashMapOf<String, Any>("extra" to extra))
+    }
+}
+
+/** Operation log line under a log tag (kept in the device log). */
+fun debugLog(tag: String, message: String?) {
+    android.util.Log.d(tag, message ?: "")
+}
+
+/** Error log line under a log tag (kept in the device log). */
+fun errorLog(tag: String, message: String?) {
+    android.util.Log.e(tag, message ?: "")
+}
+
+/** Operation record that should survive for later diagnosis (kept in the device log). */
+fun writeToLogan(tag: String, message: String?) {
+    android.util.Log.i(tag, message ?: "")
+}
