@@ -3,13 +3,15 @@ package com.dianping.horai.base.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dianping.horai.base.initapplication.AppContext;
+import com.google.gson.Gson;
 
 /**
  * The Parcel format is positional. The constructor must read fields in exactly the order
  * writeToParcel writes them.
  */
 public class CustomVoiceInfo implements Parcelable {
+
+    private static final Gson GSON = new Gson();
     public static Creator<CustomVoiceInfo> CREATOR = new Creator<CustomVoiceInfo>() {
         @Override
         public CustomVoiceInfo createFromParcel(Parcel source) {
@@ -157,10 +159,10 @@ public class CustomVoiceInfo implements Parcelable {
     }
 
     /**
-     * Uses the shared Gson from AppContext, so equals depends on how that instance serializes.
+     * Uses a plain Gson, so equals compares every field Gson writes.
      */
     public String toJson() {
-        return AppContext.getGson().toJson(this);
+        return GSON.toJson(this);
     }
 
     /**
