@@ -65,6 +65,9 @@ public interface NetService {
     @GET("native/login/loginWays")
     Observable<LoginWaysResponse> queryLoginWays(@Query("mis") String mis);
 
+    @GET("native/login/loginWays")
+    Observable<LoginWaysResponse> queryDefaultLoginWays();
+
     /**
      * 密码加密密钥获取
      */

@@ -13,7 +13,7 @@ public class AnalyseUtils {
         return tagMap;
     }
     //记录埋点-模块点击，默认oceanid = c_oa_ionjuwce
-public static void writeModeClick(Object object,String type, Map<String, Object> tagMap){
+public static void writeModeClick(Object object,String type, Map tagMap){
     writeModeClick(object, type, "c_oa_ionjuwce", tagMap);
 }
     //指定oceanid

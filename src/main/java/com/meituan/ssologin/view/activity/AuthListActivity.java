@@ -164,7 +164,7 @@ public class AuthListActivity extends BaseActivity implements IAuthListView {
         if(mAuthListPresenter.hasAssisted()) {
             Map<String, String> feedbackData = SsoLoginAgent.INSTANCE.getBuilder().getFeedbackData();
             if(feedbackData != null && feedbackData.size() > 0) {
-                List<CharSequence> list = new ArrayList<>();
+                List<String> list = new ArrayList<>();
                 list.add(getString(R.string.assist_help));
                 final List<String> urls = new ArrayList<>();
                 // Titles and URLs are filled in the same loop, so they stay aligned whatever the
@@ -187,7 +187,7 @@ public class AuthListActivity extends BaseActivity implements IAuthListView {
                     }
                 });
             } else {
-                List<CharSequence> list = new ArrayList<>();
+                List<SpannableStringBuilder> list = new ArrayList<>();
                 list.add(new SpannableStringBuilder("    " + getString(R.string.assist_help)));
                 list.add(new SpannableStringBuilder("    " + getString(R.string.send_mail_to_6000)));
                 list.add(new SpannableStringBuilder("    " + getString(R.string.tel_to_6000)));
