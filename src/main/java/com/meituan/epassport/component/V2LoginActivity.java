@@ -37,7 +37,7 @@ import com.meituan.epassport.dialog.FindAccountChoiceDialog;
 import com.meituan.epassport.modules.login.model.User;
 import com.meituan.epassport.network.model.BizApiResponse;
 import com.meituan.epassport.theme.BizThemeManager;
-import com.meituan.epassport.utils.KeyboardStatusDetector;
+import com.meituan.epassport.base.utils.KeyboardStatusDetector;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 /**

@@ -24,7 +24,7 @@ import com.meituan.epassport.modules.login.model.User;
 import com.meituan.epassport.network.model.BizApiResponse;
 import com.meituan.epassport.network.model.IntResult;
 import com.meituan.epassport.utils.BizPersistUtil;
-import com.meituan.epassport.utils.StringUtils;
+import com.meituan.epassport.base.utils.StringUtils;
 import com.meituan.epassport.utils.ToastUtil;
 
 /**

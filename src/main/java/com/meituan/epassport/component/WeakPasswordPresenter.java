@@ -11,7 +11,7 @@ import com.meituan.epassport.core.extra.Utils;
 import com.meituan.epassport.libcore.network.ApiHelper;
 import com.meituan.epassport.network.model.BizApiResponse;
 import com.meituan.epassport.network.model.IntResult;
-import com.meituan.epassport.utils.ObservableUtil;
+import com.meituan.epassport.base.utils.ObservableUtil;
 import com.meituan.epassport.utils.ToastUtil;
 
 import java.util.HashMap;

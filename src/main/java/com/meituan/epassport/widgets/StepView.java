@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.meituan.epassport.R;
 import com.meituan.epassport.theme.BizThemeManager;
-import com.meituan.epassport.utils.SelectorUtil;
+import com.meituan.epassport.manage.utils.SelectorUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import com.meituan.epassport.core.basis.ViewControllerOwner;
 import com.meituan.epassport.core.controller.extra.ParamMeasureSpec;
 import com.meituan.epassport.network.errorhanding.ServerException;
 import com.meituan.epassport.theme.BizThemeManager;
-import com.meituan.epassport.utils.StringUtils;
+import com.meituan.epassport.base.utils.StringUtils;
 
 public class BusinessErrorHandler {
 

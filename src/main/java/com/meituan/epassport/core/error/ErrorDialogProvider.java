@@ -8,8 +8,8 @@ import android.view.View;
 import com.meituan.epassport.R;
 import com.meituan.epassport.constants.AccountGlobal;
 import com.meituan.epassport.dialog.SimpleDialogFragment;
-import com.meituan.epassport.utils.AppUtils;
-import com.meituan.epassport.utils.StringUtils;
+import com.meituan.epassport.base.utils.AppUtils;
+import com.meituan.epassport.base.utils.StringUtils;
 
 public class ErrorDialogProvider {
 

@@ -3,7 +3,7 @@ package com.meituan.epassport.core.error;
 import com.meituan.epassport.EpassportException;
 import com.meituan.epassport.core.basis.ViewControllerOwner;
 import com.meituan.epassport.network.errorhanding.ServerException;
-import com.meituan.epassport.utils.LifecycleUtils;
+import com.meituan.epassport.base.utils.LifecycleUtils;
 import com.meituan.epassport.utils.ToastUtil;
 
 public class ExceptionHandler {

@@ -14,7 +14,7 @@ import android.widget.Button;
 import com.meituan.epassport.R;
 import com.meituan.epassport.core.view.extra.TickerHandler;
 import com.meituan.epassport.theme.BizThemeManager;
-import com.meituan.epassport.utils.StringUtils;
+import com.meituan.epassport.base.utils.StringUtils;
 
 import java.util.Locale;
 

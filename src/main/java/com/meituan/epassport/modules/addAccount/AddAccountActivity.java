@@ -8,7 +8,7 @@ import com.meituan.epassport.base.BaseActivity;
 import com.meituan.epassport.modules.login.model.AccountLoginViewState;
 import com.meituan.epassport.modules.login.view.AccountLoginFragment;
 import com.meituan.epassport.theme.BizThemeManager;
-import com.meituan.epassport.utils.StringUtils;
+import com.meituan.epassport.base.utils.StringUtils;
 
 public class AddAccountActivity extends BaseActivity {
 

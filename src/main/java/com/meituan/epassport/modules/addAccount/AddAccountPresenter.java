@@ -20,8 +20,8 @@ import com.meituan.epassport.network.errorhanding.ServerException;
 import com.meituan.epassport.network.model.BizApiResponse;
 import com.meituan.epassport.plugins.callbacks.EpassportPlugins;
 import com.meituan.epassport.plugins.datasource.DataSourcePlugins;
-import com.meituan.epassport.utils.ObservableUtil;
-import com.meituan.epassport.utils.StringUtils;
+import com.meituan.epassport.base.utils.ObservableUtil;
+import com.meituan.epassport.base.utils.StringUtils;
 import com.meituan.epassport.utils.ToastUtil;
 
 import java.util.HashMap;

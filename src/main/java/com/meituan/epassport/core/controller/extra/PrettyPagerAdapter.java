@@ -11,7 +11,7 @@ import com.meituan.epassport.R;
 import com.meituan.epassport.constants.AccountGlobal;
 import com.meituan.epassport.modules.login.model.MobileLoginInfo;
 import com.meituan.epassport.track.StatUtil;
-import com.meituan.epassport.utils.StringUtils;
+import com.meituan.epassport.base.utils.StringUtils;
 
 /**
  * Login pager that uses the "pretty" layouts. The mobile form binds its own views instead of

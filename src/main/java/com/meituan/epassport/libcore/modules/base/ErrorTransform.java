@@ -11,8 +11,8 @@ import com.meituan.epassport.core.error.YodaVerificationProvider;
 import com.meituan.epassport.modules.login.model.User;
 import com.meituan.epassport.network.errorhanding.ServerException;
 import com.meituan.epassport.network.model.BizApiResponse;
-import com.meituan.epassport.utils.EpassportPrint;
-import com.meituan.epassport.utils.LifecycleUtils;
+import com.meituan.epassport.base.utils.EpassportPrint;
+import com.meituan.epassport.base.utils.LifecycleUtils;
 
 import java.util.Map;
 

@@ -21,9 +21,9 @@ import com.meituan.epassport.core.error.PassportErrorHandler;
 import com.meituan.epassport.core.view.ViewUtils;
 import com.meituan.epassport.core.view.business.SimpleActionBar;
 import com.meituan.epassport.plugins.callbacks.EpassportPlugins;
-import com.meituan.epassport.utils.LifecycleUtils;
+import com.meituan.epassport.base.utils.LifecycleUtils;
 import com.meituan.epassport.utils.RegularUtils;
-import com.meituan.epassport.utils.StringUtils;
+import com.meituan.epassport.base.utils.StringUtils;
 
 import java.util.concurrent.TimeUnit;
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.meituan.epassport.R;
-import com.meituan.epassport.utils.KeyboardStatusDetector;
+import com.meituan.epassport.base.utils.KeyboardStatusDetector;
 
 public class EPassportRegisterActivity extends AppCompatActivity implements KeyboardStatusDetector.KeyboardVisibilityListener {
     private View mRootView;

@@ -23,10 +23,10 @@ import com.meituan.epassport.core.view.ViewUtils;
 import com.meituan.epassport.core.view.business.SimpleActionBar;
 import com.meituan.epassport.libcore.network.bean.SubAccountBean;
 import com.meituan.epassport.plugins.callbacks.EpassportPlugins;
-import com.meituan.epassport.utils.EpassportPrint;
-import com.meituan.epassport.utils.LifecycleUtils;
+import com.meituan.epassport.base.utils.EpassportPrint;
+import com.meituan.epassport.base.utils.LifecycleUtils;
 import com.meituan.epassport.utils.RegularUtils;
-import com.meituan.epassport.utils.StringUtils;
+import com.meituan.epassport.base.utils.StringUtils;
 import com.meituan.epassport.widgets.popupListWindow.PopupListAdapter;
 import com.meituan.epassport.widgets.popupListWindow.PopupListWindowManager;
 

@@ -31,8 +31,8 @@ import com.meituan.epassport.modules.login.model.MobileLoginInfo;
 import com.meituan.epassport.modules.login.model.SendSmsResult;
 import com.meituan.epassport.modules.login.model.User;
 import com.meituan.epassport.plugins.callbacks.EPassportVoiceLoginCallBack;
-import com.meituan.epassport.utils.LifecycleUtils;
-import com.meituan.epassport.utils.StringUtils;
+import com.meituan.epassport.base.utils.LifecycleUtils;
+import com.meituan.epassport.base.utils.StringUtils;
 import com.meituan.epassport.utils.ToastUtil;
 
 import java.util.concurrent.TimeUnit;

@@ -38,9 +38,9 @@ import com.meituan.epassport.network.errorhanding.ErrorEnvelope;
 import com.meituan.epassport.plugins.callbacks.EpassportPlugins;
 import com.meituan.epassport.theme.BizThemeManager;
 import com.meituan.epassport.track.StatUtil;
-import com.meituan.epassport.utils.AccountUtils;
+import com.meituan.epassport.base.utils.AccountUtils;
 import com.meituan.epassport.utils.BizPersistUtil;
-import com.meituan.epassport.utils.ObservableUtil;
+import com.meituan.epassport.base.utils.ObservableUtil;
 import com.meituan.epassport.widgets.popupListWindow.PopupListAdapter;
 import com.meituan.epassport.widgets.popupListWindow.PopupListWindowManager;
 

@@ -23,8 +23,8 @@ import com.meituan.epassport.modules.login.presenter.SmsVerifyPresenter;
 import com.meituan.epassport.network.errorhanding.BizExceptionHandler;
 import com.meituan.epassport.theme.BizThemeManager;
 import com.meituan.epassport.utils.BizPersistUtil;
-import com.meituan.epassport.utils.ObservableUtil;
-import com.meituan.epassport.utils.StringUtils;
+import com.meituan.epassport.base.utils.ObservableUtil;
+import com.meituan.epassport.base.utils.StringUtils;
 import com.meituan.epassport.utils.ToastUtil;
 
 import java.util.Locale;

@@ -12,8 +12,8 @@ import com.meituan.epassport.modules.password.model.PhoneInfo;
 import com.meituan.epassport.network.RxTransformer;
 import com.meituan.epassport.network.errorhanding.BizErrorHelper;
 import com.meituan.epassport.network.errorhanding.ServerException;
-import com.meituan.epassport.utils.EpassportPrint;
-import com.meituan.epassport.utils.ObservableUtil;
+import com.meituan.epassport.base.utils.EpassportPrint;
+import com.meituan.epassport.base.utils.ObservableUtil;
 
 import java.util.HashMap;
 

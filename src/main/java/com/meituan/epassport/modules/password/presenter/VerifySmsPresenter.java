@@ -15,7 +15,7 @@ import com.meituan.epassport.modules.password.model.SmsCodeVerifyResult;
 import com.meituan.epassport.network.RxTransformer;
 import com.meituan.epassport.network.errorhanding.ServerException;
 import com.meituan.epassport.network.model.BizApiResponse;
-import com.meituan.epassport.utils.ObservableUtil;
+import com.meituan.epassport.base.utils.ObservableUtil;
 
 import java.util.HashMap;
 import java.util.Map;
