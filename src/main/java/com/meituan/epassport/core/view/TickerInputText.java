@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.meituan.epassport.R;
-import com.meituan.epassport.utils.RegularUtils;
+import com.meituan.epassport.base.utils.RegularUtils;
 
 /**
  * Description :  ticker with input box

@@ -26,7 +26,7 @@ import com.meituan.epassport.modules.bindphone.model.BizInfoResult;
 import com.meituan.epassport.network.RxTransformer;
 import com.meituan.epassport.plugins.callbacks.EpassportPlugins;
 import com.meituan.epassport.base.utils.LifecycleUtils;
-import com.meituan.epassport.utils.RegularUtils;
+import com.meituan.epassport.base.utils.RegularUtils;
 import com.meituan.epassport.base.utils.StringUtils;
 import com.meituan.epassport.utils.ToastUtil;
 import com.meituan.epassport.widgets.TimerTextView;

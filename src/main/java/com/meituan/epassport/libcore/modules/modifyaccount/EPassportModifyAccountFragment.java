@@ -22,7 +22,7 @@ import com.meituan.epassport.core.view.ViewUtils;
 import com.meituan.epassport.core.view.business.SimpleActionBar;
 import com.meituan.epassport.plugins.callbacks.EpassportPlugins;
 import com.meituan.epassport.base.utils.LifecycleUtils;
-import com.meituan.epassport.utils.RegularUtils;
+import com.meituan.epassport.base.utils.RegularUtils;
 import com.meituan.epassport.base.utils.StringUtils;
 
 import java.util.concurrent.TimeUnit;

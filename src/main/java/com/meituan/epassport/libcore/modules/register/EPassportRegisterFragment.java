@@ -23,7 +23,7 @@ import com.meituan.epassport.core.view.business.SimpleActionBar;
 import com.meituan.epassport.modules.login.model.User;
 import com.meituan.epassport.plugins.callbacks.EpassportPlugins;
 import com.meituan.epassport.base.utils.LifecycleUtils;
-import com.meituan.epassport.utils.RegularUtils;
+import com.meituan.epassport.base.utils.RegularUtils;
 import com.meituan.epassport.base.utils.StringUtils;
 import com.meituan.epassport.widgets.popupListWindow.PopupListAdapter;
 import com.meituan.epassport.widgets.popupListWindow.PopupListWindowManager;

@@ -25,7 +25,7 @@ import com.meituan.epassport.libcore.network.bean.SubAccountBean;
 import com.meituan.epassport.plugins.callbacks.EpassportPlugins;
 import com.meituan.epassport.base.utils.EpassportPrint;
 import com.meituan.epassport.base.utils.LifecycleUtils;
-import com.meituan.epassport.utils.RegularUtils;
+import com.meituan.epassport.base.utils.RegularUtils;
 import com.meituan.epassport.base.utils.StringUtils;
 import com.meituan.epassport.widgets.popupListWindow.PopupListAdapter;
 import com.meituan.epassport.widgets.popupListWindow.PopupListWindowManager;

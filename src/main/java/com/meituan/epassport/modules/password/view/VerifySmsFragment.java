@@ -23,7 +23,7 @@ import com.meituan.epassport.modules.password.presenter.VerifySmsPresenter;
 import com.meituan.epassport.theme.BizThemeManager;
 import com.meituan.epassport.track.StatUtil;
 import com.meituan.epassport.base.utils.LifecycleUtils;
-import com.meituan.epassport.utils.RegularUtils;
+import com.meituan.epassport.base.utils.RegularUtils;
 import com.meituan.epassport.base.utils.StringUtils;
 import com.meituan.epassport.utils.ToastUtil;
 import com.meituan.epassport.widgets.popupListWindow.PopupListAdapter;
