@@ -117,26 +117,26 @@ public class TextInputView extends android.support.v7.widget.AppCompatEditText {
         return this;
     }
 
-    public TextInputView setFrameBorderWidth(float width) {
+    public TextInputView setFrameBorderWidth(int width) {
         mFrameBorderWidth = width;
         invalidate();
         return this;
     }
 
-    public TextInputView setFrameSpace(float space) {
+    public TextInputView setFrameSpace(int space) {
         mFrameSpace = space;
         requestLayout();
         return this;
     }
 
-    public TextInputView setFrameWidth(float width) {
+    public TextInputView setFrameWidth(int width) {
         mFrameWidth = width;
         requestLayout();
         return this;
     }
 
     /** Text size in pixels. */
-    public TextInputView setTextSize(float px) {
+    public TextInputView setTextSize(int px) {
         super.setTextSize(TypedValue.COMPLEX_UNIT_PX, px);
         return this;
     }
