@@ -1,0 +1,27 @@
+// Stand-in: THE ONE ENTRY POINT that every MApi request of DefaultMApiService reaches (exec and execSync alike).
+// For now it reaches no server: it answers each request with the failure a network error gives (status -102,
+// the "no network" code that the app's sync code checks), so the callers' error paths run. Nothing is sent.
+// Replacing this class with a real backend is the job of a later issue.
+package com.dianping.dataservice.mapi.impl;
+
+import android.util.Log;
+
+import com.dianping.apache.http.NameValuePair;
+import com.dianping.dataservice.mapi.MApiRequest;
+import com.dianping.dataservice.mapi.MApiResponse;
+import com.dianping.model.SimpleMsg;
+
+import java.util.List;
+
+public final class MApiBackend {
+    /** Network code for "no network". */
+    public static final int NO_NETWORK = -102;
+
+    private MApiBackend() {
+    }
+
+    public static MApiResponse send(MApiRequest<?> request, List<NameValuePair> headers) {
+        Log.i("MApiBackend", "no backend, network error for " + request.method() + " " + request.url());
+        return new BasicMApiResponse(NO_NETWORK, null, new SimpleMsg("network error", "network unavailable", NO_NETWORK));
+    }
+}
