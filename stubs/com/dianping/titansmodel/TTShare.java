@@ -1,0 +1,5 @@
+// Stand-in for the Titans model library (com.dianping.titansmodel): the result of a JS bridge call.
+package com.dianping.titansmodel;
+
+public class TTShare {
+}
