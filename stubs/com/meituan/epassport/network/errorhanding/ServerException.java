@@ -2,25 +2,27 @@
 package com.meituan.epassport.network.errorhanding;
 
 public class ServerException extends RuntimeException {
-    private int errorCode;
+    /** Business error code of the server (the same as getErrorCode()). */
+    public int code;
+    /** Message of the server, as shown to the user. */
+    public String message;
     private String errorMsg;
-    private String message;
     private String maskMobile;
     private String captchaToken;
 
     public ServerException(int errorCode, String errorMsg) {
         super(errorMsg);
-        this.errorCode = errorCode;
+        this.code = errorCode;
         this.errorMsg = errorMsg;
         this.message = errorMsg;
     }
 
     public int getErrorCode() {
-        return errorCode;
+        return code;
     }
 
     public void setErrorCode(int errorCode) {
-        this.errorCode = errorCode;
+        this.code = errorCode;
     }
 
     public String getErrorMsg() {
