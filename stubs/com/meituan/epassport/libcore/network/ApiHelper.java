@@ -114,19 +114,41 @@ public class ApiHelper {
         return offline("changePassword");
     }
 
+    public Observable<BizApiResponse<PhoneResult>> sendSmsForPassword(Map<String, String> params) {
+        return offline("sendSmsForPassword");
+    }
+
+    public Observable<BizApiResponse<User>> changeAccount(Map<String, String> params) {
+        return offline("changeAccount");
+    }
+
+    // The callers of the next two name the whole envelope as the transformer's type.
+    @SuppressWarnings("rawtypes")
+    public Observable querySubAccInfo(String loginToken, String userId) {
+        return offline("querySubAccInfo");
+    }
+
+    @SuppressWarnings("rawtypes")
+    public Observable modifySub(Map<String, String> params) {
+        return offline("modifySub");
+    }
+
     public Observable<BizApiResponse<BizInfoResult>> getCurrentAccountInfo() {
         return offline("getCurrentAccountInfo");
     }
 
-    public Observable<BizApiResponse<PhoneResult>> sendLoggedInAccountSmsCode(Map<String, String> params) {
+    @SuppressWarnings("rawtypes")
+    public Observable sendLoggedInAccountSmsCode(Map<String, String> params) {
         return offline("sendLoggedInAccountSmsCode");
     }
 
-    public Observable<BizApiResponse<PhoneResult>> verifyLoggedInAccountSmsCode(Map<String, String> params) {
+    @SuppressWarnings("rawtypes")
+    public Observable verifyLoggedInAccountSmsCode(Map<String, String> params) {
         return offline("verifyLoggedInAccountSmsCode");
     }
 
-    public Observable<BizApiResponse<PhoneResult>> bindMobile(Map<String, String> params) {
+    @SuppressWarnings("rawtypes")
+    public Observable bindMobile(Map<String, String> params) {
         return offline("bindMobile");
     }
 }
