@@ -1,7 +1,7 @@
 package com.dianping.horai.utils
 
 import com.dianping.dataservice.mapi.MApiService
-import com.dianping.horai.base.HoraiServiceManager
+import com.dianping.horai.base.manager.HoraiServiceManager
 
 /**
  * This throws NullPointerException when no MApiService is available, so callers never receive

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.baidu.tts.client.SpeechError;
 import com.baidu.tts.client.SpeechSynthesizerListener;
-import com.dianping.horai.utils.baidutts.control.MainHandlerConstant;
+import com.dianping.horai.base.utils.baidutts.control.MainHandlerConstant;
 
 /**
  * Forwards synthesizer callbacks to mainHandler as text Messages. Start, finish and error events

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.ValueCallback;
 
-import com.dianping.horai.base.UUidManager;
+import com.dianping.horai.base.manager.UUidManager;
 import com.dianping.horai.constants.QueueData;
 import com.dianping.horai.dataservice.QueueDataEvent;
 import com.dianping.horai.manager.TVUpdateManager;
