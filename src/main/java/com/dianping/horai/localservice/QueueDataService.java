@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import rx.Observable;
 
-public class QueueDataService implements IAccountLife {
+public class QueueDataService implements IAccountLife, IQDataService {
   private static QueueDataService instance;
   private boolean isInit = false;
 
@@ -695,6 +695,15 @@ public class QueueDataService implements IAccountLife {
       }
     }
     return num;
+  }
+
+  @Override public int getWaitNum(Object data) {
+    return data instanceof QueueInfo ? getWaitNum((QueueInfo) data) : 0;
+  }
+
+  @Override public QueueInfo queryFirst(int tableType) {
+    List<QueueInfo> list = query(tableType);
+    return list == null || list.isEmpty() ? null : list.get(0);
   }
 
   /**
