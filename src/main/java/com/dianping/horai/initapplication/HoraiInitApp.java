@@ -32,7 +32,7 @@ import com.dianping.horai.service.SharkPushServiceKt;
 import com.dianping.horai.sound.QueueVoicePlayerManager;
 import com.dianping.horai.utils.BluetoothChatManager;
 import com.dianping.horai.utils.CommonUtilsKt;
-import com.dianping.horai.utils.SnowFlakeSequence;
+import com.dianping.horai.localservice.utils.SnowFlakeSequence;
 import com.dianping.horai.base.utils.dbhelper.BaseDaoOpenHelper;
 import com.dianping.horai.utils.tvconnect.TVConnectManager;
 import com.dianping.util.AppUtils;

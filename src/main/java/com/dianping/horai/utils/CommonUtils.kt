@@ -35,6 +35,7 @@ import com.dianping.util.Log
 import com.dianping.znct.holy.printer.core.PrinterManager
 import com.google.gson.Gson
 import com.meituan.android.walle.WalleChannelReader
+import com.dianping.horai.localservice.utils.SnowFlakeSequence
 
 import java.io.File
 import java.io.FileNotFoundException
