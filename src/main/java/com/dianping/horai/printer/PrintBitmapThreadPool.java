@@ -8,7 +8,7 @@ import android.graphics.Matrix;
 
 import com.dianping.horai.dataservice.AllPrintImageDownloadedEvent;
 import com.dianping.horai.utils.CommonUtilsKt;
-import com.dianping.horai.utils.ImageLoadUtils;
+import com.dianping.horai.base.utils.ImageLoadUtils;
 import com.dianping.znct.holy.printer.core.DishMerchantPrinterManager;
 import com.dianping.znct.holy.printer.core.utils.PrinterLog;
 

@@ -4,7 +4,7 @@ import com.dianping.horai.manager.config.ConfigManager;
 import com.dianping.horai.model.PromotionPrinterData;
 import com.dianping.horai.printer.IHoraiPrintCallback;
 import com.dianping.horai.utils.FreeLoginManager;
-import com.dianping.horai.utils.TodayDataUtils;
+import com.dianping.horai.utils.DateUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -51,7 +51,7 @@ public class PromotionPrintTask implements DPPosPrinterTask {
             printer.printText(promotion, PrintTextSize.NORMAL, PrintAlignment.LEFT);
         }
         printer.feedPaper(1);
-        printer.printText("打印时间："+ TodayDataUtils.getCurrentTime(), PrintTextSize.NORMAL, PrintAlignment.LEFT);
+        printer.printText("打印时间："+ DateUtils.getCurrentTime(), PrintTextSize.NORMAL, PrintAlignment.LEFT);
         printer.printSeperateLine();
         printer.feedPaper(1);
         printer.printText("排队系统由美团排队提供", PrintTextSize.NORMAL, PrintAlignment.MIDDLE);

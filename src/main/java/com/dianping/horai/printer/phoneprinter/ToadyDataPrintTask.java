@@ -3,7 +3,7 @@ package com.dianping.horai.printer.phoneprinter;
 import com.dianping.horai.model.TableData;
 import com.dianping.horai.model.TodayData;
 import com.dianping.horai.printer.IHoraiPrintCallback;
-import com.dianping.horai.utils.TodayDataUtils;
+import com.dianping.horai.utils.DateUtils;
 
 /**
  * Prints the daily statistics report: title, shop name, statistic and print times, then one block
@@ -37,14 +37,14 @@ public class ToadyDataPrintTask implements DPPosPrinterTask {
             printService.feedPaper(1);
             // Each metric line is indented by getBlankBySize(4) so it sits under its table name.
             // Values go through %s or concatenation, so null fields print as "null".
-            String tableNum = TodayDataUtils.getBlankBySize(4) + String.format("取号桌数：%s(%s人)", tableData.pickTableCount, tableData.peopleCount);//取号
-            String dinnerNum = TodayDataUtils.getBlankBySize(4) + String.format( "就餐桌数：%s(%s人)", tableData.dinnerTableCount, tableData.dinnerPeopleCount);//就餐桌数
+            String tableNum = DateUtils.getBlankBySize(4) + String.format("取号桌数：%s(%s人)", tableData.pickTableCount, tableData.peopleCount);//取号
+            String dinnerNum = DateUtils.getBlankBySize(4) + String.format( "就餐桌数：%s(%s人)", tableData.dinnerTableCount, tableData.dinnerPeopleCount);//就餐桌数
             // Rates are printed as stored with "%" appended, e.g. 85 -> "就餐率：85%"; no scaling is
             // done here.
-            String dinnerRate = TodayDataUtils.getBlankBySize(4) + "就餐率：" + tableData.dinnerRate + "%";//就餐率
-            String skipNum = TodayDataUtils.getBlankBySize(4) + String.format("过号桌数：%s(%s人)", tableData.skipTableCount, tableData.skipPeopleCount);//过号桌数
-            String skipRate = TodayDataUtils.getBlankBySize(4) + "过号率：" + tableData.skipRate + "%";//过号率
-            String perTime = TodayDataUtils.getBlankBySize(4) + String.format("平均等待：%s", tableData.averangeWaitTime);//平均等待
+            String dinnerRate = DateUtils.getBlankBySize(4) + "就餐率：" + tableData.dinnerRate + "%";//就餐率
+            String skipNum = DateUtils.getBlankBySize(4) + String.format("过号桌数：%s(%s人)", tableData.skipTableCount, tableData.skipPeopleCount);//过号桌数
+            String skipRate = DateUtils.getBlankBySize(4) + "过号率：" + tableData.skipRate + "%";//过号率
+            String perTime = DateUtils.getBlankBySize(4) + String.format("平均等待：%s", tableData.averangeWaitTime);//平均等待
             printService.printText(tableNum, PrintTextSize.NORMAL);
             printService.feedPaper(1);
             printService.printText(dinnerNum, PrintTextSize.NORMAL);
