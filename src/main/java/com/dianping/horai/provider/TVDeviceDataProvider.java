@@ -22,6 +22,7 @@ import com.dianping.horai.base.utils.CommonUtilsKt;
 import com.dianping.horai.common.BusinessUtilKt;
 import com.dianping.horai.common.NetworkUtils;
 import com.dianping.horai.localconnect.LocalConnectManager;
+import com.dianping.horai.tvconnect.network.HoraiCloudTVRequestManager;
 import com.dianping.logreportswitcher.utils.Utils;
 
 import org.json.JSONException;
@@ -46,6 +47,19 @@ public class TVDeviceDataProvider implements IDeviceDataProvider {
      * again.
      */
     private OQWQueueVersionMsg versionMsg;
+
+    /**
+     * A cloud TV gets its messages through the cloud relay instead of the LAN link.
+     */
+    private boolean isCloudTVMode;
+
+    public boolean isCloudTVMode() {
+        return isCloudTVMode;
+    }
+
+    public void setCloudTVMode(boolean cloudTVMode) {
+        isCloudTVMode = cloudTVMode;
+    }
 
     @Override
     public void setDeviceConfig(String uuid, TVDeviceConfig config) {
@@ -223,7 +237,9 @@ public class TVDeviceDataProvider implements IDeviceDataProvider {
 
     private void send(int messageType, String info) {
         // Messages sent while logged out are logged and dropped, not queued.
-        if (HoraiAccountManager.getInstance().isLogin()) {
+        if (HoraiAccountManager.getInstance().isLogin() && isCloudTVMode) {
+            HoraiCloudTVRequestManager.INSTANCE.sendMessageToTV(messageType, String.valueOf(ShopConfigManager.getInstance().getShopId()), this.uuid, info);
+        } else if (HoraiAccountManager.getInstance().isLogin()) {
             LocalConnectManager.getInstance().send(this.uuid, messageType, info);
         } else {
             Log.e("horai connect", "登出后发送数据 code：" + messageType);

@@ -157,7 +157,7 @@ class HoraiTVDeviceManager : IHoraiDeviceInterface, TVConnectionListener {
                             val deviceList = deviceDataList.map {
                                 val tvDeviceInfo = TVDeviceInfo(it.unionId).apply {
                                     // TVDeviceConfig init
-                                    tVDeviceConfig = tVDeviceConfig.apply {
+                                    tvDeviceConfig = tvDeviceConfig.apply {
                                         isTvCall = it.config?.callByTV ?: false
                                         // Missing config falls back to no TV calling, font size 50
                                         // and landscape.
@@ -306,7 +306,7 @@ class HoraiTVDeviceManager : IHoraiDeviceInterface, TVConnectionListener {
             if (tvDeviceInfo == null) {
                 val curDevice =
                     TVDeviceConnectManager.getInstance().getTVDevice(tvUUid)
-                curDevice?.tVDeviceConfig?.let { deviceConfig ->
+                curDevice?.tvDeviceConfig?.let { deviceConfig ->
                     orientation = deviceConfig.orientation
                     isTVCall = deviceConfig.isTvCall
                     tipFontSize = deviceConfig.tipsFontSize
@@ -314,7 +314,7 @@ class HoraiTVDeviceManager : IHoraiDeviceInterface, TVConnectionListener {
                     templateInfo = deviceConfig.tvTemplateInfo
                 }
             } else {
-                with(tvDeviceInfo.tVDeviceConfig) {
+                with(tvDeviceInfo.tvDeviceConfig) {
                     this@apply.apply {
                         // Null config values default to landscape, no TV calling and font size 50.
                         orientation = this@with?.orientation ?: 0
