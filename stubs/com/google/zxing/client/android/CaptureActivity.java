@@ -23,11 +23,6 @@ public class CaptureActivity extends Activity {
         Log.i(TAG, "no camera scanner in this build: waiting for a decoded result");
     }
 
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-    }
-
     public void handleDecode(Result rawResult, Bitmap barcode, float scaleFactor) {
         String text = rawResult == null ? null : rawResult.getText();
         if (TextUtils.isEmpty(text)) {
