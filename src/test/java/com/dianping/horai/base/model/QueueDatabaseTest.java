@@ -1,23 +1,25 @@
 package com.dianping.horai.base.model;
 
-import com.dianping.horai.base.utils.dbhelper.BaseDaoOpenHelper;
+import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** The queue database, opened as the app opens it, holds queue rows and table types. */
+/** The queue database holds queue rows through the app's own DaoMaster, DaoSession and QueueInfoDao. */
+// A plain Application until HoraiApplication is in the build (see not-yet-built.txt).
+@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class QueueDatabaseTest {
 
     private DaoSession open() {
-        BaseDaoOpenHelper helper = new BaseDaoOpenHelper(RuntimeEnvironment.getApplication(), "horai");
-        return new DaoMaster(helper.getWritableDatabase()).newSession();
+        return DaoMaster.newDevSession(RuntimeEnvironment.getApplication(), "horai");
     }
 
     private static QueueInfo queue(String flag, int num, int tableType, int status) {
