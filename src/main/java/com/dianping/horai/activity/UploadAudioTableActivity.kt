@@ -11,7 +11,7 @@ import com.dianping.horai.constants.CommonConstants
 import com.dianping.horai.dataservice.TableDataService
 import com.dianping.horai.initapplication.HoraiInitApp
 import com.dianping.horai.manager.VoiceManager
-import com.dianping.horai.model.TableAudioInfo
+import com.dianping.horai.base.model.TableAudioInfo
 import com.dianping.horai.model.TableVoiceInfo
 import com.dianping.horai.sound.QueueVoiceUtils
 import com.dianping.horai.sound.broadcastplayer.OnMediaPlayerStateListener

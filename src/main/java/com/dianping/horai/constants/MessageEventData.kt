@@ -1,6 +1,6 @@
 package com.dianping.horai.constants
 
-import com.dianping.horai.model.MessageInfo
+import com.dianping.horai.base.model.MessageInfo
 
 /**
  * Both fields are var, so equals and hashCode follow their current values.

@@ -7,7 +7,7 @@ import com.dianping.horai.dataservice.QueueDataService;
 import com.dianping.horai.manager.config.ShopConfigManager;
 import com.dianping.horai.mapimodel.OQWResponse;
 import com.dianping.horai.model.PromotionInfo;
-import com.dianping.horai.model.PromotionSync;
+import com.dianping.horai.base.model.PromotionSync;
 import com.dianping.horai.model.QueueInfo;
 import com.dianping.horai.utils.ServiceKt;
 import com.dianping.model.SimpleMsg;

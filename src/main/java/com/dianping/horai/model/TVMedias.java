@@ -1,5 +1,7 @@
 package com.dianping.horai.model;
 
+import com.dianping.horai.base.model.MediaInfo;
+
 import java.io.Serializable;
 import java.util.List;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.dianping.horai.model.PrintInfo;
-import com.dianping.horai.model.PromotionPrinterData;
+import com.dianping.horai.base.model.PromotionPrinterData;
 import com.dianping.horai.model.TodayData;
 import com.dianping.horai.printer.phoneprinter.BluetoothUtils;
 import com.dianping.horai.printer.phoneprinter.PhonePrinterService;

@@ -10,7 +10,7 @@ import com.dianping.horai.constants.UpdateQueueEvent
 import com.dianping.horai.dataservice.QueueDataEvent
 import com.dianping.horai.initapplication.HoraiInitApp
 import com.dianping.horai.mapimodel.OQWShopInfoAllResponse
-import com.dianping.horai.model.MessageInfo
+import com.dianping.horai.base.model.MessageInfo
 import com.dianping.horai.model.QueueInfo
 import com.dianping.horai.utils.convertOnlineQueue
 import com.dianping.horai.utils.getShopAllInfo

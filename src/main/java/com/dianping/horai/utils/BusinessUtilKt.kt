@@ -66,9 +66,9 @@ import com.dianping.horai.model.BroadcastInfo
 import com.dianping.horai.model.CouponInfo
 import com.dianping.horai.model.CustomVoiceInfo
 import com.dianping.horai.model.CustomVoiceInfoDao
-import com.dianping.horai.model.MediaInfo
-import com.dianping.horai.model.MessageInfo
-import com.dianping.horai.model.PageInfo
+import com.dianping.horai.base.model.MediaInfo
+import com.dianping.horai.base.model.MessageInfo
+import com.dianping.horai.base.model.PageInfo
 import com.dianping.horai.model.PingResult
 import com.dianping.horai.model.PromotionInfo
 import com.dianping.horai.model.QueueInfo

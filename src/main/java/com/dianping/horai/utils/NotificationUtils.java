@@ -12,7 +12,7 @@ import android.support.v4.app.NotificationCompat;
 import com.dianping.horai.activity.MessageDetailActivity;
 import com.dianping.horai.constants.CommonConstants;
 import com.dianping.horai.initapplication.HoraiInitApp;
-import com.dianping.horai.model.MessageInfo;
+import com.dianping.horai.base.model.MessageInfo;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.dianping.horai.utils
 
-import com.dianping.horai.model.MediaInfo
+import com.dianping.horai.base.model.MediaInfo
 
 import java.util.Comparator
 

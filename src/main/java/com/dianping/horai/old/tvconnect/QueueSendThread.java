@@ -5,7 +5,7 @@ import android.util.Log;
 import android.webkit.ValueCallback;
 
 import com.dianping.codelog.NovaCodeLog;
-import com.dianping.horai.base.model.ConnectTvModel;
+import com.dianping.horai.model.ConnectTvModel;
 import com.dianping.horai.base.utils.CommonUtilsKt;
 import com.dianping.horai.old.TVConnectInfo;
 

@@ -3,7 +3,7 @@ package com.dianping.horai.printer.phoneprinter;
 import android.app.Activity;
 
 import com.dianping.horai.model.PrintInfo;
-import com.dianping.horai.model.PromotionPrinterData;
+import com.dianping.horai.base.model.PromotionPrinterData;
 import com.dianping.horai.model.TodayData;
 import com.dianping.horai.printer.IHoraiPrintCallback;
 import com.dianping.horai.printer.IPrinterService;

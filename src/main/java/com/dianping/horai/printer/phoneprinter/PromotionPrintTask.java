@@ -1,7 +1,7 @@
 package com.dianping.horai.printer.phoneprinter;
 
 import com.dianping.horai.manager.config.ConfigManager;
-import com.dianping.horai.model.PromotionPrinterData;
+import com.dianping.horai.base.model.PromotionPrinterData;
 import com.dianping.horai.printer.IHoraiPrintCallback;
 import com.dianping.horai.utils.FreeLoginManager;
 import com.dianping.horai.utils.TodayDataUtils;

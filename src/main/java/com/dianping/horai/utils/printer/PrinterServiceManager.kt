@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
 import com.dianping.horai.mapimodel.OQWStatisticalDataResponse
 import com.dianping.horai.model.PrintInfo
-import com.dianping.horai.model.PromotionPrinterData
+import com.dianping.horai.base.model.PromotionPrinterData
 import com.dianping.horai.printer.IHoraiPrintCallback
 import com.dianping.horai.utils.app
 import com.dianping.horai.utils.sendNovaCodeLog

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.dianping.horai.constants.TVData;
 import com.dianping.horai.dataservice.QueueDataEvent;
 import com.dianping.horai.initapplication.HoraiInitApp;
-import com.dianping.horai.model.MediaInfo;
+import com.dianping.horai.base.model.MediaInfo;
 import com.dianping.horai.model.TVMedias;
 import com.dianping.horai.utils.CommonUtilsKt;
 import com.dianping.horai.utils.PreferencesUtils;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.dianping.horai.model.MediaInfo;
+import com.dianping.horai.base.model.MediaInfo;
 import com.dianping.horai.model.TVMedias;
 import com.dianping.horai.utils.BluetoothChatManager;
 import com.dianping.horai.utils.BusinessUtilKt;

@@ -15,7 +15,7 @@ import com.dianping.horai.dataservice.QueueVoiceData;
 import com.dianping.horai.initapplication.HoraiInitApp;
 import com.dianping.horai.manager.SingleBackService;
 import com.dianping.horai.manager.config.ShopConfigManager;
-import com.dianping.horai.model.MediaInfo;
+import com.dianping.horai.base.model.MediaInfo;
 import com.dianping.horai.utils.BluetoothChatManager;
 import com.dianping.horai.utils.BusinessUtilKt;
 import com.dianping.horai.utils.CommonUtilsKt;

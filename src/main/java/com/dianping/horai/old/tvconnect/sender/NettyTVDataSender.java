@@ -7,7 +7,7 @@ import android.util.Log;
 import android.webkit.ValueCallback;
 
 import com.dianping.horai.base.constants.TVData;
-import com.dianping.horai.base.model.ConnectTvModel;
+import com.dianping.horai.model.ConnectTvModel;
 import com.dianping.horai.base.model.ITVDataSender;
 import com.dianping.horai.base.model.ITVReply;
 import com.dianping.horai.base.utils.CommonUtilsKt;
