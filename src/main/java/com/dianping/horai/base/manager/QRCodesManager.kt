@@ -81,7 +81,7 @@ class QRCodesManager : IManagerLife {
         if (ShopConfigManager.getInstance().isClientLogin) {
             return
         }
-        if (getShopId() == 0L) {
+        if (getShopId() == 0) {
             return
         }
         //限制请求频率

@@ -27,8 +27,8 @@ fun isVipStateChange(detail: OQWShopConfigDetail?): Boolean {
     val res = detail?.oQWVipShopDetail?.isVip == 1
     if (res) {
         if (!hasClickedVip()) {
-            RedPointManager.getInstance().getRedPoint(
-                    RedPointManager.getInstance().VIP_SHOP_RP)?.pointCount = 1
+            RedPointManager.instance.getRedPoint(
+                    RedPointManager.instance.VIP_SHOP_RP)?.pointCount = 1
         }
     }
     if (res != isOpen) {
@@ -47,8 +47,8 @@ fun hasClickedVip(): Boolean {
  * longer sets the point to 1.
  */
 fun setHasClickedVip() {
-    RedPointManager.getInstance().getRedPoint(
-            RedPointManager.getInstance().VIP_SHOP_RP)?.pointCount = 0
+    RedPointManager.instance.getRedPoint(
+            RedPointManager.instance.VIP_SHOP_RP)?.pointCount = 0
     PreferencesUtils.putBoolean(app(), "SP_VIP_SHOP_HAS_CLICKED_BTN${getShopId()}", true)
 }
 

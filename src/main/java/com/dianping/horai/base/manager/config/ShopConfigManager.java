@@ -29,6 +29,7 @@ import com.dianping.horai.base.mapimodel.QueueShopRecommandInfo;
 import com.dianping.horai.base.model.AccountInfo;
 import com.dianping.horai.base.model.SelfTakeNumBgInfo;
 import com.dianping.horai.base.model.TableTypeInfo;
+import com.dianping.horai.base.model.TakeNoConfirmConfig;
 import com.dianping.horai.base.printer.PrintBitmapCacheUtils;
 import com.dianping.horai.base.utils.CommonUtilsKt;
 import com.dianping.horai.base.utils.PreferencesUtils;
@@ -556,6 +557,19 @@ public class ShopConfigManager implements IManagerLife, IAccountLife {
 
     public void setCustomVoiceTableStatus(int status) {
         PreferencesUtils.putInt(CommonUtilsKt.app(), getSpKey("SP_CUSTOM_PACKAGE_VOICE_STATUS"), status);
+    }
+
+    /**
+     * The shop's take-number confirmation switches, kept in preferences; all off until set.
+     */
+    @NonNull
+    public TakeNoConfirmConfig getTakeNoConfirmConfig() {
+        TakeNoConfirmConfig config = AppContext.getGson().fromJson(PreferencesUtils.getString(CommonUtilsKt.app(), getSpKey("SP_TAKE_NO_CONFIRM_CONFIG"), ""), TakeNoConfirmConfig.class);
+        return config == null ? new TakeNoConfirmConfig() : config;
+    }
+
+    public void setTakeNoConfirmConfig(TakeNoConfirmConfig config) {
+        PreferencesUtils.putString(CommonUtilsKt.app(), getSpKey("SP_TAKE_NO_CONFIRM_CONFIG"), config == null ? "" : config.toJson());
     }
 
     /**

@@ -97,7 +97,7 @@ class SharkPushManager : IManagerLife {
     fun handlerPush(resp: ByteArray?) {
         try {
             // Report pass: parse errors are swallowed so the dispatch below still runs.
-            if (HornConfigManager.getSharkPushReportSwitch() && null != resp) {
+            if (HornConfigManager.sharkPushReportSwitch && null != resp) {
                 val message = String(resp, charset("utf-8"))
                 val messageList = JSONArray(message)
                 for (index in 0 until messageList.length()) {
@@ -116,9 +116,8 @@ class SharkPushManager : IManagerLife {
                             now,
                             1,
                             false,
-                            fromType = 1,
-                            resultType = false,
-                            createResult = "收到服务端取号推送"
+                            needClickLog = false,
+                            clientNode = null
                         )
                     }
                 }
@@ -130,7 +129,7 @@ class SharkPushManager : IManagerLife {
         val nowTime = currentTimeMillis()
         SingleBackService.getInstance().handleCoreEvent(Runnable {
             // A shop id of 0 means no store is set, and the whole batch is dropped.
-            if (0L == getShopId()) return@Runnable //未设置门店id的时候直接不处理
+            if (0 == getShopId()) return@Runnable //未设置门店id的时候直接不处理
             resp?.let {
                 val message = String(it, charset("utf-8"))
                 val messageList = JSONArray(message)

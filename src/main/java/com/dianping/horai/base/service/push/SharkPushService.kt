@@ -71,7 +71,7 @@ fun registerSharkPush(){
                             // A payload without pushCode is looked up under -1.
                             val pushCode = if (dataObject.has("pushCode")) dataObject.getInt("pushCode") else -1
                             //post push结果到对应的listener内
-                            listeners.get(pushCode).onReceive(dataObject)
+                            listeners.get(pushCode).onReceive(dataJsonArray, dataObject, System.currentTimeMillis())
 
                             // Code 200 goes both to its listener and to EventBus as a message-show
                             // event.

@@ -174,16 +174,16 @@ class SearchToolbar : LinearLayout {
 
         // 设置自定义弹出菜单项的回调
         toolBarPopupMenu.setOnMenuItemClickListener(
-            onItemAnalysisClick = {
+            item1Listener = {
                 onMoreItemAnalysisClickListener?.invoke()
             },
-            onItemNotificationClick = {
+            item2Listener = {
                 onMoreItemNotificationClickListener?.invoke()
             },
-            onItemSettingClick = {
+            item3Listener = {
                 onMoreItemSettingClickListener?.invoke()
             },
-            onItemUserSelfTakeNumberClick = {
+            item4Listener = {
                 // 触发手机号自助取号监听器
                 onUserSelfTakeNumberClickListener?.invoke()
                 // 通知使用者触发手机号自助取号流程
