@@ -73,4 +73,6 @@ public interface DPPosPrinterService {
     //接入商米SDK和未接入SDK的打印机是不同的模式。
 
     boolean isPos();
+
+    default boolean is80mmWidth() { return false; }
 }
