@@ -176,7 +176,7 @@ public class BluetoothChatService {
 
         @Override
         public void run() {
-            while (serverSocket != null && getState() != STATE_CONNECTED) {
+            while (serverSocket != null && BluetoothChatService.this.getState() != STATE_CONNECTED) {
                 BluetoothSocket socket;
                 try {
                     socket = serverSocket.accept();
