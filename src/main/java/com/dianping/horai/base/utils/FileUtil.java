@@ -123,7 +123,7 @@ public class FileUtil {
         }
     }
 
-    private static void copy(InputStream in, File target) throws IOException {
+    static void copy(InputStream in, File target) throws IOException {
         OutputStream out = new FileOutputStream(target);
         try {
             byte[] buffer = new byte[8192];

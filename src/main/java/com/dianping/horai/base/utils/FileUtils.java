@@ -72,7 +72,7 @@ public class FileUtils {
                 return null;
             }
             try {
-                copy(in, target);
+                FileUtil.copy(in, target);
             } finally {
                 in.close();
             }
@@ -123,7 +123,7 @@ public class FileUtils {
             try {
                 InputStream in = new FileInputStream(file);
                 try {
-                    copy(in, dest);
+                    FileUtil.copy(in, dest);
                 } finally {
                     in.close();
                 }
@@ -179,19 +179,6 @@ public class FileUtils {
             return sb.toString();
         } catch (Exception e) {
             return "";
-        }
-    }
-
-    private static void copy(InputStream in, File target) throws IOException {
-        OutputStream out = new FileOutputStream(target);
-        try {
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) > 0) {
-                out.write(buffer, 0, len);
-            }
-        } finally {
-            out.close();
         }
     }
 }
