@@ -32,7 +32,7 @@ def main():
         save(set())
     os.makedirs('target', exist_ok=True)
     for rnd in range(1, 60):
-        r = subprocess.run(['mvn', '-B', '-o', '-q', '-DskipTests', 'compile'], capture_output=True, text=True)
+        r = subprocess.run(['mvn', '-B', '-o', '-q', '-DskipTests', 'clean', 'compile'], capture_output=True, text=True)
         out = r.stdout + r.stderr
         open('target/not-yet-built-%d.log' % rnd, 'w').write(out)
         if r.returncode == 0:
