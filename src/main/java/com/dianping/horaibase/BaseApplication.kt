@@ -147,7 +147,7 @@ open class BaseApplication : MultiDexApplication(), JUECatcher.HandlerException,
         // Keeps Statistics in step with later UUID changes. initLX sets only the value current at
         // startup.
         UUidManager.addUuidChangeListener(object : UUidManager.UuidChangeListener {
-            override fun onUuidChanged(uuid: String) {
+            override fun onChange(uuid: String) {
                 Statistics.setUUID(uuid)
             }
         })
@@ -196,7 +196,7 @@ open class BaseApplication : MultiDexApplication(), JUECatcher.HandlerException,
 
                 // Each scheme is followed by a newline, so ["a","b"] gives "a\nb\n" and an empty
                 // list gives "".
-                for (url in SchemaHelper.getListSchemaAll()) {
+                for (url in SchemaHelper.listSchemaAll) {
                     schemasString += url + "\n"
                 }
 
@@ -312,7 +312,7 @@ open class BaseApplication : MultiDexApplication(), JUECatcher.HandlerException,
 
                 // Same format as the scheme history sent to CodeArgus: one scheme per line with a
                 // trailing newline.
-                for (url in SchemaHelper.getListSchemaAll()) {
+                for (url in SchemaHelper.listSchemaAll) {
                     schemasString += url + "\n"
                 }
 

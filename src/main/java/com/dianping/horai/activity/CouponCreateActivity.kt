@@ -1,5 +1,6 @@
 package com.dianping.horai.activity
 
+import com.dianping.horai.base.base.BaseHoraiActivity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.os.Bundle
@@ -22,7 +23,7 @@ import com.dianping.horai.utils.myGson
 import com.dianping.horai.utils.promotionInfoDao
 import com.dianping.horai.view.CommonDialog
 import com.dianping.horai.view.DatePickerDialog
-import com.dianping.horai.view.HoraiToastUtil
+import com.dianping.horai.base.view.HoraiToastUtil
 import com.dianping.horai.view.SwitchView
 import com.dianping.model.SimpleMsg
 

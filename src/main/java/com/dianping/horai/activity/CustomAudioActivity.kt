@@ -1,5 +1,6 @@
 package com.dianping.horai.activity
 
+import com.dianping.horai.base.base.BaseHoraiActivity
 import android.content.pm.ActivityInfo
 import android.os.Bundle
 import com.dianping.horai.R

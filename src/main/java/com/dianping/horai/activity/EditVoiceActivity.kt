@@ -1,5 +1,6 @@
 package com.dianping.horai.activity
 
+import com.dianping.horai.base.base.BaseHoraiActivity
 import android.app.AlertDialog
 import android.content.pm.ActivityInfo
 import android.os.Bundle
@@ -28,8 +29,8 @@ import com.dianping.horai.mapimodel.OQWBroadcastItem
 import com.dianping.horai.mapimodel.OQWResponse
 import com.dianping.horai.model.BroadcastInfo
 import com.dianping.horai.model.BroadcastInterval
-import com.dianping.horai.utils.LogClick
-import com.dianping.horai.utils.LogView
+import com.dianping.horai.base.utils.LogClick
+import com.dianping.horai.base.utils.LogView
 import com.dianping.horai.utils.MediaManager
 import com.dianping.horai.utils.app
 import com.dianping.horai.utils.broadcastInfoDao

@@ -64,7 +64,7 @@ class SplashScreenActivity : BaseHoraiActivity() {
         // agreement is stored, and declining ends the whole process.
         if (!AppContext.hasAgreePrivate){
             val dialog = HoraiPrivacyDialog.newInstance()
-            dialog.nextStepClickCallback = object : HoraiPrivacyDialog.OnNextStepClickCallback{
+            dialog.setNextStepClickCallback(object : HoraiPrivacyDialog.OnNextStepClickCallback{
                 override fun onClick(agree: Boolean) {
                     if (agree) {
                         AppContext.hasAgreePrivate = true
@@ -80,7 +80,7 @@ class SplashScreenActivity : BaseHoraiActivity() {
                         System.exit(0)
                     }
                 }
-            }
+            })
             // Allows the commit after the state is saved, so the dialog is still added rather than
             // throwing.
             supportFragmentManager.beginTransaction().add(dialog,"permission_dialog").commitAllowingStateLoss()

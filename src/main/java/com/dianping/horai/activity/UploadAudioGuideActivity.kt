@@ -1,5 +1,6 @@
 package com.dianping.horai.activity
 
+import com.dianping.horai.base.base.BaseHoraiActivity
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -32,19 +33,19 @@ import com.dianping.horai.model.TableVoiceInfo
 import com.dianping.horai.sound.HoraiSoundPlayerEngine
 import com.dianping.horai.sound.QueueVoicePlayerManager
 import com.dianping.horai.sound.QueueVoiceUtils
-import com.dianping.horai.sound.broadcastplayer.OnMediaPlayerStateListener
-import com.dianping.horai.utils.FileUtil
-import com.dianping.horai.utils.FileUtils
-import com.dianping.horai.utils.PreferencesUtils
+import com.dianping.horai.base.sound.broadcastplayer.OnMediaPlayerStateListener
+import com.dianping.horai.base.utils.FileUtil
+import com.dianping.horai.base.utils.FileUtils
+import com.dianping.horai.base.utils.PreferencesUtils
 import com.dianping.horai.utils.app
 import com.dianping.horai.utils.customVoiceInfoDao
 import com.dianping.horai.utils.getShopId
 import com.dianping.horai.utils.getUriScheme
 import com.dianping.horai.utils.mapiService
 import com.dianping.horai.utils.myGson
-import com.dianping.horai.utils.shortToast
+import com.dianping.horai.base.utils.shortToast
 import com.dianping.horai.utils.upload.AudioFileUtils
-import com.dianping.horai.utils.upload.ProgressListener
+import com.dianping.horai.base.utils.upload.ProgressListener
 import com.dianping.horai.utils.upload.UploadTask
 import com.dianping.horai.utils.upload.UploadThreadPoolExecutor
 import com.dianping.horai.view.CommonDialog

@@ -1,5 +1,6 @@
 package com.dianping.horai.activity
 
+import com.dianping.horai.base.base.BaseHoraiActivity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -14,13 +15,13 @@ import com.dianping.horai.manager.VoiceManager
 import com.dianping.horai.base.model.TableAudioInfo
 import com.dianping.horai.model.TableVoiceInfo
 import com.dianping.horai.sound.QueueVoiceUtils
-import com.dianping.horai.sound.broadcastplayer.OnMediaPlayerStateListener
-import com.dianping.horai.utils.FileUtil
-import com.dianping.horai.utils.FileUtils
+import com.dianping.horai.base.sound.broadcastplayer.OnMediaPlayerStateListener
+import com.dianping.horai.base.utils.FileUtil
+import com.dianping.horai.base.utils.FileUtils
 import com.dianping.horai.utils.myGson
-import com.dianping.horai.utils.shortToast
+import com.dianping.horaibase.utils.shortToast
 import com.dianping.horai.utils.upload.AudioFileUtils
-import com.dianping.horai.utils.upload.ProgressListener
+import com.dianping.horai.base.utils.upload.ProgressListener
 import com.dianping.horai.utils.upload.UploadTask
 import com.dianping.horai.utils.upload.UploadThreadPoolExecutor
 import com.dianping.horai.view.CommonDialog

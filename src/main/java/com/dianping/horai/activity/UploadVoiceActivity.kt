@@ -1,5 +1,6 @@
 package com.dianping.horai.activity
 
+import com.dianping.horai.base.base.BaseHoraiActivity
 import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.content.Intent
@@ -24,9 +25,9 @@ import com.dianping.horai.mapimodel.OQWBroadcastItem
 import com.dianping.horai.mapimodel.OQWResponse
 import com.dianping.horai.model.BroadcastInfo
 import com.dianping.horai.model.BroadcastInterval
-import com.dianping.horai.utils.FileUtils
-import com.dianping.horai.utils.LogClick
-import com.dianping.horai.utils.LogView
+import com.dianping.horai.base.utils.FileUtils
+import com.dianping.horai.base.utils.LogClick
+import com.dianping.horai.base.utils.LogView
 import com.dianping.horai.utils.MediaManager
 import com.dianping.horai.utils.OfflineResourceManger
 import com.dianping.horai.utils.UploadManager

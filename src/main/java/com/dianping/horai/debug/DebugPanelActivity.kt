@@ -19,7 +19,7 @@ import com.dianping.dataservice.mapi.CacheType
 import com.dianping.dataservice.mapi.MApiRequest
 import com.dianping.dataservice.mapi.MApiResponse
 import com.dianping.horai.R
-import com.dianping.horai.activity.BaseHoraiActivity
+import com.dianping.horai.base.base.BaseHoraiActivity
 import com.dianping.horai.base.UUidManager
 import com.dianping.horai.base.utils.DebugManager
 import com.dianping.horai.base.utils.disableLXMock
@@ -33,9 +33,9 @@ import com.dianping.horai.base.utils.setDebugSchema
 import com.dianping.horai.base.utils.setEPassportEnv
 import com.dianping.horai.base.utils.setLXMock
 import com.dianping.horai.base.utils.setMockMIS
-import com.dianping.horai.base.utils.shortToast
+import com.dianping.horaibase.utils.shortToast
 import com.dianping.horai.base.web.HoraiWebActivity
-import com.dianping.horai.utils.PreferencesUtils
+import com.dianping.horai.base.utils.PreferencesUtils
 import com.dianping.horai.utils.app
 import com.dianping.horai.utils.getChannel
 import com.dianping.nvnetwork.NVAppMockManager

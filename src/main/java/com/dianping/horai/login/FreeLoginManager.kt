@@ -54,7 +54,7 @@ object FreeLoginManager {
         var scheme = if (firstOpen) getScreenConfig().guideSchema() else getScreenConfig().QueueSchema()
         Intent().apply {
             flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-            startActivity(context, this, scheme)
+            context.startActivity(this, scheme)
         }
     }
 

@@ -42,7 +42,7 @@ import com.meituan.android.common.statistics.Statistics
 import com.meituan.epassport.EPassportSDK
 import com.meituan.epassport.EpassportException
 import com.meituan.epassport.core.basis.ViewControllerOwner
-import com.meituan.epassport.core.controller.extra.ParamMeasureSpec
+import com.dianping.horai.login.epaasport.extra.ParamMeasureSpec
 import com.meituan.epassport.modules.login.model.User
 import com.meituan.epassport.network.model.BizApiResponse
 import com.meituan.epassport.utils.BizPersistUtil
@@ -131,7 +131,7 @@ class LoginActivity : BaseHoraiActivity(), ViewControllerOwner<BizApiResponse<Us
 
         override fun onClick(widget: View?) {
             mContext.get()?.run {
-                Statistics.getChannel().writeModelView("phone_login", "register_method_hint_click", HashMap())
+                Statistics.getChannel().writeModelView("phone_login", "register_method_hint_click", HashMap<String, Any>())
                 CommonDialog(this).apply {
                     if (HoraiAccountManager.getInstance().isRmsLogin) {
                         setTitle("美团收银智能版账号注册方法")

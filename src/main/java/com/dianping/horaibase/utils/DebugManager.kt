@@ -2,6 +2,9 @@ package com.dianping.horaibase.utils
 
 import android.app.Activity
 import android.content.Context
+import com.dianping.horai.base.utils.disableLXMock
+import com.dianping.horai.base.utils.getDebugEnv
+import com.dianping.horai.base.utils.getEPassportEnv
 import com.dianping.nvnetwork.NVAppMockManager
 import com.dianping.nvnetwork.NVGlobal
 import com.meituan.epassport.EPassportSDK
@@ -22,7 +25,7 @@ object DebugManager {
 
     fun restoreDebugEnv(context: Context) {
         // An env value other than the three constants leaves mocking and KNB_DEBUG untouched.
-        val debugEnv = getDebugEnv(context)
+        val debugEnv = context.getDebugEnv()
         if (debugEnv == DEBUG_ENV_ONLINE) {
             NVAppMockManager.instance().mock(false)
             KNB_DEBUG = false
@@ -43,7 +46,7 @@ object DebugManager {
         }
         // The passport env is applied independently of the network env; unknown values change
         // nothing.
-        val ePassportEnv = getEPassportEnv(context)
+        val ePassportEnv = context.getEPassportEnv()
         if (ePassportEnv == DEBUG_EPASSPORT_ENV_ONLINE) {
             EPassportSDK.getInstance().setBetaEnv(false)
         } else if (ePassportEnv == DEBUG_EPASSPORT_ENV_BETA) {

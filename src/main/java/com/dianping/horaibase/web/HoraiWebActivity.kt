@@ -9,6 +9,7 @@ import android.text.TextUtils
 import android.widget.ImageButton
 import android.widget.TextView
 import com.dianping.horaibase.R
+import com.dianping.horai.base.web.HoraiWebFragment
 import java.net.URLDecoder
 
 /**

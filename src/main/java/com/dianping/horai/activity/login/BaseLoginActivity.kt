@@ -22,7 +22,7 @@ import com.dianping.archive.DPObject
 import com.dianping.dataservice.mapi.BasicMApiRequest
 import com.dianping.dataservice.mapi.CacheType
 import com.dianping.horai.R
-import com.dianping.horai.activity.BaseHoraiActivity
+import com.dianping.horai.base.base.BaseHoraiActivity
 import com.dianping.horai.manager.config.ShopConfigManager
 import com.dianping.horai.mapimodel.OQWAdminShopInfosResponse
 import com.dianping.horai.mapimodel.OQWShopOnline
@@ -30,27 +30,27 @@ import com.dianping.horai.mapimodel.OQWShopOpen
 import com.dianping.horai.utils.applyDefaultSettings
 import com.dianping.horai.utils.app
 import com.dianping.horai.utils.broadcastInfoDao
-import com.dianping.horai.utils.checkLogined
+import com.dianping.horai.login.checkLogined
 import com.dianping.horai.utils.customVoiceInfoDao
 import com.dianping.horai.utils.getLogin
-import com.dianping.horai.utils.screenConfig
+import com.dianping.horai.base.utils.screenConfig
 import com.dianping.horai.utils.getShopOnline
 import com.dianping.horai.utils.getSilentAuthCode
 import com.dianping.horai.utils.getSilentLoginAuth
-import com.dianping.horai.utils.uriScheme
-import com.dianping.horai.utils.LogClick
-import com.dianping.horai.utils.LogView
+import com.dianping.horai.base.utils.getUriScheme
+import com.dianping.horai.base.utils.LogClick
+import com.dianping.horai.base.utils.LogView
 import com.dianping.horai.utils.mapiService
 import com.dianping.horai.utils.openShopQueue
 import com.dianping.horai.utils.promotionInfoDao
-import com.dianping.horai.utils.shortToast
+import com.dianping.horaibase.utils.shortToast
 import com.dianping.horai.utils.startActivity
 import com.dianping.horai.utils.updateStatisticsEnv
 import com.dianping.horai.utils.FreeLoginManager
 import com.dianping.horai.utils.SilentLoginManger
 import com.dianping.horai.utils.TvClickSpan
 import com.dianping.horai.view.CommonDialog
-import com.dianping.horai.view.HoraiToastUtil
+import com.dianping.horai.base.view.HoraiToastUtil
 import com.dianping.horai.view.PhoneLoginDialog
 import com.dianping.horai.view.ThreeBtnDialog
 import com.meituan.android.common.statistics.Statistics
@@ -60,7 +60,7 @@ import com.meituan.android.yoda.retrofit.Error
 import com.meituan.epassport.EpassportException
 import com.meituan.epassport.core.basis.ViewControllerOwner
 import com.meituan.epassport.core.controller.business.LoginViewController
-import com.meituan.epassport.core.controller.extra.ParamMeasureSpec
+import com.dianping.horai.login.epaasport.extra.ParamMeasureSpec
 import com.meituan.epassport.modules.login.model.User
 import com.meituan.epassport.network.model.BizApiResponse
 import com.meituan.epassport.utils.BizPersistUtil
@@ -211,7 +211,7 @@ abstract class BaseLoginActivity : BaseHoraiActivity(), ViewControllerOwner<BizA
                     if (shops.size > 1) {
                         handler.post {
                             val shopListUri =
-                                Uri.parse(uriScheme + screenConfig.shopListSchema())
+                                Uri.parse(getUriScheme() + screenConfig.shopListSchema())
                             val dialogIntent =
                                 Intent("android.intent.action.VIEW", shopListUri)
                             dialogIntent.putExtra("shops", shops)

@@ -2,7 +2,7 @@ package com.dianping.horai.activity.mobile
 
 import android.os.Bundle
 import com.dianping.horai.R
-import com.dianping.horai.activity.BaseHoraiActivity
+import com.dianping.horai.base.base.BaseHoraiActivity
 
 class CallNumModeActivity : BaseHoraiActivity() {
 

@@ -12,7 +12,7 @@ import com.dianping.dataservice.mapi.BasicMApiRequest
 import com.dianping.dataservice.mapi.MApiRequest
 import com.dianping.dataservice.mapi.ModelRequestHandler
 import com.dianping.horai.R
-import com.dianping.horai.activity.BaseHoraiActivity
+import com.dianping.horai.base.base.BaseHoraiActivity
 import com.dianping.horai.base.utils.mapiService
 import com.dianping.horai.manager.config.ConfigManager
 import com.dianping.horai.mapimodel.OQWUpdatePromotionResponse

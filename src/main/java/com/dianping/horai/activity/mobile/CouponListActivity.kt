@@ -3,7 +3,7 @@ package com.dianping.horai.activity.mobile
 import android.os.Bundle
 import android.widget.TextView
 import com.dianping.horai.R
-import com.dianping.horai.activity.BaseHoraiActivity
+import com.dianping.horai.base.base.BaseHoraiActivity
 import org.greenrobot.eventbus.EventBus
 
 class CouponListActivity : BaseHoraiActivity() {

@@ -2,7 +2,7 @@ package com.dianping.horai.activity.mobile
 
 import android.os.Bundle
 import com.dianping.horai.R
-import com.dianping.horai.activity.BaseHoraiActivity
+import com.dianping.horai.base.base.BaseHoraiActivity
 
 /**
  * Layout-only screen: no input handling or EventBus traffic in this class, and the title is fixed.

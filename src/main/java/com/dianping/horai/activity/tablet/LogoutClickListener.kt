@@ -1,7 +1,7 @@
 package com.dianping.horai.activity.tablet
 
 import android.view.View
-import com.dianping.horai.utils.commonLogout
+import com.dianping.horai.login.commonLogout
 import com.dianping.horai.view.CommonDialog
 
 internal class LogoutClickListener(private val activity: SettingsHDActivity): View.OnClickListener {
@@ -10,7 +10,7 @@ internal class LogoutClickListener(private val activity: SettingsHDActivity): Vi
         // Each button dismisses the dialog itself. Only confirming goes on to log out.
         dialog.setConfirmButton("确定") {
             dialog.dismiss()
-            activity.commonLogout()
+            commonLogout(activity)
         }
         dialog.setCancelButton("取消") {
             dialog.dismiss()

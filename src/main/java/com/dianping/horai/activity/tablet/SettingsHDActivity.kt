@@ -15,7 +15,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.dianping.horai.R
-import com.dianping.horai.activity.BaseHoraiActivity
+import com.dianping.horai.base.base.BaseHoraiActivity
 import com.dianping.horai.constants.EventData
 import com.dianping.horai.constants.TVData
 import com.dianping.horai.fragment.AboutFragment
@@ -39,11 +39,11 @@ import com.dianping.horai.printer.CommonPrinter
 import com.dianping.horai.printer.fragment.PrinterConnectFragment
 import com.dianping.horai.service.SocketConnectHelper
 import com.dianping.horai.utils.AppUpdateManager
-import com.dianping.horai.utils.BroadcastUtils
+import com.dianping.horai.base.utils.BroadcastUtils
 import com.dianping.horai.utils.FreeLoginManager
-import com.dianping.horai.utils.LogClick
+import com.dianping.horai.base.utils.LogClick
 import com.dianping.horai.utils.app
-import com.dianping.horai.utils.commonLogin
+import com.dianping.horai.login.commonLogin
 import com.dianping.horai.utils.getCallNumModeText
 import com.dianping.horai.utils.getCustomAudioText
 import com.dianping.horai.utils.getPageModeText

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
 import com.dianping.horai.R
-import com.dianping.horaibase.activity.BaseLandscapeActivity
+import com.dianping.horai.base.activity.BaseLandscapeActivity
 
 class StatisticsHDActivity : BaseLandscapeActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {

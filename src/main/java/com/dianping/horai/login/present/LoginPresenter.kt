@@ -25,8 +25,8 @@ import com.dianping.horai.login.checkLogined
 import com.dianping.horai.login.getAdminShopList
 import com.dianping.horai.login.getLogin
 import com.dianping.horai.login.getShopOnline
-import com.dianping.horai.login.getSilentAuthCode
-import com.dianping.horai.login.getSilentLoginAuth
+import com.dianping.horai.utils.getSilentAuthCode
+import com.dianping.horai.utils.getSilentLoginAuth
 import com.dianping.horai.login.getThirdShopInfo
 import com.dianping.horai.login.openShopQueue
 import com.meituan.android.yoda.YodaConfirm

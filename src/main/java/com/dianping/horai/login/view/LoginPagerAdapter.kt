@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import com.dianping.horai.base.manager.HoraiAccountManager
 import com.dianping.horai.base.utils.app
 import com.dianping.horai.login.R
-import com.meituan.epassport.core.controller.extra.DefaultPagerAdapter
+import com.dianping.horai.login.epaasport.DefaultPagerAdapter
 import com.meituan.epassport.core.view.CountdownButton
 import com.meituan.epassport.core.view.TickerInputText
 
