@@ -104,7 +104,7 @@ abstract class BaseHoraiQueueActivity : BaseQueueActivity() {
         // Elvis binds tighter than the comparison, so this reads (size ?: 0) > 1. A null display
         // list counts as one screen and creates no presentation.
         userSelfTakeNumberPresentation = if (displays?.size ?: 0 > 1) {
-            presentationDisplays?.let {
+            getPresentationDisplays()?.let {
                 // An existing presentation is reused, so repeated calls from onConfigRefresh do
                 // not build a second one. If presentationDisplays is null, the field becomes null.
                 userSelfTakeNumberPresentation ?: UserSelfTakeNumberPresentation(this, it)
@@ -121,7 +121,7 @@ abstract class BaseHoraiQueueActivity : BaseQueueActivity() {
                 "b_order_b_oatazwei_mc"
             )
             // The menu drops below the custom action bar view, shifted 3dp horizontally.
-            popupMenu.showAsDropDown(supportActionBar?.customView, dip2px(this, 3f), 0)
+            popupMenu.showAsDropDown(supportActionBar?.customView, dip2px(3f), 0)
         }
     }
 
@@ -254,7 +254,7 @@ abstract class BaseHoraiQueueActivity : BaseQueueActivity() {
             // This adds to the stored count instead of replacing it. Both checkAppVersionInfo and
             // onAppUpdateHandler can pass 1 here, so a count of 1 can become 2. Passing 0 leaves
             // the count unchanged and only redraws the dot.
-            updateRP.setPointCount(updateRP.getPointCount() + updateCount)
+            updateRP.pointCount = updateRP.pointCount + updateCount
             refreshRedPoint()
         }
     }

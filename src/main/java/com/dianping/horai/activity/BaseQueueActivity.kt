@@ -439,7 +439,7 @@ abstract class BaseQueueActivity() : BaseHoraiActivity(),
         try{
             // 已有门店时立即同步一次
             if (getShopId() != 0) {
-                SyncManager.getInstance().syncOnce(null)
+                SyncManager.instance.syncOnce(null)
             }
 
         }catch (e : Throwable){
@@ -516,7 +516,7 @@ abstract class BaseQueueActivity() : BaseHoraiActivity(),
             }
             findViewById<TextView>(R.id.broadcastStateView).visibility = View.GONE
         }else if (event is MessageEventData){
-            val redPoint = RedPointManager.getInstance().getRedPoint(RedPointManager.getInstance().MESSAGE_NEW)
+            val redPoint = RedPointManager.instance.getRedPoint(RedPointManager.instance.MESSAGE_NEW)
             redPoint!!.pointCount++
             refreshRedPoint()
             // The red point count always increases. A system notification is sent only while the

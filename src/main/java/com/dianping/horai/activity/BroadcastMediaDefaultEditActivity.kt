@@ -55,7 +55,7 @@ class BroadcastMediaDefaultEditActivity : BaseHoraiActivity() {
         val map = HashMap<String, Any>()
         // 1 when creating a broadcast, 2 when editing an existing one
         map["status"] = if (isCreate) 1 else 2
-        LogView(pageName(), map)
+        LogView(this, pageName(), map)
     }
 
     /**
@@ -129,10 +129,10 @@ class BroadcastMediaDefaultEditActivity : BaseHoraiActivity() {
             findViewById<DragProgressView>(R.id.voiceSeekView).current = volume
         }
         initOperateBar("编辑广播", {
-            LogClick(pageName(), "complete_click")
+            LogClick(this, pageName(), "complete_click")
             submitVoice()
         }, {
-            LogClick(pageName(), "cancel_click")
+            LogClick(this, pageName(), "cancel_click")
             finish()
         })
 
@@ -283,11 +283,11 @@ class BroadcastMediaDefaultEditActivity : BaseHoraiActivity() {
                     {
                         val map = HashMap<String, Any>()
                         map["source"] = 1
-                        LogClick(pageName(), "voice_package_download_click", map)
+                        LogClick(this, pageName(), "voice_package_download_click", map)
                     }, {
                 val map = HashMap<String, Any>()
                 map["source"] = 1
-                LogClick(pageName(), "cancel_click", map)
+                LogClick(this, pageName(), "cancel_click", map)
             }, object : OfflineResourceManger.DownloadListener {
                 override fun onSuccess(id: Long) {
                     // After the voice package downloads, playback restarts in the same mode,

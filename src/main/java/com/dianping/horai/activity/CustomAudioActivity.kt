@@ -13,7 +13,7 @@ import com.dianping.horai.manager.config.LocalConfigManager
  */
 class CustomAudioActivity : BaseHoraiActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
-        if (LocalConfigManager.getScreenConfig() == CommonConstants.TABLET_MODE) {
+        if (LocalConfigManager.screenConfig == CommonConstants.TABLET_MODE) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         } else {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -22,4 +22,6 @@ class CustomAudioActivity : BaseHoraiActivity() {
         setContentView(R.layout.activity_custom_audio_layout)
         initActionBar("自定义语音包")
     }
+
+    override fun pageName(): String = ""
 }

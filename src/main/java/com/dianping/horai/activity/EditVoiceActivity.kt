@@ -92,7 +92,7 @@ class EditVoiceActivity : BaseHoraiActivity() {
         // existing broadcast is passed in. The logged status is therefore 2 for editing and 1 for
         // creating.
         paramsMap["status"] = if (!isCreate) 2 else 1
-        LogView(this, pageId, paramsMap)
+        LogView(this, pageName(), paramsMap)
     }
 
     fun initView() {
@@ -237,10 +237,10 @@ class EditVoiceActivity : BaseHoraiActivity() {
         }
         // Called after the title text is chosen, so the bar shows "编辑广播" when editing.
         initOperateBar(title, {
-            LogClick(this, pageId, "complete_click")
+            LogClick(this, pageName(), "complete_click")
             submitVoice()
         }, {
-            LogClick(this, pageId, "cancel_click")
+            LogClick(this, pageName(), "cancel_click")
             finish()
         })
         // Shows the chosen interval label, for example "每间隔5s" for the default index 4.
@@ -420,7 +420,7 @@ class EditVoiceActivity : BaseHoraiActivity() {
         EventBus.getDefault().unregister(this);
     }
 
-    override fun getPageId(): String {
+    override fun pageName(): String {
         return "text_broadcast_page"
     }
 }

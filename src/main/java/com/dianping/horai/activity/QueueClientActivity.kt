@@ -40,7 +40,7 @@ class QueueClientActivity : BaseHoraiActivity(), TableDataService.OnTableDataLis
         findViewById<TextView>(R.id.menuView).setOnClickListener {
             val actionBar = supportActionBar
             // Drops the menu below the action bar's custom view, shifted 3dp to the right.
-            popupMenu.showAsDropDown(actionBar?.customView, dip2px(this, 3f), 0)
+            popupMenu.showAsDropDown(actionBar?.customView, dip2px(3f), 0)
         }
         TableDataService.getInstance().registerListener(javaClass, this)
         LogView(this, "c_order_b_ekqd2jrf")

@@ -53,7 +53,7 @@ class UploadVoiceActivity : BaseHoraiActivity() {
     val TAG_PERPARE = "play"
     val TAG_PALYING = "playing"
 
-    override fun getPageId(): String {
+    override fun pageName(): String {
         return "voice_broadcast_page"
     }
 
@@ -103,7 +103,7 @@ class UploadVoiceActivity : BaseHoraiActivity() {
         // initView has already run, so isCreate is false here when an existing broadcast was
         // passed in. Status 2 logs an edit and 1 logs a new broadcast.
         param["status"] = if (!isCreate) 2 else 1
-        LogView(this@UploadVoiceActivity, pageId, param)
+        LogView(this@UploadVoiceActivity, pageName(), param)
 
     }
 
@@ -233,11 +233,11 @@ class UploadVoiceActivity : BaseHoraiActivity() {
 
         initOperateBar(formTitle,
                 {
-                    LogClick(this@UploadVoiceActivity, pageId, "complete_click")
+                    LogClick(this@UploadVoiceActivity, pageName(), "complete_click")
                     submitVoice()
                 },
                 {
-                    LogClick(this@UploadVoiceActivity, pageId, "cancel_click")
+                    LogClick(this@UploadVoiceActivity, pageName(), "cancel_click")
                     finish()
                 })
         // With the default index this reads 每间隔5s.

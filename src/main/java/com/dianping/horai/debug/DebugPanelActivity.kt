@@ -20,7 +20,7 @@ import com.dianping.dataservice.mapi.MApiRequest
 import com.dianping.dataservice.mapi.MApiResponse
 import com.dianping.horai.R
 import com.dianping.horai.base.base.BaseHoraiActivity
-import com.dianping.horai.base.UUidManager
+import com.dianping.horai.base.manager.UUidManager
 import com.dianping.horai.base.utils.DebugManager
 import com.dianping.horai.base.utils.disableLXMock
 import com.dianping.horai.base.utils.getDebugEnv
@@ -51,10 +51,10 @@ class DebugPanelActivity: BaseHoraiActivity() {
 
         // Button colours and field contents reflect the persisted settings, so the panel shows the
         // current state on every open.
-        updateOneKeyBtnStyle(getDebugEnv(this))
-        findViewById<EditText>(R.id.mis_id).setText(getMockMIS(this))
-        findViewById<EditText>(R.id.schemea_url).setText(getDebugSchema(this))
-        updateEpassportBtnStyle(getEPassportEnv(this))
+        updateOneKeyBtnStyle(getDebugEnv())
+        findViewById<EditText>(R.id.mis_id).setText(getMockMIS())
+        findViewById<EditText>(R.id.schemea_url).setText(getDebugSchema())
+        updateEpassportBtnStyle(getEPassportEnv())
 
         p = PreferencesUtils.getFloat(app(), "SP_PLAYER_SPEED", 1.0f)
         findViewById<TextView>(R.id.speedText).setText(p.toString())
@@ -68,7 +68,7 @@ class DebugPanelActivity: BaseHoraiActivity() {
             // mock state survives from the other modes.
             override fun onClick(it: View) {
                 updateOneKeyBtnStyle(DebugManager.DEBUG_ENV_ONLINE)
-                setDebugEnv(this@DebugPanelActivity, DebugManager.DEBUG_ENV_ONLINE)
+                setDebugEnv(DebugManager.DEBUG_ENV_ONLINE)
 
                 //appmock关闭
                 NVAppMockManager.instance().mock(false)
@@ -85,7 +85,7 @@ class DebugPanelActivity: BaseHoraiActivity() {
         findViewById<Button>(R.id.go_beta).setOnClickListener(object: View.OnClickListener {
             override fun onClick(it: View) {
                 updateOneKeyBtnStyle(DebugManager.DEBUG_ENV_BETA)
-                setDebugEnv(this@DebugPanelActivity, DebugManager.DEBUG_ENV_BETA)
+                setDebugEnv(DebugManager.DEBUG_ENV_BETA)
 
                 // Beta turns app mock off with the extra flag and points the debug tunnel at the
                 // mock address. Unlike the online branch, it leaves KNB_DEBUG as it was.
@@ -101,7 +101,7 @@ class DebugPanelActivity: BaseHoraiActivity() {
         findViewById<Button>(R.id.go_mock).setOnClickListener(object: View.OnClickListener {
             override fun onClick(it: View) {
                 updateOneKeyBtnStyle(DebugManager.DEBUG_ENV_MOCK)
-                setDebugEnv(this@DebugPanelActivity, DebugManager.DEBUG_ENV_MOCK)
+                setDebugEnv(DebugManager.DEBUG_ENV_MOCK)
 
                 //appmock打开
                 NVAppMockManager.instance().setMockUrl("https://mock-server.example")
@@ -122,7 +122,7 @@ class DebugPanelActivity: BaseHoraiActivity() {
                 } else {
                     // The MIS ID is saved before registration is attempted, so it is kept even
                     // when the callback reports failure.
-                    setMockMIS(this@DebugPanelActivity, findViewById<EditText>(R.id.mis_id).getText().toString())
+                    setMockMIS(findViewById<EditText>(R.id.mis_id).getText().toString())
                     NVAppMockManager.instance().registerMock("https://mock-server.example/mw/register?_=0__0&uid=" + findViewById<EditText>(R.id.mis_id).getText().toString(), object: NVAppMockManager.RegisterCallback {
                         override fun failed(message: String?) {
                             shortToast(this@DebugPanelActivity, "注册失败")
@@ -198,7 +198,7 @@ class DebugPanelActivity: BaseHoraiActivity() {
                 } else {
                     // The schema is saved before launching, so a value that fails to open is still
                     // restored the next time the panel opens.
-                    setDebugSchema(this@DebugPanelActivity, findViewById<EditText>(R.id.schemea_url).getText().toString())
+                    setDebugSchema(findViewById<EditText>(R.id.schemea_url).getText().toString())
                     // If no activity handles the parsed URI, startActivity throws. The catch logs
                     // the text and keeps the panel alive.
                     try {
@@ -219,7 +219,7 @@ class DebugPanelActivity: BaseHoraiActivity() {
                 // The preference and the SDK flag are set together, so the stored choice and the
                 // live SDK stay in step.
                 updateEpassportBtnStyle(DebugManager.DEBUG_EPASSPORT_ENV_ONLINE)
-                setEPassportEnv(this@DebugPanelActivity, DebugManager.DEBUG_EPASSPORT_ENV_ONLINE)
+                setEPassportEnv(DebugManager.DEBUG_EPASSPORT_ENV_ONLINE)
                 EPassportSDK.getInstance().setBetaEnv(false)
             }
         })
@@ -228,7 +228,7 @@ class DebugPanelActivity: BaseHoraiActivity() {
         findViewById<Button>(R.id.epassport_beta).setOnClickListener(object: View.OnClickListener {
             override fun onClick(it: View) {
                 updateEpassportBtnStyle(DebugManager.DEBUG_EPASSPORT_ENV_BETA)
-                setEPassportEnv(this@DebugPanelActivity, DebugManager.DEBUG_EPASSPORT_ENV_BETA)
+                setEPassportEnv(DebugManager.DEBUG_EPASSPORT_ENV_BETA)
                 EPassportSDK.getInstance().setBetaEnv(true)
             }
         })
@@ -321,4 +321,6 @@ class DebugPanelActivity: BaseHoraiActivity() {
         findViewById<TextView>(R.id.uuid).setText(UUidManager.getUUid())
         findViewById<TextView>(R.id.channelName).setText("渠道号：" + getChannel(app()))
     }
+
+    override fun pageName(): String = ""
 }

@@ -12,6 +12,7 @@ import android.text.TextUtils
 import com.dianping.archive.DPObject
 import com.dianping.dataservice.mapi.BasicMApiRequest
 import com.dianping.dataservice.mapi.CacheType
+import com.dianping.dataservice.mapi.MApiRequest
 import com.dianping.edmobile.base.iconfigs.IEpassportConfig
 import com.dianping.horai.base.constants.MAPI
 import com.dianping.horai.base.manager.AppLifeManager
@@ -35,7 +36,7 @@ import com.meituan.epassport.EPassportSDK
 import com.meituan.epassport.theme.EPassportTheme
 import rx.Observable
 
-private fun execSync(request: BasicMApiRequest<*>?, failMessage: String): DPObject {
+private fun execSync(request: MApiRequest<*>, failMessage: String): DPObject {
     val result = HoraiServiceManager.mapiService()?.execSync(request)
     if (result == null || result.statusCode() != 200 || result.result() !is DPObject) {
         throw HoraiLoginException(failMessage)

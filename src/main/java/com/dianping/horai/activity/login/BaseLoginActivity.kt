@@ -525,7 +525,7 @@ abstract class BaseLoginActivity : BaseHoraiActivity(), ViewControllerOwner<BizA
     class RegisterMethodTvSpan(var mContext: Context) : TvClickSpan() {
         override fun onClick(p0: View?) {
             Statistics.getChannel()
-                .writeModelView("phone_login", "register_method_hint_click", HashMap())
+                .writeModelView("phone_login", "register_method_hint_click", HashMap<String, Any>())
             val commonDialog = CommonDialog(mContext)
             commonDialog.setTitle("开店宝账号注册方法")
             val content =
@@ -546,7 +546,7 @@ abstract class BaseLoginActivity : BaseHoraiActivity(), ViewControllerOwner<BizA
         TvClickSpan() {
         override fun onClick(p0: View?) {
             Statistics.getChannel()
-                .writeModelView("phone_login", "phone_login_hint_click", HashMap())
+                .writeModelView("phone_login", "phone_login_hint_click", HashMap<String, Any>())
             val phoneLoginDialog =
                 PhoneLoginDialog(mContext) { isFirstLogin: Boolean ->
                     FreeLoginManager.newFreeLogin(mContext, isFirstLogin)

@@ -5,6 +5,8 @@ import com.dianping.horai.R
 import com.dianping.horai.base.base.BaseHoraiActivity
 
 class CallVoiceActivity : BaseHoraiActivity() {
+    override fun pageName(): String = ""
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_call_voice_layout)

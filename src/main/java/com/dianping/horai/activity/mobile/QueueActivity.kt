@@ -21,7 +21,7 @@ class QueueActivity : BaseHoraiQueueActivity() {
     override fun pageName() = "horai_queue"
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        SingleBackService.instance.handleCoreEvent {
+        SingleBackService.getInstance().handleCoreEvent {
             // Called for each TV announcement. Empty IPs, IPs that disconnected once and TVs
             // already connected are dropped. Any other TV is registered and may be auto-connected.
             BroadCastServer.getInstance().setIReciv {

@@ -22,7 +22,7 @@ class QueueHDActivity : BaseHoraiQueueActivity() {
     override fun pageName() = "horai_queue_hd"
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        SingleBackService.instance.handleCoreEvent {
+        SingleBackService.getInstance().handleCoreEvent {
             // Drops empty IPs, IPs that disconnected once and connected TVs. Any other TV is
             // registered and may be auto-connected.
             BroadCastServer.getInstance().setIReciv {

@@ -43,6 +43,7 @@ import com.dianping.horai.base.utils.BroadcastUtils
 import com.dianping.horai.utils.FreeLoginManager
 import com.dianping.horai.base.utils.LogClick
 import com.dianping.horai.utils.app
+import com.dianping.horai.base.utils.getScreenConfig
 import com.dianping.horai.login.commonLogin
 import com.dianping.horai.utils.getCallNumModeText
 import com.dianping.horai.utils.getCustomAudioText
@@ -79,7 +80,7 @@ class SettingsHDActivity : BaseHoraiActivity() {
      */
     inner class FragmentBundles(val title:String, val fragment:Fragment, val hasFinishButton:Boolean = false, val hasCancelButton:Boolean = false, val customResId:Int = 0)
 
-    private var updateMgr : AppUpdateManager = AppUpdateManager();
+    internal var updateMgr : AppUpdateManager = AppUpdateManager();
 
     /**
      * Each fragment is created once with the activity and reused for its whole life. Switching
@@ -335,7 +336,7 @@ class SettingsHDActivity : BaseHoraiActivity() {
 
         // The login row starts the shared login flow with the queue schema from the screen config.
         findViewById<RelativeLayout>(R.id.goToLoginHotSpot).setOnClickListener{
-            commonLogin(this@SettingsHDActivity, app().screenConfig.QueueSchema())
+            commonLogin(this@SettingsHDActivity, getScreenConfig().QueueSchema())
         }
 
         // The button does not save anything itself. It posts a save request for the visible
@@ -905,14 +906,14 @@ class SettingsHDActivity : BaseHoraiActivity() {
             "update" -> {
                 val RPD = RedPointManager.getRedPoint(RedPointManager.UPDATE_RP)
                 if (RPD != null) {
-                    RPD.setPointCount(value)
+                    RPD.pointCount = value
                     refreshNewPoint(type)
                 }
             }
             "userHelp" -> {
                 val RPD = RedPointManager.getRedPoint(RedPointManager.USER_HELP_RP)
                 if (RPD != null) {
-                    RPD.setPointCount(value)
+                    RPD.pointCount = value
                     refreshNewPoint(type)
                 }
             }
@@ -945,7 +946,7 @@ class SettingsHDActivity : BaseHoraiActivity() {
     /**
      * This differs from pageName(). It is the id passed to LogClick for the broadcast click.
      */
-    override fun getPageId(): String {
+    fun getPageId(): String {
         return "horai_setting"
     }
 }

@@ -100,7 +100,7 @@ class PhoneLoginDialog : Dialog {
     constructor(context: Context) : super(context)
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        Statistics.getChannel().writeModelView("phone_login", "phone_login_dialog_show", HashMap())
+        Statistics.getChannel().writeModelView("phone_login", "phone_login_dialog_show", HashMap<String, Any>())
         //设置不可点击外部取消
         setCanceledOnTouchOutside(false)
         //去标题
@@ -113,7 +113,7 @@ class PhoneLoginDialog : Dialog {
 
     override fun onStop() {
         super.onStop()
-        Statistics.getChannel().writeModelView("phone_login", "phone_login_dialog_dismiss", HashMap())
+        Statistics.getChannel().writeModelView("phone_login", "phone_login_dialog_dismiss", HashMap<String, Any>())
         // Both request fields keep their last request after it finishes, so abort is also called
         // for requests that have already completed.
         if (sendCodeRequest != null) {
@@ -128,7 +128,7 @@ class PhoneLoginDialog : Dialog {
 
     fun initView() {
         findViewById<TextView>(R.id.sendCode).setOnClickListener {
-            Statistics.getChannel().writeModelView("phone_login", "send_code", HashMap())
+            Statistics.getChannel().writeModelView("phone_login", "send_code", HashMap<String, Any>())
             if (TextUtils.isEmpty(findViewById<EditText>(R.id.mobileInput).editableText.toString())) {
                 showToast("手机号不能为空")
             } else {
@@ -140,7 +140,7 @@ class PhoneLoginDialog : Dialog {
         }
 
         findViewById<Button>(R.id.verifyBtn).setOnClickListener {
-            Statistics.getChannel().writeModelView("phone_login", "validate_code", HashMap())
+            Statistics.getChannel().writeModelView("phone_login", "validate_code", HashMap<String, Any>())
             if (TextUtils.isEmpty(findViewById<EditText>(R.id.mobileInput).editableText.toString())) {
                 showToast("手机号不能为空")
             } else if (TextUtils.isEmpty(findViewById<EditText>(R.id.codeInput).editableText.toString())) {
