@@ -183,7 +183,7 @@ class BroadcastMediaDefaultEditActivity : BaseHoraiActivity() {
         val name = broadcastData?.title ?: "内置默认广播"
         val fileId = broadcastData?.oldId.toString()
         val id = broadcastData?.broadcastId ?: 0
-        addAutoAbortRequest(editBroadcastSetting(isCreate, name, fileId, id, timePeriods, volume, 3, object : ModelRequestHandler<OQWResponse> {
+        addAutoAbortRequest(editBroadcastSetting(isCreate, name, fileId, id, timePeriods, volume, 3, object : ModelRequestHandler<OQWResponse>() {
             override fun onRequestFailed(req: MApiRequest<OQWResponse>?, error: SimpleMsg?) {
                 // The request can finish after the page has started closing; this skips touching
                 // dialogs and toasts then.

@@ -344,7 +344,7 @@ class BroadcastTTSEditActivity : BaseHoraiActivity() {
                 myTitle, content, broadcastData?.broadcastId ?: 0,
                 OQWTimePeriodConfig().apply {
                     periods = arrayOf(timePeriod)
-                }, volume, 1, object : ModelRequestHandler<OQWResponse> {
+                }, volume, 1, object : ModelRequestHandler<OQWResponse>() {
             override fun onRequestFailed(req: MApiRequest<OQWResponse>?, error: SimpleMsg?) {
                 // Replies can arrive after the activity has finished; they are ignored then.
                 if (isFinishing) return

@@ -253,7 +253,7 @@ class CouponCreateActivity : BaseHoraiActivity() {
 
         mapiService().exec(request, object : ModelRequestHandler<OQWUpdatePromotionResponse>() {
             override fun onRequestFailed(
-                req: MApiRequest<out OQWUpdatePromotionResponse>?,
+                req: MApiRequest<OQWUpdatePromotionResponse>?,
                 error: SimpleMsg?
             ) {
                 // The response can arrive after the activity has started finishing, so no dialog
@@ -262,20 +262,20 @@ class CouponCreateActivity : BaseHoraiActivity() {
                     return
                 }
 
-                dismissDialog()
+                dismissProgressDialog()
 
                 HoraiToastUtil.showShort(this@CouponCreateActivity, "保存失败，请检查网络后重试")
             }
 
             override fun onRequestFinish(
-                req: MApiRequest<out OQWUpdatePromotionResponse>?,
+                req: MApiRequest<OQWUpdatePromotionResponse>?,
                 result: OQWUpdatePromotionResponse?
             ) {
                 if (isFinishing) {
                     return
                 }
 
-                dismissDialog()
+                dismissProgressDialog()
 
                 // Only statusCode 2000 counts as saved. The server-assigned promotionId is copied
                 // in before the local insertOrReplace, so the stored row carries the server id.

@@ -55,7 +55,7 @@ class CouponSelectListActivity : BaseHoraiActivity() {
                         selectItem = item
                         // The selection is tracked by couponId. A full refresh lets the previous
                         // row drop its mark as well.
-                        couponSelectListAdapter.setSelectCouponId(item.couponId)
+                        couponSelectListAdapter.selectCouponId = item.couponId
                         couponSelectListAdapter.notifyDataSetChanged()
                     }
                 })

@@ -328,13 +328,13 @@ class EditVoiceActivity : BaseHoraiActivity() {
                     // The page may have been closed while the request was in flight. Skip the UI
                     // updates in that case.
                     if (isFinishing) return
-                    dismissDialog()
+                    dismissProgressDialog()
                     ToastUtil.show(this@EditVoiceActivity, "保存失败，请检查网络后重试")
                 }
 
                 override fun onRequestFinish(req: MApiRequest<OQWResponse?>?, result: OQWResponse?) {
                     if (isFinishing) return
-                    dismissDialog()
+                    dismissProgressDialog()
                     if (result != null) {
                         if (result.statusCode == 2000) {
                             if (isCreate) {

@@ -1,5 +1,6 @@
 package com.dianping.horai.activity;
 
+import com.dianping.horai.base.base.BaseHoraiActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;

@@ -17,9 +17,9 @@ import com.dianping.horai.base.model.MediaInfo
 import com.dianping.horai.base.utils.getUriScheme
 import com.dianping.horai.base.view.CommonDialog
 import com.dianping.horai.common.R
-import com.dianping.horai.common.getSortedAllList
-import com.dianping.horai.common.getSortedAllListSyncCache
-import com.dianping.horai.common.recoverOrder
+import com.dianping.horai.utils.getSortedAllList
+import com.dianping.horai.utils.getSortedAllListSyncCache
+import com.dianping.horai.utils.recoverOrder
 import com.dianping.horai.old.TVConnectInfo
 import com.dianping.horai.old.tvconnect.TVConnectManager
 import org.greenrobot.eventbus.EventBus

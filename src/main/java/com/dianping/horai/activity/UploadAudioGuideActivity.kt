@@ -21,7 +21,7 @@ import com.dianping.dataservice.mapi.ModelRequestHandler
 import com.dianping.horai.common.R
 import com.dianping.horai.constants.CheckoutCallPackageEvent
 import com.dianping.horai.dataservice.TableDataService
-import com.dianping.horai.manager.VoiceManager
+import com.dianping.horai.base.manager.VoiceManager
 import com.dianping.horai.manager.config.ShopConfigManager
 import com.dianping.horai.mapimodel.OQWCallNoInstructDetail
 import com.dianping.horai.mapimodel.OQWCallNoVoiceContent
@@ -46,7 +46,7 @@ import com.dianping.horai.utils.myGson
 import com.dianping.horai.base.utils.shortToast
 import com.dianping.horai.utils.upload.AudioFileUtils
 import com.dianping.horai.base.utils.upload.ProgressListener
-import com.dianping.horai.utils.upload.UploadTask
+import com.dianping.horai.base.utils.upload.UploadTask
 import com.dianping.horai.utils.upload.UploadThreadPoolExecutor
 import com.dianping.horai.view.CommonDialog
 import com.dianping.model.SimpleMsg
@@ -627,7 +627,7 @@ class UploadAudioGuideActivity : BaseHoraiActivity() {
                     return
                 }
 
-                dismissDialog()
+                dismissProgressDialog()
                 shortToast(error!!.content())
             }
 
@@ -656,19 +656,19 @@ class UploadAudioGuideActivity : BaseHoraiActivity() {
                     // existing package's files are copied to tmp when the screen opens.
                     val runnable = Runnable {
                         var dir =
-                            QueueVoiceUtils.getVoiceFileDirectory(packetId)
+                            QueueVoiceUtils.getVoiceFileDirectory(packetId.toLong())
                         FileUtils.deleteDirectory(dir)
                         var path =
                             QueueVoiceUtils.getVoiceTmpFilePath(serverFileUrl)
                         FileUtil.copyFile(path,
-                            QueueVoiceUtils.getVoiceFilePath(packetId, QueueVoiceUtils.getVoiceFileName(
+                            QueueVoiceUtils.getVoiceFilePath(packetId.toLong(), QueueVoiceUtils.getVoiceFileName(
                                 serverFileUrl)))
                         tableNoVoices?.forEach {
                             if (!TextUtils.isEmpty(it.url)) {
                                 var path = QueueVoiceUtils.getVoiceTmpFilePath(it.url)
                                 val file = File(path)
                                 FileUtil.copyFile(path,
-                                    QueueVoiceUtils.getVoiceFilePath(packetId, file.name))
+                                    QueueVoiceUtils.getVoiceFilePath(packetId.toLong(), file.name))
                             }
                         }
 
@@ -679,7 +679,7 @@ class UploadAudioGuideActivity : BaseHoraiActivity() {
                         handler.postDelayed({
                             shortToast("保存成功")
                             setResult(Activity.RESULT_OK)
-                            dismissDialog()
+                            dismissProgressDialog()
                             finish()
                         }, 1000)
                     }
@@ -696,7 +696,7 @@ class UploadAudioGuideActivity : BaseHoraiActivity() {
                     }
                     UploadThreadPoolExecutor.getInstance().execute(runnable)
                 }else{
-                    dismissDialog()
+                    dismissProgressDialog()
                     shortToast(result?.errorDescription?:"")
                 }
             }
@@ -712,7 +712,7 @@ class UploadAudioGuideActivity : BaseHoraiActivity() {
         // Drops the delayed post-save finish if the activity is destroyed first.
         handler.removeCallbacksAndMessages(null)
         super.onDestroy()
-        dismissDialog()
+        dismissProgressDialog()
 
     }
 

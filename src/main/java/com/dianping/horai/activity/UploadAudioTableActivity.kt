@@ -11,7 +11,7 @@ import com.dianping.horai.common.R
 import com.dianping.horai.constants.CommonConstants
 import com.dianping.horai.dataservice.TableDataService
 import com.dianping.horai.initapplication.HoraiInitApp
-import com.dianping.horai.manager.VoiceManager
+import com.dianping.horai.base.manager.VoiceManager
 import com.dianping.horai.base.model.TableAudioInfo
 import com.dianping.horai.model.TableVoiceInfo
 import com.dianping.horai.sound.QueueVoiceUtils
@@ -22,7 +22,7 @@ import com.dianping.horai.utils.myGson
 import com.dianping.horaibase.utils.shortToast
 import com.dianping.horai.utils.upload.AudioFileUtils
 import com.dianping.horai.base.utils.upload.ProgressListener
-import com.dianping.horai.utils.upload.UploadTask
+import com.dianping.horai.base.utils.upload.UploadTask
 import com.dianping.horai.utils.upload.UploadThreadPoolExecutor
 import com.dianping.horai.view.CommonDialog
 import com.google.gson.reflect.TypeToken

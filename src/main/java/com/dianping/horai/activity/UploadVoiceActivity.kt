@@ -99,7 +99,7 @@ class UploadVoiceActivity : BaseHoraiActivity() {
 
         EventBus.getDefault().register(this)
 
-        val param = HashMap<String, Any?>()
+        val param = HashMap<String, Any>()
         // initView has already run, so isCreate is false here when an existing broadcast was
         // passed in. Status 2 logs an edit and 1 logs a new broadcast.
         param["status"] = if (!isCreate) 2 else 1
@@ -242,7 +242,7 @@ class UploadVoiceActivity : BaseHoraiActivity() {
                 })
         // With the default index this reads 每间隔5s.
         repeatIntervalView.text = "每间隔${intervalItems[intervalItem].name}"
-        if (isPos(app())) {
+        if (isPos()) {
             tipTextView.visibility = View.VISIBLE
         } else {
             tipTextView.visibility = View.GONE
@@ -346,14 +346,14 @@ class UploadVoiceActivity : BaseHoraiActivity() {
         mapiService().exec(mapiRequest, object : ModelRequestHandler<OQWResponse>() {
             override fun onRequestFailed(request: MApiRequest<OQWResponse>?, error: SimpleMsg?) {
                 if (!isFinishing) {
-                    dismissDialog()
+                    dismissProgressDialog()
                     ToastUtil.show(this@UploadVoiceActivity, "保存失败，请检查网络后重试")
                 }
             }
 
             override fun onRequestFinish(request: MApiRequest<OQWResponse>?, result: OQWResponse?) {
                 if (!isFinishing) {
-                    dismissDialog()
+                    dismissProgressDialog()
                     // 2000 is success. 1009 means the broadcast limit is reached and the local
                     // copy is not stored.
                     if (result != null && result.statusCode == 2000) {
@@ -433,10 +433,10 @@ class UploadVoiceActivity : BaseHoraiActivity() {
                 playBtn.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.icon_play), null, null, null)
                 playBtn.tag = TAG_PERPARE
             } else if ("download_voice_file_start" == event) {
-                showLoadingDialog()
+                showProgressDialog(null)
             } else if (event is VoiceFileEvent) {
                 ToastUtil.show(this@UploadVoiceActivity, "广播语音文件下载完成")
-                dismissLoadingDialog()
+                dismissProgressDialog()
 
                 playBtn.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.icon_play), null, null, null)
                 playBtn.setTextColor(resources.getColor(R.color.theme_color))
@@ -447,7 +447,7 @@ class UploadVoiceActivity : BaseHoraiActivity() {
                 MediaManager.getInstance(app()).play(-1, "", "", event.path, 2)
             } else if ("download_voice_file_fail" == event) {
                 ToastUtil.show(this@UploadVoiceActivity, "广播语音文件下载失败，请检查网络")
-                dismissLoadingDialog()
+                dismissProgressDialog()
             }
         }
     }

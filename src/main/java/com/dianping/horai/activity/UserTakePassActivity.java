@@ -1,5 +1,6 @@
 package com.dianping.horai.activity;
 
+import com.dianping.horai.base.base.BaseHoraiActivity;
 import android.os.Bundle;
 
 import com.dianping.horai.common.R;

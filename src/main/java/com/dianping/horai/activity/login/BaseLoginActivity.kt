@@ -348,7 +348,7 @@ abstract class BaseLoginActivity : BaseHoraiActivity(), ViewControllerOwner<BizA
                                     configHandler.sendMessage(messageTmp)
                                 }
                                 else -> {
-                                    dismissDialog()
+                                    dismissProgressDialog()
                                 }
                             }
                         } else {
@@ -396,7 +396,7 @@ abstract class BaseLoginActivity : BaseHoraiActivity(), ViewControllerOwner<BizA
                             }
                             finish()
                         } else {
-                            dismissDialog()
+                            dismissProgressDialog()
                             HoraiToastUtil.showLong(
                                 this@BaseLoginActivity,
                                 "登录失败，请重试~"
@@ -406,7 +406,7 @@ abstract class BaseLoginActivity : BaseHoraiActivity(), ViewControllerOwner<BizA
                     // Clearing the persisted user means the next attempt starts from a blank
                     // account.
                     GET_CONFIG_ERROR -> {
-                        dismissDialog()
+                        dismissProgressDialog()
                         BizPersistUtil.clearUser(this@BaseLoginActivity)
                     }
                     GET_SHOP_ONLINE -> {
@@ -414,7 +414,7 @@ abstract class BaseLoginActivity : BaseHoraiActivity(), ViewControllerOwner<BizA
                         // obj is the OQWShopOnline set in CHECK_SHOP_ONLINE. That branch sends it
                         // only when a field read through it was true, so it is never null here.
                         val shopItemOnline = msg.obj as OQWShopOnline
-                        dismissDialog()
+                        dismissProgressDialog()
                         showOnlineDialog(shopId, shopItemOnline)
                     }
                 }
@@ -562,7 +562,7 @@ abstract class BaseLoginActivity : BaseHoraiActivity(), ViewControllerOwner<BizA
      */
     override fun onStop() {
         super.onStop()
-        dismissDialog()
+        dismissProgressDialog()
     }
 
     override fun showLoading() {
@@ -578,7 +578,7 @@ abstract class BaseLoginActivity : BaseHoraiActivity(), ViewControllerOwner<BizA
     }
 
     override fun dismissLoading() {
-        dismissDialog()
+        dismissProgressDialog()
     }
 
     override fun addControllerView(view: View?) {

@@ -76,9 +76,9 @@ class CouponCreateActivity : BaseHoraiActivity() {
 
     fun initView() {
         findViewById<TextView>(R.id.shopNameView).run {
-            text = ConfigManager.getShopInfo()?.name
+            text = ConfigManager.shopInfo?.name
         }
-        promotionInfo.shopName = ConfigManager.getShopInfo()?.name
+        promotionInfo.shopName = ConfigManager.shopInfo?.name
         findViewById<RelativeLayout>(R.id.startTimeLayout).setOnClickListener {
             val dialog = DatePickerDialog(this, promotionInfo.beginTime) {
                 promotionInfo.beginTime = it
@@ -198,14 +198,14 @@ class CouponCreateActivity : BaseHoraiActivity() {
                 override fun onRequestFailed(req: MApiRequest<OQWUpdatePromotionResponse>?, error: SimpleMsg?) {
                     // UI work is skipped once the activity is finishing.
                     if (!this@CouponCreateActivity.isFinishing) {
-                        dismissDialog()
+                        dismissProgressDialog()
                         ToastUtil.show(this@CouponCreateActivity, "保存失败，请检查网络后重试")
                     }
                 }
 
                 override fun onRequestFinish(req: MApiRequest<OQWUpdatePromotionResponse>?, result: OQWUpdatePromotionResponse?) {
                     if (!this@CouponCreateActivity.isFinishing) {
-                        dismissDialog()
+                        dismissProgressDialog()
                         // Only status 2000 counts as success. The returned id is written back
                         // before the local save, so a new promotion is stored with its server id.
                         if (result != null && result.statusCode == 2000) {

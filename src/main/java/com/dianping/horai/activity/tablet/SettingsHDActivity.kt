@@ -326,7 +326,7 @@ class SettingsHDActivity : BaseHoraiActivity() {
             transactFragment(R.id.couponHotspot)
         }
 
-        findViewById<RelativeLayout>(R.id.checkForUpdateHotspot).setOnClickListener(CheckForUpdateClickListener(this))
+        findViewById<RelativeLayout>(R.id.checkForUpdateHotspot).setOnClickListener(UpdateCheckClickListener(this))
 
         findViewById<RelativeLayout>(R.id.aboutUsHotspot).setOnClickListener {
             transactFragment(R.id.aboutUsHotspot)
@@ -365,7 +365,7 @@ class SettingsHDActivity : BaseHoraiActivity() {
             dialog.setTitle("提示")
             val str = resources.getString(R.string.phone_tip)
             dialog.setContent(str)
-            dialog.setIgnoreButton("知道了", IgnorePhoneTipAction(dialog))
+            dialog.setIgnoreButton("知道了", DismissDialogAction(dialog))
             dialog.show()
         }
 
@@ -417,7 +417,7 @@ class SettingsHDActivity : BaseHoraiActivity() {
         for (fragment in fragmentMapping.keys){
             val fragmentBundles = fragmentMapping[fragment]
             if(fragment != id){
-                transaction.hide(fragmentBundles?.fragment)
+                transaction.hide(fragmentBundles?.fragment!!)
             }else{
                 // activateStyle has to run before currentFragmentIndex is overwritten: it reads
                 // the old value to un-highlight the previous entry, then highlights the entry for
@@ -457,9 +457,9 @@ class SettingsHDActivity : BaseHoraiActivity() {
                     findViewById<FrameLayout>(R.id.customLayout)
                             .addView(layoutInflater.inflate(fragmentBundles?.customResId ?: 0,findViewById<FrameLayout>(R.id.customLayout),false))
 
-                    findViewById<FrameLayout>(R.id.customLayout).setOnClickListener(CustomLayoutClickListener(id))
+                    findViewById<FrameLayout>(R.id.customLayout).setOnClickListener(CreateCouponClickListener(id))
                 }
-                transaction.show(fragmentBundles?.fragment)
+                transaction.show(fragmentBundles?.fragment!!)
             }
         }
         transaction.commit()

@@ -10,11 +10,11 @@ internal class UpdateCheckClickListener(private val activity: SettingsHDActivity
         // The first callback handles a failed check and the second receives whether an update
         // exists. Both close the progress dialog first.
         activity.updateMgr.checkForAppUpdate(activity, {
-            activity.dismissDialog()
+            activity.dismissProgressDialog()
             activity.shortToast("检查更新失败")
         }, {
             needUpdate ->
-            activity.dismissDialog()
+            activity.dismissProgressDialog()
             if (needUpdate) activity.updateMgr.showUpdateDialog(activity, true)
             else activity.shortToast("已是最新版")
         })

@@ -3,7 +3,7 @@ package com.dianping.horai.login.epaasport;
 import android.view.View;
 
 import com.dianping.horai.login.epaasport.core.BasicViewController;
-import com.dianping.horai.login.epaasport.model.SendSmsResult;
+import com.meituan.epassport.modules.login.model.SendSmsResult;
 
 /**
  * 短信发送控件

@@ -1,6 +1,6 @@
 package com.dianping.horai.login.epaasport;
 
-import com.dianping.horai.login.epaasport.model.SendSmsResult;
+import com.meituan.epassport.modules.login.model.SendSmsResult;
 
 /**
  * 具有生命周期的视图容器所有者，该接口负责管理一个单独的视图容器

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dianping.horai.login.R;
-import com.dianping.horai.login.epaasport.model.SendSmsResult;
+import com.meituan.epassport.modules.login.model.SendSmsResult;
 import com.dianping.horai.login.epaasport.view.TickerInputText;
 import com.dianping.horai.login.event.HoraiLoginSendSMSEvent;
 import com.meituan.epassport.base.constants.BizConstants;

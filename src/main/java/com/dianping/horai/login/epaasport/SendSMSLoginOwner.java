@@ -4,7 +4,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 
-import com.dianping.horai.login.epaasport.model.SendSmsResult;
+import com.meituan.epassport.modules.login.model.SendSmsResult;
 import com.meituan.epassport.base.error.EpassportException;
 
 /**
