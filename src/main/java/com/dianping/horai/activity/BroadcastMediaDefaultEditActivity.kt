@@ -152,7 +152,7 @@ class BroadcastMediaDefaultEditActivity : BaseHoraiActivity() {
         override fun onRemove(id: String, view: View) {
         }
 
-        override fun onChange(id: String, selectedList: MutableList<Int>, startTime: String, endTime: String) {
+        override fun onChange(id: String, selectedList: List<Int>, startTime: String, endTime: String) {
             timePeriod.weekdayBits = selectedList.toIntArray()
             timePeriod.timeBegin = startTime
             timePeriod.timeEnd = endTime

@@ -69,7 +69,7 @@ class BroadcastMediaEditActivity : BaseHoraiActivity() {
         /**
          * 时间段变化的时候，先缓存到timePeriod变量中去
          */
-        override fun onChange(id: String, selectedList: MutableList<Int>, startTime: String, endTime: String) {
+        override fun onChange(id: String, selectedList: List<Int>, startTime: String, endTime: String) {
             // Nothing is saved here; submitVoice later wraps timePeriod as the single period of
             // the request.
             timePeriod.weekdayBits = selectedList.toIntArray()
@@ -338,7 +338,7 @@ class BroadcastMediaEditActivity : BaseHoraiActivity() {
         }else{
             findViewById<TextView>(R.id.tipTextView).visibility = View.GONE
         }
-        findViewById<SelectTimeGroupCellView>(R.id.periodSelectGroupView).setOnStateChangedListener(onStateChangedListener)
+        findViewById<SelectTimeGroupCellView>(R.id.periodSelectGroupView).onStateChangedListener = onStateChangedListener
         findViewById<DragProgressView>(R.id.voiceSeekView).setOnChange(object : DragProgressView.OnItemChange{
             override fun change(value: Int) {
                 volume = value

@@ -284,7 +284,7 @@ class BroadcastTTSEditActivity : BaseHoraiActivity() {
             LogClick(this, pageName(), "cancel_click")
             finish()
         })
-        findViewById<SelectTimeGroupCellView>(R.id.periodSelectGroupView).setOnStateChangedListener(onStateChangedListener)
+        findViewById<SelectTimeGroupCellView>(R.id.periodSelectGroupView).onStateChangedListener = onStateChangedListener
 
         findViewById<DragProgressView>(R.id.voiceSeekView).setOnChange(object : DragProgressView.OnItemChange {
             override fun change(position: Int) {

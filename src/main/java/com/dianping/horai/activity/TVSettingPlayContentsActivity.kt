@@ -17,9 +17,9 @@ import com.dianping.horai.base.model.MediaInfo
 import com.dianping.horai.base.utils.getUriScheme
 import com.dianping.horai.base.view.CommonDialog
 import com.dianping.horai.common.R
-import com.dianping.horai.utils.getSortedAllList
-import com.dianping.horai.utils.getSortedAllListSyncCache
-import com.dianping.horai.utils.recoverOrder
+import com.dianping.horai.common.getSortedAllList
+import com.dianping.horai.common.getSortedAllListSyncCache
+import com.dianping.horai.common.recoverOrder
 import com.dianping.horai.old.TVConnectInfo
 import com.dianping.horai.old.tvconnect.TVConnectManager
 import org.greenrobot.eventbus.EventBus
@@ -93,8 +93,8 @@ class TVSettingPlayContentsActivity : BaseHoraiActivity()   {
         showProgressDialog("数据同步中...")
         // Reloads on every resume, so items restored from the recycle bin appear after returning
         // from it.
-        getSortedAllListSyncCache(tvConnectInfo, object : ValueCallback<List<MediaInfo>> {
-            override fun onReceiveValue(value: List<MediaInfo>?) {
+        getSortedAllListSyncCache(tvConnectInfo, object : ValueCallback<MutableList<MediaInfo>> {
+            override fun onReceiveValue(value: MutableList<MediaInfo>?) {
                 dismissProgressDialog()
                 if (value != null && !value.isEmpty()) {
                     var emptyView: TextView = findViewById(R.id.emptyView)
@@ -211,7 +211,7 @@ class TVSettingPlayContentsActivity : BaseHoraiActivity()   {
                         }
                         // Every swap is passed to recoverOrder, so each step of a drag is stored,
                         // not just the final position.
-                        recoverOrder(tvConnectInfo!!, list, true)
+                        recoverOrder(tvConnectInfo!!, list as MutableList<MediaInfo>, true)
                     }
                 }
             })
@@ -232,8 +232,8 @@ class TVSettingPlayContentsActivity : BaseHoraiActivity()   {
         // Only "event_tv_medias" triggers a reload. The "event_tv_medias_del" posted on delete
         // does not match.
         if (obj is TVData && obj.code == "event_tv_medias") {
-            getSortedAllList(tvConnectInfo, object : ValueCallback<List<MediaInfo>> {
-                override fun onReceiveValue(value: List<MediaInfo>?) {
+            getSortedAllList(tvConnectInfo, object : ValueCallback<MutableList<MediaInfo>> {
+                override fun onReceiveValue(value: MutableList<MediaInfo>?) {
                     adapter?.setSortedList(value)
                     adapter?.notifyDataSetChanged()
                 }
