@@ -30,9 +30,9 @@ import com.dianping.horai.mapimodel.OQWTableNoVoiceDetail
 import com.dianping.horai.mapimodel.OQWUpdateCallNoVoiceResponse
 import com.dianping.horai.model.CustomVoiceInfo
 import com.dianping.horai.model.TableVoiceInfo
-import com.dianping.horai.sound.HoraiSoundPlayerEngine
-import com.dianping.horai.sound.QueueVoicePlayerManager
-import com.dianping.horai.sound.QueueVoiceUtils
+import com.dianping.horai.base.sound.HoraiSoundPlayerEngine
+import com.dianping.horai.base.sound.QueueVoicePlayerManager
+import com.dianping.horai.base.sound.QueueVoiceUtils
 import com.dianping.horai.base.sound.broadcastplayer.OnMediaPlayerStateListener
 import com.dianping.horai.base.utils.FileUtil
 import com.dianping.horai.base.utils.FileUtils

@@ -14,7 +14,7 @@ import com.dianping.horai.initapplication.HoraiInitApp
 import com.dianping.horai.base.manager.VoiceManager
 import com.dianping.horai.base.model.TableAudioInfo
 import com.dianping.horai.model.TableVoiceInfo
-import com.dianping.horai.sound.QueueVoiceUtils
+import com.dianping.horai.base.sound.QueueVoiceUtils
 import com.dianping.horai.base.sound.broadcastplayer.OnMediaPlayerStateListener
 import com.dianping.horai.base.utils.FileUtil
 import com.dianping.horai.base.utils.FileUtils
