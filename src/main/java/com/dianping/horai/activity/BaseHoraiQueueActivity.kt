@@ -189,7 +189,7 @@ abstract class BaseHoraiQueueActivity : BaseQueueActivity() {
                     it.show(supportFragmentManager, "BroadcastListSideFragment")
                 }
             } else {
-                startActivity(this@BaseHoraiQueueActivity, "broadcastlist")
+                this@BaseHoraiQueueActivity.startActivity("broadcastlist")
             }
         }
 
@@ -199,7 +199,7 @@ abstract class BaseHoraiQueueActivity : BaseQueueActivity() {
                 "c_f8wgd9p5",
                 "b_order_b_gv67wpdy_mc"
             )
-            startActivity(this@BaseHoraiQueueActivity, "searchbox")
+            this@BaseHoraiQueueActivity.startActivity("searchbox")
         }
     }
 

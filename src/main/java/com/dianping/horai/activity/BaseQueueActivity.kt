@@ -263,7 +263,7 @@ abstract class BaseQueueActivity() : BaseHoraiActivity(),
                     if (link.startsWith("http", true)) {
                         HoraiInitApp.getInstance().openWebActivity(this, link)
                     } else if (link.startsWith(getUriScheme(), false)) {
-                        startActivity(this, link)
+                        this.startActivity(link)
                     }
                 })
 
@@ -313,7 +313,7 @@ abstract class BaseQueueActivity() : BaseHoraiActivity(),
                 }
 
             }else{
-                startActivity(this@BaseQueueActivity, "broadcastlist")
+                this@BaseQueueActivity.startActivity("broadcastlist")
             }
 
 
@@ -370,7 +370,7 @@ abstract class BaseQueueActivity() : BaseHoraiActivity(),
         dialog.setCancelButton("前往设置"
         ) {
             LogClick(this@BaseQueueActivity,pageName(),"noprinter_setting_click")
-            startActivity(this@BaseQueueActivity, "printerconnect")
+            this@BaseQueueActivity.startActivity("printerconnect")
             dialog.dismiss()
         }
 

@@ -52,7 +52,7 @@ class GuideActivity : BaseHoraiActivity() {
     }
 
     fun startGuideStepActivity() {
-        startActivity(this, getScreenConfig().guideStepSchema())
+        this.startActivity(getScreenConfig().guideStepSchema())
         // Closes this screen so going back skips the intro.
         finish()
     }

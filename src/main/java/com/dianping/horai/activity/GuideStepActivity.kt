@@ -111,7 +111,7 @@ class GuideStepActivity : BaseHoraiActivity() {
                 var uriScheme = HoraiInitApp.getInstance().guideFinishUriScheme()
                 var intent = Intent()
                 intent.putExtra("first_open", intent.getBooleanExtra("first_open", true))
-                startActivity(this, intent, uriScheme)
+                this.startActivity(intent, uriScheme)
                 finish()
             }
         }

@@ -26,7 +26,7 @@ class MessageDetailActivity : BaseHoraiActivity() {
         super.onCreate(savedInstanceState)
         // A shop id of 0 opens the login screen, and the rest of onCreate is skipped.
         if (getShopId() == 0) {
-            startActivity(this, getScreenConfig().LoginSchema())
+            this.startActivity(getScreenConfig().LoginSchema())
             return
         }
         setContentView(R.layout.activity_message_detail_layout)

@@ -104,7 +104,7 @@ class OpenQueueActivity: BaseHoraiActivity(), LoginContract.View {
             ShopConfigManager.getInstance().clientShopId = loginInfo.shopId
             // Logs in as the caller client for this shop. finish() stops back navigation from
             // returning here.
-            startActivity(this,"queueclient")
+            this.startActivity("queueclient")
             finish()
         }
         dialog.show()
@@ -115,7 +115,7 @@ class OpenQueueActivity: BaseHoraiActivity(), LoginContract.View {
     }
 
     override fun startActivity(scheme: String?, intent: Intent?) {
-        startActivity(this,intent,scheme)
+        this.startActivity(intent,scheme)
     }
 
     override fun getActivity(): FragmentActivity = this

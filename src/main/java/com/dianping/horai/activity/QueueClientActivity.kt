@@ -60,7 +60,7 @@ class QueueClientActivity : BaseHoraiActivity(), TableDataService.OnTableDataLis
         val settingsItem = QueueMenuView(activity)
         settingsItem.value = "设置"
         settingsItem.setOnClickListener {
-            startActivity(activity, getScreenConfig().QueueSettingSchema())
+            activity.startActivity(getScreenConfig().QueueSettingSchema())
             qpm.dismiss()
         }
         qpm.addView(settingsItem)

@@ -163,7 +163,7 @@ class VerifyCouponActivity : BaseHoraiActivity() {
             }
         }
         couponSettingView.setOnClickListener {
-            startActivity(this, "settingcoupon")
+            this.startActivity("settingcoupon")
         }
         couponListHotspot.setOnClickListener {
             val uri = Uri.parse(getUriScheme() + "listcoupon")

@@ -293,7 +293,7 @@ class LoginActivity : BaseHoraiActivity(), ViewControllerOwner<BizApiResponse<Us
                         dismiss()
                         ShopConfigManager.getInstance().isClientLogin = true
                         ShopConfigManager.getInstance().clientShopId = loginInfo.shopId
-                        startActivity(this@LoginActivity, "queueclient")
+                        this@LoginActivity.startActivity("queueclient")
                         finish()
                     }
 
@@ -380,7 +380,7 @@ class LoginActivity : BaseHoraiActivity(), ViewControllerOwner<BizApiResponse<Us
     }
 
     override fun startActivity(scheme: String?, intent: Intent?) {
-        startActivity(this, intent, scheme)
+        this.startActivity(intent, scheme)
     }
 
     /**
