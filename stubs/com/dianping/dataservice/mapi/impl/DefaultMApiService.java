@@ -92,7 +92,26 @@ public class DefaultMApiService implements MApiService {
     public MApiResponse execSync(MApiRequest<?> request) {
         MApiServiceProvider provider = MApiServiceConfig.provider();
         List<NameValuePair> headers = provider == null ? Collections.<NameValuePair>emptyList() : provider.defaultHeaders();
+        // The request as the network layer sees it; a subclass may rewrite it in transferRequest.
+        java.util.HashMap<String, String> headerMap = new java.util.HashMap<>();
+        for (NameValuePair header : headers) {
+            headerMap.put(header.getName(), header.getValue());
+        }
+        com.dianping.nvnetwork.Request nvRequest = transferRequest(new com.dianping.nvnetwork.Request.Builder()
+                .url(request.url()).method(request.method()).headers(headerMap).build());
+        if (nvRequest != null && nvRequest.headers() != null) {
+            List<NameValuePair> sent = new java.util.ArrayList<>();
+            for (Map.Entry<String, String> header : nvRequest.headers().entrySet()) {
+                sent.add(new com.dianping.apache.http.message.BasicNameValuePair(header.getKey(), header.getValue()));
+            }
+            headers = sent;
+        }
         return MApiBackend.send(request, headers);
+    }
+
+    /** Lets a subclass change each request (URL, headers, proxy) before it is sent. */
+    protected com.dianping.nvnetwork.Request transferRequest(com.dianping.nvnetwork.Request request) {
+        return request;
     }
 
     @Override

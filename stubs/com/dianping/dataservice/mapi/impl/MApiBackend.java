@@ -1,4 +1,5 @@
-// Stand-in: THE ONE ENTRY POINT that every MApi request of DefaultMApiService reaches (exec and execSync alike).
+// Stand-in: THE ONE ENTRY POINT that every MApi request of DefaultMApiService reaches (exec and execSync alike),
+// and (sendRaw) every request of the NV network layer (com.dianping.nvnetwork, so also Retrofit's "oknv" calls).
 // For now it reaches no server: it answers each request with the failure a network error gives (status -102,
 // the "no network" code that the app's sync code checks), so the callers' error paths run. Nothing is sent.
 // Replacing this class with a real backend is the job of a later issue.
@@ -23,5 +24,11 @@ public final class MApiBackend {
     public static MApiResponse send(MApiRequest<?> request, List<NameValuePair> headers) {
         Log.i("MApiBackend", "no backend, network error for " + request.method() + " " + request.url());
         return new BasicMApiResponse(NO_NETWORK, null, new SimpleMsg("network error", "network unavailable", NO_NETWORK));
+    }
+
+    /** A raw NV request (method and URL): answered with the no-network code; nothing is sent. */
+    public static int sendRaw(String method, String url) {
+        Log.i("MApiBackend", "no backend, network error for " + method + " " + url);
+        return NO_NETWORK;
     }
 }
