@@ -9,7 +9,8 @@ import com.sankuai.meituan.retrofit2.Response;
 
 /**
  * Loader that loads data by running a retrofit Call: the first start enqueues a new call, later
- * starts deliver the kept result; a reset cancels the call in flight.
+ * starts deliver the kept result (a kept failure is loaded again when errorResume is set); a reset
+ * cancels the call in flight.
  *
  * @param <D> View data type.
  */
@@ -22,16 +23,21 @@ public class CallLoader<D> extends Loader<Try<D>> {
 
     private final CallCreator<D> callCreator;
     private Call<D> call;
+    private final boolean errorResume;
     private Try<D> data;
 
-    public CallLoader(Context context, CallCreator<D> callCreator) {
+    public CallLoader(Context context, CallCreator<D> callCreator, boolean errorResume) {
         super(context);
         this.callCreator = callCreator;
+        this.errorResume = errorResume;
     }
 
     @Override
     protected void onStartLoading() {
-        if (data != null) {
+        if (data != null && !data.isSuccess() && errorResume) {
+            data = null;
+            forceLoad();
+        } else if (data != null) {
             deliverResult(data);
         } else if (call == null) {
             forceLoad();

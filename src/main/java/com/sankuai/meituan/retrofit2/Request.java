@@ -30,6 +30,16 @@ public final class Request {
         return headers;
     }
 
+    /** The value of the first header with this name (any case), or null. */
+    public String header(String name) {
+        for (Header header : headers) {
+            if (header.getName().equalsIgnoreCase(name)) {
+                return header.getValue();
+            }
+        }
+        return null;
+    }
+
     public RequestBody body() {
         return body;
     }

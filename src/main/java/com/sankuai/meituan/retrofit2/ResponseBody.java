@@ -13,8 +13,11 @@ public abstract class ResponseBody implements Closeable {
 
     public abstract InputStream source();
 
-    /** The whole body read as UTF-8 text (or the charset its content type names). */
-    public String string() throws IOException {
+    /**
+     * The whole body read as UTF-8 text (or the charset its content type names); a read failure
+     * is thrown as UncheckedIOException.
+     */
+    public String string() {
         InputStream in = source();
         if (in == null) {
             return "";
@@ -34,16 +37,26 @@ public abstract class ResponseBody implements Closeable {
                 }
             }
             return new String(out.toByteArray(), charset);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
         } finally {
-            in.close();
+            try {
+                in.close();
+            } catch (IOException ignore) {
+                // already read
+            }
         }
     }
 
     @Override
-    public void close() throws IOException {
+    public void close() {
         InputStream in = source();
         if (in != null) {
-            in.close();
+            try {
+                in.close();
+            } catch (IOException ignore) {
+                // nothing left to release
+            }
         }
     }
 
