@@ -13,6 +13,7 @@ public class AnrCatchManager {
     private volatile Reporter reporter;
     private volatile String packageName;
     private volatile Thread watchdog;
+    private volatile boolean paused;
 
     public void register(Context context, String packageName, Reporter reporter) {
         this.packageName = packageName;
@@ -35,6 +36,9 @@ public class AnrCatchManager {
                 } catch (InterruptedException e) {
                     return;
                 }
+                if (paused) {
+                    continue;
+                }
                 if (!answered.get() && !reported) {
                     reported = true;
                     Thread mainThread = Looper.getMainLooper().getThread();
@@ -53,5 +57,14 @@ public class AnrCatchManager {
         }, "anr-watchdog");
         watchdog.setDaemon(true);
         watchdog.start();
+    }
+
+    /** While paused (app in the background) nothing is reported. */
+    public void pauseAnrCatch() {
+        paused = true;
+    }
+
+    public void resumeAnrCatch() {
+        paused = false;
     }
 }

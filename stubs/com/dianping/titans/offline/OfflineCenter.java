@@ -3,6 +3,7 @@
 package com.dianping.titans.offline;
 
 import com.dianping.titans.offline.entity.OfflineHornConfig;
+import com.sankuai.meituan.android.knb.debug.entity.OfflineDebugItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -10,14 +11,14 @@ import java.util.List;
 
 public class OfflineCenter {
     private static final OfflineCenter INSTANCE = new OfflineCenter();
-    private final List<String> debugItems = Collections.synchronizedList(new ArrayList<String>());
+    private final List<OfflineDebugItem> debugItems = Collections.synchronizedList(new ArrayList<OfflineDebugItem>());
 
     public static OfflineCenter getInstance() {
         return INSTANCE;
     }
 
-    /** Bundles asked for so far, by name. */
-    public List<String> getDebugItems() {
+    /** Bundles asked for so far (scope = bundle name). */
+    public List<OfflineDebugItem> getDebugItems() {
         synchronized (debugItems) {
             return new ArrayList<>(debugItems);
         }
@@ -25,7 +26,9 @@ public class OfflineCenter {
 
     public void downLoadBundle(List<OfflineHornConfig> bundles) {
         for (OfflineHornConfig b : bundles) {
-            debugItems.add(b.getBundleName());
+            OfflineDebugItem item = new OfflineDebugItem();
+            item.scope = b.getBundleName();
+            debugItems.add(item);
             android.util.Log.i("OfflineCenter", "bundle not downloaded (no bundle server): " + b.getBundleName());
         }
     }

@@ -7,6 +7,7 @@ import com.dianping.nvnetwork.util.DateUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -41,6 +42,17 @@ public class SchemaHelper {
             return;
         }
         putUrlSchemeInternal("show: " + urlSchema);
+    }
+
+    public static void putUrlSchemaOnResume(String urlSchema) {
+        if (TextUtils.isEmpty(urlSchema)) {
+            return;
+        }
+        putUrlSchemeInternal("resume: " + urlSchema);
+    }
+
+    public static List<String> getListSchemaAll() {
+        return listSchemaAll;
     }
 
     private static void putUrlSchemeInternal(String urlSchema) {

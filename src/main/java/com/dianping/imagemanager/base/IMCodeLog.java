@@ -1,0 +1,5 @@
+package com.dianping.imagemanager.base;
+
+/** The code log the image library writes to, supplied by the host. */
+public interface IMCodeLog {
+}

@@ -1,0 +1,5 @@
+package com.dianping.sdk.pike.packet;
+
+/** A bean the client sends to the server. */
+public abstract class BaseSendBean extends BaseBean {
+}
