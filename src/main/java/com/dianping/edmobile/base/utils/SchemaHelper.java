@@ -7,7 +7,6 @@ import com.dianping.nvnetwork.util.DateUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -49,10 +48,6 @@ public class SchemaHelper {
             return;
         }
         putUrlSchemeInternal("resume: " + urlSchema);
-    }
-
-    public static List<String> getListSchemaAll() {
-        return listSchemaAll;
     }
 
     private static void putUrlSchemeInternal(String urlSchema) {
