@@ -43,6 +43,13 @@ public class SchemaHelper {
         putUrlSchemeInternal("show: " + urlSchema);
     }
 
+    public static void putUrlSchemaOnResume(String urlSchema) {
+        if (TextUtils.isEmpty(urlSchema)) {
+            return;
+        }
+        putUrlSchemeInternal("resume: " + urlSchema);
+    }
+
     private static void putUrlSchemeInternal(String urlSchema) {
         if (TextUtils.isEmpty(urlSchema)) {
             return;
