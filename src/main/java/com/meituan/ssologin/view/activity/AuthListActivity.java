@@ -407,7 +407,7 @@ public class AuthListActivity extends BaseActivity implements IAuthListView {
                     //埋点
                     Map<String, String> param = AnalyseUtils.buildCommonParam();
                     param.put("account", mUname);
-                    AnalyseUtils.writeModeClick(AuthListActivity.this, "b_oa_409nkm4f_mc", "c_oa_fm9wbq00", param);
+                    AnalyseUtils.writeModeClick(AuthListActivity.this, "b_oa_409nkm4f_mc", "c_oa_fm9wbq00", (Map) param);
                     Log.i("AuthFirstActivity","onError:"+s+"---"+error.message);
                 }
             }).registerBusinessUIConfig(YodaUIConfig.newInstance()

@@ -154,17 +154,13 @@ internal interface IDFPManager : IDFPBase, IResponseParser {
         return collector.collect(envChecker, isFull) ?: ""
     }
 
-    val expireTime: Long
-
     val cypher: ICypher
     val mtgVersion: String
-    val context: Context
     val interceptor: Interceptor
     val idStore: SyncStoreManager?
 
     val envChecker: IAdditionalEnvCheck
     val infoProvider: DFPInfoProvider
-    val additionalInfo: Map<String, String>?
 
     val idCallBack: DFPIdCallBack
     val dataCallBack: DFPDataCallBack?

@@ -1,0 +1,19 @@
+// Stand-in for the request-signing interceptor (OkHttp 3): passes the request on unsigned.
+package com.meituan.android.common.candy;
+
+import android.content.Context;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Response;
+
+public class Ok3CandyInterceptor implements Interceptor {
+    public Ok3CandyInterceptor(Context context) {
+    }
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        return chain.proceed(chain.request());
+    }
+}
