@@ -803,9 +803,9 @@ public class SsoLoginAgent {
             TgcLoginRequest tgcLoginRequest = new TgcLoginRequest(clientID,LoginInfo.getInstance().getTgc());
 
             iAuthorizationBiz.getSsioId(tgcLoginRequest
-                    ).map(new Function<TgcLoginResponse, Object>() {
+                    ).map(new Function<TgcLoginResponse, TgcLoginResponse>() {
                         @Override
-                        public Object apply(TgcLoginResponse data) {
+                        public TgcLoginResponse apply(TgcLoginResponse data) {
                             try {
                                 if (data.getCode() == 200) {
                                     String tgc = new TokenManager().encrypt(data.getData().getTgc());

@@ -4,6 +4,9 @@ package com.meituan.android.privacy.interfaces;
 import android.app.Activity;
 import android.content.Context;
 
+import com.meituan.android.privacy.interfaces.config.InitConfig;
+import com.meituan.android.privacy.interfaces.def.permission.AbstractPermission;
+
 public interface PermissionGuard {
     /** Granted. */
     int STATUS_GRANTED = 1;
@@ -15,6 +18,15 @@ public interface PermissionGuard {
     int checkPermission(Context context, String permissionId, String token);
 
     void requestPermission(Activity activity, String permissionId, String token, IPermissionCallback callback);
+
+    /** The permission behind an SDK permission id; null for an unknown id. */
+    AbstractPermission getPermission(String permissionId);
+
+    /** Settings given at init; null when none were given. */
+    InitConfig getInitConfig();
+
+    /** Tells the guard a permission was granted (status as in IPermissionCallback). */
+    void dispatchGrant(String permissionId, int status);
 
     final class Instance {
         public static PermissionGuard guard = new Privacy.SystemPermissionGuard();

@@ -10,6 +10,10 @@ import android.hardware.SensorManager;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.util.Log;
+
+import com.meituan.android.privacy.interfaces.config.InitConfig;
+import com.meituan.android.privacy.interfaces.def.permission.AbstractPermission;
 
 public class Privacy {
     public static PermissionGuard createPermissionGuard() {
@@ -51,6 +55,23 @@ public class Privacy {
     }
 
     static final class SystemPermissionGuard implements PermissionGuard {
+        @Override
+        public AbstractPermission getPermission(String permissionId) {
+            String permission = androidPermission(permissionId);
+            return permission == null ? null
+                    : new AbstractPermission(permissionId, permissionId, permission);
+        }
+
+        @Override
+        public InitConfig getInitConfig() {
+            return null;
+        }
+
+        @Override
+        public void dispatchGrant(String permissionId, int status) {
+            Log.i("PermissionGuard", "granted " + permissionId + " (" + status + ")");
+        }
+
         @Override
         public int checkPermission(Context context, String permissionId, String token) {
             String permission = androidPermission(permissionId);
