@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
 import com.meituan.android.yoda.bean.YodaResult;
+import com.meituan.android.yoda.util.CatMonitorUtil;
 
 import java.util.HashMap;
 import java.util.Iterator;
