@@ -64,15 +64,18 @@ public final class Utils {
         return context == null ? Color.BLACK : ContextCompat.getColor(context, resId);
     }
 
-    public static float dp2px(float dp) {
+    public static int dp2px(float dp) {
+        return Math.round(dp * density());
+    }
+
+    private static float density() {
         Context context = context();
-        float density = context == null ? 1f : context.getResources().getDisplayMetrics().density;
-        return dp * density;
+        return context == null ? 1f : context.getResources().getDisplayMetrics().density;
     }
 
     /** dp in pixels, rounded up. */
     public static int dpUpper2px(float dp) {
-        return (int) Math.ceil(dp2px(dp));
+        return (int) Math.ceil(dp * density());
     }
 
     /** The color with its alpha set to alpha (0..1). */
