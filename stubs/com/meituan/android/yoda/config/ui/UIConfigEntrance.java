@@ -1,6 +1,8 @@
 // Stand-in for the Yoda SDK's business UI settings: no business theme is registered here.
 package com.meituan.android.yoda.config.ui;
 
+import android.graphics.drawable.Drawable;
+
 public final class UIConfigEntrance {
     private static final UIConfigEntrance INSTANCE = new UIConfigEntrance();
 
@@ -25,5 +27,20 @@ public final class UIConfigEntrance {
 
     public int getCommonThemeColor() {
         return commonThemeColor;
+    }
+
+    /** Divider of the nine-dot pad; null: the page's own. */
+    public Drawable getNineDiagramDividerDrawable() {
+        return null;
+    }
+
+    /** Close icon of the nine-dot pad; null: the page's own. */
+    public Drawable getNineDiagramCloseDrawable() {
+        return null;
+    }
+
+    /** Text colour of the nine-dot pad; -1: not set. */
+    public int getNineDiagramTextColor() {
+        return -1;
     }
 }
