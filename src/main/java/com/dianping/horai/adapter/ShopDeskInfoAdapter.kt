@@ -72,7 +72,7 @@ class ShopDeskInfoAdapter(
             } else {
                 // A status of -1 leaves the row unchecked. A status equal to currentTableType
                 // checks it. Any other value is treated as another table type's id.
-                val status = DeskDataService.getInstance().getTableStatus(data.tableId, currentTableType, periodId)
+                val status = DeskDataService.instance.getTableStatus(data.tableId, currentTableType, periodId)
                 when (status) {
                     -1 -> {
                         itemView.checkBox.setCheck(false)
@@ -101,7 +101,7 @@ class ShopDeskInfoAdapter(
                     // The listener is called only when checkBox.check() returns true. The state
                     // passed is read after that call.
                     if (itemView.checkBox.check()) {
-                        onItemClick?.onClick(itemView.checkBox.getState(), data)
+                        onItemClick?.onClick(itemView.checkBox.state, data)
                     }
                 }
             })

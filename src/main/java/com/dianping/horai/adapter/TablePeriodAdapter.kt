@@ -40,7 +40,7 @@ class TablePeriodAdapter(val data: List<OQWTimePeriodTemplate>, var selectId: In
                 itemView.findViewById<TextView>(R.id.nameTextView).text = item.templateName
 
                 val periodNameView = itemView.findViewById<LabelTextView>(R.id.periodNameView)
-                periodNameView.setValue(item.displayName)
+                periodNameView.value = item.displayName
                 val timeInfoLayout = itemView.findViewById<LinearLayout>(R.id.timeInfoLayout)
                 // Holders are recycled, so rows added for an earlier item must be cleared first;
                 // otherwise the date and time rows would pile up across bindings.
@@ -50,17 +50,17 @@ class TablePeriodAdapter(val data: List<OQWTimePeriodTemplate>, var selectId: In
                     if (it.isNotEmpty()) {
                         for(config in it) {
                             val dateInfoTextView = LabelTextView(itemView.context)
-                            dateInfoTextView.setTitle("适用日期")
+                            dateInfoTextView.title = "适用日期"
                             // Only when both dates are empty is the period shown as open-ended.
                             if (TextUtils.isEmpty(config.dateBegin) && TextUtils.isEmpty(config.dateEnd)) {
-                                dateInfoTextView.setValue("长期有效")
+                                dateInfoTextView.value = "长期有效"
                             } else {
-                                dateInfoTextView.setValue("${config.dateBegin}至${config.dateEnd}")
+                                dateInfoTextView.value = "${config.dateBegin}至${config.dateEnd}"
                             }
                             timeInfoLayout.addView(dateInfoTextView)
 
                             val timeInfoTextView = LabelTextView(itemView.context)
-                            timeInfoTextView.setTitle("适用时间")
+                            timeInfoTextView.title = "适用时间"
 
                             // Each period becomes one line, e.g. "<weekdays> | 09:00-12:00 |
                             // 开始取号：30\r\n", so the value keeps a trailing line break.
@@ -76,7 +76,7 @@ class TablePeriodAdapter(val data: List<OQWTimePeriodTemplate>, var selectId: In
                                     stringBuilder.append("\r\n")
                                 }
                             }
-                            timeInfoTextView.setValue(stringBuilder.toString())
+                            timeInfoTextView.value = stringBuilder.toString()
 
                             timeInfoLayout.addView(timeInfoTextView)
                         }

@@ -33,6 +33,8 @@ import org.greenrobot.eventbus.EventBus
  * server accepts them, and only then are they written to the database and shop config.
  */
 class BroadcastLoopListSettingFragment : HoraiSettingBaseFragment() {
+    override fun getView(): View = super.getView()!!
+
     //recycler数据
     private var broadcastLoopListSettingAdapter: BroadcastLoopListSettingAdapter? = null
     private var broadcastSetting: OQWBroadcastSetting? = null
@@ -105,7 +107,7 @@ class BroadcastLoopListSettingFragment : HoraiSettingBaseFragment() {
                         }
                         // The select-all flag is set only when every entry loops. With an empty
                         // list nothing changes.
-                        broadcastLoopListSettingAdapter?.setAllSelected(count == broadcastInfos.size)
+                        broadcastLoopListSettingAdapter?.allSelected = count == broadcastInfos.size
                         broadcastLoopListSettingAdapter?.notifyDataSetChanged()
                     }
                 }
@@ -127,7 +129,7 @@ class BroadcastLoopListSettingFragment : HoraiSettingBaseFragment() {
                         broadcastInfos.forEach {
                             it?.isLooping = willSelected
                         }
-                        broadcastLoopListSettingAdapter?.setAllSelected(willSelected)
+                        broadcastLoopListSettingAdapter?.allSelected = willSelected
                         broadcastLoopListSettingAdapter?.notifyDataSetChanged()
                     }
                 }

@@ -29,6 +29,8 @@ import com.dianping.znct.holy.printer.core.listener.DPPosPrintCallback
 import com.dianping.znct.holy.printer.core.model.PrintResult
 
 class CheckPrinterInfoFragment : HoraiBaseFragment() {
+    override fun getView(): View = super.getView()!!
+
 
     val MANUFACTURER_SUNMI = "SUNMI"
     //旺POS

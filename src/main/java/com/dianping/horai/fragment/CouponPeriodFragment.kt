@@ -25,7 +25,7 @@ class CouponPeriodFragment : HoraiSettingBaseFragment() {
 
     var timePeriods: ArrayList<PeriodItem> = ArrayList()
     var onStateChangedListener = object : SelectTimeGroupCellView.OnStateChangedListener {
-        override fun onChange(id: String, selectedList: MutableList<Int>, startTime: String, endTime: String) {
+        override fun onChange(id: String, selectedList: List<Int>, startTime: String, endTime: String) {
             for (item in timePeriods) {
                 if (item.id == id) {
                     item.item.weekdayBits = intArrayOf()
@@ -49,7 +49,7 @@ class CouponPeriodFragment : HoraiSettingBaseFragment() {
 
     override fun initView() {
         requireView().findViewById<TitleSelectGroupCellView>(R.id.periodSelectView).setOnStateChangedListener(object : TitleSelectGroupCellView.OnStateChangedListener {
-            override fun onItemSelect(selectedList: MutableList<Int>) {
+            override fun onItemSelect(selectedList: List<Int>) {
                 // Index 0 of the selector means all time; any other selection switches to explicit
                 // periods.
                 isAllTime = selectedList.contains(0)
@@ -82,7 +82,7 @@ class CouponPeriodFragment : HoraiSettingBaseFragment() {
             if (timePeriods.size > 0) {
                 for (item in timePeriods) {
                     val cell = SelectTimeGroupCellView(context!!)
-                    cell.setOnStateChangedListener(onStateChangedListener)
+                    cell.onStateChangedListener = onStateChangedListener
                     var index = requireView().findViewById<LinearLayout>(R.id.periodLayout).childCount
                     // Index is the child count before adding, so the first cell loses its delete
                     // button and labels run from 1, e.g. the third cell reads "时间段3".
@@ -90,7 +90,7 @@ class CouponPeriodFragment : HoraiSettingBaseFragment() {
                         cell.hideDeleteBtn()
                     }
                     cell.setLabelText("时间段${++index}")
-                    cell.setId(item.id)
+                    cell.id = item.id
                     // Null weekdays show all seven days and null times show 00:00–23:59 in the
                     // cell. The model item itself is not filled in here.
                     if (item.item.weekdayBits != null) {
@@ -196,11 +196,11 @@ class CouponPeriodFragment : HoraiSettingBaseFragment() {
             cell.hideDeleteBtn()
         }
         cell.setLabelText("时间段${++index}")
-        cell.setOnStateChangedListener(onStateChangedListener)
+        cell.onStateChangedListener = onStateChangedListener
         // index - 1 is the child count before this cell, matching the index suffix used in
         // initData.
         val id = "${currentTimeMillis()}${index - 1}"
-        cell.setId(id)
+        cell.id = id
         // New items start empty and fail submit until the cell reports days and times through
         // onChange.
         val periodItem = OQWPromotionItemTimePeriodItem()

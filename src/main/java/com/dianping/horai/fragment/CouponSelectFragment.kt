@@ -28,7 +28,7 @@ class CouponSelectFragment : HoraiSettingBaseFragment(){
                 couponSelectListAdapter.setItemClickListener(object : CouponSelectListAdapter.OnItemClickListener{
                     override fun onSelectClick(item: OQWCouponDetail) {
                         selectItem=item
-                        couponSelectListAdapter.setSelectCouponId(item.couponId)
+                        couponSelectListAdapter.selectCouponId = item.couponId
                         // Rebinds every row so the previously selected coupon's state is redrawn
                         // as well.
                         couponSelectListAdapter.notifyDataSetChanged()
@@ -38,7 +38,7 @@ class CouponSelectFragment : HoraiSettingBaseFragment(){
             view!!.couponListView.layoutManager=LinearLayoutManager(activity,RecyclerView.VERTICAL,false)
             // Reapplies the id passed in as "select_id" on every load. A click changes only the
             // adapter's id, not selectId.
-            couponSelectListAdapter.setSelectCouponId(selectId)
+            couponSelectListAdapter.selectCouponId = selectId
             view!!.couponListView.adapter=couponSelectListAdapter
             view!!.noneView.visibility=View.GONE
             view!!.couponListView.visibility=View.VISIBLE

@@ -40,6 +40,8 @@ import org.greenrobot.eventbus.EventBus
  *  美团/大众点评APP取号
  */
 class DPEntranceFragment : HoraiBaseSettingFragment() {
+    override fun getView(): View = super.getView()!!
+
 
     private var dpOpenApply: OQWDpOpenApply? = null
     private var dpOpen: Int = 0 //是否开通点评参数 0  未开通 1  开通
@@ -285,7 +287,7 @@ class DPEntranceFragment : HoraiBaseSettingFragment() {
                 view.findViewById<LinearLayout>(R.id.timeTabletLayout).visibility = View.VISIBLE
                 view.findViewById<LinearLayout>(R.id.timeTabletLayout).removeAllViews()
                 val summarizingView = TitleRightEditCellView(activity!!)
-                summarizingView.setItemId(0)
+                summarizingView.itemId = 0
                 summarizingView.setTitle("限制取号单数")
                 summarizingView.setUnit("单")
                 summarizingView.setMaxLength(3)
@@ -311,7 +313,7 @@ class DPEntranceFragment : HoraiBaseSettingFragment() {
                     val summarizingView = TitleRightEditCellView(activity!!)
                     // Only the table type is set as the item id, so the type part decoded at save
                     // is 0.
-                    summarizingView.setItemId(it.type.toLong())
+                    summarizingView.itemId = it.type.toLong()
                     summarizingView.setTitle(it.tableName)
                     summarizingView.setUnit("单")
                     summarizingView.setInputHint("请输入数量")

@@ -30,10 +30,10 @@ class DeskSettingFragment : HoraiBaseSettingFragment() {
         addOperatorActionBar("绑定桌台", View.OnClickListener {
             // The first callback only toasts the value it receives. The second refreshes bind info
             // before finishing, so the caller sees the updated bindings.
-            DeskDataService.getInstance().updateDeskMapInfo({
+            DeskDataService.instance.updateDeskMapInfo({
                 HoraiToastUtil.showShort(activity, it)
             }){
-                DeskDataService.getInstance().updateBindTableInfo()
+                DeskDataService.instance.updateBindTableInfo()
                 LogClick(this, "c_order_b_izre1hzs", "b_order_b_w61dvkeq_mc")
                 HoraiToastUtil.showShort(activity, "绑定成功")
                 val bundle = Bundle()
@@ -53,7 +53,7 @@ class DeskSettingFragment : HoraiBaseSettingFragment() {
     }
 
     override fun initView() {
-        val areaList = DeskDataService.getInstance().deskAreaInfo.toList()
+        val areaList = DeskDataService.instance.deskAreaInfo.toList()
         // With no area selected yet, the first area is used; with no areas, the id stays empty.
         if (TextUtils.isEmpty(currentAreaId) && areaList.isNotEmpty()) {
             currentAreaId = areaList[0].areaId
@@ -63,7 +63,7 @@ class DeskSettingFragment : HoraiBaseSettingFragment() {
         // everything is rebuilt below.
         if (this::areaAdapter.isInitialized) {
             if (deskAreaList.adapter != null) {
-                areaAdapter.setCurrentAreaId(currentAreaId)
+                areaAdapter.currentAreaId = currentAreaId
                 areaAdapter.notifyDataSetChanged()
                 refreshDeskInfoList()
                 LogView(this, "c_order_b_izre1hzs")
@@ -92,13 +92,13 @@ class DeskSettingFragment : HoraiBaseSettingFragment() {
         if (TextUtils.isEmpty(currentAreaId)) {
             return
         }
-        deskListInfo = DeskDataService.getInstance().getDeskInfoByArea(currentAreaId)
+        deskListInfo = DeskDataService.instance.getDeskInfoByArea(currentAreaId)
         if (this::deskInfoAdapter.isInitialized) {
             if (deskInfoList.adapter != null) {
                 deskInfoAdapter.setTableType(currentTableType)
                 deskInfoAdapter.setData(deskListInfo)
-                deskInfoAdapter.setMin(tableMin)
-                deskInfoAdapter.setMax(tableMax)
+                deskInfoAdapter.min = tableMin
+                deskInfoAdapter.max = tableMax
                 return
             }
         }
@@ -108,7 +108,7 @@ class DeskSettingFragment : HoraiBaseSettingFragment() {
             override fun onClick(state: Boolean, data: OQWShopTableInfo) {
                 // Each check toggle is passed to DeskDataService with the current table type as it
                 // happens.
-                DeskDataService.getInstance().bindTable(data, currentTableType, state)
+                DeskDataService.instance.bindTable(data, currentTableType, state)
             }
 
         })
@@ -123,12 +123,12 @@ class DeskSettingFragment : HoraiBaseSettingFragment() {
         tableMax = arguments?.getInt("tableMax") ?: 0
         periodId = arguments?.getInt("periodId") ?: 0
         // This cache lives as long as the fragment; onDestroy clears cacheMappingInfoList.
-        DeskDataService.getInstance().createCacheMapInfo() //初始化桌台映射缓存
+        DeskDataService.instance.createCacheMapInfo() //初始化桌台映射缓存
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        DeskDataService.getInstance().cacheMappingInfoList.clear()
+        DeskDataService.instance.cacheMappingInfoList.clear()
     }
 
 

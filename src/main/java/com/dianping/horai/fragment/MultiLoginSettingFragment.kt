@@ -64,7 +64,7 @@ class MultiLoginSettingFragment : HoraiBaseFragment(){
     }
 
     fun shutDown() {
-        PosDeviceConnectManager.getInstance().disConnectAll()
+        PosDeviceConnectManager.instance.disConnectAll()
     }
 
     override fun initActionBar() {

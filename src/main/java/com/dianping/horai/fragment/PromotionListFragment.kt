@@ -57,7 +57,7 @@ class PromotionListFragment : HoraiSettingBaseFragment() {
         var isOperate =  AuthorityLeaveManager.getInstance().checkOperate("promotion")
         // isOperate is passed to the adapter along with the data.
         adapter = PromotionListAdapter(data,isOperate).also { promotionAdapter ->
-            promotionAdapter.itemClickListener = object : PromotionListAdapter.OnItemClickListener{
+            promotionAdapter.listener = object : PromotionListAdapter.OnItemClickListener{
                 override fun onDeleteClick(item: PromotionInfo) {
                     activity?.let {
                         val dialog = CommonDialog(it)

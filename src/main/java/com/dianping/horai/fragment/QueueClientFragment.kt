@@ -11,24 +11,24 @@ class QueueClientFragment: QueueFragment() {
      * No super call: the call action goes only to the POS connection.
      */
     override fun callNumber(data: QueueInfo) {
-        PosClientConnectManager.getInstance().sendCallAction(data)
+        PosClientConnectManager.instance.sendCallAction(data)
     }
 
     override fun skipNumber(data: QueueInfo) {
         // The local change runs first, then the updated record is pushed to the POS.
         super.skipNumber(data)
-        PosClientConnectManager.getInstance().sendQueue(data)
+        PosClientConnectManager.instance.sendQueue(data)
     }
 
     override fun repast(data: QueueInfo) {
         super.repast(data)
-        PosClientConnectManager.getInstance().sendQueue(data)
+        PosClientConnectManager.instance.sendQueue(data)
 
     }
 
     override fun updateByDialog(queueInfo: QueueInfo) {
         super.updateByDialog(queueInfo)
-        PosClientConnectManager.getInstance().sendQueue(queueInfo)
+        PosClientConnectManager.instance.sendQueue(queueInfo)
     }
 
     companion object {

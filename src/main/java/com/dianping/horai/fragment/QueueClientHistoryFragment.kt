@@ -28,7 +28,7 @@ class QueueClientHistoryFragment: QueueHistoryFragment() {
         // Only the adapter row is removed here; the cancel itself is sent to the POS.
         adapter.data.remove(it)
         adapter.notifyDataSetChanged()
-        PosClientConnectManager.getInstance().sendCancelAction(it)
+        PosClientConnectManager.instance.sendCancelAction(it)
     }
 
     companion object {

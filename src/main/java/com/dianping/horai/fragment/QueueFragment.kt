@@ -537,7 +537,7 @@ open class QueueFragment : HoraiBaseQueueFragment() {
 
         }
 
-        dialog.setListener(object : QueueInfoFragmentDialog.OnDismissListener {
+        dialog.listener = object : QueueInfoFragmentDialog.OnDismissListener {
             override fun onDismiss() {
                 refreshAdapter()
             }
@@ -551,7 +551,7 @@ open class QueueFragment : HoraiBaseQueueFragment() {
                 QueueDataService.getInstance().changeQueueStatus(queueInfo, 8)
             }
 
-        })
+        }
         b.putInt("table_max_people", getTableTypeInfo(data.tableType)?.maxPeople ?: 0)
         b.putInt("table_min_people", getTableTypeInfo(data.tableType)?.minPeople ?: 0)
         dialog.setArguments(b)
@@ -611,7 +611,7 @@ open class QueueFragment : HoraiBaseQueueFragment() {
 
     override fun onDestroyView() {
         // The adapter's listener is cleared before the view is torn down.
-        adapter.setListener(null)
+        adapter.listener = null
         super.onDestroyView()
     }
 

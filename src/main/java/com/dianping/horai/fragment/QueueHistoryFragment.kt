@@ -224,7 +224,7 @@ open class QueueHistoryFragment : HoraiBaseQueueFragment() {
             if (!TextUtils.isEmpty(data.mealOrderId)) {
                 ConnectPosManager.getInstance()
                         .cancelTableOrder(data.mealOrderId)
-                        .doOnCompleted { DeskDataService.getInstance().deskStatus }
+                        .doOnCompleted { DeskDataService.instance.deskStatus }
                         .subscribe(
                                 { success ->
                                     if (success) {

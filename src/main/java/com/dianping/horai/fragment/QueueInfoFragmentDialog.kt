@@ -313,7 +313,7 @@ open class QueueInfoFragmentDialog : HoraiBaseDialogFragment(), View.OnClickList
         // Without a connected printer nothing is saved or counted; only a toast is shown.
         if (horaiPrinterService.isConnectPrinter()) {
             val printCallback = WeakHoraiPrintCallback(this)
-            QRCodesManager.getInstance().getPrintQRUrl(queueInfo)
+            QRCodesManager.instance.getPrintQRUrl(queueInfo)
             val queueInfoService = QueueDataService.getInstance()
             queueInfoService.updateQueueInfo(queueInfo)
             queueInfo.apply {

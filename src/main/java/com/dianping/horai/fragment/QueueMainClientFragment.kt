@@ -24,9 +24,9 @@ class QueueMainClientFragment : QueueMainFragment(), OnConnectListener {
     override fun initQueueFragment() {
         // Switches to client mode and empties local queue data before the master address is looked
         // up; the retry buttons rerun this whole sequence.
-        LocalQueueDataProvider.getInstance().setClient(true)
+        LocalQueueDataProvider.instance.isClient = true
         ShopConfigManager.getInstance().isClientLogin = true
-        PosClientConnectManager.getInstance().init()
+        PosClientConnectManager.instance.init()
         QueueDataService.getInstance().clear()
 
         showProgressDialog("查找主机地址...")
@@ -135,8 +135,8 @@ class QueueMainClientFragment : QueueMainFragment(), OnConnectListener {
         // Registered before connect so that connect and disconnect callbacks for this attempt
         // reach this fragment.
         ClientConnectManager.getInstance().registerConnectListener("QueueMainClientFragment", this)
-        PosClientConnectManager.getInstance().connect(serverIp)
-        PosClientConnectManager.getInstance().setQueueListener(object : PosClientConnectManager.OnQueueChange {
+        PosClientConnectManager.instance.connect(serverIp)
+        PosClientConnectManager.instance.setQueueListener(object : PosClientConnectManager.OnQueueChange {
             override fun onInit() {
                 initView()
             }
@@ -152,7 +152,7 @@ class QueueMainClientFragment : QueueMainFragment(), OnConnectListener {
     }
 
     private fun clearClientLogin() {
-        LocalQueueDataProvider.getInstance().setClient(false)
+        LocalQueueDataProvider.instance.isClient = false
         ShopConfigManager.getInstance().isClientLogin = false
     }
 
@@ -163,7 +163,7 @@ class QueueMainClientFragment : QueueMainFragment(), OnConnectListener {
 
         // Releases the connection and unregisters both listeners so no callback reaches the
         // destroyed fragment.
-        PosClientConnectManager.getInstance().release()
+        PosClientConnectManager.instance.release()
         ClientConnectManager.getInstance().removeConnectListener(this)
         TableDataService.getInstance().unRegisterListener(javaClass)
     }

@@ -95,7 +95,7 @@ open class QueueMainFragment : HoraiBaseFragment(), DeskDataService.OnDeskUpdate
             it?.apply {
                 // The red point shows the server's total unread count, not the number of messages
                 // on this page.
-                RedPointManager.getInstance().getRedPoint(RedPointManager.getInstance().MESSAGE_NEW)?.pointCount = total.toInt()
+                RedPointManager.instance.getRedPoint(RedPointManager.instance.MESSAGE_NEW)?.pointCount = total.toInt()
                 if (total > 0) {
                     var isHadYellow = false
                     var isHadDialog = false
@@ -297,7 +297,7 @@ open class QueueMainFragment : HoraiBaseFragment(), DeskDataService.OnDeskUpdate
         when (event) {
             "get_shop_config_success" -> {
                 if (HoraiAccountManager.getInstance().isRmsLogin && !ShopConfigManager.getInstance().isClientLogin) {
-                    DeskDataService.getInstance().setOnDeskUpdate(this)
+                    DeskDataService.instance.setOnDeskUpdate(this)
                 }
                 refresh()
             }
@@ -428,7 +428,7 @@ open class QueueMainFragment : HoraiBaseFragment(), DeskDataService.OnDeskUpdate
         data["tabSelected"] = tabSelected
         LogClick(this@QueueMainFragment, "c_f8wgd9p5", "b_order_b_8jwwts2y_mc", data)
 
-        SyncLooperManager.getInstance().checkSyncTime()
+        SyncLooperManager.instance.checkSyncTime()
         if (!TextUtils.isEmpty(tabHeaders[tabSelected].subText)) {
             showTipMessage(tabHeaders[tabSelected].subText, 5)
         } else {
@@ -583,12 +583,12 @@ open class QueueMainFragment : HoraiBaseFragment(), DeskDataService.OnDeskUpdate
         }
         allTableType.forEach {
             var freeDeskText = ""
-            val freeDeskCount = DeskDataService.getInstance().getTableFreeInfo().get(it.type)?.size
+            val freeDeskCount = DeskDataService.instance.getTableFreeInfo().get(it.type)?.size
                     ?: 0  //获得全部可用的但是未启用的桌位配置
 
             if (freeDeskCount > 0) {
                 val possibleDesks = StringBuilder()
-                DeskDataService.getInstance().getTableFreeInfo().get(it.type)
+                DeskDataService.instance.getTableFreeInfo().get(it.type)
                         ?.forEach { possibleDesks.append(it.tableName).append("、") }
                 // Replaces the trailing "、" with a space. For example, "A1、A2、" becomes "A1、A2
                 // 为空台，可叫号 2 桌". freeDeskCount > 0 ensures at least one separator is there.
@@ -734,11 +734,11 @@ open class QueueMainFragment : HoraiBaseFragment(), DeskDataService.OnDeskUpdate
     private fun updateDeskInfo() {
         allTableType.forEach { tableTypeInfo ->
             var freeDeskText = ""
-            val freeDeskCount = DeskDataService.getInstance().getTableFreeInfo().get(tableTypeInfo.type)?.size
+            val freeDeskCount = DeskDataService.instance.getTableFreeInfo().get(tableTypeInfo.type)?.size
                     ?: 0  //获得全部可用的但是未启用的桌位配置
             if (freeDeskCount > 0) {
                 val possibleDesks = StringBuilder()
-                DeskDataService.getInstance().getTableFreeInfo().get(tableTypeInfo.type)?.forEach {
+                DeskDataService.instance.getTableFreeInfo().get(tableTypeInfo.type)?.forEach {
                     possibleDesks.append(it.tableName).append("、")
                 }
                 possibleDesks.replace(possibleDesks.length - 1, possibleDesks.length, " ")
@@ -795,7 +795,7 @@ open class QueueMainFragment : HoraiBaseFragment(), DeskDataService.OnDeskUpdate
     override fun onStop() {
         super.onStop()
         EventBus.getDefault().unregister(this)
-        DeskDataService.getInstance().removeDeskStatusUpdate(this)
+        DeskDataService.instance.removeDeskStatusUpdate(this)
     }
 
     override fun onResume() {
@@ -803,7 +803,7 @@ open class QueueMainFragment : HoraiBaseFragment(), DeskDataService.OnDeskUpdate
         // Posts AllDataEvent each time the page resumes.
         EventBus.getDefault().post(AllDataEvent())
         refreshWifi()
-        SyncLooperManager.getInstance().checkSyncTime()
+        SyncLooperManager.instance.checkSyncTime()
     }
 
 

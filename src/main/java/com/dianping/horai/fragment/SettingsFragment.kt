@@ -17,8 +17,8 @@ import com.dianping.horai.utils.AppUpdateManager
 import com.dianping.horai.utils.FreeLoginManager
 import com.dianping.horai.utils.LogClick
 import com.dianping.horai.utils.app
-import com.dianping.horai.utils.commonLogin
-import com.dianping.horai.utils.commonLogout
+import com.dianping.horai.login.commonLogin
+import com.dianping.horai.login.commonLogout
 import com.dianping.horai.utils.getCallNumModeText
 import com.dianping.horai.utils.getCustomAudioText
 import com.dianping.horai.utils.getPageModeText
@@ -347,7 +347,7 @@ class SettingsFragment() : BaseFragment() {
             "update" -> {
                 val point = RedPointManager.getRedPoint(RedPointManager.UPDATE_RP)
                 if (point != null) {
-                    point.setPointCount(value)
+                    point.pointCount = value
                     refreshNewPoint(type)
                 }
             }
@@ -355,7 +355,7 @@ class SettingsFragment() : BaseFragment() {
                 val userHelpRPD =
                     RedPointManager.getRedPoint(RedPointManager.USER_HELP_RP)
                 if (userHelpRPD != null) {
-                    userHelpRPD.setPointCount(value)
+                    userHelpRPD.pointCount = value
                     refreshNewPoint(type)
                 }
             }

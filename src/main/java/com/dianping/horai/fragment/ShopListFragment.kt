@@ -72,7 +72,7 @@ class ShopListFragment : BaseFragment() , LoginContract.View{
                     // Records the tapped shop for the startup button, moves the row highlight and
                     // recolors the button to show a shop is chosen.
                     selectedShop = shopData
-                    adapter.setSelectedIndex(position)
+                    adapter.selectedIndex = position
                     adapter.notifyDataSetChanged()
                     requireView().findViewById<Button>(R.id.startupButton).setBackgroundColor(resources.getColor(R.color.cancel_text_color))
                 }

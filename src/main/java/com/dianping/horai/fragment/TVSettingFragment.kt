@@ -72,9 +72,9 @@ class TVSettingFragment : HoraiBaseFragment(), OnConnectListener {
             }
         })
 
-        tvConfigAdapter.setOnItemClickListener(onItemClickListener)
-        tvConfigAdapter.setOnItemClickOldListener(onItemClickOldListener)
-        tvConfigAdapter.setTvInfos(tvConfigList)
+        tvConfigAdapter.onItemClickListener = onItemClickListener
+        tvConfigAdapter.onItemClickOldListener = onItemClickOldListener
+        tvConfigAdapter.tvInfos = tvConfigList
         getView()!!.findViewById<RecyclerView>(R.id.tvConfigs).adapter = tvConfigAdapter
         // refreshData mutates the list the adapter was given just above, so the adapter must be
         // bound first.
@@ -185,7 +185,7 @@ class TVSettingFragment : HoraiBaseFragment(), OnConnectListener {
                     }
                     // Only reached when at least one non-null entry exists; with an empty map the
                     // adapter keeps its previous hide flag.
-                    tvConfigAdapter.setHideDPContent(!hasDPContent)
+                    tvConfigAdapter.hideDPContent = !hasDPContent
                     // index advances once per non-null entry of either type, so an unnamed third
                     // entry becomes "电视设备3" even if the first two were of the other type.
                     index++
@@ -286,8 +286,8 @@ class TVSettingFragment : HoraiBaseFragment(), OnConnectListener {
                 return
             }
             var tvSettingConfigDialog = TVSettingConfigDialog(activity, R.style.MatchWidDialog)
-            tvSettingConfigDialog.setOrientation(tvConnectInfo.orientation)
-            tvSettingConfigDialog.setListener(object : TVSettingConfigDialog.OnDismissListener{
+            tvSettingConfigDialog.orientation = tvConnectInfo.orientation
+            tvSettingConfigDialog.listener = object : TVSettingConfigDialog.OnDismissListener{
                 override fun onDismiss() {
                 }
 
@@ -302,7 +302,7 @@ class TVSettingFragment : HoraiBaseFragment(), OnConnectListener {
                     }
                     tvConfigAdapter.notifyDataSetChanged()
                 }
-            })
+            }
             tvSettingConfigDialog.show()
         }
 
@@ -584,8 +584,8 @@ class TVSettingFragment : HoraiBaseFragment(), OnConnectListener {
             val deviceConfig = tvDevice.tvDeviceConfig
             var orientation = deviceConfig.orientation
             var tvSettingConfigDialog = TVSettingConfigDialog(activity, R.style.MatchWidDialog)
-            tvSettingConfigDialog.setOrientation(orientation)
-            tvSettingConfigDialog.setListener(object : TVSettingConfigDialog.OnDismissListener{
+            tvSettingConfigDialog.orientation = orientation
+            tvSettingConfigDialog.listener = object : TVSettingConfigDialog.OnDismissListener{
                 override fun onDismiss() {
                 }
 
@@ -594,7 +594,7 @@ class TVSettingFragment : HoraiBaseFragment(), OnConnectListener {
                     tvDevice.deviceDataProvider.sendTVConfig()
                     tvConfigAdapter.notifyDataSetChanged()
                 }
-            })
+            }
             tvSettingConfigDialog.show()
         }
 

@@ -45,12 +45,12 @@ class TablePeriodFragment : HoraiBaseSettingFragment() {
             // that moment; later lists reuse it unchanged.
             if (!this::adapter.isInitialized) {
                 adapter = TablePeriodAdapter(list, templateId)
-                adapter.setListener(object : TablePeriodAdapter.OnItemClickListener {
+                adapter.listener = object : TablePeriodAdapter.OnItemClickListener {
                     override fun onSelectClick(item: OQWTimePeriodTemplate) {
                         templateId = item.templateId
                         templateName = item.displayName
                     }
-                })
+                }
             }
 
             // Recomputed on every load, so the name matches the current templateId; it becomes ""

@@ -126,8 +126,8 @@ class TableTypeAddFragment : HoraiBaseSettingFragment() {
                 requireView().findViewById<TitleArrowCellView>(R.id.bindTableView).visibility = View.VISIBLE
                  // With no desk info the row shows a notice and the click below does nothing.
                  // Otherwise it shows how many desks are bound to mType.
-                 if (DeskDataService.getInstance().getDeskInfoSize() > 0) {
-                     val count = DeskDataService.getInstance().getTableBindCount(mType)
+                 if (DeskDataService.instance.getDeskInfoSize() > 0) {
+                     val count = DeskDataService.instance.getTableBindCount(mType)
                      if (count == 0) {
                          requireView().findViewById<TitleArrowCellView>(R.id.bindTableView).setValue("请绑定")
                      } else {
@@ -138,7 +138,7 @@ class TableTypeAddFragment : HoraiBaseSettingFragment() {
                  }
                 requireView().findViewById<TitleArrowCellView>(R.id.bindTableView).setOnClickListener {
                     LogClick(this, "c_order_b_5cos9a40", "b_order_b_v32rxddq_mc")
-                    if (DeskDataService.getInstance().getDeskInfoSize() == 0) {
+                    if (DeskDataService.instance.getDeskInfoSize() == 0) {
                         return@setOnClickListener
                     }
                     // These values come from the in-memory tableTypeInfo, so unsaved min and max
@@ -467,13 +467,13 @@ class TableTypeAddFragment : HoraiBaseSettingFragment() {
 
             // A desk bound to this type that is also bound to another type in the same period is a
             // conflict.
-            val deskIdList = DeskDataService.getInstance().getTableBindDesk(mType)
+            val deskIdList = DeskDataService.instance.getTableBindDesk(mType)
             if (deskIdList != null && deskIdList.isNotEmpty()) {
                 val tableIdList = tableList?.map {
                     it.type
                 }
                 deskIdList.forEach {
-                    val bindingTableIds = DeskDataService.getInstance().getBindDeskForTable(it)?.filter { bind ->
+                    val bindingTableIds = DeskDataService.instance.getBindDeskForTable(it)?.filter { bind ->
                         return@filter bind != mType && tableIdList?.contains(bind) == true
                     }
 

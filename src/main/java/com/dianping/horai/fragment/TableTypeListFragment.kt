@@ -77,8 +77,8 @@ class TableTypeListFragment: HoraiBaseSettingFragment() , DeskDataService.OnDesk
             })
         }
         refreshList(true)
-        DeskDataService.getInstance().getDeskInfo()
-        DeskDataService.getInstance().setOnDeskUpdate(this)
+        DeskDataService.instance.getDeskInfo()
+        DeskDataService.instance.setOnDeskUpdate(this)
         // The tip is built from the current lists now, not only when an update callback arrives.
         refreshDeskTip()
     }
@@ -246,14 +246,14 @@ class TableTypeListFragment: HoraiBaseSettingFragment() , DeskDataService.OnDesk
 
     private fun refreshDeskTip(){
         var builder = StringBuffer()
-        var unMapSize = DeskDataService.getInstance().getUnMapShopDeskTableList().size
-        var modifySize = DeskDataService.getInstance().getModifyMapShopDeskTableList().size
+        var unMapSize = DeskDataService.instance.getUnMapShopDeskTableList().size
+        var modifySize = DeskDataService.instance.getModifyMapShopDeskTableList().size
         // each list shows at most five table names
         if(unMapSize > 0) {
             // index counts from 1. A separator goes before every name but the first, and the sixth
             // name is replaced by an ellipsis.
             var index = 0
-            for (info in DeskDataService.getInstance().getUnMapShopDeskTableList()) {
+            for (info in DeskDataService.instance.getUnMapShopDeskTableList()) {
                 index ++
                 if(index == 6){
                     builder.append(" ...")
@@ -269,7 +269,7 @@ class TableTypeListFragment: HoraiBaseSettingFragment() , DeskDataService.OnDesk
         }
         if(modifySize > 0){
             var index = 0
-            for (info in DeskDataService.getInstance().getModifyMapShopDeskTableList()) {
+            for (info in DeskDataService.instance.getModifyMapShopDeskTableList()) {
                 index ++
                 if(index == 6){
                     builder.append(" ... ")
@@ -301,6 +301,6 @@ class TableTypeListFragment: HoraiBaseSettingFragment() , DeskDataService.OnDesk
     override fun onStop() {
         super.onStop()
         // Stops desk updates while not visible. initView registers the listener again.
-        DeskDataService.getInstance().removeDeskStatusUpdate(this)
+        DeskDataService.instance.removeDeskStatusUpdate(this)
     }
 }

@@ -99,9 +99,9 @@ class PeriodNumberGroupView(
                         val timePeriod = list[0].timePeriod ?: OQWTimePeriodConfigItem()
                         timePeriods.add(PeriodItem(id, timePeriod))
                         val view1 = SelectTimeGroupCellView(context!!)
-                        view1.setOnStateChangedListener(onStateChangedListener)
+                        view1.onStateChangedListener = onStateChangedListener
                         view1.setLabelText("时间段${i + 1}")
-                        view1.setId(id)
+                        view1.id = id
                         if (timePeriod.weekdayBits != null) {
                             view1.setDate(timePeriod.weekdayBits.toMutableList())
                         } else {
@@ -119,7 +119,7 @@ class PeriodNumberGroupView(
                                 val dto = list.firstOrNull { it.tableType == table.type }
                                 if (dto != null) {
                                     val view2 = TitleRightEditCellView(context!!)
-                                    view2.setItemId(dto.type * 1000L + table.type)
+                                    view2.itemId = dto.type * 1000L + table.type
                                     view2.setTitle(table.tableName)
                                     view2.setMaxLength(3)
                                     view2.setInputHint("请输入数量")
@@ -132,7 +132,7 @@ class PeriodNumberGroupView(
                         } else {
                             val dto = list[0]
                             val view2 = TitleRightEditCellView(context!!)
-                            view2.setItemId(dto.type * 1000L)
+                            view2.itemId = dto.type * 1000L
                             view2.setTitle("取号数量")
                             view2.setMaxLength(3)
                             view2.setInputHint("请输入数量")
@@ -153,10 +153,10 @@ class PeriodNumberGroupView(
         // Each period is one header plus one cell per table, or one cell when there are no tables.
         // Example: 2 tables give 3 views per period, so 6 children produce the label "时间段3".
         view1.setLabelText("时间段${count / ((if(tableList.isEmpty()) 1 else tableList.size) + 1) + 1}")
-        view1.setOnStateChangedListener(onStateChangedListener)
+        view1.onStateChangedListener = onStateChangedListener
         // The child count suffix keeps ids distinct when several are made in the same millisecond.
         val id = "${currentTimeMillis()}$count"
-        view1.setId(id)
+        view1.id = id
 
         // A new period starts with every weekday selected, a full-day range and zero stock.
         val weekdays = intArrayOf(1, 1, 1, 1, 1, 1, 1)
@@ -166,7 +166,7 @@ class PeriodNumberGroupView(
         if(tableList.isNotEmpty()) {
             tableList.forEach { item ->
                 val view2 = TitleRightEditCellView(context!!)
-                view2.setItemId(3000L + item.type)
+                view2.itemId = 3000L + item.type
                 view2.setTitle(item.tableName)
                 view2.setMaxLength(3)
                 view2.setInputHint("请输入数量")
@@ -177,7 +177,7 @@ class PeriodNumberGroupView(
             }
         } else {
             val view2 = TitleRightEditCellView(context!!)
-            view2.setItemId(3000)
+            view2.itemId = 3000
             view2.setTitle("取号数量")
             view2.setMaxLength(3)
             view2.setInputHint("请输入数量")
@@ -209,15 +209,15 @@ class PeriodNumberGroupView(
                 // Type is itemId / 1000, kept within 1..3 and otherwise set to 3; table type is
                 // itemId % 1000. Example: 2005 gives type 2, table type 5; a new cell's 3000 + 5
                 // gives type 3, table type 5.
-                if (view.getItemId() >= 1000) {
-                    numberLimitDetailDTO.type = (view.getItemId() / 1000).toInt()
+                if (view.itemId >= 1000) {
+                    numberLimitDetailDTO.type = (view.itemId / 1000).toInt()
                     if (numberLimitDetailDTO.type > 3 || numberLimitDetailDTO.type <= 0) {
                         numberLimitDetailDTO.type = 3
                     }
                 } else {
                     numberLimitDetailDTO.type = 3
                 }
-                numberLimitDetailDTO.tableType = (view.getItemId() % 1000).toInt()
+                numberLimitDetailDTO.tableType = (view.itemId % 1000).toInt()
                 numberLimitDetailDTO.timePeriod = timePeriod?.item
                 val value = view.getValue()
                 // An empty field counts as a stock of 0.

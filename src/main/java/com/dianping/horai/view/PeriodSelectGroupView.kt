@@ -37,7 +37,7 @@ class PeriodSelectGroupView : FrameLayout {
      */
     private val onStateChangedListener = object : SelectTimeGroupCellView.OnStateChangedListener {
 
-        override fun onChange(id: String, selectedList: MutableList<Int>, startTime: String, endTime: String) {
+        override fun onChange(id: String, selectedList: List<Int>, startTime: String, endTime: String) {
             for (item in timePeriods) {
                 if (item.id == id) {
                     item.item.weekdayBits = IntArray(0)
@@ -111,7 +111,7 @@ class PeriodSelectGroupView : FrameLayout {
             if (timePeriods.size > 0) {
                 for (item in timePeriods) {
                     val selectPeriod = SelectTimeGroupCellView(context!!)
-                    selectPeriod.setOnStateChangedListener(onStateChangedListener)
+                    selectPeriod.onStateChangedListener = onStateChangedListener
 
                     var childCount = periodLayout?.childCount ?: 0
                     if (childCount == 0) {
@@ -121,7 +121,7 @@ class PeriodSelectGroupView : FrameLayout {
                     }
                     // Labels count from 1 by row position, so the third row reads as period 3.
                     selectPeriod.setLabelText("时间段${++childCount}")
-                    selectPeriod.setId(item.id)
+                    selectPeriod.id = item.id
                     if (item.item.weekdayBits != null) {
                         selectPeriod.setDate(item.item.weekdayBits.toMutableList())
                     } else {
@@ -148,11 +148,11 @@ class PeriodSelectGroupView : FrameLayout {
             selectPeriod.hideDeleteBtn()
         }
         selectPeriod.setLabelText("时间段${childCount + 1}")
-        selectPeriod.setOnStateChangedListener(onStateChangedListener)
+        selectPeriod.onStateChangedListener = onStateChangedListener
         // Joins the time in milliseconds with the row count; at 1234 ms and two rows the id is
         // "12342".
         val id = "${currentTimeMillis()}${childCount}"
-        selectPeriod.setId(id)
+        selectPeriod.id = id
         timePeriods.add(PeriodItem(id, OQWTimePeriodConfigItem()))
         periodLayout?.addView(selectPeriod)
     }

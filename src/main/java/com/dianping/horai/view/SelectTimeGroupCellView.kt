@@ -132,7 +132,7 @@ class SelectTimeGroupCellView : RelativeLayout {
      * Otherwise the names of indices holding 1 are joined by "、". For example, flags at indices 0
      * and 2 give "name0、name2".
      */
-    fun setDate(dateList: MutableList<Int>?) {
+    fun setDate(dateList: List<Int>?) {
         if (dateList != null && dateList.isNotEmpty()) {
             var value = ""
             if (dateList.contains(0)) {

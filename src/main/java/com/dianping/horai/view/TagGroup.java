@@ -82,6 +82,14 @@ public class TagGroup extends ViewGroup {
      * 点击事件监听器
      */
     private OnItemClickListener onItemClickListener;
+    private List<String> tagList;
+
+    /**
+     * The tags last set, untruncated; null before the first setTagList.
+     */
+    public List<String> getTagList() {
+        return tagList;
+    }
 
     public TagGroup(Context context) {
         this(context, null);
@@ -193,6 +201,7 @@ public class TagGroup extends ViewGroup {
      */
     public void setTagList(List<String> list) {
         // This replaces all existing tags. An empty list leaves the group with no children.
+        tagList = list;
         removeAllViews();
         childLeft = new int[list.size()];
         childRight = new int[list.size()];
@@ -213,6 +222,7 @@ public class TagGroup extends ViewGroup {
      * The layout must contain a TextView with id text, as addTagView looks it up.
      */
     public void setTagList(List<String> list, int layoutId) {
+        tagList = list;
         removeAllViews();
         childLeft = new int[list.size()];
         childRight = new int[list.size()];

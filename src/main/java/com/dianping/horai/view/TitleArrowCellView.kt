@@ -110,6 +110,13 @@ class TitleArrowCellView : RelativeLayout {
     }
 
     /**
+     * Property form of getValue/setValue for Kotlin callers.
+     */
+    var value: String
+        @JvmName("value") get() = getValue()
+        @JvmName("value") set(value) = setValue(value)
+
+    /**
      * 设置帮助提示
      */
     fun showQuestionView(title: String, content: String) {

@@ -117,6 +117,13 @@ class TitleSelectGroupCellView : RelativeLayout {
         }
     }
 
+    /**
+     * The first selected index, or -1 when none; setting it works like setSelectedIndex.
+     */
+    var selectedIndex: Int
+        @JvmName("selectedIndex") get() = if (selectedList.isEmpty()) -1 else selectedList[0]
+        @JvmName("selectedIndex") set(index) = setSelectedIndex(index)
+
     var clickHandler: (List<Int>) -> Unit = {}
 
     /**

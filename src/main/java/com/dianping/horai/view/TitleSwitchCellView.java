@@ -88,6 +88,10 @@ public class TitleSwitchCellView extends RelativeLayout {
         return switchView.isOpened();
     }
 
+    public boolean getOpened() {
+        return switchView.isOpened();
+    }
+
     /**
      * A null listener is ignored, and any earlier one stays.
      */

@@ -50,13 +50,13 @@ class UserSelfTakeNumView @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         initView()
-        SyncLooperManager.getInstance().addSyncListener(TAG, this)
+        SyncLooperManager.instance.addSyncListener(TAG, this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Listeners are keyed by TAG, so this removes the one added in onAttachedToWindow.
-        SyncLooperManager.getInstance().removeSyncListener(TAG)
+        SyncLooperManager.instance.removeSyncListener(TAG)
     }
 
     override fun onDestroy() {
@@ -117,8 +117,8 @@ class UserSelfTakeNumView @JvmOverloads constructor(
                 // period list after 500 ms.
                 if (takeNumHelper==null){
                     takeNumHelper=TakeNumHelper(context, this@UserSelfTakeNumView)
-                    takeNumHelper?.setActivityContext(outerContext)
-                    takeNumHelper?.setCallback(object : TakeNumHelper.Callback{
+                    takeNumHelper?.activityContext = outerContext
+                    takeNumHelper?.callback = object : TakeNumHelper.Callback{
                         override fun onTakeNumSuccess() {
                             postDelayed({
                                 onBackPressed()
@@ -127,7 +127,7 @@ class UserSelfTakeNumView @JvmOverloads constructor(
 
                         override fun onTakeNumFailed() {
                         }
-                    })
+                    }
                 }
                 // the last entry ("12+") asks for the party size on a keyboard dialog
                 if (position == numberList.size - 1) {
@@ -135,8 +135,8 @@ class UserSelfTakeNumView @JvmOverloads constructor(
                         inputKeyboardDialog = EditTextKeyboardDialog(context)
                     }
                     inputKeyboardDialog?.let {
-                        it.setTakeNumHelper(takeNumHelper)
-                        it.setPeriodId(selectedPeriodInfo?.id)
+                        it.takeNumHelper = takeNumHelper
+                        it.periodId = selectedPeriodInfo?.id
                         it.show()
                     }
                     return

@@ -22,7 +22,7 @@ class UserSelfTakeNumberPresentation(private var outerContext: Context?, display
         setContentView(R.layout.presentation_user_self_take_num)
         // Presentation's own context belongs to the secondary display, so the view is also given
         // the constructor's context.
-        findViewById<UserSelfTakeNumView>(R.id.selfTakeNumView).setOuterContext(outerContext)
+        findViewById<UserSelfTakeNumView>(R.id.selfTakeNumView).outerContext = outerContext
         // 退出长按屏幕
         findViewById<View>(R.id.exitView).setOnLongClickListener {
             dismiss()

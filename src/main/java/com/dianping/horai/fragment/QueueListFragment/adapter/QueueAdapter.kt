@@ -100,13 +100,13 @@ class QueueAdapter(initData: ArrayList<QueueMutilInfo>) : RecyclerView.Adapter<R
                 val cloudHolder = QueueViewCloudHolder(view)
                 // The listener is passed in only when a holder is created, so a listener set later
                 // does not reach holders that already exist.
-                cloudHolder.setClickListener(listener)
+                cloudHolder.clickListener = listener
                 return cloudHolder
             }
             QUEUE_CLOUD_HISTORY_TYPE -> {
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.queue_history_adapter_item, parent, false)
                 val cloudHistoryHolder = HistoryCloudItemHolder(view)
-                cloudHistoryHolder.setClickListener(listener)
+                cloudHistoryHolder.clickListener = listener
                 return cloudHistoryHolder
             }
             EMPTY_VIEW_TYPE -> {
@@ -116,7 +116,7 @@ class QueueAdapter(initData: ArrayList<QueueMutilInfo>) : RecyclerView.Adapter<R
             else -> {
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.queue_adapter_item, parent, false)
                 val holder= QueueLocalViewHolder(view)
-                holder.setClickListener(listener)
+                holder.clickListener = listener
                 return holder
             }
         }

@@ -18,35 +18,35 @@ class QueueViewCloudHolder(view: View) : QueueAdapterHolderFather(view) {
             return queueInfoDao
         }
         //基础信息
-        queueInfoDao.setOrderViewId(cloudInfo.orderViewId ?: "")
+        queueInfoDao.orderViewId = cloudInfo.orderViewId ?: ""
         // The shop id comes from the local queueInfo, which may be null; in that case "" is used.
-        queueInfoDao.setDpShopId(localInfo?.shopIdStr ?: "")
-        queueInfoDao.setNumStr(cloudInfo.queueNo ?: "")
-        queueInfoDao.setCallTime(cloudInfo.firstCallTime)
+        queueInfoDao.dpShopId = localInfo?.shopIdStr ?: ""
+        queueInfoDao.numStr = cloudInfo.queueNo ?: ""
+        queueInfoDao.callTime = cloudInfo.firstCallTime
 
         val orderViewId = queueInfoDao.orderViewId ?: ""
         // Remaining reserve time is looked up only for reserved orders (reserve == 1) that have an
         // id. All other orders get 0.
         val leftTime = if (cloudInfo.reserve == 1 && orderViewId.isNotEmpty()) ReserveTimerManager.getRemainingMillis(orderViewId) else 0L
-        queueInfoDao.setReserveTime(leftTime)
-        queueInfoDao.setAddTime(cloudInfo.addTime)
+        queueInfoDao.reserveTime = leftTime
+        queueInfoDao.addTime = cloudInfo.addTime
 
-        queueInfoDao.setInvoke(cloudInfo.isDelay)
-        queueInfoDao.setPeopleCount(cloudInfo.peopleCount)
-        queueInfoDao.setWaitTime(cloudInfo.waitingMinutes)
-        queueInfoDao.setOrderRemark(cloudInfo.orderRemark ?: "")
-        queueInfoDao.setPhoneNo(cloudInfo.phoneNo ?: "")
-        queueInfoDao.setScannedQrcode(cloudInfo.scanCodeStatus)
-        queueInfoDao.setCallTimes(cloudInfo.callNoCount)
-        queueInfoDao.setSource(cloudInfo.source)
-        queueInfoDao.setKeepQueue(cloudInfo.reserve)
+        queueInfoDao.isInvoke = cloudInfo.isDelay
+        queueInfoDao.peopleCount = cloudInfo.peopleCount
+        queueInfoDao.waitTime = cloudInfo.waitingMinutes
+        queueInfoDao.orderRemark = cloudInfo.orderRemark ?: ""
+        queueInfoDao.phoneNo = cloudInfo.phoneNo ?: ""
+        queueInfoDao.scannedQrcode = cloudInfo.scanCodeStatus
+        queueInfoDao.callTimes = cloudInfo.callNoCount
+        queueInfoDao.source = cloudInfo.source
+        queueInfoDao.keepQueue = cloudInfo.reserve
 
-        queueInfoDao.setMin(cloudInfo.orderMin)
-        queueInfoDao.setMax(cloudInfo.orderMax)
+        queueInfoDao.min = cloudInfo.orderMin
+        queueInfoDao.max = cloudInfo.orderMax
 
-        queueInfoDao.setTableType(cloudInfo.orderType)
-        queueInfoDao.setMemberType(cloudInfo.memberType)
-        queueInfoDao.setMemberLevel(cloudInfo.memberLevel)
+        queueInfoDao.tableType = cloudInfo.orderType
+        queueInfoDao.memberType = cloudInfo.memberType
+        queueInfoDao.memberLevel = cloudInfo.memberLevel
 
         return queueInfoDao
     }

@@ -28,6 +28,7 @@ import com.dianping.horai.common.R
 import com.dianping.horai.common.callPromotionPrint
 import com.dianping.horai.desk.DeskDataService
 import com.dianping.horai.fragment.HoraiBaseQueueFragment
+import com.dianping.horai.fragment.requireView
 import com.dianping.horai.localservice.QueueDataService
 import com.dianping.horai.localservice.QueueServiceManager
 import com.dianping.horai.nextmodule.connect.ConnectPosManager
@@ -210,7 +211,7 @@ open class QueueHistoryFragment : HoraiBaseQueueFragment() {
             // The POS order is cancelled only when a meal order ID is set. The desk status
             // refreshes only on completion, not on error.
             ConnectPosManager.getInstance().cancelTableOrder(data.mealOrderId)
-                .doOnCompleted { DeskDataService.getInstance().getDeskStatus() }
+                .doOnCompleted { DeskDataService.instance.getDeskStatus() }
                 .subscribe(
                     { aBoolean ->
                         if (aBoolean == true) {

@@ -63,7 +63,7 @@ class QLocalInfoFragmentDialog : BaseQInfoFragmentDialog<QueueInfo>() {
                     doConfirm()
                     queueInfo.originQueueInfo?.let { info ->
                         //更新二维码的状态
-                        QRCodesManager.getInstance().getPrintQRUrl(info)
+                        QRCodesManager.instance.getPrintQRUrl(info)
                         QueueDataService.getInstance().updateQueueInfo(info)
                         // Counted only when originQueueInfo exists, once per reprint.
                         queueInfo.rePrintCount+=1
