@@ -51,7 +51,7 @@ class VoiceListAdapter(initData: List<BroadcastInfo>) : RecyclerView.Adapter<Rec
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when {
             viewType == TYPE_FOOTER -> {
                 val view = LayoutInflater.from(parent?.context).inflate(R.layout.add_broadcast_view, parent, false)

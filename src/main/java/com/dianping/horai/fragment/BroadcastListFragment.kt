@@ -354,7 +354,7 @@ class BroadcastListFragment : HoraiBaseFragment() {
             if (!isFragmentAdded()) return
             // A non-null list is required here. When isSingle is true, its first element is the
             // one to replay after download.
-            context.showVoiceDialog(broadcasts!!,
+            showVoiceDialog(context, broadcasts!!,
                     {
                         LogClick(pageId, "voice_package_download_click", hashMapOf("source" to 1))
                     }, {
@@ -438,7 +438,7 @@ class BroadcastListFragment : HoraiBaseFragment() {
     }
 
     fun deleteBroadcast() {
-        addAutoAbortRequest(broadcastData!!.deleteBroadcastSetting(object : ModelRequestHandler<OQWResponse>() {
+        addAutoAbortRequest(deleteBroadcastSetting(broadcastData!!, object : ModelRequestHandler<OQWResponse>() {
             override fun onRequestFailed(req: MApiRequest<OQWResponse>?, error: SimpleMsg?) {
                 if (!isFragmentAdded()) return
                 HoraiToastUtil.showShort(activity, "删除失败，请重试")

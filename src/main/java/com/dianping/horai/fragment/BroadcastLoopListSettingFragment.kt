@@ -191,12 +191,12 @@ class BroadcastLoopListSettingFragment : HoraiSettingBaseFragment() {
             if (!isFragmentAdded) return@showVoiceDialog
             LogClick(this@BroadcastLoopListSettingFragment, getPageId(),
                     "voice_package_download_click",
-                    mutableMapOf<String, Any>("source" to 1))
+                    hashMapOf<String, Any>("source" to 1))
         }, {
             if (!isFragmentAdded) return@showVoiceDialog
             LogClick(this@BroadcastLoopListSettingFragment, getPageId(),
                     "cancel_click",
-                    mutableMapOf<String, Any>("source" to 1))
+                    hashMapOf<String, Any>("source" to 1))
         }, object : OfflineResourceManger.DownloadListener {
             override fun onStart() {
             }
@@ -336,7 +336,7 @@ class BroadcastLoopListSettingFragment : HoraiSettingBaseFragment() {
         mRequest = updateBroadcastSetting(broadcastInfoList,
                 broadcastSetting?.repeat ?: 0,
                 broadcastSetting?.repeatInterval ?: 0,
-                object : ModelRequestHandler<OQWResponse> {
+                object : ModelRequestHandler<OQWResponse>() {
                     override fun onRequestFinish(mapiRequest: MApiRequest<OQWResponse>, oqwResponse: OQWResponse) {
                         // If the page is gone, the response is dropped without dismissing the
                         // progress dialog or saving anything locally.

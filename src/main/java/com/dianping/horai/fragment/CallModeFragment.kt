@@ -246,7 +246,7 @@ class CallModeFragment : HoraiBaseFragment() {
         val request = BasicMApiRequest.mapiPost("http://mapi.service.example/mapi/queue/updateshopconfig.oqw",
                 OQWResponse.DECODER, "operatetype", "1020", "callnumbertimes",
                 ShopConfigManager.getInstance().configDetail.callNumberTimes.toString())
-        HoraiServiceManager.mapiService()?.exec(request, object : ModelRequestHandler<OQWResponse> {
+        HoraiServiceManager.mapiService()?.exec(request, object : ModelRequestHandler<OQWResponse>() {
             override fun onRequestFinish(request: MApiRequest<OQWResponse>?, result: OQWResponse?) {
                 // The response can arrive after the fragment has been detached, so the toast is
                 // shown only while it is still added to an activity.

@@ -56,7 +56,7 @@ class CctvSettingFragment : HoraiBaseSettingFragment() {
                 bundle.putString("key", key)
                 bundle.putInt("selectedId", config.id)
                 bundle.putParcelableArrayList("cctvlist", cctvContentList)
-                activity?.let{ startSettingFragment(it, CctvConnectFragment::class.java, bundle) }
+                activity?.let{ it.startSettingFragment(CctvConnectFragment::class.java, bundle) }
             }
         })
         // The first camera starts out selected, so the list must hold at least one entry.

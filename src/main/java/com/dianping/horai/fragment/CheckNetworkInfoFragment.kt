@@ -110,10 +110,10 @@ class CheckNetworkInfoFragment : HoraiBaseFragment() {
                             // Bounds are inclusive, and 50 matches this first range. An avg of
                             // "35" rates best, "120" good, and "300.5" or a negative value poor. A
                             // non-numeric avg throws in toFloat.
-                            if (result.avg.toFloat() in 0..50) {
+                            if (result.avg.toFloat() in 0f..50f) {
                                 requireView().findViewById<TextView>(R.id.networkResult).append("\r\n网络连接较优")
                                 checkInfo[ERROR_CODE.NETWORK_POOR_STATE] = RESULT_CODE.SUCCESS
-                            } else if (result.avg.toFloat() in 50..300) {
+                            } else if (result.avg.toFloat() in 50f..300f) {
                                 requireView().findViewById<TextView>(R.id.networkResult).append("\r\n网络连接良好")
                                 checkInfo[ERROR_CODE.NETWORK_POOR_STATE] = RESULT_CODE.SUCCESS
                             } else {

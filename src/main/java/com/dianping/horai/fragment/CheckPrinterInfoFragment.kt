@@ -89,6 +89,7 @@ class CheckPrinterInfoFragment : HoraiBaseFragment() {
                 CheckPrinterInfoFragment.ERROR_CODE.PRINTER_CONNECT_BROKEN -> {
                     connectPrinter()
                 }
+                else -> {}
             }
 
         } }
@@ -315,7 +316,7 @@ class CheckPrinterInfoFragment : HoraiBaseFragment() {
         messageDialog.setConfirmButton("确定") {
             // The activity is re-checked at click time because the dialog can outlive it.
             activity?.let {
-                startSubSettingActivity(it, NewPrinterConnectFragment::class.java)
+                it.startSubSettingActivity(NewPrinterConnectFragment::class.java)
             }
             messageDialog.dismiss()
 

@@ -97,8 +97,8 @@ class ConnectTvFragment: HoraiSettingBaseFragment() {    class AllCapTransformat
         howToGetUUID.setOnClickListener {
             // Each click builds a new dialog and replaces the previous reference.
             dialogHowToGetUUID = CommonDialog(context!!)
-            dialogHowToGetUUID?.title = "如何查看排队电视配对码"
-            dialogHowToGetUUID?.content = "打开美团排队TV版，联网后首页可查看排队排队码"
+            dialogHowToGetUUID?.setTitle("如何查看排队电视配对码")
+            dialogHowToGetUUID?.setContent("打开美团排队TV版，联网后首页可查看排队排队码")
             dialogHowToGetUUID?.setIgnoreButton("知道了") {
                 dialogHowToGetUUID?.dismiss()
             }
@@ -116,8 +116,8 @@ class ConnectTvFragment: HoraiSettingBaseFragment() {    class AllCapTransformat
         // 引导用户查看电视IP地址
         howToGetIP.setOnClickListener {
             dialog = CommonDialog(context!!)
-            dialog.title = "如何查看电视IP地址"
-            dialog.content = "在电视中打开美团排队TV版, 未连接状态下首页即可查看IP地址"
+            dialog.setTitle("如何查看电视IP地址")
+            dialog.setContent("在电视中打开美团排队TV版, 未连接状态下首页即可查看IP地址")
             dialog.setIgnoreButton("知道了") {
                 dialog.dismiss()
             }
@@ -147,11 +147,11 @@ class ConnectTvFragment: HoraiSettingBaseFragment() {    class AllCapTransformat
         // The download URL arrives asynchronously and stays "" until success, and failure leaves
         // it unchanged. A click on the link before then shows the "获取二维码失败" toast instead of a QR
         // code.
-        app.checkTVAppVersionInfo(success = {
+        app.checkTVAppVersionInfo(requestSuccessHandler = {
             if (!TextUtils.isEmpty(it.versionMsg.androidDownloadURL)) {
                 androidDownloadURL = it.versionMsg.androidDownloadURL
             }
-        }, failure = {
+        }, requestFailHandler = {
         })
 
         updateUUidConnectLayout()
@@ -343,8 +343,8 @@ class ConnectTvFragment: HoraiSettingBaseFragment() {    class AllCapTransformat
             return
         }
         val dialog = CommonDialog(context!!)
-        dialog.title = "升级提示"
-        dialog.content = "美团排队TV版本过低，请及时升级！"
+        dialog.setTitle("升级提示")
+        dialog.setContent("美团排队TV版本过低，请及时升级！")
         dialog.setIgnoreButton("知道了") {
             dialog.dismiss()
         }

@@ -91,7 +91,7 @@ class CustomAudioFragment: HoraiBaseFragment() {
       val bundle = Bundle()
       bundle.putString("customAudioPkg", myGson().toJson(customVoiceData))
       activity?.startSettingFragment(UploadAudioGuideFragment::class.java, bundle)
-    }, deleteClick = {
+    }, delClick = {
       customVoiceData ?: return@setClickListener
 
       val config = ShopConfigManager.getInstance()
@@ -176,13 +176,13 @@ class CustomAudioFragment: HoraiBaseFragment() {
 
     // 提交选择自定义语音接口
     val request = selectCustomVoice(id = voicePackageId,
-      onError = {
+      failHandler = {
         activity?.let { activity ->
           if (!isAdded) return@selectCustomVoice
           HoraiToastUtil.showShort(activity, "切换失败，请重试")
         }
       },
-      onSuccess = {
+      finishHandler = {
         activity?.let { activity ->
           if (!isAdded) return@selectCustomVoice
           HoraiToastUtil.showShort(activity, "切换成功")

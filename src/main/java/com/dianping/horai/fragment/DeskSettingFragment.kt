@@ -53,7 +53,7 @@ class DeskSettingFragment : HoraiBaseSettingFragment() {
     }
 
     override fun initView() {
-        val areaList = DeskDataService.instance.deskAreaInfo.toList()
+        val areaList = DeskDataService.instance.getDeskAreaInfo().toList()
         // With no area selected yet, the first area is used; with no areas, the id stays empty.
         if (TextUtils.isEmpty(currentAreaId) && areaList.isNotEmpty()) {
             currentAreaId = areaList[0].areaId

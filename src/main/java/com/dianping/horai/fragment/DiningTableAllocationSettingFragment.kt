@@ -209,7 +209,7 @@ class DiningTableAllocationSettingFragment : HoraiBaseFragment() {
             isDiningAllocationOpen,
             isAutoPrintOpen,
             isAutoSelectTableOpen,
-            object : Result<Any>() {
+            object : Result<Any> {
                 override fun onSuccess(data: Any?) {
                     isSaving = false
                     hasDataChanged = false

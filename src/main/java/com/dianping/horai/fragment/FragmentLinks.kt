@@ -34,3 +34,17 @@ fun LogClick(pageId: String, bid: String, parameter: Map<String, Any?>) {
     }
     com.dianping.horai.base.utils.LogClick(pageId, pageId, bid, values)
 }
+
+/**
+ * Click log by page id and event id.
+ */
+fun LogClick(pageId: String, bid: String) {
+    com.dianping.horai.base.utils.LogClick(pageId, pageId, bid)
+}
+
+/**
+ * Page view log by page id.
+ */
+fun LogView(pageId: String) {
+    com.dianping.horai.base.utils.LogView(pageId, pageId)
+}

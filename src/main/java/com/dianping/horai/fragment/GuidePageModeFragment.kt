@@ -66,7 +66,7 @@ class GuidePageModeFragment : HoraiBaseFragment() {
     fun nextClick() {
         // Tapping a mode only changes the field. It is saved only here, including on the automatic
         // skip.
-        LocalConfigManager.setScreenConfig(screenConfig)
+        LocalConfigManager.screenConfig = screenConfig
         LocalConfigManager.saveLocalConfig(context!!)
         // Unlike the table page, this uses !!, so calling it while detached throws.
         val fragmentTransaction = fragmentManager!!.beginTransaction()
@@ -102,5 +102,5 @@ class GuidePageModeFragment : HoraiBaseFragment() {
      * Set when the fragment is constructed, so it already holds the saved config before
      * onBaseViewCreated calls showMode.
      */
-    var screenConfig: Int = LocalConfigManager.getScreenConfig()
+    var screenConfig: Int = LocalConfigManager.screenConfig
 }

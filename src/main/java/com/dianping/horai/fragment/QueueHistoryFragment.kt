@@ -224,7 +224,7 @@ open class QueueHistoryFragment : HoraiBaseQueueFragment() {
             if (!TextUtils.isEmpty(data.mealOrderId)) {
                 ConnectPosManager.getInstance()
                         .cancelTableOrder(data.mealOrderId)
-                        .doOnCompleted { DeskDataService.instance.deskStatus }
+                        .doOnCompleted { DeskDataService.instance.getDeskStatus() }
                         .subscribe(
                                 { success ->
                                     if (success) {

@@ -30,7 +30,7 @@ class QueueMainClientFragment : QueueMainFragment(), OnConnectListener {
         QueueDataService.getInstance().clear()
 
         showProgressDialog("查找主机地址...")
-        getMultiLoginCfg(object : ModelRequestHandler<OQWMultiLoginCfgReponse> {
+        getMultiLoginCfg(object : ModelRequestHandler<OQWMultiLoginCfgReponse>() {
             override fun onRequestFinish(req: MApiRequest<OQWMultiLoginCfgReponse>?, result: OQWMultiLoginCfgReponse?) {
                 // The callback can arrive after the fragment is detached, so return before
                 // touching dialogs.

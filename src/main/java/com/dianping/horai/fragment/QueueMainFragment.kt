@@ -583,12 +583,12 @@ open class QueueMainFragment : HoraiBaseFragment(), DeskDataService.OnDeskUpdate
         }
         allTableType.forEach {
             var freeDeskText = ""
-            val freeDeskCount = DeskDataService.instance.getTableFreeInfo().get(it.type)?.size
+            val freeDeskCount = DeskDataService.instance.tableFreeInfo.get(it.type)?.size
                     ?: 0  //获得全部可用的但是未启用的桌位配置
 
             if (freeDeskCount > 0) {
                 val possibleDesks = StringBuilder()
-                DeskDataService.instance.getTableFreeInfo().get(it.type)
+                DeskDataService.instance.tableFreeInfo.get(it.type)
                         ?.forEach { possibleDesks.append(it.tableName).append("、") }
                 // Replaces the trailing "、" with a space. For example, "A1、A2、" becomes "A1、A2
                 // 为空台，可叫号 2 桌". freeDeskCount > 0 ensures at least one separator is there.
@@ -734,11 +734,11 @@ open class QueueMainFragment : HoraiBaseFragment(), DeskDataService.OnDeskUpdate
     private fun updateDeskInfo() {
         allTableType.forEach { tableTypeInfo ->
             var freeDeskText = ""
-            val freeDeskCount = DeskDataService.instance.getTableFreeInfo().get(tableTypeInfo.type)?.size
+            val freeDeskCount = DeskDataService.instance.tableFreeInfo.get(tableTypeInfo.type)?.size
                     ?: 0  //获得全部可用的但是未启用的桌位配置
             if (freeDeskCount > 0) {
                 val possibleDesks = StringBuilder()
-                DeskDataService.instance.getTableFreeInfo().get(tableTypeInfo.type)?.forEach {
+                DeskDataService.instance.tableFreeInfo.get(tableTypeInfo.type)?.forEach {
                     possibleDesks.append(it.tableName).append("、")
                 }
                 possibleDesks.replace(possibleDesks.length - 1, possibleDesks.length, " ")

@@ -118,7 +118,7 @@ class TableTypeListFragment: HoraiBaseSettingFragment() , DeskDataService.OnDesk
                                         // failure paths set it back to 1, not to its earlier
                                         // value.
                                         data.status = -1
-                                        TableDataService.getInstance().updateCustomTable(data, object : ModelRequestHandler<OQWResponse> {
+                                        TableDataService.getInstance().updateCustomTable(data, object : ModelRequestHandler<OQWResponse>() {
                                             override fun onRequestFailed(req: MApiRequest<OQWResponse>?, error: SimpleMsg?) {
                                                 data.status = 1
                                                 activity?.let {
@@ -246,14 +246,14 @@ class TableTypeListFragment: HoraiBaseSettingFragment() , DeskDataService.OnDesk
 
     private fun refreshDeskTip(){
         var builder = StringBuffer()
-        var unMapSize = DeskDataService.instance.getUnMapShopDeskTableList().size
-        var modifySize = DeskDataService.instance.getModifyMapShopDeskTableList().size
+        var unMapSize = DeskDataService.instance.unMapShopDeskTableList.size
+        var modifySize = DeskDataService.instance.modifyMapShopDeskTableList.size
         // each list shows at most five table names
         if(unMapSize > 0) {
             // index counts from 1. A separator goes before every name but the first, and the sixth
             // name is replaced by an ellipsis.
             var index = 0
-            for (info in DeskDataService.instance.getUnMapShopDeskTableList()) {
+            for (info in DeskDataService.instance.unMapShopDeskTableList) {
                 index ++
                 if(index == 6){
                     builder.append(" ...")
@@ -269,7 +269,7 @@ class TableTypeListFragment: HoraiBaseSettingFragment() , DeskDataService.OnDesk
         }
         if(modifySize > 0){
             var index = 0
-            for (info in DeskDataService.instance.getModifyMapShopDeskTableList()) {
+            for (info in DeskDataService.instance.modifyMapShopDeskTableList) {
                 index ++
                 if(index == 6){
                     builder.append(" ... ")

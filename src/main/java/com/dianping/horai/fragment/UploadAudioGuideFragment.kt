@@ -260,7 +260,7 @@ class UploadAudioGuideFragment : HoraiBaseSettingFragment() {
         // Pass the item as JSON under the same key that initData reads.
         bundle.putString("customAudioPkg", myGson().toJson(callNoVoiceItem))
 
-        activity?.let { startSettingFragment(it as Activity, UploadAudioTableFragment::class.java, bundle) }
+        activity?.let { (it as Activity).startSettingFragment(UploadAudioTableFragment::class.java, bundle) }
 
     }
 

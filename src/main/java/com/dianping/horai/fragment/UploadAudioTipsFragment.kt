@@ -20,7 +20,7 @@ class UploadAudioTipsFragment : HoraiBaseSettingFragment() {
         startUploadBtn.setOnClickListener {
             // Clicks are ignored while no activity is attached.
             activity?.let { context ->
-                startSettingFragment(context, UploadAudioGuideFragment::class.java, Bundle())
+                context.startSettingFragment(UploadAudioGuideFragment::class.java, Bundle())
             }
         }
     }

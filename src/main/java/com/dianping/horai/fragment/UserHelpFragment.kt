@@ -225,7 +225,7 @@ class UserHelpFragment : HoraiBaseFragment() {
             // saving is set up.
             activity?.let { activity ->
                 val size = activity.resources.getDimension(R.dimen.dp_140)
-                requireView().findViewById<ImageView>(R.id.qrCode).setImageBitmap(PrintUtils.createQRImage(ShopConfigManager.getInstance().configDetail.shopFixQrcode, dip2px(activity, size), dip2px(activity, size), 0))
+                requireView().findViewById<ImageView>(R.id.qrCode).setImageBitmap(PrintUtils.createQRImage(ShopConfigManager.getInstance().configDetail.shopFixQrcode, activity.dip2px(size), activity.dip2px(size), 0))
 
                 requireView().findViewById<ImageView>(R.id.qrCode).setOnLongClickListener(object : View.OnLongClickListener {
                     override fun onLongClick(v: View?): Boolean {
@@ -239,7 +239,7 @@ class UserHelpFragment : HoraiBaseFragment() {
                                     // The code is generated again on this worker thread at the
                                     // same size as the displayed one, so the saved image matches
                                     // what the screen shows.
-                                    var shopFixQrcodeBitmap = PrintUtils.createQRImage(ShopConfigManager.getInstance().configDetail.shopFixQrcode, dip2px(activity, size), dip2px(activity, size), 0)
+                                    var shopFixQrcodeBitmap = PrintUtils.createQRImage(ShopConfigManager.getInstance().configDetail.shopFixQrcode, activity.dip2px(size), activity.dip2px(size), 0)
 
                                     // The output canvas is twice the code's size in each
                                     // direction, leaving room for two text lines above the code.

@@ -21,7 +21,7 @@ class HoraiQueueViewPager : ViewPager {
             return super.onTouchEvent(ev)
         } catch (e: Exception) {
             val errDesc = "ViewPager - onTouchEvent - Exception, message: ${e.message}, pointerCount: ${ev?.pointerCount}"
-            errorLog("log_tag_exception_error", errDesc, true)
+            errorLog("log_tag_exception_error", errDesc)
         }
         // After a caught exception, the event is reported as not consumed.
         return false

@@ -18,19 +18,11 @@ import com.dianping.horai.common.R
  */
 class QrcodePopup(context: Context) : Dialog(context) {
 
-    private var url = ""
-    private var content = "扫码下载"
-
     /**
      * Read only in onCreate, so the URL and title must be set before the first show.
      */
-    fun setUrl(url: String) {
-        this.url = url
-    }
-
-    fun setTitle(content: String) {
-        this.content = content
-    }
+    var url = ""
+    var title = "扫码下载"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Must run before setContentView, since window features cannot be requested after content
@@ -41,8 +33,8 @@ class QrcodePopup(context: Context) : Dialog(context) {
         val context = context
         val qrcodeSize = context.resources.getDimension(R.dimen.dp_150)
         findViewById<ImageView>(R.id.qrCode).setImageBitmap(
-                PrintUtils.createQRImage(url, dip2px(context, qrcodeSize).toInt(), dip2px(context, qrcodeSize).toInt(), 0))
-        findViewById<TextView>(R.id.titleTextView).text = content
+                PrintUtils.createQRImage(url, context.dip2px(qrcodeSize), context.dip2px(qrcodeSize), 0))
+        findViewById<TextView>(R.id.titleTextView).text = title
         findViewById<Button>(R.id.cancelButton).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 dismiss()

@@ -364,6 +364,14 @@ public class SmartTabLayout extends LinearLayout implements View.OnClickListener
         this.maxTabCount = maxTabCount;
     }
 
+    public int getMaxTabCount() {
+        return maxTabCount;
+    }
+
+    public boolean isIndicatorNeedShow() {
+        return isIndicatorNeedShow;
+    }
+
 
     public void setOnTabSelectedListener(OnTabSelectedListener listener){
         onTabSelectedListener = listener;

@@ -35,6 +35,22 @@ class SuperscripTextView @JvmOverloads constructor(context: Context, attrs: Attr
         textView.ellipsize = where
     }
 
+    /**
+     * Property forms of setMaxLines/setText/setEllipsize for Kotlin callers; they read back the
+     * text view.
+     */
+    var maxLines: Int
+        @JvmName("maxLines") get() = findViewById<TextView>(R.id.textView).maxLines
+        @JvmName("maxLines") set(value) = setMaxLines(value)
+
+    var text: String
+        @JvmName("text") get() = findViewById<TextView>(R.id.textView).text.toString()
+        @JvmName("text") set(value) = setText(value)
+
+    var ellipsize: TextUtils.TruncateAt?
+        @JvmName("ellipsize") get() = findViewById<TextView>(R.id.textView).ellipsize
+        @JvmName("ellipsize") set(value) = findViewById<TextView>(R.id.textView).setEllipsize(value)
+
     fun setTextColor(colorId: Int) {
         findViewById<TextView>(R.id.textView).setTextColor(colorId)
     }

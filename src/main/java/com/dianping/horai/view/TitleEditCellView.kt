@@ -74,6 +74,13 @@ class TitleEditCellView : RelativeLayout {
     }
 
     /**
+     * Property form of getValue/setValue for Kotlin callers.
+     */
+    var value: String
+        @JvmName("value") get() = getValue()
+        @JvmName("value") set(value) = setValue(value)
+
+    /**
      * 添加内容变更监听器
      */
     fun addTextChangedListener(watcher: TextWatcher) {

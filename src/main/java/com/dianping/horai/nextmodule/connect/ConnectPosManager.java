@@ -26,6 +26,7 @@ import com.dianping.horai.nextmodule.util.LocalServerUtil;
 import com.dianping.horai.nextmodule.util.Retry;
 import com.meituan.epassport.modules.login.model.AccountSavingInfo;
 import com.meituan.epassport.utils.BizPersistUtil;
+import com.sankuai.ng.common.network.ApiResponse;
 import com.sankuai.ng.common.network.HttpBuilder;
 import com.sankuai.ng.common.utils.ApplicationHelper;
 import com.sankuai.ng.component.devicesdk.DeviceSdkConfig;
@@ -163,7 +164,7 @@ public class ConnectPosManager implements IManagerLife, IAccountLife {
                         .createRetrofit(new NgLocalServerProvider(ip))
                         .create(NgRxConnectionService.class)
                         .getMasterPosInfo())
-                .compose(RxErrorTransformer.<DeviceInfoTO>handleResult(!isAutoConnect))
+                .compose(RxErrorTransformer.<ApiResponse<DeviceInfoTO>, DeviceInfoTO>handleResult(!isAutoConnect))
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<DeviceInfoTO, DeviceInfoTO>() {
                     @Override
@@ -233,7 +234,7 @@ public class ConnectPosManager implements IManagerLife, IAccountLife {
                         .createRetrofit(new NgLocalServerProvider(ip))
                         .create(NgRxConnectionService.class)
                         .getMasterPosInfo())
-                .compose(RxErrorTransformer.<DeviceInfoTO>handleResult(!isAutoConnect))
+                .compose(RxErrorTransformer.<ApiResponse<DeviceInfoTO>, DeviceInfoTO>handleResult(!isAutoConnect))
                 .map(new Func1<DeviceInfoTO, DeviceInfoTO>() {
                     @Override
                     public DeviceInfoTO call(DeviceInfoTO result) {
@@ -393,7 +394,7 @@ public class ConnectPosManager implements IManagerLife, IAccountLife {
                         .createRetrofit(new NgLocalServerProvider(LocalServerUtil.getLocalServerIP()))
                         .create(NgRxConnectionService.class)
                         .saveAndUpdateUserInfo(buildUserEntity()))
-                .compose(RxErrorTransformer.<Boolean>handleResult())
+                .compose(RxErrorTransformer.<ApiResponse<Boolean>, Boolean>handleResult())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .compose(LogTransformer.<Boolean>create("LS保存登录信息"));
     }
@@ -406,7 +407,7 @@ public class ConnectPosManager implements IManagerLife, IAccountLife {
                         .createRetrofit(new NgLocalServerProvider(LocalServerUtil.getLocalServerIP()))
                         .create(NgRxConnectionService.class)
                         .getTables(poiId))
-                .compose(RxErrorTransformer.<AreaTableList>handleResult())
+                .compose(RxErrorTransformer.<ApiResponse<AreaTableList>, AreaTableList>handleResult())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Action1<AreaTableList>() {
                     @Override
@@ -521,7 +522,7 @@ public class ConnectPosManager implements IManagerLife, IAccountLife {
                 .subscribeOn(SingleBackService.singleThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .timeout(10, TimeUnit.SECONDS)
-                .compose(RxErrorTransformer.<TableComboTO>handleResult());
+                .compose(RxErrorTransformer.<ApiResponse<TableComboTO>, TableComboTO>handleResult());
     }
 
     /**
@@ -545,7 +546,7 @@ public class ConnectPosManager implements IManagerLife, IAccountLife {
                 .subscribeOn(SingleBackService.singleThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .timeout(5, TimeUnit.SECONDS)
-                .compose(RxErrorTransformer.<Boolean>handleResult());
+                .compose(RxErrorTransformer.<ApiResponse<Boolean>, Boolean>handleResult());
     }
 
     /**
@@ -568,7 +569,7 @@ public class ConnectPosManager implements IManagerLife, IAccountLife {
                 .subscribeOn(SingleBackService.singleThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .timeout(10, TimeUnit.SECONDS)
-                .compose(RxErrorTransformer.<Boolean>handleResult());
+                .compose(RxErrorTransformer.<ApiResponse<Boolean>, Boolean>handleResult());
     }
 
     public Observable<AreaTableList> getAreaTableList() {
@@ -582,7 +583,7 @@ public class ConnectPosManager implements IManagerLife, IAccountLife {
                 .getTables(poiId)
                 .subscribeOn(SingleBackService.singleThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RxErrorTransformer.<AreaTableList>handleResult());
+                .compose(RxErrorTransformer.<ApiResponse<AreaTableList>, AreaTableList>handleResult());
     }
 
 }
