@@ -80,7 +80,7 @@ class QueueAdapter(initData: ArrayList<QueueMutilInfo>) : RecyclerView.Adapter<R
                 val orderNum = adapterPosition - queueInfo.subIndex + 1
                 itemView.findViewById<TextView>(R.id.orderNum).setText(orderNum.toString())
                 val queueRealInfo = queueInfo.queueInfo
-                val queueNum = queueRealInfo.flag + queueRealInfo.num.numberFormat()
+                val queueNum = queueRealInfo.flag + numberFormat(queueRealInfo.num)
                 itemView.findViewById<TextView>(R.id.num).setText(queueNum)
                 // The check is keyed on the formatted string, flag plus formatted number, so it
                 // must match the form the voice player was given.

@@ -104,7 +104,7 @@ class QueueHistoryAdapter(initData : MutableList<Any>, cancelBtnClick : (queueIn
             if(queueInfo is QueueInfo){
                 itemView.cancel.visibility = View.GONE
                 itemView.meal.visibility = View.GONE
-                itemView.num.text = "${queueInfo.flag}${queueInfo.num.numberFormat()}"
+                itemView.num.text = "${queueInfo.flag}${numberFormat(queueInfo.num)}"
                 itemView.passTime.visibility = View.GONE
                 var time = 0L
                 if(queueInfo.status == 5){

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.dianping.horai.common.R
-import com.dianping.horai.common.queueRecommand
+import com.dianping.horai.common.getQueueRecommand
 import com.dianping.horai.old.TVConnectInfo
 import com.dianping.horai.provider.TVDeviceInfo
 import com.dianping.horai.view.SwitchView
@@ -204,7 +204,7 @@ open class TVSettingAdapter : RecyclerView.Adapter<TVSettingAdapter.BaseTVInfoVi
                         // fixed sentence. The contains check only skips work when it is absent.
                         contentStr = contentStr.replace("美团排队支持在线取号，无需到店，即可取号。     ", "")
                     }
-                    val recommand = queueRecommand
+                    val recommand = getQueueRecommand()
                     // An empty queueRecommand is skipped, so nothing is removed for it.
                     if (!TextUtils.isEmpty(recommand)) {
                         if (contentStr.contains(recommand)) {

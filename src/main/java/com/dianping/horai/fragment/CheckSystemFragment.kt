@@ -31,12 +31,12 @@ class CheckSystemFragment : HoraiBaseFragment() {
         super.onActivityCreated(savedInstanceState)
         requireView().findViewById<View>(R.id.startCheckBtn).setOnClickListener {
             activity?.let {
-                startSubSettingActivity(it, CheckPrinterInfoFragment::class.java)
+                it.startSubSettingActivity(CheckPrinterInfoFragment::class.java)
             }
         }
         requireView().findViewById<View>(R.id.startCheckNetworkBtn).setOnClickListener {
             activity?.let {
-                startSubSettingActivity(it, CheckNetworkInfoFragment::class.java)
+                it.startSubSettingActivity(CheckNetworkInfoFragment::class.java)
             }
         }
         requireView().findViewById<View>(R.id.clearCacheBtn).setOnClickListener {

@@ -59,7 +59,7 @@ class NewfunImageFragment : BaseFragment() {
                     intent.putExtra("shop_id", shopId)
                     intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                     if (activity != null) {
-                        startActivity(activity!!, intent, callbackUrl)
+                        activity!!.startActivity(intent, callbackUrl)
                     }
                 } else if (!checkLogined()) {
                     if (activity != null) {

@@ -68,7 +68,7 @@ open class QueueInfoFragmentDialog : HoraiBaseDialogFragment(), View.OnClickList
 
     override fun initView(view: View?) {
         view?.apply {
-            rootView = findViewById(R.id.rootView)
+            this@QueueInfoFragmentDialog.rootView = findViewById(R.id.rootView)
             closeView = findViewById(R.id.closeView)
             flagNumTv = findViewById(R.id.flagNumTv)
             mobileNumTv = findViewById(R.id.mobileNumTv)

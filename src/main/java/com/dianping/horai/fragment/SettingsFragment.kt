@@ -15,7 +15,7 @@ import com.dianping.horai.printer.CommonPrinter
 import com.dianping.horai.service.SocketConnectHelper
 import com.dianping.horai.utils.AppUpdateManager
 import com.dianping.horai.utils.FreeLoginManager
-import com.dianping.horai.utils.LogClick
+import com.dianping.horai.base.utils.LogClick
 import com.dianping.horai.utils.app
 import com.dianping.horai.login.commonLogin
 import com.dianping.horai.login.commonLogout

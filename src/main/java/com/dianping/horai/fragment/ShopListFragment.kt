@@ -104,7 +104,7 @@ class ShopListFragment : BaseFragment() , LoginContract.View{
     override fun startActivity(scheme: String?, intent: Intent?) {
         activity?.apply {
             // A null scheme falls back to the queue schema from the screen config.
-            startActivity(this, intent, scheme?: getScreenConfig().QueueSchema())
+            startActivity(intent, scheme?: getScreenConfig().QueueSchema())
         }
         // The activity is finished after the next screen is launched, so going back does not
         // return to the shop list.

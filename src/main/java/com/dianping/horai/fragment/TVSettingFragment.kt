@@ -322,7 +322,7 @@ class TVSettingFragment : HoraiBaseFragment(), OnConnectListener {
             // deviceType 1 marks a TVConnectInfo addressed by its IP; the other listener passes 0
             // with a device key.
             bundle.putInt("deviceType", 1)
-            activity?.let { startSettingFragment(it, TVSettingFontSizeFragment::class.java, bundle) }
+            activity?.let { it.startSettingFragment(TVSettingFontSizeFragment::class.java, bundle) }
         }
 
         override fun onPlayContentSetting(tvConnectInfo: TVConnectInfo) {
@@ -337,7 +337,7 @@ class TVSettingFragment : HoraiBaseFragment(), OnConnectListener {
 
             var intent = Intent();
             intent.putExtra("address", tvConnectInfo.address)
-            activity?.let { startActivity(it, intent, "tvsettingplaycontents") }
+            activity?.let { it.startActivity(intent, "tvsettingplaycontents") }
 
 
         }
@@ -544,7 +544,7 @@ class TVSettingFragment : HoraiBaseFragment(), OnConnectListener {
         override fun onContent(key: String) {
             var bundle = Bundle()
             bundle.putString("key", key)
-            activity?.let { startSettingFragment(it, TVTemplateContentFragment::class.java, bundle) }
+            activity?.let { it.startSettingFragment(TVTemplateContentFragment::class.java, bundle) }
 
         }
 
@@ -602,13 +602,13 @@ class TVSettingFragment : HoraiBaseFragment(), OnConnectListener {
             var bundle = Bundle()
             bundle.putString("key", key)
             bundle.putInt("deviceType", 0)
-            activity?.let { startSettingFragment(it, TVSettingFontSizeFragment::class.java, bundle) }
+            activity?.let { it.startSettingFragment(TVSettingFontSizeFragment::class.java, bundle) }
         }
 
         override fun onSwitchCall(key: String, isOpen: Boolean) {
             val tvDevice = TVDeviceConnectManager.getInstance().getTVDevice(key)
             val deviceConfig = tvDevice.tvDeviceConfig
-            deviceConfig.tvCall = isOpen
+            deviceConfig.isTvCall = isOpen
             // The call flag is written to the config and then restoreConfig is run on the device.
             tvDevice.restoreConfig()
         }

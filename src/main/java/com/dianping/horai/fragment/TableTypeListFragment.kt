@@ -200,7 +200,7 @@ class TableTypeListFragment: HoraiBaseSettingFragment() , DeskDataService.OnDesk
                             }
 
                             // context!! throws if the fragment is no longer attached.
-                            commonTableTypeCheck( close = closeOtherService, open = openDeskService  ,  save = checkTable, context =  context!!)
+                            commonTableTypeCheck(inQueueHandler = closeOtherService, cancelHandler = openDeskService, confirmHandler = checkTable, context = context!!)
 
                         }
                     }

@@ -501,7 +501,7 @@ class UploadAudioTableFragment : HoraiBaseSettingFragment() {
                                     Log.i("onProgress", "fileName" + fileName + " progress" + progress + " done" + done)
                                     if (datas.isNotEmpty()) {
                                         var info = datas.get(taskId)
-                                        var showVoiceFileName = QueueVoiceUtils?.getShowVoiceFileName(fileName)
+                                        var showVoiceFileName = QueueVoiceUtils.getShowVoiceFileName(fileName)
                                         if (done) {
                                             // Only a finished upload gets a server URL and status
                                             // 2. Until then the row keeps its old fileUrl.

@@ -447,7 +447,7 @@ class TableSelectionDialog(
         debugLog("log_tag_num_operation", "桌台信息验证通过，发起网络请求 - 订单ID: $orderViewId, 桌台: ${table.id}, 原始桌台ID: $originaltableCode, 队列号: ${queueNO}")
         
         // A null peopleCount is submitted as 0.
-        TableSelectionManager.submitTableSelection(orderViewId, table.id, table.tableCode, queueNO, peopleCount ?: 0, object : Result<TableSelectionResultPollingModel>() {
+        TableSelectionManager.submitTableSelection(orderViewId, table.id, table.tableCode, queueNO, peopleCount ?: 0, object : Result<TableSelectionResultPollingModel> {
             override fun onSuccess(data: TableSelectionResultPollingModel?) {
                 debugLog("log_tag_num_operation", "桌台选择网络请求成功 - 订单ID: $orderViewId, 桌台: ${table.id}, 响应数据: ${data?.let { "result=${it.result}, pollingCount=${it.pollingCount}, pollingInterval=${it.pollingInterval}" } ?: "null"}")
                 // 检查返回结果
@@ -496,7 +496,7 @@ class TableSelectionDialog(
         
         TableUnavailableDialog(
             context,
-            displayTableName,
+            displayTableName ?: "",
             {
                 debugLog("log_tag_num_operation", "桌台不可选对话框-重新选择 - 订单ID: $orderViewId, 桌台: $displayTableName")
 
@@ -548,7 +548,7 @@ class TableSelectionDialog(
             null,
             peopleCount,
             queueNO,
-            object : Result<List<TableQueryResultModel.TableStatusGroup>>() {
+            object : Result<List<TableQueryResultModel.TableStatusGroup>> {
                 override fun onSuccess(data: List<TableQueryResultModel.TableStatusGroup>?) {
                     // Loading is hidden before the new selection exists. That is why
                     // updateConfirmButtonState is called again at the end.

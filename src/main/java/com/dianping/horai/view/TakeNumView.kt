@@ -85,7 +85,7 @@ class TakeNumView : RelativeLayout {
 
         keyboardUtils = KeyboardUtils(context,this,object :KeyboardUtils.KeyboardListener {
             override fun onSubmit(peopleNum: Int, phoneNum: String) {
-                LogClick(getPageId(), "queue_number_click")
+                LogClick(this, getPageId(), "queue_number_click")
                 // The helper is created on first use, and table clicks share it through the same
                 // check.
                 if(takeNumHelper == null && context != null){
@@ -189,7 +189,7 @@ class TakeNumView : RelativeLayout {
                         if(data is TableTypeInfo){
                             val map = HashMap<String, Any>()
                             map["type"] = data.type
-                            LogClick(getPageId(), "queue_table_click", map)
+                            LogClick(this, getPageId(), "queue_table_click", map)
                             if(takeNumHelper == null && context != null){
                                 takeNumHelper = TakeNumHelper(context,this@TakeNumView)
                             }
@@ -225,10 +225,10 @@ class TakeNumView : RelativeLayout {
         if(!isBigScreen){
             // Only the small screen shows an arrow, which points up when the keyboard is hidden.
             if(state == View.GONE){
-                context.LogClick("c_f8wgd9p5","b_hntpyo4t")
+                LogClick(context, "c_f8wgd9p5", "b_hntpyo4t")
                 findViewById<TextView>(R.id.showKeyboard)?.setCompoundDrawablesWithIntrinsicBounds(null,null,resources.getDrawable(R.drawable.icon_up_arrow),null)
             }else{
-                context.LogClick("c_f8wgd9p5","b_26z11r4z")
+                LogClick(context, "c_f8wgd9p5", "b_26z11r4z")
                 findViewById<TextView>(R.id.showKeyboard)?.setCompoundDrawablesWithIntrinsicBounds(null,null,resources.getDrawable(R.drawable.icon_down_arrow),null)
             }
         }
@@ -249,7 +249,7 @@ class TakeNumView : RelativeLayout {
 
         val logData = HashMap<String, Any>()
         logData["call_mode"] = "StandardCallNum"
-        LogView(getPageId(), logData)
+        LogView(this, getPageId(), logData)
     }
 
     private fun showQuickCallNumLayout(){
@@ -262,7 +262,7 @@ class TakeNumView : RelativeLayout {
         }
         val logData = HashMap<String, Any>()
         logData["call_mode"] = "QuickCallNum"
-        LogView(getPageId(), logData)
+        LogView(this, getPageId(), logData)
     }
 
     private fun initCallNumLayoutManager(itemCount: Int) : LinearLayoutManager{

@@ -92,6 +92,10 @@ public class TitleSwitchCellView extends RelativeLayout {
         return switchView.isOpened();
     }
 
+    public boolean isOpened() {
+        return switchView.isOpened();
+    }
+
     /**
      * A null listener is ignored, and any earlier one stays.
      */

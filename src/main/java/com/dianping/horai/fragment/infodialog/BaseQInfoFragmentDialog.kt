@@ -178,7 +178,7 @@ open class BaseQInfoFragmentDialog<T>() : HoraiBaseDialogFragment(), View.OnClic
         return R.layout.dialog_fragment_queueinfo
     }
 
-    protected lateinit var commonParamete: HashMap<String, Any?>
+    protected lateinit var commonParamete: HashMap<String, Any>
 
     protected var waitNum = 0
 
@@ -470,7 +470,7 @@ open class BaseQInfoFragmentDialog<T>() : HoraiBaseDialogFragment(), View.OnClic
 
     override fun onClick(v: View) {
         // Rebuilt on every click so the logged orderviewid matches the current order.
-        commonParamete = hashMapOf("orderviewid" to queueInfo.orderViewId)
+        commonParamete = hashMapOf("orderviewid" to (queueInfo.orderViewId ?: ""))
         when (v.id) {
             R.id.keepBtn -> {
                 LogClickCloudMode(this, "c_f8wgd9p5", "b_order_b_nlwoyif4_mc", "")

@@ -230,6 +230,13 @@ public class ConnectNextDialogFragment extends HoraiBaseDialogFragment {
         setArguments(bundle);
     }
 
+    /**
+     * Whether load() connects by itself to the stored local server; true unless set off.
+     */
+    public boolean getAutoConnect() {
+        return getArguments() == null || getArguments().getBoolean("auto_connect", true);
+    }
+
     public void load() {
         //不自动连接直接返回
         if (getArguments() != null && !getArguments().getBoolean("auto_connect", true)) {

@@ -296,4 +296,11 @@ public class TableInfoDialogFragment extends HoraiBaseDialogFragment implements 
     public interface OnTableInfoCallback{
         void onOpenSuccess(String orderId, String tableName);
     }
+
+    /**
+     * Told the POS order id once an order made on the POS first has been reported.
+     */
+    public interface IMakeSassOrderCallback {
+        void onSuccess(String orderId);
+    }
 }

@@ -19,7 +19,7 @@ import com.dianping.horai.old.lannet.client.NettyClient;
 import com.dianping.horai.old.lannet.core.OnReceiveListener;
 import com.dianping.horai.old.lannet.core.OnResultListener;
 import com.dianping.horai.old.lannet.core.OnServerConnectListener;
-import com.dianping.horai.old.lannet.data.Message;
+import com.dianping.horai.utils.lannet.data.Message;
 
 import java.net.InetSocketAddress;
 import java.util.List;

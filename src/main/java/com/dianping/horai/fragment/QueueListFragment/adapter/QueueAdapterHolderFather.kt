@@ -76,7 +76,7 @@ abstract class QueueAdapterHolderFather(view: View) : RecyclerView.ViewHolder(vi
         val position = adapterPosition - queueInfo.ignoreNum + 1
         itemView.findViewById<TextView>(R.id.orderNum).text = position.toString()
         itemView.findViewById<TextView>(R.id.num).text = uiDao.numStr
-        bindStopCallView(uiDao.numStr)
+        bindStopCallView(uiDao.numStr ?: "")
 
         val currTime = currentTimeMillis()
 

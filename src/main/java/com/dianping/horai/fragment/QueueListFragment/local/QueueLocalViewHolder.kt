@@ -28,7 +28,7 @@ class QueueLocalViewHolder(view: View): QueueAdapterHolderFather(view) {
         dao.addTime = obj.queueInfo.addTime
         // Both conditions are required: a positive invokeTime alone does not set invoke unless
         // lastStatus is 6.
-        dao.invoke = obj.queueInfo.invokeTime > 0 && obj.queueInfo.lastStatus == 6
+        dao.isInvoke = obj.queueInfo.invokeTime > 0 && obj.queueInfo.lastStatus == 6
         dao.peopleCount = obj.queueInfo.peopleCount
         // Whole minutes since the entry was added; integer division truncates, so 150000 ms of
         // waiting gives 2, and anything under 60000 ms gives 0.

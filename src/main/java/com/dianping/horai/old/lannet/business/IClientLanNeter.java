@@ -3,7 +3,7 @@ package com.dianping.horai.old.lannet.business;
 import com.dianping.horai.old.lannet.ClientLanNeter;
 import com.dianping.horai.old.lannet.core.OnReceiveListener;
 import com.dianping.horai.old.lannet.core.OnServerConnectListener;
-import com.dianping.horai.old.lannet.data.Message;
+import com.dianping.horai.utils.lannet.data.Message;
 
 /**
  * Client side of the LAN link: connects to a host by IP, sends messages, and drops the connection.

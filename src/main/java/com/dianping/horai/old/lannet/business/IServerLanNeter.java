@@ -2,7 +2,7 @@ package com.dianping.horai.old.lannet.business;
 
 import com.dianping.horai.old.lannet.ServerLanNeter;
 import com.dianping.horai.old.lannet.data.IMultiLoginConfig;
-import com.dianping.horai.old.lannet.data.Message;
+import com.dianping.horai.utils.lannet.data.Message;
 import com.dianping.horai.old.tvconnect.ITVConnectConfig;
 
 /**

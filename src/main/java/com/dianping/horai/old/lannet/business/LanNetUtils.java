@@ -2,7 +2,7 @@ package com.dianping.horai.old.lannet.business;
 
 import com.dianping.horai.base.model.API1Data;
 import com.dianping.horai.base.utils.CommonUtilsKt;
-import com.dianping.horai.old.lannet.data.Message;
+import com.dianping.horai.utils.lannet.data.Message;
 import com.google.gson.Gson;
 
 import java.util.HashMap;

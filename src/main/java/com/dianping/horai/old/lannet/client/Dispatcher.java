@@ -7,7 +7,7 @@ import com.dianping.horai.base.utils.CommonUtilsKt;
 import com.dianping.horai.base.utils.LogErrorUtilKt;
 import com.dianping.horai.old.lannet.core.OnReceiveListener;
 import com.dianping.horai.old.lannet.core.OnServerConnectListener;
-import com.dianping.horai.old.lannet.data.Message;
+import com.dianping.horai.utils.lannet.data.Message;
 
 import io.netty.channel.ChannelHandler;
 import io.netty.channel.ChannelHandlerContext;

@@ -2,7 +2,7 @@ package com.dianping.horai.old.lannet.client;
 
 import com.dianping.horai.old.lannet.core.OnReceiveListener;
 import com.dianping.horai.old.lannet.core.OnServerConnectListener;
-import com.dianping.horai.old.lannet.data.Message;
+import com.dianping.horai.utils.lannet.data.Message;
 
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelFuture;

@@ -1,6 +1,6 @@
 package com.dianping.horai.old.lannet.core;
 
-import com.dianping.horai.old.lannet.data.Message;
+import com.dianping.horai.utils.lannet.data.Message;
 
 import io.netty.channel.Channel;
 

@@ -1,10 +1,10 @@
 package com.dianping.horai.old.lannet.server;
 
-import com.dianping.horai.old.lannet.core.ChannelGroups;
+import com.meituan.diancan.nbconnect.lannet.netty.ChannelGroups;
 import com.dianping.horai.old.lannet.core.Config;
 import com.dianping.horai.old.lannet.core.CustomDecoder;
 import com.dianping.horai.old.lannet.core.CustomEncoder;
-import com.dianping.horai.old.lannet.data.Message;
+import com.dianping.horai.utils.lannet.data.Message;
 
 import io.netty.bootstrap.ServerBootstrap;
 import io.netty.channel.ChannelFuture;

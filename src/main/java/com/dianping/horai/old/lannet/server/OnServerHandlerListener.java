@@ -1,7 +1,7 @@
 package com.dianping.horai.old.lannet.server;
 
 import com.dianping.horai.old.lannet.core.Reply;
-import com.dianping.horai.old.lannet.data.Message;
+import com.dianping.horai.utils.lannet.data.Message;
 
 import io.netty.channel.Channel;
 

@@ -1,10 +1,10 @@
 package com.dianping.horai.old.lannet.server;
 
 import com.dianping.horai.base.utils.CommonUtilsKt;
-import com.dianping.horai.old.lannet.core.ChannelGroups;
+import com.meituan.diancan.nbconnect.lannet.netty.ChannelGroups;
 import com.dianping.horai.old.lannet.core.Reply;
 import com.dianping.horai.old.lannet.core.Util;
-import com.dianping.horai.old.lannet.data.Message;
+import com.dianping.horai.utils.lannet.data.Message;
 
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelHandler;

@@ -13,7 +13,7 @@ import com.dianping.horai.base.model.ITVReply;
 import com.dianping.horai.base.utils.CommonUtilsKt;
 import com.dianping.horai.old.TVConnectInfo;
 import com.dianping.horai.old.lannet.ServerLanNeter;
-import com.dianping.horai.old.lannet.data.Message;
+import com.dianping.horai.utils.lannet.data.Message;
 import com.dianping.horai.old.tvconnect.QueueSendThread;
 import com.dianping.horai.old.tvconnect.TVConnectManager;
 import com.dianping.horai.old.tvconnect.datagetter.DefaultTVDataGetter;
