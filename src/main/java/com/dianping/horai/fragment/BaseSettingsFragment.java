@@ -838,7 +838,7 @@ public abstract class BaseSettingsFragment
 
                     @Override
                     public boolean showIcon() {
-                        final RedPointData redPoint = RedPointManager.Companion_2.getInstance().getRedPoint(RedPointManager.Companion_2.getInstance().getUSER_HELP_RP());
+                        final RedPointData redPoint = RedPointManager.Companion.getInstance().getRedPoint(RedPointManager.Companion.getInstance().getUSER_HELP_RP());
                         // The red point shows only when the data exists and itself says to show.
                         return redPoint != null && redPoint.showRedPoint();
                     }
