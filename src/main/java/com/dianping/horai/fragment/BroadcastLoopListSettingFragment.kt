@@ -33,6 +33,8 @@ import org.greenrobot.eventbus.EventBus
  * server accepts them, and only then are they written to the database and shop config.
  */
 class BroadcastLoopListSettingFragment : HoraiSettingBaseFragment() {
+    override fun getView(): View = super.getView()!!
+
     //recycler数据
     private var broadcastLoopListSettingAdapter: BroadcastLoopListSettingAdapter? = null
     private var broadcastSetting: OQWBroadcastSetting? = null
@@ -105,7 +107,7 @@ class BroadcastLoopListSettingFragment : HoraiSettingBaseFragment() {
                         }
                         // The select-all flag is set only when every entry loops. With an empty
                         // list nothing changes.
-                        broadcastLoopListSettingAdapter?.setAllSelected(count == broadcastInfos.size)
+                        broadcastLoopListSettingAdapter?.allSelected = count == broadcastInfos.size
                         broadcastLoopListSettingAdapter?.notifyDataSetChanged()
                     }
                 }
@@ -127,7 +129,7 @@ class BroadcastLoopListSettingFragment : HoraiSettingBaseFragment() {
                         broadcastInfos.forEach {
                             it?.isLooping = willSelected
                         }
-                        broadcastLoopListSettingAdapter?.setAllSelected(willSelected)
+                        broadcastLoopListSettingAdapter?.allSelected = willSelected
                         broadcastLoopListSettingAdapter?.notifyDataSetChanged()
                     }
                 }
@@ -189,12 +191,12 @@ class BroadcastLoopListSettingFragment : HoraiSettingBaseFragment() {
             if (!isFragmentAdded) return@showVoiceDialog
             LogClick(this@BroadcastLoopListSettingFragment, getPageId(),
                     "voice_package_download_click",
-                    mutableMapOf<String, Any>("source" to 1))
+                    hashMapOf<String, Any>("source" to 1))
         }, {
             if (!isFragmentAdded) return@showVoiceDialog
             LogClick(this@BroadcastLoopListSettingFragment, getPageId(),
                     "cancel_click",
-                    mutableMapOf<String, Any>("source" to 1))
+                    hashMapOf<String, Any>("source" to 1))
         }, object : OfflineResourceManger.DownloadListener {
             override fun onStart() {
             }
@@ -334,7 +336,7 @@ class BroadcastLoopListSettingFragment : HoraiSettingBaseFragment() {
         mRequest = updateBroadcastSetting(broadcastInfoList,
                 broadcastSetting?.repeat ?: 0,
                 broadcastSetting?.repeatInterval ?: 0,
-                object : ModelRequestHandler<OQWResponse> {
+                object : ModelRequestHandler<OQWResponse>() {
                     override fun onRequestFinish(mapiRequest: MApiRequest<OQWResponse>, oqwResponse: OQWResponse) {
                         // If the page is gone, the response is dropped without dismissing the
                         // progress dialog or saving anything locally.

@@ -68,7 +68,7 @@ open class QueueInfoFragmentDialog : HoraiBaseDialogFragment(), View.OnClickList
 
     override fun initView(view: View?) {
         view?.apply {
-            rootView = findViewById(R.id.rootView)
+            this@QueueInfoFragmentDialog.rootView = findViewById(R.id.rootView)
             closeView = findViewById(R.id.closeView)
             flagNumTv = findViewById(R.id.flagNumTv)
             mobileNumTv = findViewById(R.id.mobileNumTv)
@@ -313,7 +313,7 @@ open class QueueInfoFragmentDialog : HoraiBaseDialogFragment(), View.OnClickList
         // Without a connected printer nothing is saved or counted; only a toast is shown.
         if (horaiPrinterService.isConnectPrinter()) {
             val printCallback = WeakHoraiPrintCallback(this)
-            QRCodesManager.getInstance().getPrintQRUrl(queueInfo)
+            QRCodesManager.instance.getPrintQRUrl(queueInfo)
             val queueInfoService = QueueDataService.getInstance()
             queueInfoService.updateQueueInfo(queueInfo)
             queueInfo.apply {

@@ -72,7 +72,7 @@ class ShopListFragment : BaseFragment() , LoginContract.View{
                     // Records the tapped shop for the startup button, moves the row highlight and
                     // recolors the button to show a shop is chosen.
                     selectedShop = shopData
-                    adapter.setSelectedIndex(position)
+                    adapter.selectedIndex = position
                     adapter.notifyDataSetChanged()
                     requireView().findViewById<Button>(R.id.startupButton).setBackgroundColor(resources.getColor(R.color.cancel_text_color))
                 }
@@ -104,7 +104,7 @@ class ShopListFragment : BaseFragment() , LoginContract.View{
     override fun startActivity(scheme: String?, intent: Intent?) {
         activity?.apply {
             // A null scheme falls back to the queue schema from the screen config.
-            startActivity(this, intent, scheme?: getScreenConfig().QueueSchema())
+            startActivity(intent, scheme?: getScreenConfig().QueueSchema())
         }
         // The activity is finished after the next screen is launched, so going back does not
         // return to the shop list.

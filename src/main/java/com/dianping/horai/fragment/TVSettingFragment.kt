@@ -72,9 +72,9 @@ class TVSettingFragment : HoraiBaseFragment(), OnConnectListener {
             }
         })
 
-        tvConfigAdapter.setOnItemClickListener(onItemClickListener)
-        tvConfigAdapter.setOnItemClickOldListener(onItemClickOldListener)
-        tvConfigAdapter.setTvInfos(tvConfigList)
+        tvConfigAdapter.onItemClickListener = onItemClickListener
+        tvConfigAdapter.onItemClickOldListener = onItemClickOldListener
+        tvConfigAdapter.tvInfos = tvConfigList
         getView()!!.findViewById<RecyclerView>(R.id.tvConfigs).adapter = tvConfigAdapter
         // refreshData mutates the list the adapter was given just above, so the adapter must be
         // bound first.
@@ -185,7 +185,7 @@ class TVSettingFragment : HoraiBaseFragment(), OnConnectListener {
                     }
                     // Only reached when at least one non-null entry exists; with an empty map the
                     // adapter keeps its previous hide flag.
-                    tvConfigAdapter.setHideDPContent(!hasDPContent)
+                    tvConfigAdapter.hideDPContent = !hasDPContent
                     // index advances once per non-null entry of either type, so an unnamed third
                     // entry becomes "电视设备3" even if the first two were of the other type.
                     index++
@@ -286,8 +286,8 @@ class TVSettingFragment : HoraiBaseFragment(), OnConnectListener {
                 return
             }
             var tvSettingConfigDialog = TVSettingConfigDialog(activity, R.style.MatchWidDialog)
-            tvSettingConfigDialog.setOrientation(tvConnectInfo.orientation)
-            tvSettingConfigDialog.setListener(object : TVSettingConfigDialog.OnDismissListener{
+            tvSettingConfigDialog.orientation = tvConnectInfo.orientation
+            tvSettingConfigDialog.listener = object : TVSettingConfigDialog.OnDismissListener{
                 override fun onDismiss() {
                 }
 
@@ -302,7 +302,7 @@ class TVSettingFragment : HoraiBaseFragment(), OnConnectListener {
                     }
                     tvConfigAdapter.notifyDataSetChanged()
                 }
-            })
+            }
             tvSettingConfigDialog.show()
         }
 
@@ -322,7 +322,7 @@ class TVSettingFragment : HoraiBaseFragment(), OnConnectListener {
             // deviceType 1 marks a TVConnectInfo addressed by its IP; the other listener passes 0
             // with a device key.
             bundle.putInt("deviceType", 1)
-            activity?.let { startSettingFragment(it, TVSettingFontSizeFragment::class.java, bundle) }
+            activity?.let { it.startSettingFragment(TVSettingFontSizeFragment::class.java, bundle) }
         }
 
         override fun onPlayContentSetting(tvConnectInfo: TVConnectInfo) {
@@ -337,7 +337,7 @@ class TVSettingFragment : HoraiBaseFragment(), OnConnectListener {
 
             var intent = Intent();
             intent.putExtra("address", tvConnectInfo.address)
-            activity?.let { startActivity(it, intent, "tvsettingplaycontents") }
+            activity?.let { it.startActivity(intent, "tvsettingplaycontents") }
 
 
         }
@@ -544,7 +544,7 @@ class TVSettingFragment : HoraiBaseFragment(), OnConnectListener {
         override fun onContent(key: String) {
             var bundle = Bundle()
             bundle.putString("key", key)
-            activity?.let { startSettingFragment(it, TVTemplateContentFragment::class.java, bundle) }
+            activity?.let { it.startSettingFragment(TVTemplateContentFragment::class.java, bundle) }
 
         }
 
@@ -584,8 +584,8 @@ class TVSettingFragment : HoraiBaseFragment(), OnConnectListener {
             val deviceConfig = tvDevice.tvDeviceConfig
             var orientation = deviceConfig.orientation
             var tvSettingConfigDialog = TVSettingConfigDialog(activity, R.style.MatchWidDialog)
-            tvSettingConfigDialog.setOrientation(orientation)
-            tvSettingConfigDialog.setListener(object : TVSettingConfigDialog.OnDismissListener{
+            tvSettingConfigDialog.orientation = orientation
+            tvSettingConfigDialog.listener = object : TVSettingConfigDialog.OnDismissListener{
                 override fun onDismiss() {
                 }
 
@@ -594,7 +594,7 @@ class TVSettingFragment : HoraiBaseFragment(), OnConnectListener {
                     tvDevice.deviceDataProvider.sendTVConfig()
                     tvConfigAdapter.notifyDataSetChanged()
                 }
-            })
+            }
             tvSettingConfigDialog.show()
         }
 
@@ -602,13 +602,13 @@ class TVSettingFragment : HoraiBaseFragment(), OnConnectListener {
             var bundle = Bundle()
             bundle.putString("key", key)
             bundle.putInt("deviceType", 0)
-            activity?.let { startSettingFragment(it, TVSettingFontSizeFragment::class.java, bundle) }
+            activity?.let { it.startSettingFragment(TVSettingFontSizeFragment::class.java, bundle) }
         }
 
         override fun onSwitchCall(key: String, isOpen: Boolean) {
             val tvDevice = TVDeviceConnectManager.getInstance().getTVDevice(key)
             val deviceConfig = tvDevice.tvDeviceConfig
-            deviceConfig.tvCall = isOpen
+            deviceConfig.isTvCall = isOpen
             // The call flag is written to the config and then restoreConfig is run on the device.
             tvDevice.restoreConfig()
         }
