@@ -1,0 +1,10 @@
+package com.meituan.epassport.base;
+
+public interface ControllerPresenter {
+
+    void unSubscribe();
+
+    void onDestroy();
+
+    boolean isAlive();
+}

@@ -1,0 +1,10 @@
+package com.meituan.epassport.manage.customer.find.byid;
+
+public interface IFindCustomerAcctByIdPresenter {
+
+    void findCustomerAcctInfoById(int customerType, String customerCode, String customerName, String qualificationType);
+
+    void getQualificationTypes();
+
+    void submit(String accountId, String requestCode, String responseCode, int customerType, boolean resetPwd);
+}
