@@ -31,7 +31,7 @@ import com.meituan.epassport.core.controller.extra.DefaultPagerAdapter;
 import com.meituan.epassport.core.controller.extra.ParamMeasureSpec;
 import com.meituan.epassport.core.error.LoadingProvider;
 import com.meituan.epassport.core.extra.StoreDelegate;
-import com.meituan.epassport.core.view.ViewUtils;
+import com.meituan.epassport.base.utils.ViewUtils;
 import com.meituan.epassport.core.view.business.SimpleActionBar;
 import com.meituan.epassport.dialog.FindAccountChoiceDialog;
 import com.meituan.epassport.modules.login.model.User;

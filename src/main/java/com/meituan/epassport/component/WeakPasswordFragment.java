@@ -18,7 +18,7 @@ import com.meituan.epassport.constants.AccountGlobal;
 import com.meituan.epassport.core.basis.SimpleDialogFragment;
 import com.meituan.epassport.core.extra.EditTextFilter;
 import com.meituan.epassport.core.extra.Utils;
-import com.meituan.epassport.core.view.ViewUtils;
+import com.meituan.epassport.base.utils.ViewUtils;
 import com.meituan.epassport.core.view.business.SimpleActionBar;
 import com.meituan.epassport.modules.login.model.User;
 import com.meituan.epassport.network.model.BizApiResponse;

@@ -137,6 +137,23 @@ public class ViewUtils {
         }
     }
 
+    /**
+     * Gives the screen's root the window background of the host application's theme.
+     */
+    public static void setApplicationBackground(View root) {
+        if (root == null) {
+            return;
+        }
+        TypedValue value = new TypedValue();
+        if (root.getContext().getTheme().resolveAttribute(android.R.attr.windowBackground, value, true)) {
+            if (value.type >= TypedValue.TYPE_FIRST_COLOR_INT && value.type <= TypedValue.TYPE_LAST_COLOR_INT) {
+                root.setBackgroundColor(value.data);
+            } else if (value.resourceId != 0) {
+                root.setBackgroundResource(value.resourceId);
+            }
+        }
+    }
+
     public static String getText(TextView editText) {
         // A null view yields "", so callers need no null check.
         return editText == null ? "" : editText.getText().toString();

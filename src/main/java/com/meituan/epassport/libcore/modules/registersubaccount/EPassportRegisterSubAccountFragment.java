@@ -19,7 +19,7 @@ import com.meituan.epassport.R;
 import com.meituan.epassport.base.BaseFragment;
 import com.meituan.epassport.constants.BizConstants;
 import com.meituan.epassport.core.error.PassportErrorHandler;
-import com.meituan.epassport.core.view.ViewUtils;
+import com.meituan.epassport.base.utils.ViewUtils;
 import com.meituan.epassport.core.view.business.SimpleActionBar;
 import com.meituan.epassport.libcore.network.bean.SubAccountBean;
 import com.meituan.epassport.plugins.callbacks.EpassportPlugins;

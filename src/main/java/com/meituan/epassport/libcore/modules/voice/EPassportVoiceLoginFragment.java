@@ -24,7 +24,7 @@ import com.meituan.epassport.core.controller.extra.ParamMeasureSpec;
 import com.meituan.epassport.core.error.PassportErrorHandler;
 import com.meituan.epassport.core.view.InputClearText;
 import com.meituan.epassport.core.view.TickerInputText;
-import com.meituan.epassport.core.view.ViewUtils;
+import com.meituan.epassport.base.utils.ViewUtils;
 import com.meituan.epassport.core.view.business.SimpleActionBar;
 import com.meituan.epassport.libcore.modules.base.CommonDialogFragment;
 import com.meituan.epassport.modules.login.model.MobileLoginInfo;
