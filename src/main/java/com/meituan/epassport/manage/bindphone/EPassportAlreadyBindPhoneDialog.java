@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.jakewharton.rxbinding.view.RxView;
-import com.meituan.epassport.base.dialog.SimpleDialogFragment;
+import com.meituan.epassport.dialog.SimpleDialogFragment;
 import com.meituan.epassport.base.utils.EpassportTextUtils;
 import com.meituan.epassport.base.utils.StringUtils;
 import com.meituan.epassport.manage.R;

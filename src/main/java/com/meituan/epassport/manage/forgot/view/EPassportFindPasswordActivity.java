@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.meituan.epassport.base.OnStepCallBack;
-import com.meituan.epassport.base.dialog.SimpleDialogFragment;
+import com.meituan.epassport.dialog.SimpleDialogFragment;
 import com.meituan.epassport.base.extra.Utils;
 import com.meituan.epassport.base.ui.SimpleActionBar;
 import com.meituan.epassport.base.utils.EpassportTextUtils;
