@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.meituan.epassport.R;
 import com.meituan.epassport.constants.AccountGlobal;
 import com.meituan.epassport.modules.login.model.MobileLoginInfo;
-import com.meituan.epassport.track.StatUtil;
+import com.meituan.epassport.base.track.StatUtil;
 import com.meituan.epassport.base.utils.StringUtils;
 
 /**

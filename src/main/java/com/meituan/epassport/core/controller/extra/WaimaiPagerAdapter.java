@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.meituan.epassport.R;
 import com.meituan.epassport.base.utils.ViewUtils;
 import com.meituan.epassport.core.view.basis.SimpleCheckbox;
-import com.meituan.epassport.track.StatUtil;
+import com.meituan.epassport.base.track.StatUtil;
 
 /**
  * Adds a checkbox row to each login form, and both login clicks always proceed.

@@ -37,7 +37,7 @@ import com.meituan.epassport.modules.login.presenter.AccountLoginPresenter;
 import com.meituan.epassport.network.errorhanding.ErrorEnvelope;
 import com.meituan.epassport.plugins.callbacks.EpassportPlugins;
 import com.meituan.epassport.theme.BizThemeManager;
-import com.meituan.epassport.track.StatUtil;
+import com.meituan.epassport.base.track.StatUtil;
 import com.meituan.epassport.base.utils.AccountUtils;
 import com.meituan.epassport.utils.BizPersistUtil;
 import com.meituan.epassport.base.utils.ObservableUtil;

@@ -21,7 +21,7 @@ import com.meituan.epassport.modules.password.contract.OnStepCallBack;
 import com.meituan.epassport.modules.password.contract.VerifySmsContract;
 import com.meituan.epassport.modules.password.presenter.VerifySmsPresenter;
 import com.meituan.epassport.theme.BizThemeManager;
-import com.meituan.epassport.track.StatUtil;
+import com.meituan.epassport.base.track.StatUtil;
 import com.meituan.epassport.base.utils.LifecycleUtils;
 import com.meituan.epassport.base.utils.RegularUtils;
 import com.meituan.epassport.base.utils.StringUtils;

@@ -17,7 +17,7 @@ import com.meituan.epassport.modules.password.contract.OnStepCallBack;
 import com.meituan.epassport.modules.password.contract.VerifyTenantAndAccountContract;
 import com.meituan.epassport.modules.password.presenter.VerifyTenantAndAccountPresenter;
 import com.meituan.epassport.theme.BizThemeManager;
-import com.meituan.epassport.track.StatUtil;
+import com.meituan.epassport.base.track.StatUtil;
 import com.meituan.epassport.utils.ToastUtil;
 
 import java.util.HashMap;
