@@ -22,6 +22,7 @@ public class EPassportTheme {
     private final boolean showLoginWarningTxt;
     private final boolean showRegisterText;
     private final boolean showWaimaiSignUpTxt;
+    private final boolean showRegionCode;
 
     public EPassportTheme(Builder builder) {
         themeColor = builder.themeColor;
@@ -36,6 +37,7 @@ public class EPassportTheme {
         showLoginWarningTxt = builder.showLoginWarningTxt;
         showRegisterText = builder.showRegisterText;
         showWaimaiSignUpTxt = builder.showWaimaiSignUpTxt;
+        showRegionCode = builder.showRegionCode;
     }
 
     /** Colour resource of the theme. */
@@ -89,6 +91,11 @@ public class EPassportTheme {
         return showWaimaiSignUpTxt;
     }
 
+    /** Whether the calling-code choice is shown before the phone field. */
+    public boolean isShowRegionCode() {
+        return showRegionCode;
+    }
+
     public static class Builder {
         private int themeColor = R.color.epassport_theme_color;
         private int backButtonDrawable = R.drawable.epassport_back;
@@ -102,6 +109,7 @@ public class EPassportTheme {
         private boolean showLoginWarningTxt;
         private boolean showRegisterText = true;
         private boolean showWaimaiSignUpTxt;
+        private boolean showRegionCode;
 
         public Builder() {
         }

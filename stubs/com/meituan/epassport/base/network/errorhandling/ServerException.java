@@ -2,9 +2,9 @@
 package com.meituan.epassport.base.network.errorhandling;
 
 public class ServerException extends RuntimeException {
-    private int errorCode;
+    public int code;
     private String errorMsg;
-    private String message;
+    public String message;
     private String maskMobile;
     private String requestCode;
     private String captchaToken;
@@ -15,13 +15,13 @@ public class ServerException extends RuntimeException {
 
     public ServerException(int errorCode, String errorMsg) {
         super(errorMsg);
-        this.errorCode = errorCode;
+        this.code = errorCode;
         this.errorMsg = errorMsg;
         this.message = errorMsg;
     }
 
     public int getErrorCode() {
-        return errorCode;
+        return code;
     }
 
     public String getErrorMsg() {

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.meituan.epassport.core.basis.ViewControllerOwner;
+import com.meituan.epassport.core.controller.extra.DefaultPagerAdapter;
 import com.meituan.epassport.libcore.network.ApiHelper;
 import com.meituan.epassport.modules.login.model.AccountLoginInfo;
 import com.meituan.epassport.modules.login.model.MobileLoginInfo;
@@ -25,7 +26,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
-public class LoginViewController {
+public class LoginViewController implements DefaultPagerAdapter.PagerListener {
     protected final ViewControllerOwner<BizApiResponse<User>> mOwner;
     protected final int mMode;
     protected View mControllerView;
