@@ -258,7 +258,7 @@ public class EPassportSdkManager {
         }
         EpassportBaseApiService.getInstance()
                 .noSecretLoginAccountInfo(token)
-                .compose(RxTransformer.<EPassportApiResponse<NoSecretDataModel>>handleResumeResult())
+                .compose(RxTransformer.<NoSecretDataModel>handleResumeResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<EPassportApiResponse<NoSecretDataModel>>() {

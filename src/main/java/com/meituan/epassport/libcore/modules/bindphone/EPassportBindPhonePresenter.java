@@ -89,15 +89,15 @@ public class EPassportBindPhonePresenter implements IEPassportBindPhonePresenter
 
         mBindPhoneView.showLoading();
         ApiHelper.getInstance().sendLoggedInAccountSmsCode(params)
-                .compose(RxTransformer.<BizApiResponse<PhoneResult>>handleResumeResult())
+                .compose(RxTransformer.<PhoneResult>handleResumeResult())
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .onErrorResumeNext(new Func1<Throwable, Observable<? extends BizApiResponse<PhoneResult>>>() {
                     @Override
                     public Observable<? extends BizApiResponse<PhoneResult>> call(Throwable throwable) {
                         mBindPhoneView.hideLoading();
-                        return ErrorTransform.onErrorYodaVerification(mBindPhoneView.getFragmentActivity(), throwable, params, new Action1<Void>() {
+                        return ErrorTransform.onErrorYodaVerification(mBindPhoneView.getFragmentActivity(), throwable, params, new Action1<Map<String, String>>() {
                             @Override
-                            public void call(Void aVoid) {
+                            public void call(Map<String, String> newParams) {
                                 mBindPhoneView.hideLoading();
                                 sendSMSCaptchaToOldPhone(params);
                             }
@@ -148,15 +148,15 @@ public class EPassportBindPhonePresenter implements IEPassportBindPhonePresenter
      */
     final void sendSMSCaptcha(final Map<String, String> params) {
         mBindPhoneView.showLoading();
-        mSubscription.add(ApiHelper.getInstance().sendSmsCode(params).compose(RxTransformer.<BizApiResponse<PhoneResult>>handleResumeResult())
+        mSubscription.add(ApiHelper.getInstance().sendSmsCode(params).compose(RxTransformer.<PhoneResult>handleResumeResult())
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .onErrorResumeNext(new Func1<Throwable, Observable<? extends BizApiResponse<PhoneResult>>>() {
                     @Override
                     public Observable<? extends BizApiResponse<PhoneResult>> call(Throwable throwable) {
                         mBindPhoneView.hideLoading();
-                        return ErrorTransform.onErrorYodaVerification(mBindPhoneView.getFragmentActivity(), throwable, params, new Action1<Void>() {
+                        return ErrorTransform.onErrorYodaVerification(mBindPhoneView.getFragmentActivity(), throwable, params, new Action1<Map<String, String>>() {
                             @Override
-                            public void call(Void aVoid) {
+                            public void call(Map<String, String> newParams) {
                                 mBindPhoneView.hideLoading();
                                 sendSMSCaptcha(params);
                             }
@@ -202,7 +202,7 @@ public class EPassportBindPhonePresenter implements IEPassportBindPhonePresenter
         mBindPhoneView.showLoading();
         ApiHelper.getInstance().verifyLoggedInAccountSmsCode(params)
                 .subscribeOn(Schedulers.io())
-                .compose(RxTransformer.<BizApiResponse<PhoneResult>>handleResumeResult())
+                .compose(RxTransformer.<PhoneResult>handleResumeResult())
                 .onErrorResumeNext(new Func1<Throwable, Observable<? extends BizApiResponse<PhoneResult>>>() {
                     @Override
                     public Observable<? extends BizApiResponse<PhoneResult>> call(Throwable throwable) {
@@ -240,7 +240,7 @@ public class EPassportBindPhonePresenter implements IEPassportBindPhonePresenter
     final Observable<BizApiResponse<PhoneResult>> verifyNewPhoneBySms(final Map<String, String> params) {
 
         return ApiHelper.getInstance().verifySmsCode(params)
-                .compose(RxTransformer.<BizApiResponse<PhoneResult>>handleResumeResult())
+                .compose(RxTransformer.<PhoneResult>handleResumeResult())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(new Func1<Throwable, Observable<? extends BizApiResponse<PhoneResult>>>() {
                     @Override
@@ -283,9 +283,9 @@ public class EPassportBindPhonePresenter implements IEPassportBindPhonePresenter
                     @Override
                     public Observable<? extends BizApiResponse<PhoneResult>> call(Throwable throwable) {
                         mBindPhoneView.hideLoading();
-                        return ErrorTransform.onErrorYodaVerification(mBindPhoneView.getFragmentActivity(), throwable, params, new Action1<Void>() {
+                        return ErrorTransform.onErrorYodaVerification(mBindPhoneView.getFragmentActivity(), throwable, params, new Action1<Map<String, String>>() {
                             @Override
-                            public void call(Void aVoid) {
+                            public void call(Map<String, String> newParams) {
                                 mBindPhoneView.hideLoading();
                                 // After this verification the retry goes straight to the bind
                                 // request with the same params; the SMS verification step is not
@@ -333,7 +333,7 @@ public class EPassportBindPhonePresenter implements IEPassportBindPhonePresenter
     public void bindMobile(final Map<String, String> params) {
 
         ApiHelper.getInstance().bindMobile(params)
-                .compose(RxTransformer.<BizApiResponse<PhoneResult>>handleResumeResult())
+                .compose(RxTransformer.<PhoneResult>handleResumeResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<BizApiResponse<PhoneResult>>() {

@@ -57,7 +57,7 @@ public class EPassportModifySubAccountPresenter implements IEPassportModifySubAc
         mModifySubAccountView.showLoading();
         mSubscription.add(ApiHelper.getInstance()
                 .querySubAccInfo(loginToken, userId)
-                .compose(RxTransformer.<BizApiResponse<SubAccountBean.BizAcctInfoTOBean>>handleResumeResult())
+                .compose(RxTransformer.<SubAccountBean.BizAcctInfoTOBean>handleResumeResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<BizApiResponse<SubAccountBean.BizAcctInfoTOBean>>() {
@@ -155,7 +155,7 @@ public class EPassportModifySubAccountPresenter implements IEPassportModifySubAc
         mModifySubAccountView.showLoading();
         mSubscription.add(ApiHelper.getInstance()
                 .modifySub(params)
-                .compose(RxTransformer.<BizApiResponse<Void>>handleResumeResult())
+                .compose(RxTransformer.<Void>handleResumeResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorResumeNext(throwable -> {

@@ -56,7 +56,7 @@ public class FindAccountVerficationProxyPresenter implements IFindAccountVerfica
         // doOnSubscribe sits below subscribeOn, so showLoading runs on the subscribing thread, not
         // on the io scheduler.
         Subscription subscription = ManagerApiService.getInstance().sendCustomerSmsCode(map)
-                .compose(RxTransformer.<EPassportApiResponse<NormalResponse>>handleResumeResult())
+                .compose(RxTransformer.<NormalResponse>handleResumeResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(iView::showLoading)
@@ -94,7 +94,7 @@ public class FindAccountVerficationProxyPresenter implements IFindAccountVerfica
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
 
         Subscription subscription = ManagerApiService.getInstance().uploadFile(part)
-                .compose(RxTransformer.<EPassportApiResponse<UploadFileInfo>>handleResumeResult())
+                .compose(RxTransformer.<UploadFileInfo>handleResumeResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Action0() {
@@ -156,7 +156,7 @@ public class FindAccountVerficationProxyPresenter implements IFindAccountVerfica
 
 
         Subscription subscription = ManagerApiService.getInstance().submitVerifiyInfo(map)
-                .compose(RxTransformer.<EPassportApiResponse<NormalResponse>>handleResumeResult())
+                .compose(RxTransformer.<NormalResponse>handleResumeResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(iView::showLoading)
