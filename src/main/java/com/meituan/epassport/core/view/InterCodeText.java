@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.meituan.epassport.constants.BizConstants;
-import com.meituan.epassport.core.view.basis.BasicInputText;
-import com.meituan.epassport.core.view.basis.PopWindowInputText;
+import com.meituan.epassport.base.ui.BasicInputText;
+import com.meituan.epassport.base.ui.PopWindowInputText;
 
 import java.util.Arrays;
 

@@ -11,7 +11,7 @@ import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import com.meituan.epassport.R;
-import com.meituan.epassport.core.view.basis.PopWindowInputText;
+import com.meituan.epassport.base.ui.PopWindowInputText;
 import com.meituan.epassport.modules.login.model.AccountSavingInfo;
 import com.meituan.epassport.utils.BizPersistUtil;
 

@@ -26,7 +26,7 @@ import com.meituan.epassport.core.view.InputClearText;
 import com.meituan.epassport.core.view.TickerInputText;
 import com.meituan.epassport.base.utils.ViewUtils;
 import com.meituan.epassport.core.view.business.SimpleActionBar;
-import com.meituan.epassport.libcore.modules.base.CommonDialogFragment;
+import com.meituan.epassport.base.CommonDialogFragment;
 import com.meituan.epassport.modules.login.model.MobileLoginInfo;
 import com.meituan.epassport.modules.login.model.SendSmsResult;
 import com.meituan.epassport.modules.login.model.User;

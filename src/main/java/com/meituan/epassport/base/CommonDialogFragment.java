@@ -1,0 +1,17 @@
+package com.meituan.epassport.base;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
+
+/**
+ * Dialog that covers the whole screen, for account steps shown above the current screen.
+ */
+public class CommonDialogFragment extends DialogFragment {
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(DialogFragment.STYLE_NO_TITLE, android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+    }
+}
