@@ -1,6 +1,8 @@
 // Stand-in for the EPassport SDK's server error: a business error code and message from the account server, with the verification data it carried.
 package com.meituan.epassport.base.network.errorhandling;
 
+import com.meituan.epassport.base.network.model.DataBaseModel;
+
 public class ServerException extends RuntimeException {
     public int code;
     private String errorMsg;
@@ -11,7 +13,7 @@ public class ServerException extends RuntimeException {
     private String ticket;
     private int verifyType;
     private boolean secondVerify;
-    private Object exceptionData;
+    private DataBaseModel exceptionData;
 
     public ServerException(int errorCode, String errorMsg) {
         super(errorMsg);
@@ -98,11 +100,11 @@ public class ServerException extends RuntimeException {
         this.secondVerify = secondVerify;
     }
 
-    public Object getExceptionData() {
+    public DataBaseModel getExceptionData() {
         return exceptionData;
     }
 
-    public void setExceptionData(Object exceptionData) {
+    public void setExceptionData(DataBaseModel exceptionData) {
         this.exceptionData = exceptionData;
     }
 }

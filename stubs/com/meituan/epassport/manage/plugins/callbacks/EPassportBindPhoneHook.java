@@ -12,4 +12,16 @@ public class EPassportBindPhoneHook {
     public boolean onBindMobileFailed(FragmentActivity activity, Throwable e) {
         return false;
     }
+
+    public boolean onSendSMSCaptchaFailed(FragmentActivity activity, Throwable e) {
+        return false;
+    }
+
+    public boolean onSendSMSCaptchaToOldPhoneFailed(FragmentActivity activity, Throwable e) {
+        return false;
+    }
+
+    public boolean onVerifyOldPhoneBySmsFailed(FragmentActivity activity, Throwable e) {
+        return false;
+    }
 }

@@ -3,8 +3,9 @@ package com.meituan.epassport.manage.bindphone;
 import com.meituan.epassport.base.ui.IView;
 import com.meituan.epassport.manage.forgot.model.BizInfoResult;
 import java.util.Map;
+import com.meituan.epassport.manage.customer.find.byaccount.IFindCustomerAcctByAcctView;
 
-public interface IEPassportRebindPhoneView extends IView {
+public interface IEPassportRebindPhoneView extends IView, IFindCustomerAcctByAcctView {
 
     void onSendSMSCaptchaSuccess();
 

@@ -9,56 +9,13 @@ import java.io.Serializable;
  */
 @Keep
 public class BizAccountInfo implements Serializable {
-    private BizAccount bizAccount;
+    private BizInfoResult bizAccount;
 
-    public BizAccount getBizAccount() {
+    public BizInfoResult getBizAccount() {
         return bizAccount;
     }
 
-    public void setBizAccount(BizAccount bizAccount) {
+    public void setBizAccount(BizInfoResult bizAccount) {
         this.bizAccount = bizAccount;
-    }
-
-    /**
-     * The account and the phone it signs in with.
-     */
-    @Keep
-    public static class BizAccount implements Serializable {
-        private int id;
-        private String login;
-        private String name;
-        private String loginPhone;
-
-        public int getId() {
-            return id;
-        }
-
-        public void setId(int id) {
-            this.id = id;
-        }
-
-        public String getLogin() {
-            return login;
-        }
-
-        public void setLogin(String login) {
-            this.login = login;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        public String getLoginPhone() {
-            return loginPhone;
-        }
-
-        public void setLoginPhone(String loginPhone) {
-            this.loginPhone = loginPhone;
-        }
     }
 }

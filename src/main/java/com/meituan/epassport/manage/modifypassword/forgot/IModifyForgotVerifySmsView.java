@@ -2,10 +2,10 @@ package com.meituan.epassport.manage.modifypassword.forgot;
 
 import android.text.Editable;
 import com.meituan.epassport.base.ui.IView;
-import com.meituan.epassport.manage.customer.model.CustomerAccountInfo;
 import com.meituan.epassport.manage.forgot.model.BizInfoResult;
+import com.meituan.epassport.manage.customer.find.byaccount.IFindCustomerAcctByAcctView;
 
-public interface IModifyForgotVerifySmsView extends IView {
+public interface IModifyForgotVerifySmsView extends IView, IFindCustomerAcctByAcctView {
 
     void afterTextChange(Editable editable);
 
@@ -20,16 +20,4 @@ public interface IModifyForgotVerifySmsView extends IView {
     void onVerifySmsSuccess();
 
     void onVerifySmsFailed(Throwable e);
-
-    void onGetCustomerAcctInfoByAcctSuccess(CustomerAccountInfo result);
-
-    void onGetCustomerAcctInfoByAcctFailed(Throwable e);
-
-    void onGetRequestCodeSuccess(String requestCode);
-
-    void onGetRequestCodeFailed(Throwable e);
-
-    void onGetResponseCodeSuccess(String responseCode);
-
-    void onGetResponseCodeFailed();
 }
