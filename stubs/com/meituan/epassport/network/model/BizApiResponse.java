@@ -32,4 +32,9 @@ public class BizApiResponse<T> {
     public String getErrorMsg() {
         return errorMsg;
     }
+
+    /** The server's error message, or the given text when it sent none. */
+    public String getErrorMsg(String defaultMessage) {
+        return errorMsg == null || errorMsg.length() == 0 ? defaultMessage : errorMsg;
+    }
 }

@@ -137,6 +137,10 @@ public class EpassportPlugins {
     }
 
     public static class SubAccRegisterHookV2 {
+        public boolean onRegisterSubAccSuccess(FragmentActivity activity, Object subAccount) {
+            return false;
+        }
+
         public boolean onRegisterSubAccFailed(FragmentActivity activity, Throwable e) {
             return false;
         }

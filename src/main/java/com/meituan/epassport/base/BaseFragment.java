@@ -3,6 +3,8 @@ package com.meituan.epassport.base;
 import android.support.annotation.StringRes;
 import android.support.v4.app.Fragment;
 
+import com.meituan.epassport.base.error.EpassportException;
+import com.meituan.epassport.base.error.PassportErrorHandler;
 import com.meituan.epassport.base.utils.ToastUtil;
 
 /**
@@ -21,6 +23,14 @@ public class BaseFragment extends Fragment {
     public void showToast(@StringRes int resId) {
         if (getActivity() != null) {
             showToast(getString(resId));
+        }
+    }
+
+    /** Shows what a failed request should tell the user, if anything. */
+    public void showErrorMsg(Throwable throwable) {
+        EpassportException exception = PassportErrorHandler.singleInstance().caughtException(throwable);
+        if (exception != null && exception.isShow()) {
+            showToast(exception.getShowMessage());
         }
     }
 

@@ -11,7 +11,7 @@ public class ServerException extends RuntimeException {
     private String requestCode;
     private String captchaToken;
     private String ticket;
-    private int verifyType;
+    private String verifyType;
     private boolean secondVerify;
     private DataBaseModel exceptionData;
 
@@ -84,11 +84,11 @@ public class ServerException extends RuntimeException {
         this.ticket = ticket;
     }
 
-    public int getVerifyType() {
+    public String getVerifyType() {
         return verifyType;
     }
 
-    public void setVerifyType(int verifyType) {
+    public void setVerifyType(String verifyType) {
         this.verifyType = verifyType;
     }
 

@@ -4,4 +4,10 @@ package com.meituan.epassport.manage.device.contract;
 public interface IEPassportDeviceLogPresenter {
 
     void getLoginLog(String accessToken, long loginTimestamp, int pageSize);
+
+    void onPause();
+
+    void onDestroy();
+
+    void onHiddenChanged(boolean hidden);
 }

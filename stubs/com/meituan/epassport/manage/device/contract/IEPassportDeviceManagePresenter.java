@@ -6,4 +6,10 @@ public interface IEPassportDeviceManagePresenter {
     void getLoginDevice(String accessToken, long loginTimestamp, int pageSize);
 
     void logoutByDevice(String accessToken, String deviceUuid);
+
+    void onPause();
+
+    void onDestroy();
+
+    void onHiddenChanged(boolean hidden);
 }

@@ -21,6 +21,8 @@ public interface IEPassportRebindPhoneView extends IView, IFindCustomerAcctByAcc
 
     void onQueryBindStateSuccess(BizInfoResult result);
 
+    void onQueryBindStateFailed(Throwable error);
+
     void onSendSMSCaptchaToOldPhoneSuccess();
 
     void onSendSMSCaptchaToOldPhoneFailed(Throwable error);

@@ -62,7 +62,7 @@ public class EPassportModifyAccountPresenter implements IEPassportModifyPresente
 
     @Override
     public void changeAccount(String newLogin) {
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("newLogin", newLogin);
         mModifyAccountView.showLoading();
         // Local records are updated only after the server accepts the rename. The filter always

@@ -78,7 +78,7 @@ public class EPassportModifyNameFragment extends BaseFragment implements IEPassp
         formEditText.addLeftView(view2);
 
         String originName = EPassportPersistUtil.getBizName();
-        Map<String, String> pairs = new HashMap<>();
+        Map<String, Object> pairs = new HashMap<>();
         pairs.put("name", EPassportPersistUtil.getBizName());
         originAccountName.setText(EpassportTextUtils.getI18nText("ep_sdk_original_contact_person_name",pairs,"原联系人姓名：" + originName));
         final Button button = view.findViewById(R.id.new_name_complete_button);

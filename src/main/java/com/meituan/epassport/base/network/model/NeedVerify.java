@@ -10,7 +10,7 @@ import java.io.Serializable;
 @Keep
 public class NeedVerify implements Serializable {
     private String verifyRequestCode;
-    private int verifyType;
+    private String verifyType;
     private boolean secondVerify;
 
     public String getVerifyRequestCode() {
@@ -21,11 +21,11 @@ public class NeedVerify implements Serializable {
         this.verifyRequestCode = verifyRequestCode;
     }
 
-    public int getVerifyType() {
+    public String getVerifyType() {
         return verifyType;
     }
 
-    public void setVerifyType(int verifyType) {
+    public void setVerifyType(String verifyType) {
         this.verifyType = verifyType;
     }
 

@@ -26,7 +26,7 @@ public class VerifyPresenter implements IVerifyRequest {
 
   @Override
   public void getRequestCode(String accountId) {
-    Map<String, Object> params = new HashMap<>();
+    Map<String, String> params = new HashMap<>();
     params.put("accountId", accountId);
     // Kept in the composite so onDestroy can cancel it and no callback reaches a destroyed view.
     compositeSubscription.add(

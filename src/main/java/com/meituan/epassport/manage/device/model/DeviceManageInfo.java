@@ -38,6 +38,7 @@ public class DeviceManageInfo implements Serializable {
         private String deviceModel;
         private String platform;
         private String loginTime;
+        private long loginTimestamp;
         private int deviceType;
         private boolean currentDevice;
 
@@ -71,6 +72,14 @@ public class DeviceManageInfo implements Serializable {
 
         public void setLoginTime(String loginTime) {
             this.loginTime = loginTime;
+        }
+
+        public long getLoginTimestamp() {
+            return loginTimestamp;
+        }
+
+        public void setLoginTimestamp(long loginTimestamp) {
+            this.loginTimestamp = loginTimestamp;
         }
 
         public int getDeviceType() {

@@ -22,7 +22,7 @@ public class AccInfo implements Serializable {
     }
 
     /**
-     * One account, with its login, merchant name, last sign-in time and extra lines.
+     * One account, with its login, merchant name, last sign-in time, extra lines and the ticket to reset it with.
      */
     @Keep
     public static class Account implements Serializable {
@@ -30,5 +30,6 @@ public class AccInfo implements Serializable {
         public String name;
         public String lastLoginTime;
         public List<AccountExData> exData;
+        public String ticket;
     }
 }

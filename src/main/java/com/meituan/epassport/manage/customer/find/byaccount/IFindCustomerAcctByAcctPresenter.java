@@ -1,6 +1,8 @@
 package com.meituan.epassport.manage.customer.find.byaccount;
 
-public interface IFindCustomerAcctByAcctPresenter {
+import com.meituan.epassport.manage.customer.find.IVerifyRequest;
+
+public interface IFindCustomerAcctByAcctPresenter extends IVerifyRequest {
 
     void findCustomerAcctInfoByAcct(String account);
 }

@@ -1,9 +1,11 @@
 package com.meituan.epassport.manage.customer.find.byaccount;
 
+import com.meituan.epassport.manage.customer.find.IVerifyView;
+
 import android.support.v4.app.FragmentActivity;
 import com.meituan.epassport.manage.customer.model.CustomerAccountInfo;
 
-public interface IFindCustomerAcctByAcctView {
+public interface IFindCustomerAcctByAcctView extends IVerifyView {
 
     void onGetCustomerAcctInfoByAcctSuccess(CustomerAccountInfo customerAccountInfo);
 

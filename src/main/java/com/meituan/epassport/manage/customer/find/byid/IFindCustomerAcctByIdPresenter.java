@@ -1,6 +1,8 @@
 package com.meituan.epassport.manage.customer.find.byid;
 
-public interface IFindCustomerAcctByIdPresenter {
+import com.meituan.epassport.manage.customer.find.IVerifyRequest;
+
+public interface IFindCustomerAcctByIdPresenter extends IVerifyRequest {
 
     void findCustomerAcctInfoById(int customerType, String customerCode, String customerName, String qualificationType);
 

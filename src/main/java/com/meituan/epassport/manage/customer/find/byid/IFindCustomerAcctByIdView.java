@@ -1,11 +1,12 @@
 package com.meituan.epassport.manage.customer.find.byid;
 
 import com.meituan.epassport.base.ui.IView;
+import com.meituan.epassport.manage.customer.find.IVerifyView;
 import com.meituan.epassport.manage.customer.model.CustomerAccountInfo;
 import java.util.List;
 import java.util.Map;
 
-public interface IFindCustomerAcctByIdView extends IView {
+public interface IFindCustomerAcctByIdView extends IView, IVerifyView {
 
     void onFindCustomerAcctInfoByIdSuccess(List<CustomerAccountInfo.AccountInfo> accountLists);
 

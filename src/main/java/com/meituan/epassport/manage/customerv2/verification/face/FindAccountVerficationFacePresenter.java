@@ -79,7 +79,7 @@ public class FindAccountVerficationFacePresenter implements IFindAccountVerficat
     public void submitVerifiyInfo(String accountId, String findCategory, String legalPersonName,
                                   String legalPersonIDNumber, String requestCode, String responseCode) {
         // All six keys are sent. requestCode and responseCode come from the Yoda callback.
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("accountId", accountId);
         params.put("findCategory", findCategory);
         params.put("legalPersonName", legalPersonName);

@@ -77,7 +77,7 @@ public class FindAccountVerficationPhonePresenter implements IFindAccountVerfica
 
     @Override
     public void submitLegalPersonVerifiyInfo(String accountId, String findCategory, String smsCode , int legalPersonInterCode, String legalPersonMobile, String legalPersonName, String legalPersonIDNumber) {
-        HashMap<String, String> hashMap = new HashMap<>();
+        HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("accountId", accountId);
         hashMap.put("findCategory", findCategory);
         hashMap.put("smsCode", smsCode);
@@ -111,7 +111,7 @@ public class FindAccountVerficationPhonePresenter implements IFindAccountVerfica
 
     @Override
     public void submitPersonVerifiyInfo(String accountId, String findCategory, String personName, String personIDNumber) {
-        HashMap<String, String> hashMap = new HashMap<>();
+        HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("accountId", accountId);
         hashMap.put("findCategory", findCategory);
         hashMap.put("personName", personName);

@@ -38,7 +38,7 @@ public class FindAccountVerficationTelicensePresenter implements
      */
     @Override
     public void getTelicenseFindVerify(String accountId, String findCategory) {
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("accountId", accountId);
         params.put("findCategory", findCategory);
         // doOnSubscribe sits below subscribeOn, so showLoading runs on the calling thread at
@@ -68,7 +68,7 @@ public class FindAccountVerficationTelicensePresenter implements
      */
     @Override
     public void getELicense(String sequence) {
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("sequence", sequence);
         mCompositeSubscription.add(ManagerApiService.getInstance().getELicense(params)
                 .compose(RxTransformer.<NormalResponse>handleResumeResult())
