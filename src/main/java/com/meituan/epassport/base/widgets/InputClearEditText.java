@@ -12,6 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.meituan.epassport.base.R;
+import com.meituan.epassport.widgets.edittext.MultipleDrawableEditText;
 
 import java.util.ArrayList;
 

@@ -49,6 +49,7 @@ public class DefaultPagerAdapter extends PagerAdapter {
     /** Tab titles; an empty entry is read from the resources when first shown. */
     protected String[] loginContext = new String[TITLES.length];
     private Context context;
+    private ViewGroup accountView;
 
     public DefaultPagerAdapter(PagerListener onClick) {
         this.onClick = onClick;
@@ -92,6 +93,7 @@ public class DefaultPagerAdapter extends PagerAdapter {
         LinearLayout page;
         if (getPage(position) == ACCOUNT_PAGE) {
             page = (LinearLayout) inflater.inflate(getAccountLayoutId(), null);
+            accountView = page;
             initAccountView(page);
         } else {
             page = (LinearLayout) inflater.inflate(getMobileLayoutId(), null);
@@ -104,6 +106,9 @@ public class DefaultPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        if (object == accountView) {
+            accountView = null;
+        }
         container.removeView((View) object);
     }
 
@@ -119,6 +124,11 @@ public class DefaultPagerAdapter extends PagerAdapter {
             loginContext[index] = context.getString(TITLES[index]);
         }
         return loginContext[index];
+    }
+
+    /** The account page while it is shown, else null. */
+    public ViewGroup getAccountLoginView() {
+        return accountView;
     }
 
     @LayoutRes
