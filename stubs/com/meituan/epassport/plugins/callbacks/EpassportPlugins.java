@@ -79,10 +79,12 @@ public class EpassportPlugins {
             return false;
         }
 
-        public void onAccountAndPasswordForgetClick(FragmentActivity activity) {
+        public boolean onAccountAndPasswordForgetClick(FragmentActivity activity) {
+            return false;
         }
 
-        public void onPasswordForgetClick(FragmentActivity activity) {
+        public boolean onPasswordForgetClick(FragmentActivity activity) {
+            return false;
         }
     }
 

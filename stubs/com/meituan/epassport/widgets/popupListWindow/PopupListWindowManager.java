@@ -50,6 +50,13 @@ public class PopupListWindowManager<T> {
         });
     }
 
+    /** As initSelf, with the window moved from the anchor by the given offsets in pixels. */
+    public void initSelf(View anchorView, List data, int layout, int horizontalOffset, int verticalOffset) {
+        initSelf(anchorView, data, layout);
+        window.setHorizontalOffset(horizontalOffset);
+        window.setVerticalOffset(verticalOffset);
+    }
+
     public void showListPopupWindow() {
         showListPopupWindow(false);
     }

@@ -25,5 +25,7 @@ public interface VerifySmsContract {
         void sendSmsCode(String intercode, String mobile);
 
         void verifySmsCode(String intercode, String mobile, String smsCode);
+
+        void onDestroy();
     }
 }

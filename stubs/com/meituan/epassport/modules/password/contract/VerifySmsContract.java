@@ -15,8 +15,6 @@ public interface VerifySmsContract {
 
         void setMap(Map<String, String> map);
 
-        void onComplete();
-
         void onVerifyFail(Throwable throwable);
 
         void onVerifySuccess();
