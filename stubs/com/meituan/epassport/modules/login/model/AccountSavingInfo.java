@@ -6,6 +6,7 @@ import java.io.Serializable;
 public class AccountSavingInfo implements Serializable {
     private String login;
     private String password;
+    private int rememberPwd;
 
     public AccountSavingInfo() {
     }
@@ -29,5 +30,14 @@ public class AccountSavingInfo implements Serializable {
 
     public void setPassword(String password) {
         this.password = password;
+    }
+
+    /** Non-zero when the password was saved at the user's request. */
+    public int getRememberPwd() {
+        return rememberPwd;
+    }
+
+    public void setRememberPwd(int rememberPwd) {
+        this.rememberPwd = rememberPwd;
     }
 }
