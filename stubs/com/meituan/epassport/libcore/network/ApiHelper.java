@@ -122,14 +122,11 @@ public class ApiHelper {
         return offline("changeAccount");
     }
 
-    // The callers of the next two name the whole envelope as the transformer's type.
-    @SuppressWarnings("rawtypes")
-    public Observable querySubAccInfo(String loginToken, String userId) {
+    public Observable<BizApiResponse<SubAccountBean.BizAcctInfoTOBean>> querySubAccInfo(String loginToken, String userId) {
         return offline("querySubAccInfo");
     }
 
-    @SuppressWarnings("rawtypes")
-    public Observable modifySub(Map<String, String> params) {
+    public Observable<BizApiResponse<Void>> modifySub(Map<String, String> params) {
         return offline("modifySub");
     }
 
@@ -137,18 +134,15 @@ public class ApiHelper {
         return offline("getCurrentAccountInfo");
     }
 
-    @SuppressWarnings("rawtypes")
-    public Observable sendLoggedInAccountSmsCode(Map<String, String> params) {
+    public Observable<BizApiResponse<PhoneResult>> sendLoggedInAccountSmsCode(Map<String, String> params) {
         return offline("sendLoggedInAccountSmsCode");
     }
 
-    @SuppressWarnings("rawtypes")
-    public Observable verifyLoggedInAccountSmsCode(Map<String, String> params) {
+    public Observable<BizApiResponse<PhoneResult>> verifyLoggedInAccountSmsCode(Map<String, String> params) {
         return offline("verifyLoggedInAccountSmsCode");
     }
 
-    @SuppressWarnings("rawtypes")
-    public Observable bindMobile(Map<String, String> params) {
+    public Observable<BizApiResponse<PhoneResult>> bindMobile(Map<String, String> params) {
         return offline("bindMobile");
     }
 }
