@@ -1,27 +1,29 @@
 // Stand-in for the EPassport SDK's server error: a business error code and message from the account server, with the verification data it carried.
 package com.meituan.epassport.base.network.errorhandling;
 
+import com.meituan.epassport.base.network.model.DataBaseModel;
+
 public class ServerException extends RuntimeException {
-    private int errorCode;
+    public int code;
     private String errorMsg;
-    private String message;
+    public String message;
     private String maskMobile;
     private String requestCode;
     private String captchaToken;
     private String ticket;
-    private int verifyType;
+    private String verifyType;
     private boolean secondVerify;
-    private Object exceptionData;
+    private DataBaseModel exceptionData;
 
     public ServerException(int errorCode, String errorMsg) {
         super(errorMsg);
-        this.errorCode = errorCode;
+        this.code = errorCode;
         this.errorMsg = errorMsg;
         this.message = errorMsg;
     }
 
     public int getErrorCode() {
-        return errorCode;
+        return code;
     }
 
     public String getErrorMsg() {
@@ -82,11 +84,11 @@ public class ServerException extends RuntimeException {
         this.ticket = ticket;
     }
 
-    public int getVerifyType() {
+    public String getVerifyType() {
         return verifyType;
     }
 
-    public void setVerifyType(int verifyType) {
+    public void setVerifyType(String verifyType) {
         this.verifyType = verifyType;
     }
 
@@ -98,11 +100,11 @@ public class ServerException extends RuntimeException {
         this.secondVerify = secondVerify;
     }
 
-    public Object getExceptionData() {
+    public DataBaseModel getExceptionData() {
         return exceptionData;
     }
 
-    public void setExceptionData(Object exceptionData) {
+    public void setExceptionData(DataBaseModel exceptionData) {
         this.exceptionData = exceptionData;
     }
 }
