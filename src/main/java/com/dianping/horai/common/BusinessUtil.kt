@@ -68,6 +68,8 @@ import com.dianping.horai.base.utils.convertOnlinePromotionToPromotionInfo
 import com.dianping.horai.base.utils.currentTimeMillis
 import com.dianping.horai.base.utils.isBigScreen
 import com.dianping.horai.base.utils.numberFormat
+import com.dianping.horai.utils.NetworkUtils
+import com.dianping.horai.utils.numberFormat
 import com.dianping.horai.base.utils.queueInfoDao
 import com.dianping.horai.base.utils.shopId
 import com.dianping.horai.base.view.CommonDialog
@@ -120,7 +122,7 @@ fun getDefaultBroadcasts(): MutableList<BroadcastInfo> {
 
 fun getAppConfig(failHandler: () -> Unit = {}, finishHandler: (OQWAdvertisingDetail) -> Unit = {}) : MApiRequest<*>? {
     val builder = Uri.parse("http://mapi.queue.example/mapi/queue/appconfig.oqw").buildUpon()
-    builder.appendQueryParameter("screentype", if (isBigScreen) "1" else "0")
+    builder.appendQueryParameter("screentype", if (isBigScreen()) "1" else "0")
     var request: MApiRequest<OQWAppConfigResponse>? = null
     val url = builder.build().toString()
     request = BasicMApiRequest.mapiGet(url, CacheType.DISABLED, OQWAppConfigResponse.DECODER)

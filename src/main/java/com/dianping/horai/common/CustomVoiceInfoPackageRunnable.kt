@@ -41,7 +41,7 @@ internal class CustomVoiceInfoPackageRunnable(val result: OQWCallNoVoiceResponse
             info.tableNoVoiceStatus = item.voicePacketContent.tableNoVoiceStatus
 
             // Set to 1 only when the voice file check for this package reports complete.
-            info.downloadComplete = if (QueueVoiceUtils.checkoutVoiceFilesComplete(item.voicePacketId)) 1 else 0
+            info.downloadComplete = if (QueueVoiceUtils.checkoutVoiceFilesComplete(item.voicePacketId.toLong())) 1 else 0
 
             // only the first package with status 1 stays selected, the rest are reset to 0
             if (selectInfo == null && info.status == 1) {

@@ -22,6 +22,7 @@ import com.dianping.horai.base.utils.currentTimeMillis
 import com.dianping.horai.base.utils.getAppId
 import com.dianping.horai.base.utils.getChannel
 import com.dianping.horai.base.utils.numberFormat
+import com.dianping.horai.utils.numberFormat
 import com.dianping.horai.base.utils.sendNovaCodeLog
 import com.dianping.horai.base.utils.sendNovaCodeLogI
 import com.dianping.horai.base.utils.sLogNormal
@@ -327,7 +328,7 @@ class TakeNumHelper(val context: Context, val view: View) {
                     val logData = TakeNumView.LogData(
                         queueInfo.orderViewId,
                         printTime,
-                        getChannel(app() as Context?),
+                        getChannel(app() as Context),
                         PrinterManager.getConnectedPrinterType()
                     )
                     sendNovaCodeLog(TakeNumView::class.java, "succ", "${logData.toString()}")
@@ -376,7 +377,7 @@ class TakeNumHelper(val context: Context, val view: View) {
                     val logData = TakeNumView.LogData(
                         queueInfo.orderViewId,
                         printTime,
-                        getChannel(app() as Context?),
+                        getChannel(app() as Context),
                         PrinterManager.getConnectedPrinterType()
                     )
                     sendNovaCodeLog(TakeNumView::class.java, "fail", "${logData.toString()}")

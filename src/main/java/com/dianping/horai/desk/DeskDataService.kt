@@ -78,9 +78,9 @@ class DeskDataService : OnSyncListener, INetworkLife {
 
     init {
         // Same push code 10 that onReceive checks for.
-        SharkPushManager.getInstance().addPushListener(10, onPushListener)
+        SharkPushManager.instance.addPushListener(10, onPushListener)
         // Registered under the class's simple name.
-        SyncLooperManager.getInstance().addSyncListener(DeskDataService::class.java.simpleName, this)
+        SyncLooperManager.instance.addSyncListener(DeskDataService::class.java.simpleName, this)
         AppLifeManager.getInstance().registerNetwork(this)
     }
 

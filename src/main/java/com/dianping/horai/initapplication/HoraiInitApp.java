@@ -20,12 +20,12 @@ import com.dianping.horai.manager.MediaManager;
 import com.dianping.horai.manager.PromotionManager;
 import com.dianping.horai.manager.QueueLanNeterManager;
 import com.dianping.horai.manager.config.BigScreenConfig;
-import com.dianping.horai.manager.config.IGlobalConfig;
+import com.dianping.horai.base.manager.config.IGlobalConfig;
 import com.dianping.horai.manager.config.SmallScreenConfig;
 import com.dianping.horai.manager.redpoint.RedPointManager;
 import com.dianping.horai.model.DaoMaster;
 import com.dianping.horai.model.DaoSession;
-import com.dianping.horai.printer.IPrinterService;
+import com.dianping.horai.base.printer.IPrinterService;
 import com.dianping.horai.service.CrashHandler;
 import com.dianping.horai.service.MakeZeroService;
 import com.dianping.horai.service.SharkPushServiceKt;
@@ -39,6 +39,7 @@ import com.dianping.util.AppUtils;
 import com.google.gson.Gson;
 
 import freemarker.template.Template;
+import com.dianping.horai.base.initapplication.iTTsInfo;
 
 public class HoraiInitApp implements IService {
 

@@ -139,12 +139,12 @@ class SyncManager : IManagerLife {
 
                  // If the server timestamp differs from local time by more than sysTimeOffSize, a
                  // time resync starts.
-                 if (abs(currentTimeMillis() - result.sysTimestamp) > ParametersConfigManager.getConfig().sysTimeOffSize) {
+                 if (abs(currentTimeMillis() - result.sysTimestamp) > ParametersConfigManager.config.sysTimeOffSize) {
                      SysTimeService.getInstance().startSys()
                  }
 
                  try {
-                     if (HornConfigManager.getSyncFailReportSwitch() && !TextUtils.isEmpty(syncFailNoNetError)) {
+                     if (HornConfigManager.syncFailReportSwitch && !TextUtils.isEmpty(syncFailNoNetError)) {
                          sendNovaCodeLog(SyncManager::class.java, "postQueueOrder syncfail", syncFailNoNetError)
                          syncFailNoNetError = ""
                      }
@@ -171,7 +171,7 @@ class SyncManager : IManagerLife {
          val now = currentTimeMillis()
          // Rounds closer together than syncTimeInterval are dropped. abs also drops a round when
          // the clock has moved backwards by less than the interval.
-         if (abs(now - lastSyncTime) < ParametersConfigManager.getConfig().syncTimeInterval) return
+         if (abs(now - lastSyncTime) < ParametersConfigManager.config.syncTimeInterval) return
          lastSyncTime = now
          val syncQueueInfo = QueueDataService.getInstance().getSyncQueueInfo(1)
          QueueDataService.getInstance().updateQueueDatabase()
@@ -300,8 +300,8 @@ class SyncManager : IManagerLife {
         unAvailableList.takeUnless { it.isEmpty() } ?.apply {
             // Large lists are sent in chunks of syncResetOrderSize. For example, 50 orders with a
             // limit of 20 go out as 20, 20 and 10.
-            if (size > ParametersConfigManager.getConfig().syncResetOrderSize) {
-                val chunks = chunked(ParametersConfigManager.getConfig().syncResetOrderSize)
+            if (size > ParametersConfigManager.config.syncResetOrderSize) {
+                val chunks = chunked(ParametersConfigManager.config.syncResetOrderSize)
                 for (chunk in chunks) postResetOrder(chunk)
             } else {
                 postResetOrder(this)

@@ -11,7 +11,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.dianping.horai.model.BroadcastInfo;
-import com.dianping.horai.utils.FileUtil;
+import com.dianping.horai.base.utils.FileUtil;
 import com.meituan.metrics.util.thread.Task;
 import com.meituan.metrics.util.thread.ThreadManager;
 

@@ -9,8 +9,8 @@ import android.os.IBinder;
 import com.dianping.horai.model.BroadcastInfo;
 import com.dianping.horai.service.MediaPlayService;
 import com.dianping.horai.sound.broadcastplayer.BroadcastPlayer;
-import com.dianping.horai.sound.broadcastplayer.IPlayer;
-import com.dianping.horai.sound.broadcastplayer.OnPlayingListener;
+import com.dianping.horai.base.sound.broadcastplayer.IPlayer;
+import com.dianping.horai.base.sound.broadcastplayer.OnPlayingListener;
 import com.dianping.horai.utils.CommonUtilsKt;
 
 import java.util.List;

@@ -10,11 +10,11 @@ import android.view.Window
 import com.dianping.horai.manager.config.ShopConfigManager
 import com.dianping.horai.model.BroadcastInfo
 import com.dianping.horai.sound.broadcastplayer.BroadcastDownloader
-import com.dianping.horai.utils.LogClick
+import com.dianping.horai.base.utils.LogClick
 import com.dianping.horai.utils.app
 import com.dianping.horai.utils.getNetwork
-import com.dianping.horai.utils.FileUtil
-import com.dianping.horai.utils.FileUtils
+import com.dianping.horai.base.utils.FileUtil
+import com.dianping.horai.base.utils.FileUtils
 import com.dianping.horai.view.BroadcastDownloadDialog
 import com.dianping.horai.view.CommonDialog
 

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.dianping.horai.manager.config.ShopConfigManager;
 import com.dianping.horai.utils.CommonUtilsKt;
-import com.dianping.horai.utils.FileUtil;
+import com.dianping.horai.base.utils.FileUtil;
 
 import java.io.File;
 import java.io.IOException;

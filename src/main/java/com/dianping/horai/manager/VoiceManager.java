@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.dianping.horai.sound.broadcastplayer.HoraiMediaPlayer;
-import com.dianping.horai.sound.broadcastplayer.OnMediaPlayerStateListener;
+import com.dianping.horai.base.sound.broadcastplayer.OnMediaPlayerStateListener;
 import com.dianping.horai.utils.baidutts.BaiduTtsManager;
 
 import java.io.FileDescriptor;

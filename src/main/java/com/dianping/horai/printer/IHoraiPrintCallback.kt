@@ -1,5 +1,7 @@
 package com.dianping.horai.printer
 
+import com.dianping.horai.base.printer.HoraiPrinterException
+
 /**
  * Every callback gets a currentTime from the caller; only onPrintFail also receives the exception.
  */

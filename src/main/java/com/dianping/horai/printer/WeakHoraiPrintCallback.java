@@ -3,6 +3,7 @@ package com.dianping.horai.printer;
 import java.lang.ref.WeakReference;
 
 import org.jetbrains.annotations.NotNull;
+import com.dianping.horai.base.printer.HoraiPrinterException;
 
 /**
  * Holds the callback weakly so a pending print does not keep its listener alive. Once the listener

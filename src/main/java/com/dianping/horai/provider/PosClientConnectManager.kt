@@ -29,7 +29,7 @@ class PosClientConnectManager private constructor() {
             if (service.tableList.size == 0){
                 send(4001,"")
             }
-            PosDeviceReceiveManager.getInstance().handlerMsg(code,data)
+            PosDeviceReceiveManager.instance.handlerMsg(code,data)
         })
     }
 
@@ -80,7 +80,7 @@ class PosClientConnectManager private constructor() {
     }
 
     fun setQueueListener(onQueueChange: OnQueueChange?) {
-        PosDeviceReceiveManager.getInstance().setQueueListener(onQueueChange)
+        PosDeviceReceiveManager.instance.setQueueListener(onQueueChange)
     }
 
     interface OnQueueChange {

@@ -73,7 +73,7 @@ class PosDeviceConnectManager private constructor() : IManagerLife
             override fun onDisConnect(uuid: String) {}
             override fun onConnectError(uuid: String?, msg: String?) {}
         })
-        LocalQueueDataProvider.getInstance().setClient(isClient)
+        LocalQueueDataProvider.instance.setClient(isClient)
     }
 
     override fun onDestroy() {

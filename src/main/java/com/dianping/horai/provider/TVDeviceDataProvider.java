@@ -20,7 +20,7 @@ import com.dianping.horai.base.model.TVDeviceConfig;
 import com.dianping.horai.base.model.TVTemplateInfo;
 import com.dianping.horai.base.utils.CommonUtilsKt;
 import com.dianping.horai.common.BusinessUtilKt;
-import com.dianping.horai.common.NetworkUtils;
+import com.dianping.horai.utils.NetworkUtils;
 import com.dianping.horai.localconnect.LocalConnectManager;
 import com.dianping.horai.tvconnect.network.HoraiCloudTVRequestManager;
 import com.dianping.logreportswitcher.utils.Utils;

@@ -10,7 +10,7 @@ import com.dianping.horai.manager.config.ShopConfigManager;
 import com.dianping.horai.mapimodel.QueueOrderAutoResetConfig;
 import com.dianping.horai.model.EventMakeZero;
 import com.dianping.horai.utils.CommonUtilsKt;
-import com.dianping.horai.utils.PreferencesUtils;
+import com.dianping.horai.base.utils.PreferencesUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -8,7 +8,7 @@ import com.dianping.horai.constants.CommonConstants;
 import com.dianping.horai.dataservice.TableDataService;
 import com.dianping.horai.manager.config.ShopConfigManager;
 import com.dianping.horai.model.TableTypeInfo;
-import com.dianping.horai.utils.LogUtilsKt;
+import com.dianping.horai.base.utils.LogUtilsKt;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
@@ -30,6 +30,10 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.regex.Pattern;
+import com.dianping.horai.base.utils.LogClick;
+import com.dianping.horai.base.sound.VoicePlayCallback;
+import com.dianping.horai.base.sound.PlayErrorInfo;
+import com.dianping.horai.base.sound.HoraiRendersFactory;
 
 /**
  * 叫号引擎，子类提供叫号语映射表与语音文件路径

@@ -20,7 +20,7 @@ import com.dianping.horai.manager.SingleBackService;
 import com.dianping.horai.model.TableTypeInfo;
 import com.dianping.horai.model.TableTypeInfoDao;
 import com.dianping.horai.sound.broadcastplayer.HoraiMediaPlayer;
-import com.dianping.horai.sound.broadcastplayer.OnMediaPlayerStateListener;
+import com.dianping.horai.base.sound.broadcastplayer.OnMediaPlayerStateListener;
 
 import java.io.File;
 import java.util.ArrayDeque;
@@ -34,6 +34,9 @@ import java.util.regex.Pattern;
 import static com.dianping.horai.utils.CommonUtilsKt.sendNovaCodeLog;
 import static com.dianping.horai.utils.CommonUtilsKt.sendNovaCodeLogI;
 import static com.dianping.horai.utils.CommonUtilsKt.tableTypeInfoDao;
+import com.dianping.horai.base.sound.VoicePlayCallback;
+import com.dianping.horai.base.sound.PlayErrorInfo;
+import com.dianping.horai.base.sound.CallPlayerEngineImp;
 
 /**
  * Turns a "!"-separated call string into a queue of sound keys and plays them one after another.

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import com.dianping.horai.base.sound.CallPlayerEngineImp;
 
 /**
  * Turns each queued character into an mp3 under an asset directory. A selected custom voice

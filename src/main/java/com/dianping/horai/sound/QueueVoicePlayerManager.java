@@ -16,12 +16,15 @@ import com.dianping.horai.initapplication.HoraiInitApp;
 import com.dianping.horai.manager.config.ShopConfigManager;
 import com.dianping.horai.model.CustomVoiceInfo;
 import com.dianping.horai.utils.CommonUtilsKt;
-import com.dianping.horai.utils.PreferencesUtils;
+import com.dianping.horai.base.utils.PreferencesUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import com.dianping.horai.base.sound.VoicePlayCallback;
+import com.dianping.horai.base.sound.PlayErrorInfo;
+import com.dianping.horai.base.sound.CallPlayerEngineImp;
 
 /**
  * Singleton call queue. Playback steps run on the "play_media" thread, and each step is triggered

@@ -9,7 +9,7 @@ import com.dianping.horai.model.CustomVoiceInfo;
 import com.dianping.horai.model.CustomVoiceInfoDao;
 import com.dianping.horai.model.TableVoiceInfo;
 import com.dianping.horai.utils.CommonUtilsKt;
-import com.dianping.horai.utils.FileUtils;
+import com.dianping.horai.base.utils.FileUtils;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;

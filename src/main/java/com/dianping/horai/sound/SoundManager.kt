@@ -15,7 +15,7 @@ import android.util.Log
 import com.dianping.horai.impl.OnMediaListener
 import com.dianping.horai.manager.config.ConfigManager
 import com.dianping.horai.utils.DownloadManager
-import com.dianping.horai.utils.FileUtils
+import com.dianping.horai.base.utils.FileUtils
 import com.dianping.horai.utils.OfflineResourceManger
 import com.dianping.horai.utils.app
 import com.meituan.epassport.utils.ToastUtil

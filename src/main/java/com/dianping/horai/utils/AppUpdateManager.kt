@@ -112,8 +112,8 @@ class AppUpdateManager {
      */
     private fun showUpdateDialogForPos(context: Context){
         val dialog = CommonDialog(context)
-        dialog.setTitle("发现新版本 ${AppVersionConfigHelper.getVersionName()}")
-        dialog.setContent(AppVersionConfigHelper.getVersionNote())
+        dialog.setTitle("发现新版本 ${AppVersionConfigHelper.versionName}")
+        dialog.setContent(AppVersionConfigHelper.versionNote)
         dialog.setIgnoreButton("知道了") {
             dialog.dismiss()
         }
@@ -129,16 +129,16 @@ class AppUpdateManager {
         if (result != null) {
 
             // we need to store this result whether it is greater or not
-            AppVersionConfigHelper.setVersionName(result.versionName)
-            AppVersionConfigHelper.setVersionCode(result.versionCode)
-            AppVersionConfigHelper.setVersionNote(result.androidNote)
-            AppVersionConfigHelper.setDownloadUrl(result.androidDownloadURL)
+            AppVersionConfigHelper.versionName = result.versionName
+            AppVersionConfigHelper.versionCode = result.versionCode
+            AppVersionConfigHelper.versionNote = result.androidNote
+            AppVersionConfigHelper.downloadUrl = result.androidDownloadURL
 
-            AppVersionConfigHelper.setDownloadFileSha1(result.androidSHA1)
-            AppVersionConfigHelper.setForceUpdate(result.forceUpdate)
+            AppVersionConfigHelper.downloadFileSha1 = result.androidSHA1
+            AppVersionConfigHelper.forceUpdate = result.forceUpdate
             // The expired version code is reset to 0 on every non-null response, whatever the
             // version.
-            AppVersionConfigHelper.setExpiredVersionCode(0)
+            AppVersionConfigHelper.expiredVersionCode = 0
 
 
             //获取最新版本信息并判断是否需要更新操作
@@ -171,10 +171,10 @@ class AppUpdateManager {
     fun needUpdate(result: OQWPosVersion?): Boolean {
         var needUpdate = false
         if (result != null) {
-            AppVersionConfigHelper.setVersionName(result.versionName)
-            AppVersionConfigHelper.setVersionCode(result.versionCode)
-            AppVersionConfigHelper.setVersionNote(result.updateNote)
-            AppVersionConfigHelper.setExpiredVersionCode(0)
+            AppVersionConfigHelper.versionName = result.versionName
+            AppVersionConfigHelper.versionCode = result.versionCode
+            AppVersionConfigHelper.versionNote = result.updateNote
+            AppVersionConfigHelper.expiredVersionCode = 0
 
             val packageManager = app().packageManager
             val packageInfo = packageManager.getPackageInfo(app().packageName, 0)

@@ -1,3 +1,5 @@
+@file:JvmName("BusinessUtilKt")
+
 package com.dianping.horai.utils
 
 import android.annotation.SuppressLint
@@ -906,13 +908,13 @@ fun getCustomVoiceInfo(failHandler:()->Unit = {},finishHandler:()->Unit = {}): M
                        if(index != item.voicePacketContent.tableNoVoice.size - 1) tableNoStr += ","
                     }
                     tableNoStr += "]"
-                    val info = CustomVoiceInfo(item.voicePacketId,item.voicePacketName,item.status,item.voicePacketContent.callNoInstruct.url,tableNoStr,0,item.voicePacketContent.tableNoVoiceStatus)
+                    val info = CustomVoiceInfo(item.voicePacketId.toLong(),item.voicePacketName,item.status,item.voicePacketContent.callNoInstruct.url,tableNoStr,0,item.voicePacketContent.tableNoVoiceStatus)
 
 
                     customVoiceInfoDao().insert(info)
 
 
-                    val isComplete = QueueVoiceUtils.checkoutVoiceFilesComplete(item.voicePacketId)
+                    val isComplete = QueueVoiceUtils.checkoutVoiceFilesComplete(item.voicePacketId.toLong())
                     info.downloadComplete = if(isComplete) 1 else 0
                     //覆盖一下
                     customVoiceInfoDao().insertOrReplace(info)

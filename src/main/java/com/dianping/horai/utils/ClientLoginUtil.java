@@ -2,6 +2,7 @@ package com.dianping.horai.utils;
 
 import com.dianping.horai.initapplication.HoraiInitApp;
 import com.dianping.horai.manager.config.ShopConfigManager;
+import com.dianping.horai.base.utils.PreferencesUtils;
 
 /**
  * Client login counts only when the flag is set and a non-zero shop id is stored. 0 means no shop.

@@ -22,7 +22,7 @@ import com.dianping.horai.common.R
 import com.dianping.horai.constants.CommonConstants
 import com.dianping.horai.initapplication.HoraiInitApp
 import com.dianping.horai.manager.SingleBackService
-import com.dianping.horai.manager.config.IGlobalConfig
+import com.dianping.horai.base.manager.config.IGlobalConfig
 import com.dianping.horai.manager.config.LocalConfigManager
 import com.dianping.horai.manager.config.ShopConfigManager
 import com.dianping.horai.model.BroadcastInfoDao
@@ -42,6 +42,7 @@ import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.PrintWriter
 import java.io.StringWriter
+import com.dianping.horai.base.utils.FileUtils
 
 fun getPageModeText(): CharSequence = if (isBigScreen()) app().resources.getText(R.string.tablet_mode) else app().resources.getText(R.string.mobile_mode)
 
@@ -362,7 +363,7 @@ var currentPageMode: Int = 0
 
 fun initPageMode(context: Context) {
     LocalConfigManager.loadLocalConfig(context)
-    val configScreenType = LocalConfigManager.getScreenConfig()
+    val configScreenType = LocalConfigManager.screenConfig
     // Only these four stored values are accepted. Anything else falls through to measuring the
     // screen.
     if (configScreenType == CommonConstants.MOBILE_MODE || configScreenType == CommonConstants.TABLET_MODE
@@ -375,10 +376,10 @@ fun initPageMode(context: Context) {
         // 1920, so tablet; 1080x1920 is mobile. The guess is saved, so later starts take the
         // branch above.
         if (dm.widthPixels > dm.heightPixels * 1.4) {
-            LocalConfigManager.setScreenConfig(CommonConstants.TABLET_MODE)
+            LocalConfigManager.screenConfig = CommonConstants.TABLET_MODE
             currentPageMode = CommonConstants.TABLET_MODE
         } else {
-            LocalConfigManager.setScreenConfig(CommonConstants.MOBILE_MODE)
+            LocalConfigManager.screenConfig = CommonConstants.MOBILE_MODE
             currentPageMode = CommonConstants.MOBILE_MODE
         }
         LocalConfigManager.saveLocalConfig(context)

@@ -25,6 +25,7 @@ import com.dianping.horai.view.PickerListBottomDialog;
 
 import java.lang.reflect.Method;
 import java.util.List;
+import com.dianping.horai.base.utils.PreferencesUtils;
 
 /**
  * Drives a custom number keyboard for the party-size and phone fields found under the given view,

@@ -5,6 +5,7 @@ import com.dianping.horai.constants.VoiceFileEvent
 import com.dianping.horai.view.CommonDialog
 import java.io.File
 import org.greenrobot.eventbus.EventBus
+import com.dianping.horai.base.utils.FileUtils
 
 /**
  * The cache directory is created once, the first time this object is used.

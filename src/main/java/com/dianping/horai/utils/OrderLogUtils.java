@@ -3,6 +3,7 @@ package com.dianping.horai.utils;
 import com.dianping.horai.constants.CommonConstants;
 import com.dianping.horai.initapplication.HoraiInitApp;
 import com.dianping.horai.manager.config.ShopConfigManager;
+import com.dianping.horai.base.utils.IdleHandler;
 
 public class OrderLogUtils {
 

@@ -12,6 +12,8 @@ import com.dianping.horai.manager.redpoint.RedPointManager
 import com.dianping.horai.view.CommonDialog
 import com.dianping.horai.view.QueueMenuView
 import com.dianping.horai.view.QueuePopupMenuNew
+import com.dianping.horai.base.utils.LogClick
+import com.dianping.horai.base.utils.LogView
 
 /**
  * 构建菜单弹窗

@@ -1,6 +1,7 @@
 package com.dianping.horai.utils
 
 import android.text.TextUtils
+import com.dianping.horai.base.utils.PreferencesUtils
 
 object SilentLoginManger {
 

@@ -56,7 +56,7 @@ object TableSelectionPollingManager {
         this.isPolling = true
         this.orderViewId = orderViewId
         this.maxPollingCount = selectionResult.pollingCount
-        this.pollingInterval = selectionResult.pollingInterval
+        this.pollingInterval = selectionResult.pollingInterval.toLong()
         this.onPollingSuccess = onSelectionSuccess
         this.onPollingStop = onPollingError
         this.currentPollingCount = 0

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.dianping.horai.initapplication.HoraiInitApp;
 import com.dianping.horai.manager.config.ShopConfigManager;
+import com.dianping.horai.base.utils.PreferencesUtils;
 
 /**
  * Caches settings in memory. Each setting is stored under its key plus the shop id suffix, so

@@ -2,6 +2,7 @@ package com.dianping.horai.utils
 
 import com.dianping.horai.manager.redpoint.RedPointManager
 import com.dianping.horai.mapimodel.OQWShopConfigDetail
+import com.dianping.horai.base.utils.PreferencesUtils
 
 /**
  * Keys end with the shop id, so each shop keeps its own flag; shop 42 uses

@@ -66,7 +66,7 @@ class SurveyFeedbackItem(
                 // A survey id that does not parse as a number is sent as -1.
                 SurveyUtils.queryPoiSurvey(
                     it,
-                    ShopConfigManager.getInstance().shopId,
+                    ShopConfigManager.getInstance().shopId.toLong(),
                     HornConfigManager.surveyId.toLongOrNull() ?: -1L,
                     21,
                     HoraiAccountManager.getInstance().token

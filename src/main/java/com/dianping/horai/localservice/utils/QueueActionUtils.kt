@@ -14,7 +14,7 @@ import com.dianping.horai.localservice.lan.LocalQueueDataProvider
 fun callNumberUtil(data: QueueInfo) {
     doCallNumber(data)
     QueueDataService.getInstance().changeQueueStatus(data, 4)
-    LocalQueueDataProvider.getInstance().sendQueueAction("event_tv_incall", data)
+    LocalQueueDataProvider.instance.sendQueueAction("event_tv_incall", data)
 }
 
 fun doCallNumber(data: QueueInfo) {
@@ -61,12 +61,12 @@ fun stopCallNumberUtil(data: QueueInfo) {
 
 fun skipNumberUtil(data: QueueInfo) {
     QueueDataService.getInstance().changeQueueStatus(data, 6)
-    LocalQueueDataProvider.getInstance().sendQueueAction("event_tv_skip_num", data)
+    LocalQueueDataProvider.instance.sendQueueAction("event_tv_skip_num", data)
 }
 
 fun repastUtil(data: QueueInfo) {
     QueueDataService.getInstance().changeQueueStatus(data, 5)
-    LocalQueueDataProvider.getInstance().sendQueueAction("event_tv_repast", data)
+    LocalQueueDataProvider.instance.sendQueueAction("event_tv_repast", data)
 }
 
 fun cancelNumberUtil(it: QueueInfo) {

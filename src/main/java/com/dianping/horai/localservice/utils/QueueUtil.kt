@@ -105,7 +105,7 @@ fun generateNewQueueInfo(orderViewId: String, tableTypeInfo: TableTypeInfo, sour
         keepQueue = 0
         // Only sources 1 and 9 get a print QR URL.
         if (source == 1 || source == 9) {
-            QRCodesManager.getInstance().getPrintQRUrl(this)
+            QRCodesManager.instance.getPrintQRUrl(this)
         }
         this.highPriority = highPriority
         // If reading shopId throws, the field stays unset and creation still completes.
@@ -338,7 +338,7 @@ fun updateQueueStatus() {
                 LogClick(this, "c_order_b_8jnlhsrz", "b_order_b_ljlwphj8_mc", nvData)
             }
         })
-    }, ParametersConfigManager.getConfig().updateQueueTimeInterval)
+    }, ParametersConfigManager.config.updateQueueTimeInterval)
 }
 
 /**
@@ -418,7 +418,7 @@ fun pushNewOrder(queueInfos: List<QueueInfo>, finishHandler: ((isSyncSuccessful:
     if (pushQueueOrderRequest != null) {
         HoraiServiceManager.mapiService()?.abort(pushQueueOrderRequest, null, true)
     }
-    SyncLooperManager.getInstance().checkSyncTime()
+    SyncLooperManager.instance.checkSyncTime()
     val params = arrayListOf("orderlist", covertOrderListString(queueInfos),
            "lastresettime", ShopConfigManager.getInstance().lastResetTime.toString())
     // nowTime goes to finishHandler on success and failure, tying the result to this push.

@@ -1,5 +1,7 @@
 package com.dianping.horai.manager.config
 
+import com.dianping.horai.base.manager.config.IGlobalConfig
+
 /**
  * Screen names for the big-screen layout. Only QueueSchema differs from SmallScreenConfig:
  * "queuehd" here instead of "queue".

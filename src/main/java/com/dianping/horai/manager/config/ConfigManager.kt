@@ -9,7 +9,7 @@ import com.dianping.horai.model.ShopInfo
 import com.dianping.horai.model.UploadS3Param2
 import com.dianping.horai.printer.PrinterConfig
 import com.dianping.horai.utils.FreeLoginManager
-import com.dianping.horai.utils.PreferencesUtils
+import com.dianping.horai.base.utils.PreferencesUtils
 import com.dianping.horai.utils.app
 import com.google.gson.Gson
 

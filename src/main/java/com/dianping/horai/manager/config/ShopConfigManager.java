@@ -33,7 +33,7 @@ import com.dianping.horai.model.PromotionInfo;
 import com.dianping.horai.model.TableDataInfo;
 import com.dianping.horai.model.TableTypeInfo;
 import com.dianping.horai.printer.PrintBitmapCacheUtils;
-import com.dianping.horai.utils.PreferencesUtils;
+import com.dianping.horai.base.utils.PreferencesUtils;
 import com.dianping.horai.utils.printer.PrintTemplateCache;
 
 import java.util.ArrayList;

@@ -1,5 +1,7 @@
 package com.dianping.horai.manager.config
 
+import com.dianping.horai.base.manager.config.IGlobalConfig
+
 /**
  * Screen names for the small-screen layout. Only QueueSchema differs from BigScreenConfig: "queue"
  * here instead of "queuehd".

@@ -1,5 +1,7 @@
 package com.dianping.horai.manager.redpoint
 
+import com.dianping.horai.base.manager.redpoint.IRedPoint
+
 /**
  * Data-class equality and hashCode use only key and pointCount, not the child list.
  */

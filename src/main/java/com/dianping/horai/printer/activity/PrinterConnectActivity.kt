@@ -3,7 +3,7 @@ package com.dianping.horai.printer.activity
 import android.os.Bundle
 
 import com.dianping.horai.R
-import com.dianping.horai.activity.BaseHoraiActivity
+import com.dianping.horai.base.base.BaseHoraiActivity
 
 /**
  * Bluetooth printer settings screen; the layout and action bar title are set once.

@@ -24,9 +24,9 @@ import android.widget.Toast
 import com.dianping.horai.R
 import com.dianping.horai.fragment.BaseFragment
 import com.dianping.horai.printer.phoneprinter.BluetoothUtils
-import com.dianping.horai.utils.BroadcastUtils
-import com.dianping.horai.utils.LogClick
-import com.dianping.horai.utils.LogView
+import com.dianping.horai.base.utils.BroadcastUtils
+import com.dianping.horai.base.utils.LogClick
+import com.dianping.horai.base.utils.LogView
 import com.dianping.horai.utils.app
 
 import org.greenrobot.eventbus.EventBus

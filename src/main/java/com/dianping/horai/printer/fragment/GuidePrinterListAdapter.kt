@@ -13,9 +13,9 @@ import com.dianping.horai.R
 import com.dianping.horai.printer.CommonPrinter
 import com.dianping.horai.printer.phoneprinter.BluetoothCallback
 import com.dianping.horai.printer.phoneprinter.BluetoothUtils
-import com.dianping.horai.utils.BroadcastUtils
-import com.dianping.horai.utils.LogClick
-import com.dianping.horai.utils.LogView
+import com.dianping.horai.base.utils.BroadcastUtils
+import com.dianping.horai.base.utils.LogClick
+import com.dianping.horai.base.utils.LogView
 import com.dianping.horai.view.CommonDialog
 
 /**

@@ -28,20 +28,22 @@ import android.widget.Toast;
 import com.dianping.horai.HoraiApplication;
 import com.dianping.horai.R;
 import com.dianping.horai.manager.config.ConfigManager;
-import com.dianping.horai.printer.HoraiPrinterException;
+import com.dianping.horai.base.printer.HoraiPrinterException;
 import com.dianping.horai.printer.IHoraiPrintCallback;
 import com.dianping.horai.printer.PrinterConfig;
 import com.dianping.horai.printer.phoneprinter.BluetoothUtils;
 import com.dianping.horai.printer.phoneprinter.DPPosPrinterTaskPool;
 import com.dianping.horai.printer.phoneprinter.PrinterTestTask;
-import com.dianping.horai.utils.BroadcastUtils;
+import com.dianping.horai.base.utils.BroadcastUtils;
 import com.dianping.horai.utils.CommonUtilsKt;
-import com.dianping.horai.utils.LogUtilsKt;
+import com.dianping.horai.base.utils.LogUtilsKt;
 import com.dianping.util.CollectionUtils;
 
 import java.util.ArrayList;
 
 import org.jetbrains.annotations.NotNull;
+import com.dianping.horai.base.utils.LogClick;
+import com.dianping.horai.base.utils.LogView;
 
 /**
  * Bluetooth printer settings screen: scans for devices, lists them by class, shows the saved

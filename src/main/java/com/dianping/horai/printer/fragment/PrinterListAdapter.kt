@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.dianping.horai.R
 import com.dianping.horai.printer.CommonPrinter
 import com.dianping.horai.printer.phoneprinter.BluetoothUtils
-import com.dianping.horai.utils.LogClick
+import com.dianping.horai.base.utils.LogClick
 import com.dianping.horai.view.CommonDialog
 import com.dianping.util.CollectionUtils
 

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.dianping.horai.HoraiApplication;
-import com.dianping.horai.utils.PreferencesUtils;
+import com.dianping.horai.base.utils.PreferencesUtils;
 import com.dianping.util.CollectionUtils;
 
 import java.lang.reflect.Method;

@@ -1,7 +1,7 @@
 package com.dianping.horai.printer.phoneprinter;
 
 import com.dianping.horai.HoraiApplication;
-import com.dianping.horai.printer.HoraiPrinterException;
+import com.dianping.horai.base.printer.HoraiPrinterException;
 import com.dianping.horai.printer.IHoraiPrintCallback;
 import com.dianping.horai.printer.phoneprinter.resservice.ResTask;
 import com.dianping.horai.printer.phoneprinter.resservice.impl.AbstractResTask;

@@ -8,7 +8,7 @@ import com.dianping.horai.model.PrintInfo;
 import com.dianping.horai.model.PromotionInfo;
 import com.dianping.horai.model.QueueInfo;
 import com.dianping.horai.printer.IHoraiPrintCallback;
-import com.dianping.horai.printer.PrintUtils;
+import com.dianping.horai.base.printer.PrintUtils;
 import com.dianping.horai.utils.FreeLoginManager;
 
 import java.text.SimpleDateFormat;

@@ -11,7 +11,7 @@ import com.dianping.horai.HoraiApplication;
 import com.dianping.horai.manager.config.ConfigManager;
 import com.dianping.horai.printer.IHoraiPrintCallback;
 import com.dianping.horai.printer.PrinterConfig;
-import com.dianping.horai.utils.BroadcastUtils;
+import com.dianping.horai.base.utils.BroadcastUtils;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -2,7 +2,7 @@ package com.dianping.horai.printer.phoneprinter;
 
 import android.content.Context;
 
-import com.dianping.horai.utils.PreferencesUtils;
+import com.dianping.horai.base.utils.PreferencesUtils;
 
 public class PrinterUtils {
     /**

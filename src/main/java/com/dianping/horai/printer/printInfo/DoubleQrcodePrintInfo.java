@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 
-import com.dianping.horai.printer.PrintUtils;
+import com.dianping.horai.base.printer.PrintUtils;
 import com.dianping.horai.utils.CommonUtilsKt;
 import com.dianping.znct.holy.printer.core.DPPosPrinterService;
 import com.dianping.znct.holy.printer.core.DishMerchantPrinterManager;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.dianping.horai.model.PrintQrcodeConfig;
-import com.dianping.horai.printer.PrintUtils;
+import com.dianping.horai.base.printer.PrintUtils;
 import com.dianping.horai.utils.CommonUtilsKt;
 import com.dianping.znct.holy.printer.core.DPPosPrinterService;
 import com.dianping.znct.holy.printer.core.DishMerchantPrinterManager;

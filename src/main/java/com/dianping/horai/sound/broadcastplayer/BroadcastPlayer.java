@@ -12,7 +12,7 @@ import com.dianping.horai.manager.OfflineResourceManger;
 import com.dianping.horai.manager.VoiceManager;
 import com.dianping.horai.model.BroadcastInfo;
 import com.dianping.horai.sound.QueueVoicePlayerManager;
-import com.dianping.horai.utils.LogUtilsKt;
+import com.dianping.horai.base.utils.LogUtilsKt;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -24,6 +24,10 @@ import org.greenrobot.eventbus.EventBus;
 import static com.dianping.horai.sound.broadcastplayer.BroadcastDownloader.needDownloadTTSFile;
 import static com.dianping.horai.utils.CommonUtilsKt.sendNovaCodeLog;
 import static com.dianping.horai.utils.CommonUtilsKt.sendNovaCodeLogI;
+import com.dianping.horai.base.sound.broadcastplayer.IPlayer;
+import com.dianping.horai.base.sound.broadcastplayer.OnMediaPlayerStateListener;
+import com.dianping.horai.base.sound.broadcastplayer.OnPlayingListener;
+import com.dianping.horai.base.utils.LogClick;
 
 /**
  * Singleton player for either a looping list or a single broadcast. It tracks pause, call
@@ -147,7 +151,7 @@ public class BroadcastPlayer implements IPlayer<BroadcastInfo> {
             // With a listener, missing TTS data or mp3 files are handed to it to download instead
             // of playing. Without one, playback starts directly.
             if(BroadcastDownloader.needDownloadTTSFile(broadcastInfos)||BroadcastDownloader.needDownloadMp3(broadcastInfos)){
-                onPlayingListener.onNeedDownloadTTSFile(broadcastInfos);
+                onPlayingListener.onNeedDownloadTTSFile(broadcastInfos, false);
             }else{
                 tryPlay(broadcastInfos);
             }
@@ -215,7 +219,7 @@ public class BroadcastPlayer implements IPlayer<BroadcastInfo> {
             List<BroadcastInfo> broadcastInfos = new ArrayList<>();
             broadcastInfos.add(broadcastInfo);
             if(BroadcastDownloader.needDownloadTTSFile(broadcastInfos)||BroadcastDownloader.needDownloadMp3(broadcastInfos)){
-                onPlayingListener.onNeedDownloadTTSFile(broadcastInfos);
+                onPlayingListener.onNeedDownloadTTSFile(broadcastInfos, true);
             }else{
                 tryPlayOne(broadcastInfos.get(0));
             }
@@ -456,7 +460,7 @@ public class BroadcastPlayer implements IPlayer<BroadcastInfo> {
         // the item is skipped through the error path. Without a listener, neither happens.
         if (needDownloadTTSFile(Collections.singletonList(broadcastInfo))) {
             if(onPlayingListener!=null){
-                onPlayingListener.onNeedDownloadTTSFile(Collections.singletonList(broadcastInfo));
+                onPlayingListener.onNeedDownloadTTSFile(Collections.singletonList(broadcastInfo), false);
                 sendNovaCodeLogI(BroadcastPlayer.class, "BroadCastPlayer", "播放TTS过程中发现TTS文件不存在，意味着TTS文件被删除过");
                 listener.onError();
             }
@@ -487,7 +491,7 @@ public class BroadcastPlayer implements IPlayer<BroadcastInfo> {
                 if(onPlayingListener!=null){
                     List<BroadcastInfo> broadcasts = new ArrayList<>();
                     broadcasts.add(broadcastInfo);
-                    onPlayingListener.onNeedDownloadTTSFile(broadcasts);
+                    onPlayingListener.onNeedDownloadTTSFile(broadcasts, false);
                 }else{
                     listener.onComplete();
                 }

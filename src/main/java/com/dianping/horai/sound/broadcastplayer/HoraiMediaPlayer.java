@@ -10,6 +10,7 @@ import com.dianping.horai.utils.CommonUtilsKt;
 
 import java.io.FileDescriptor;
 import java.io.IOException;
+import com.dianping.horai.base.sound.broadcastplayer.OnMediaPlayerStateListener;
 
 /**
  * Drives one MediaPlayer and mirrors its state to the listener. A listener must be set before any

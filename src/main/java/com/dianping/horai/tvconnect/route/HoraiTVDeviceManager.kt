@@ -16,7 +16,7 @@ import com.dianping.horai.base.utils.debugLog
 import com.dianping.horai.base.utils.app
 import com.dianping.horai.base.utils.myGson
 import com.dianping.horai.base.utils.numberFormat
-import com.dianping.horai.common.NetworkUtils
+import com.dianping.horai.utils.NetworkUtils
 import com.dianping.horai.fragment.TVTemplateContentFragment
 import com.dianping.horai.localconnect.core.DeviceInfo
 import com.dianping.horai.localservice.QMixDataService

@@ -10,7 +10,7 @@ import com.dianping.horai.model.CustomVoiceInfo;
 import com.dianping.horai.model.PromotionInfo;
 import com.dianping.horai.model.QueueInfo;
 import com.dianping.horai.model.TableTypeInfo;
-import com.dianping.horai.utils.IdleHandler;
+import com.dianping.horai.base.utils.IdleHandler;
 import com.dianping.horai.utils.lannet.business.API1Data;
 import com.dianping.horai.utils.lannet.business.BroadcastOption;
 import com.dianping.horai.utils.lannet.business.IClientLanNeter;

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.dianping.horai.dataservice.QueueDataService;
 import com.dianping.horai.model.QueueInfo;
-import com.dianping.horai.utils.QueueInfoUtilsKt;
+import com.dianping.horai.localservice.utils.QueueActionUtilsKt;
 import com.dianping.horai.utils.lannet.ServerLanNeter;
 import com.dianping.horai.utils.lannet.business.OnDataListener;
 import com.dianping.horai.utils.lannet.business.OnServerHandleActionListener;
@@ -33,7 +33,7 @@ public class DefaultServerHandleActionListener implements OnServerHandleActionLi
                     QueueInfo info = QueueDataService.getInstance().queryQueueInfo(qInfo.orderViewId);
                     if (info != null) {
                         info.callTimes += 1;
-                        QueueInfoUtilsKt.callNumberUtil(info);
+                        QueueActionUtilsKt.callNumberUtil(info);
                         ServerLanNeter.getInstance().broadcastQueueData(0, onDataListener.getAllQueueData());
                     }
                 }
@@ -43,7 +43,7 @@ public class DefaultServerHandleActionListener implements OnServerHandleActionLi
                 if (qInfo != null) {
                     QueueInfo info = QueueDataService.getInstance().queryQueueInfo(qInfo.orderViewId);
                     if (info != null) {
-                        QueueInfoUtilsKt.repastUtil(info);
+                        QueueActionUtilsKt.repastUtil(info);
                         ServerLanNeter.getInstance().broadcastQueueData(0, onDataListener.getAllQueueData());
                     }
                 }
@@ -52,7 +52,7 @@ public class DefaultServerHandleActionListener implements OnServerHandleActionLi
                 if (qInfo != null) {
                     QueueInfo info = QueueDataService.getInstance().queryQueueInfo(qInfo.orderViewId);
                     if (info != null) {
-                        QueueInfoUtilsKt.skipNumberUtil(info);
+                        QueueActionUtilsKt.skipNumberUtil(info);
                         ServerLanNeter.getInstance().broadcastQueueData(0, onDataListener.getAllQueueData());
                     }
                 }
@@ -61,7 +61,7 @@ public class DefaultServerHandleActionListener implements OnServerHandleActionLi
                 if (qInfo != null) {
                     QueueInfo info = QueueDataService.getInstance().queryQueueInfo(qInfo.orderViewId);
                     if (info != null) {
-                        QueueInfoUtilsKt.cancelNumberUtil(info);
+                        QueueActionUtilsKt.cancelNumberUtil(info);
                         ServerLanNeter.getInstance().broadcastQueueData(0, onDataListener.getAllQueueData());
                     }
                 }

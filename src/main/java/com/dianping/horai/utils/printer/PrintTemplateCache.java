@@ -38,7 +38,7 @@ public class PrintTemplateCache {
         try {
             if (!TextUtils.isEmpty(templateStr58)) {
                 if (templateStr58.contains(NOPARSE_VALUE)) {
-                    String temResult = PrintDecoder.getTemplate(templateStr58);
+                    Template temResult = PrintDecoder.getTemplate(templateStr58);
                     String fixedData58 = HoraiInitApp.getInstance().temPrintDecode(temResult, new PrintTemplateData(serverStr, ""));
                     template58 = PrintDecoder.getTemplate(fixedData58);
                     isTemplateNoparse58 = true;
@@ -54,7 +54,7 @@ public class PrintTemplateCache {
             }
             if (!TextUtils.isEmpty(templateStr80)) {
                 if (templateStr80.contains(NOPARSE_VALUE)) {
-                    String temResult = PrintDecoder.getTemplate(templateStr80);
+                    Template temResult = PrintDecoder.getTemplate(templateStr80);
                     String fixedData80 = HoraiInitApp.getInstance().temPrintDecode(temResult, new PrintTemplateData(serverStr, ""));
                     template80 = PrintDecoder.getTemplate(fixedData80);
                     isTemplateNoparse80 = true;

@@ -9,7 +9,7 @@ import android.support.v4.app.Fragment;
 import com.dianping.horai.initapplication.HoraiInitApp;
 import com.dianping.horai.manager.config.ShopConfigManager;
 import com.dianping.horai.base.model.PromotionPrinterData;
-import com.dianping.horai.printer.HoraiPrinterException;
+import com.dianping.horai.base.printer.HoraiPrinterException;
 import com.dianping.horai.printer.IHoraiPrintCallback;
 import com.dianping.horai.utils.CommonUtilsKt;
 import com.dianping.horai.utils.DateUtils;

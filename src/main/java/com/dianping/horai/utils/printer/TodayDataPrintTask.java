@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dianping.horai.manager.config.ShopConfigManager;
 import com.dianping.horai.mapimodel.OQWStatisticalDataResponse;
 import com.dianping.horai.mapimodel.OQWTableData;
-import com.dianping.horai.printer.HoraiPrinterException;
+import com.dianping.horai.base.printer.HoraiPrinterException;
 import com.dianping.horai.printer.IHoraiPrintCallback;
 import com.dianping.horai.utils.CommonUtilsKt;
 import com.dianping.horai.utils.DateUtils;

@@ -9,7 +9,7 @@ import com.dianping.horai.initapplication.HoraiInitApp;
 import com.dianping.horai.base.model.MediaInfo;
 import com.dianping.horai.model.TVMedias;
 import com.dianping.horai.utils.CommonUtilsKt;
-import com.dianping.horai.utils.PreferencesUtils;
+import com.dianping.horai.base.utils.PreferencesUtils;
 import com.dianping.horai.utils.lannet.core.Reply;
 import com.dianping.horai.utils.tvconnect.datagetter.DefaultTVDataGetter;
 import com.dianping.horai.utils.tvconnect.sender.NettyReply;

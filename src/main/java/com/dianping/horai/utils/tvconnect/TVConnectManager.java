@@ -22,8 +22,8 @@ import com.dianping.horai.utils.CommonUtilsKt;
 import com.dianping.horai.utils.tvconnect.datagetter.DefaultTVDataGetter;
 import com.dianping.horai.utils.tvconnect.datagetter.ITVDataGetter;
 import com.dianping.horai.utils.tvconnect.sender.BlueToothTVDataSender;
-import com.dianping.horai.utils.tvconnect.sender.ITVDataSender;
-import com.dianping.horai.utils.tvconnect.sender.ITVReply;
+import com.dianping.horai.base.model.ITVDataSender;
+import com.dianping.horai.base.model.ITVReply;
 import com.dianping.horai.utils.tvconnect.sender.NettyTVDataSender;
 
 import java.util.HashMap;

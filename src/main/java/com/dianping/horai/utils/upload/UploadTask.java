@@ -6,7 +6,7 @@ import android.util.Log;
 import com.dianping.horai.manager.config.ShopConfigManager;
 import com.dianping.horai.sound.QueueVoiceUtils;
 import com.dianping.horai.utils.CommonUtilsKt;
-import com.dianping.horai.utils.FileUtil;
+import com.dianping.horai.base.utils.FileUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,6 +25,7 @@ import okio.Buffer;
 import okio.BufferedSink;
 import okio.Okio;
 import okio.Source;
+import com.dianping.horai.base.utils.upload.ProgressListener;
 
 /**
  * Uploads one file as a multipart form POST. Every outcome reaches the listener through the

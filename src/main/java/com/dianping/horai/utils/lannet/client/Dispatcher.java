@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.dianping.horai.utils.CommonUtilsKt;
-import com.dianping.horai.utils.LogErrorUtilKt;
+import com.dianping.horai.base.utils.LogErrorUtilKt;
 import com.dianping.horai.utils.lannet.business.CodeConstants;
 import com.dianping.horai.utils.lannet.core.OnReceiveListener;
 import com.dianping.horai.utils.lannet.core.OnServerConnectListener;

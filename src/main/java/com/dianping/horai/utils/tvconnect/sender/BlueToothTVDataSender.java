@@ -20,6 +20,8 @@ import java.util.regex.Pattern;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
+import com.dianping.horai.base.model.ITVDataSender;
+import com.dianping.horai.base.model.ITVReply;
 
 /**
  * Sends TV data over the Bluetooth chat service whose connected device address equals this

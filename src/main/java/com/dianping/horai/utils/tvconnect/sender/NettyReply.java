@@ -1,6 +1,7 @@
 package com.dianping.horai.utils.tvconnect.sender;
 
 import com.dianping.horai.utils.lannet.core.Reply;
+import com.dianping.horai.base.model.ITVReply;
 
 /**
  * Adapts a lannet Reply to ITVReply, always passing 0 as the first argument.

@@ -20,6 +20,8 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
+import com.dianping.horai.base.model.ITVDataSender;
+import com.dianping.horai.base.model.ITVReply;
 
 /**
  * Sends TV data over the LAN with type 0. TVs with a live reply get coded messages directly, while
