@@ -22,6 +22,7 @@ import com.dianping.horai.base.utils.getShopId
 import com.dianping.horai.base.utils.isSupportDesk
 import com.dianping.horai.base.utils.myGson
 import com.dianping.model.SimpleMsg
+import org.json.JSONArray
 import org.json.JSONObject
 import rx.Observable
 import rx.Observer
@@ -44,7 +45,7 @@ class DeskDataService {
     private var repeatCount = 0 //心跳计数，每5次心跳拉取一次桌位状态
 
     private val onPushListener = object : OnPushListener {
-        override fun onReceive(json: JSONObject?) {
+        override fun onReceive(messageTaskJson: JSONArray?, json: JSONObject?, extParam: Long) {
             if (json == null) return
             try {
                 // Push code 10 carries one table's new status. A missing status defaults to 1, the
@@ -70,6 +71,10 @@ class DeskDataService {
                 repeatCount = 0
             }
         }
+
+        override fun onStart() {}
+
+        override fun onDestroy() {}
     }
 
     companion object {
@@ -92,12 +97,12 @@ class DeskDataService {
 
     fun startSync() {
         if (isSupportDesk()) {
-            SyncLooperManager.addSyncListener(DeskDataService::class.java.simpleName, onSyncListener)
+            SyncLooperManager.instance.addSyncListener(DeskDataService::class.java.simpleName, onSyncListener)
         }
     }
 
     fun stopSync() {
-        SyncLooperManager.removeSyncListener(DeskDataService::class.java.simpleName)
+        SyncLooperManager.instance.removeSyncListener(DeskDataService::class.java.simpleName)
     }
 
     fun update(shopTableInfoList: Array<OQWShopTableInfo>?) {
@@ -233,7 +238,7 @@ class DeskDataService {
         val orderGroup = tableMappingInfo.groupBy { mapping ->
             shopDeskTableList.firstOrNull {
                 it.tableId == mapping.tableId
-            }?.seats in (TableDataService.getInstance().getTableByType(mapping.tableType).minPeople..TableDataService.getInstance().getTableByType(mapping.tableType).maxPeople)
+            }?.seats in (TableDataService.getInstance().getTableByType(mapping.tableType)!!.minPeople..TableDataService.getInstance().getTableByType(mapping.tableType)!!.maxPeople)
         }
 
         // Out-of-range mappings are dropped from the committed list. Their tables go to

@@ -23,7 +23,7 @@ class TVUpdateManager{
                               requestFailHandler: () -> Unit) {
         mRequest = BasicMApiRequest.mapiGet("http://mapi.queue-service.example/mapi/queue/tvappversion.oqw", CacheType.DISABLED,
                 OQWQueueVersionResponse.DECODER)
-        mapiService().exec(mRequest as Request, object : ModelRequestHandler<OQWQueueVersionResponse>() {
+        mapiService().exec(mRequest as Request<*>, object : ModelRequestHandler<OQWQueueVersionResponse>() {
 
             override fun onRequestFailed(req: MApiRequest<OQWQueueVersionResponse>?, error: SimpleMsg?) {
                 requestFailHandler()
@@ -45,7 +45,7 @@ class TVUpdateManager{
 
     fun release(){
         if (mRequest != null){
-            mapiService()!!.abort(mRequest as Request, null, true)
+            mapiService()!!.abort(mRequest as Request<*>, null, true)
         }
     }
 }

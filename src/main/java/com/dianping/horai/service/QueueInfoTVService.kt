@@ -100,7 +100,7 @@ class QueueInfoTVService : Service() {
         // heartbeat reply; the posted event ends in disconnectSocket.
         if (System.currentTimeMillis() - lastSocketTime > 60_000 && SocketConnectHelper.getInstance().isConnected) {
             NovaCodeLog.e(javaClass, "QueueInfoTVService", "disconnectTVServerTimeOut")
-            EventBus.getDefault().post(TVData("event_tv_timeout", ""))
+            EventBus.getDefault().post(TVData("event_tv_timeout", "", SocketConnectHelper.getInstance().ipAddress ?: "", false))
         }
     }
     private val valueCall = ValueCallback<String> {
@@ -116,7 +116,7 @@ class QueueInfoTVService : Service() {
                     // connection.
                     handler.sendEmptyMessage(MESSAGE_RECIVE_CHECK_SOCKET)
 
-                    EventBus.getDefault().post(TVData("event_tv_connected", tvName))
+                    EventBus.getDefault().post(TVData("event_tv_connected", tvName, SocketConnectHelper.getInstance().ipAddress ?: "", false))
 
                     // Pushes the list at once instead of waiting up to 2 seconds for the next loop
                     // tick.
@@ -131,7 +131,7 @@ class QueueInfoTVService : Service() {
                 // and isConnected.
                 SOCKET_CODE_ALREADY_CONNECTED -> {
                     NovaCodeLog.e(javaClass, "QueueInfoTVService", "already connected a client")
-                    EventBus.getDefault().post(TVData("event_tv_disconnect", ""))
+                    EventBus.getDefault().post(TVData("event_tv_disconnect", "", SocketConnectHelper.getInstance().ipAddress ?: "", false))
                     SocketConnectHelper.getInstance().isConnect2Another = true
                 }
             }
@@ -194,7 +194,7 @@ class QueueInfoTVService : Service() {
     private fun sendShopInfo() {
         val json2TV = JSONObject()
         with(json2TV) {
-            put("shopName", ConfigManager.getShopInfo().name)
+            put("shopName", ConfigManager.shopInfo.name)
         }
         QueueSendThread(md5TVJson(json2TV, SOCKET_CODE_SEND_SHOP_VERSION).toString(), SocketConnectHelper.getInstance().ipAddress, valueCall).start()
     }

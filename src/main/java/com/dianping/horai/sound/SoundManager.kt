@@ -125,7 +125,7 @@ class SoundManager(var context: Context) {
             }
             b.putInt("index",-1)
             // This is the number of extra rounds. Mode 1 plays once and mode 2 plays twice.
-            b.putInt("time", ConfigManager.getCallVoiceMode() - 1)
+            b.putInt("time", ConfigManager.callVoiceMode - 1)
             msg.data = b
             // With the lock free, this drops any pending SOUND_STOP, so media is not resumed just
             // before the new announcement pauses it again.

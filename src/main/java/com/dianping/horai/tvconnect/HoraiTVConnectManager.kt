@@ -191,7 +191,7 @@ object HoraiTVConnectManager : ITVConnectionDispatch, IHoraiDeviceInterface, ITV
     var isCloudModeOn = false
         set(value) {
             debugLog("log_tag_cloud_tv", "云端模式开关修改, new value: $value")
-            CloudTVManager.setCloudTVModeOn(value)
+            CloudTVManager.isCloudTVModeOn = value
             field = value
         }
 

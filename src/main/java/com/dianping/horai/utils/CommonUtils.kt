@@ -43,6 +43,7 @@ import java.io.FileOutputStream
 import java.io.PrintWriter
 import java.io.StringWriter
 import com.dianping.horai.base.utils.FileUtils
+import com.dianping.horai.base.utils.ImageLoadUtils
 
 fun getPageModeText(): CharSequence = if (isBigScreen()) app().resources.getText(R.string.tablet_mode) else app().resources.getText(R.string.mobile_mode)
 
@@ -91,7 +92,7 @@ fun Context.startActivity(intent: Intent?, url:String?){
 }
 
 fun Context.startSubSettingActivity(targetFragment : Class<out Fragment>){
-    SubSettingActivity.startSubSettingActivity(this, targetFragment)
+    SubSettingActivity.startSubSettingActivity(this as Activity, targetFragment)
 }
 
 fun getScreenConfig() : IGlobalConfig = HoraiInitApp.getInstance().getGlobalConfig()

@@ -224,7 +224,7 @@ class LocalQueueDataProvider private constructor() {
 
     private fun notifyAction(action: String, queueInfo: QueueInfo?) {
         for (l in listeners) {
-            l.onQueueAction(action, queueInfo)
+            l.onQueueAction(action, queueInfo ?: return)
         }
     }
 

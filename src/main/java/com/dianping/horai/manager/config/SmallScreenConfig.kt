@@ -11,6 +11,10 @@ class SmallScreenConfig : IGlobalConfig {
         return "login"
     }
 
+    override fun QueueClientSchema(): String {
+        return "queueclient"
+    }
+
     override fun QueueSchema(): String {
         return "queue"
     }

@@ -42,13 +42,13 @@ class GuidePrinterListAdapter(private val context: Context, private var deviceAr
      * Each bond-state branch sets the visibility of all row views, because recycled holders would
      * otherwise keep the previous row's state.
      */
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is MyViewHolder) {
             val device = deviceArrayList[position]
             holder.deviceNameText.text = BluetoothUtils.getBluetoothDeviceName(device)
             holder.connButton.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
-                    this@GuidePrinterListAdapter.LogClick("queue_setting_guide_printing", "queue_setting_guide_printing_connectbtn")
+                    LogClick(this@GuidePrinterListAdapter, "queue_setting_guide_printing", "queue_setting_guide_printing_connectbtn")
                     // Bonds directly only when nothing is bonded yet. Otherwise the user confirms
                     // before the current printer is dropped.
                     if (!BluetoothUtils.ifHasBondBluetoothDevice()) {
@@ -59,7 +59,7 @@ class GuidePrinterListAdapter(private val context: Context, private var deviceAr
                             }
 
                             override fun onFail() {
-                                LogView("queue_setting_guide_printing")
+                                LogView(this@GuidePrinterListAdapter, "queue_setting_guide_printing")
                             }
 
                         })
@@ -91,7 +91,7 @@ class GuidePrinterListAdapter(private val context: Context, private var deviceAr
                                 }
 
                                 override fun onFail() {
-                                    LogView("queue_setting_guide_printing")
+                                    LogView(this@GuidePrinterListAdapter, "queue_setting_guide_printing")
                                 }
 
                             })

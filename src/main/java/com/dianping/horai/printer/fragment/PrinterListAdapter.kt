@@ -41,13 +41,13 @@ class PrinterListAdapter(private val context: Context, private var deviceArrayLi
         return if (position == deviceArrayList.size) VIEW_TYPE_FOOTER else VIEW_TYPE_NORMAL
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is MyViewHolder) {
             val viewHolder: MyViewHolder = holder
             val device = deviceArrayList[position]
             viewHolder.deviceNameText.text = BluetoothUtils.getBluetoothDeviceName(device)
             viewHolder.connButton.setOnClickListener(View.OnClickListener {
-                LogClick("queue_bluetooth_setting_page", "connect_click")
+                LogClick(this@PrinterListAdapter, "queue_bluetooth_setting_page", "connect_click")
 
                 // Any existing bond is replaced, so the user confirms before the old printer is
                 // dropped.

@@ -39,13 +39,13 @@ class HoraiTVConfigManager : IHoraiTVConfigInterface {
             else -> "竖屏2"
         }
         val isCallLayoutOn: Boolean = tvConfig.isTVCall
-        var horaiTVConfig = HoraiTVConfig(template = null, fontSize = fontSize, orientation = orientation, isCallLayoutOn = isCallLayoutOn)
+        var horaiTVConfig = HoraiTVConfig(template = null, fontSize = fontSize, mode = orientation, callByTV = isCallLayoutOn)
         // A template in the incoming config wins over the device's stored one. If neither has one,
         // the upload carries a null template.
         if (tvConfig.templateInfo != null) {
             horaiTVConfig.template = HoraiTVTemplate(name = tvConfig.templateInfo.name, templateId = tvConfig.templateInfo.templateId, createTime = tvConfig.templateInfo.createTime,
-            updateTime = tvConfig.templateInfo.updateTime, id = tvConfig.templateInfo.id, imageUrl = tvConfig.templateInfo.imageUrl, type = tvConfig.templateInfo.type,
-            template = tvConfig.templateInfo.template, data = tvConfig.templateInfo.data
+            updateTime = tvConfig.templateInfo.updateTime, id = tvConfig.templateInfo.id, imageUrl = tvConfig.templateInfo.imageUrl, templateType = tvConfig.templateInfo.type,
+            templateData = tvConfig.templateInfo.template, defaultConfigData = tvConfig.templateInfo.data
             )
         } else {
             val tvDeviceConfig = TVDeviceConnectManager.getInstance().getTVDevice(tvUUID).tvDeviceConfig
@@ -53,8 +53,8 @@ class HoraiTVConfigManager : IHoraiTVConfigInterface {
                 var tvTemplateInfo = tvDeviceConfig.tvTemplateInfo
                 tvTemplateInfo?.let {
                     horaiTVConfig.template = HoraiTVTemplate(name = it.name, templateId = it.templateId, createTime = it.createTime,
-                    updateTime = it.updateTime, id = it.id, imageUrl = it.imageUrl, type = it.type,
-                    template = it.template, data = it.data)
+                    updateTime = it.updateTime, id = it.id, imageUrl = it.imageUrl, templateType = it.type,
+                    templateData = it.template, defaultConfigData = it.data)
                 }
             }
         }
@@ -68,8 +68,8 @@ class HoraiTVConfigManager : IHoraiTVConfigInterface {
         return HoraiTVConfig(
             template = HoraiTVTemplate(name = "内置横屏模板1", templateId = TVTemplateContentFragment.NATIVE_NO_FLUTTER_ID),
             fontSize = 50,
-            orientation = "横屏",
-            isCallLayoutOn = true
+            mode = "横屏",
+            callByTV = true
         )
     }
 }
