@@ -73,7 +73,7 @@ class PosDeviceConnectManager private constructor() : IManagerLife
             override fun onDisConnect(uuid: String) {}
             override fun onConnectError(uuid: String?, msg: String?) {}
         })
-        LocalQueueDataProvider.instance.setClient(isClient)
+        LocalQueueDataProvider.instance.isClient = isClient
     }
 
     override fun onDestroy() {

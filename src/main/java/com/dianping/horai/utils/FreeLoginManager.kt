@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 import com.dianping.horai.base.BaseApplication
+import com.dianping.horai.login.commonLogin
 import com.dianping.horai.manager.config.ShopConfigManager
 import com.dianping.horai.view.CommonDialog
 import com.meituan.epassport.utils.BizPersistUtil

@@ -110,7 +110,7 @@ fun buildQueueMenu(activity: BaseHoraiQueueActivity, pageId: String): QueuePopup
             setOnClickListener {
                 LogClick(activity, pageId, "print_data_click")
                 val printStatisticsFragment = PrintStatisticsDialogFragment()
-                printStatisticsFragment.show(activity.fragmentManager, "printStatisticsDialog")
+                printStatisticsFragment.show(activity.supportFragmentManager, "printStatisticsDialog")
                 dismiss()
 
             }

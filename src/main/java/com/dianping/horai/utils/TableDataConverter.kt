@@ -38,11 +38,11 @@ object TableDataConverter {
                     tableType.tables?.forEach { tableInfo ->
                         val table = Table(
                             id = tableInfo.tableId ?: "",
-                            area = tableType.tableTypeName ?: "",
+                            type = tableType.tableTypeName ?: "",
                             status = convertTableStatus(tableInfo.status),
                             name = tableInfo.tableCode ?: tableInfo.tableName,
                             originalTableId = tableInfo.tableId,
-                            originalTableCode = tableInfo.tableCode,
+                            tableCode = tableInfo.tableCode,
                             peopleCount = tableInfo.peopleCount
                         )
                         tables.add(table)

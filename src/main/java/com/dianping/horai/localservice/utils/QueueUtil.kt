@@ -338,7 +338,7 @@ fun updateQueueStatus() {
                 LogClick(this, "c_order_b_8jnlhsrz", "b_order_b_ljlwphj8_mc", nvData)
             }
         })
-    }, ParametersConfigManager.config.updateQueueTimeInterval)
+    }, ParametersConfigManager.config.updateQueueTimeInterval.toLong())
 }
 
 /**

@@ -5,6 +5,10 @@ import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.dianping.horai.base.utils.broadcast.DeviceData;
+import com.dianping.horai.base.utils.broadcast.RequestSearchData;
+import com.dianping.horai.base.utils.broadcast.ServerConfig;
+import com.dianping.horai.base.utils.broadcast.Utils;
 import com.dianping.horai.initapplication.HoraiInitApp;
 
 import java.io.IOException;

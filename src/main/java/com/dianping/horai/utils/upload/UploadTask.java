@@ -7,6 +7,7 @@ import com.dianping.horai.manager.config.ShopConfigManager;
 import com.dianping.horai.sound.QueueVoiceUtils;
 import com.dianping.horai.utils.CommonUtilsKt;
 import com.dianping.horai.base.utils.FileUtil;
+import com.dianping.horai.base.utils.upload.HttpInstanceUtils;
 
 import java.io.File;
 import java.io.IOException;
