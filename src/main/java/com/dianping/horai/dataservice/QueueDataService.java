@@ -26,7 +26,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import com.dianping.horai.base.dataservice.QueueDataObserver;
 
 /**
  * In-memory cache of queue entries. isSave 0 marks an entry still to be written to the database.

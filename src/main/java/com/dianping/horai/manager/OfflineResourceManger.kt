@@ -51,7 +51,7 @@ object OfflineResourceManger {
      * desc:提示下载声音文件弹框
      * 这里传递lis的作用是传递 监听事件，因为包含TTS的声音文件下载时，点击取消，那么需要播放，等语音文本下载完成的时候，直接播放
      */
-    fun showVoiceDialog(context: Activity, broadcasts: List<BroadcastInfo>, downloadClick: ((View) -> Unit)?, cancelClick: ((View) -> Unit)?, lis: DownloadListener?): CommonDialog? {
+    fun showVoiceDialog(context: Activity, broadcasts: List<BroadcastInfo>, downloadClick: ((View) -> Unit)?, cancelClick: ((View) -> Unit)?, lis: com.dianping.horai.base.manager.OfflineResourceManger.DownloadListener?): CommonDialog? {
         // Any exception while building or showing the prompt makes this return null rather than a
         // dialog.
         return try {

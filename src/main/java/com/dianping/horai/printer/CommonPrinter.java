@@ -8,7 +8,6 @@ import com.dianping.horai.base.model.PromotionPrinterData;
 import com.dianping.horai.model.TodayData;
 import com.dianping.horai.printer.phoneprinter.BluetoothUtils;
 import com.dianping.horai.printer.phoneprinter.PhonePrinterService;
-import com.dianping.horai.base.printer.IPrinterService;
 
 /**
  * Static facade over a single PhonePrinterService instance.

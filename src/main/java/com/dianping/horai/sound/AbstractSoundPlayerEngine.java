@@ -30,7 +30,6 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.regex.Pattern;
-import com.dianping.horai.base.utils.LogClick;
 import com.dianping.horai.base.sound.VoicePlayCallback;
 import com.dianping.horai.base.sound.PlayErrorInfo;
 import com.dianping.horai.base.sound.HoraiRendersFactory;

@@ -42,8 +42,6 @@ import com.dianping.util.CollectionUtils;
 import java.util.ArrayList;
 
 import org.jetbrains.annotations.NotNull;
-import com.dianping.horai.base.utils.LogClick;
-import com.dianping.horai.base.utils.LogView;
 
 /**
  * Bluetooth printer settings screen: scans for devices, lists them by class, shows the saved

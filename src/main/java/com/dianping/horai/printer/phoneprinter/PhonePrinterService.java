@@ -6,7 +6,7 @@ import com.dianping.horai.model.PrintInfo;
 import com.dianping.horai.base.model.PromotionPrinterData;
 import com.dianping.horai.model.TodayData;
 import com.dianping.horai.printer.IHoraiPrintCallback;
-import com.dianping.horai.base.printer.IPrinterService;
+import com.dianping.horai.printer.IPrinterService;
 import com.dianping.horai.printer.phoneprinter.resservice.ResService;
 import com.dianping.horai.utils.CommonUtilsKt;
 

@@ -27,7 +27,6 @@ import static com.dianping.horai.utils.CommonUtilsKt.sendNovaCodeLogI;
 import com.dianping.horai.base.sound.broadcastplayer.IPlayer;
 import com.dianping.horai.base.sound.broadcastplayer.OnMediaPlayerStateListener;
 import com.dianping.horai.base.sound.broadcastplayer.OnPlayingListener;
-import com.dianping.horai.base.utils.LogClick;
 
 /**
  * Singleton player for either a looping list or a single broadcast. It tracks pause, call

@@ -16,7 +16,7 @@ import com.dianping.horai.manager.config.ShopConfigManager;
 import com.dianping.horai.model.PrintClientInfo;
 import com.dianping.horai.model.PrintClientInfoOld;
 import com.dianping.horai.model.PrintInfo;
-import com.dianping.horai.model.PrintQrcodeConfig;
+import com.dianping.horai.base.model.PrintQrcodeConfig;
 import com.dianping.horai.model.PrintTemplateData;
 import com.dianping.horai.model.PromotionInfo;
 import com.dianping.horai.model.QueueInfo;
