@@ -120,7 +120,7 @@ class HoraiTVDeviceManager : IHoraiDeviceInterface, TVConnectionListener {
                 listener.onFail("当前缓存数据为空")
             }
         } else {
-            val req = HoraiTVConnectionRetrofit.getRetrofit()
+            val req = HoraiTVConnectionRetrofit.retrofit
                 .create(ITVConnectionRequestInterface::class.java)
             val shopId = ShopConfigManager.getInstance().shopId.toString()
             val deviceParam = TVDeviceListParams(shopId)
