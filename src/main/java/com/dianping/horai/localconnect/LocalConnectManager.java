@@ -1,39 +1,36 @@
 package com.dianping.horai.localconnect;
 
+import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.gson.Gson;
 import com.dianping.horai.base.initapplication.IServiceManager;
 import com.dianping.horai.localconnect.core.DeviceInfo;
 import com.dianping.horai.localconnect.core.EncodeUtil;
 import com.dianping.horai.localconnect.core.OnConnectListener;
 import com.dianping.horai.localconnect.core.OnMessageListener;
+import com.google.gson.Gson;
+import com.meituan.diancan.nbconnect.controller.NBConnect;
+import com.meituan.diancan.nbconnect.core.BaseDevice;
+import com.meituan.diancan.nbconnect.core.Config;
+import com.meituan.diancan.nbconnect.core.Message;
+import com.meituan.diancan.nbconnect.core.OnConnectStateListener;
+import com.meituan.diancan.nbconnect.core.OnInitStateListener;
+import com.meituan.diancan.nbconnect.core.OnMsgHandlerListener;
 
-import org.json.JSONObject;
-
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
- * Host side of the local link (port 8349) to TVs (device type 1) and caller clients or the POS
- * (type 2). Each side introduces itself with code 1001 and its DeviceInfo as JSON; after that,
- * messages are lines of JSON {"code", "msg"}, msg encoded with EncodeUtil as ClientConnectManager
- * does. Devices are kept by uuid; connect, disconnect and message events go out to listeners kept
- * by key, with the device's uuid.
+ * Host side of the NBConnect link (port 8349) to TVs (device type 1) and caller clients or the
+ * POS (type 2); ClientConnectManager is the other end. A device that connects introduces itself
+ * with code 1001 and its DeviceInfo as JSON: only then are listeners told of the connection, so
+ * they can read its type. Other messages are decoded with EncodeUtil and fanned out to listeners
+ * kept by key, with the device's uuid.
  */
 public class LocalConnectManager implements IServiceManager {
 
@@ -41,24 +38,18 @@ public class LocalConnectManager implements IServiceManager {
     private static final int DEFAULT_PORT = 8349;
     private static final int CODE_CONNECT_INFO = 1001;
     private static final int CODE_HEART_BEAT = 1002;
+    private static final int STATUS_DISCONNECTED = 0;
+    private static final int STATUS_CONNECTED = 2;
     private static final String KEY = "APP_KEY_PLACEHOLDER";
-
     private static final Gson GSON = new Gson();
 
     private static LocalConnectManager instance;
 
     private final Map<String, OnConnectListener> connectListeners = new ConcurrentHashMap<>();
     private final Map<String, OnMessageListener> messageListeners = new ConcurrentHashMap<>();
-    /** Known devices by uuid, connected or not. */
+    /** Devices that have connected, by uuid. */
     private final Map<String, DeviceInfo> devices = new ConcurrentHashMap<>();
-    /** Open links by device uuid (before its 1001 arrives, by remote address). */
-    private final Map<String, Link> links = new ConcurrentHashMap<>();
-    private final ExecutorService executor = Executors.newCachedThreadPool();
-
-    private Context context;
-    private String uuid = "";
-    private boolean server;
-    private ServerSocket serverSocket;
+    private boolean inited;
 
     public static LocalConnectManager getInstance() {
         synchronized (LocalConnectManager.class) {
@@ -70,92 +61,170 @@ public class LocalConnectManager implements IServiceManager {
     }
 
     /**
-     * Sets this device's uuid; as a server it listens on port 8349 for TVs and clients.
+     * Starts NBConnect with this device's uuid on port 8349; as a server it listens for TVs and
+     * clients. Later calls only keep the listeners.
      */
-    public void init(Context context, String uuid, boolean isServer) {
-        this.context = context;
-        this.uuid = uuid == null ? "" : uuid;
-        this.server = isServer;
-        if (isServer) {
-            startServer();
+    public synchronized void init(Context context, final String uuid, boolean isServer) {
+        if (inited) {
+            return;
         }
+        inited = true;
+        Config config = new Config() {
+            @Override
+            public String getUUID() {
+                return uuid;
+            }
+
+            @Override
+            public int getPort() {
+                return DEFAULT_PORT;
+            }
+        };
+        config.setServer(isServer);
+        NBConnect.getInstance().init((Application) context.getApplicationContext(), config, true, new OnInitStateListener() {
+            @Override
+            public void onInit(boolean success, String ip, String deviceName) {
+                Log.i(TAG, "init " + success + " " + ip + " " + deviceName);
+            }
+        });
+        NBConnect.getInstance().addOnConnectStateListener(LocalConnectManager.class.getName(), new OnConnectStateListener() {
+            @Override
+            public void onConnectingOrSuccess(BaseDevice device, int connectStatus) {
+                if (device == null || TextUtils.isEmpty(device.getUuid())) {
+                    return;
+                }
+                if (device.getConnectStatus() == STATUS_DISCONNECTED) {
+                    DeviceInfo info = devices.get(device.getUuid());
+                    if (info != null) {
+                        info.setConnected(false);
+                    }
+                    notifyDisconnect(device.getUuid());
+                } else if (device.getConnectStatus() == STATUS_CONNECTED) {
+                    DeviceInfo info = devices.get(device.getUuid());
+                    if (info == null) {
+                        info = new DeviceInfo(device.getUuid());
+                        devices.put(device.getUuid(), info);
+                    }
+                    info.setRemoteAddress(device.getRemoteAddress());
+                    info.setPort(device.getPort());
+                    info.setConnectType(device.getConnectType());
+                    if (!TextUtils.isEmpty(device.getMacAddress())) {
+                        info.setMacAddress(device.getMacAddress());
+                    }
+                    info.setConnected(true);
+                }
+            }
+
+            @Override
+            public void onConnectFailed(BaseDevice device, int errorCode, String errorCodeDesc) {
+                if (device == null) {
+                    return;
+                }
+                notifyConnectError(device.getUuid(), errorCodeDesc);
+                if (device.getConnectStatus() == STATUS_DISCONNECTED) {
+                    DeviceInfo info = devices.get(device.getUuid());
+                    if (info != null) {
+                        info.setConnected(false);
+                    }
+                    notifyDisconnect(device.getUuid());
+                }
+            }
+        });
+        NBConnect.getInstance().addOnMsgHandlerListener(LocalConnectManager.class.getName(), new OnMsgHandlerListener() {
+            @Override
+            public void onHandlerReadMsg(BaseDevice device, Message message) {
+                if (device == null || message == null) {
+                    return;
+                }
+                onMessage(device, message.getCode(), message.getData());
+            }
+
+            @Override
+            public void onHandlerWriteMsg(BaseDevice device, Message message) {
+            }
+
+            @Override
+            public void onHandleDisConnect(BaseDevice device, Message message) {
+            }
+        });
     }
 
-    private synchronized void startServer() {
-        if (serverSocket != null && !serverSocket.isClosed()) {
+    private void onMessage(BaseDevice device, int code, String msg) {
+        String uuid = device.getUuid();
+        if (code == CODE_CONNECT_INFO) {
+            DeviceInfo sent = null;
+            try {
+                sent = GSON.fromJson(msg, DeviceInfo.class);
+            } catch (Exception e) {
+                Log.e(TAG, "bad device info from " + device.getRemoteAddress(), e);
+            }
+            DeviceInfo info = devices.get(uuid);
+            if (info == null) {
+                info = new DeviceInfo(uuid);
+                devices.put(uuid, info);
+            }
+            if (sent != null) {
+                info.setDeviceName(sent.getDeviceName());
+                info.setDeviceType(sent.getDeviceType());
+                info.setAppKey(sent.getAppKey());
+                info.setVersionCode(sent.getVersionCode());
+                if (!TextUtils.isEmpty(sent.getMacAddress())) {
+                    info.setMacAddress(sent.getMacAddress());
+                }
+            }
+            info.setRemoteAddress(device.getRemoteAddress());
+            info.setConnected(true);
+            notifyConnect(uuid);
+            return;
+        }
+        if (code == CODE_HEART_BEAT || code <= 0 || messageListeners.isEmpty()) {
             return;
         }
         try {
-            final ServerSocket socket = new ServerSocket();
-            socket.setReuseAddress(true);
-            socket.bind(new InetSocketAddress(DEFAULT_PORT));
-            serverSocket = socket;
-            executor.execute(() -> {
-                while (!socket.isClosed()) {
-                    try {
-                        Socket client = socket.accept();
-                        openLink(client, client.getInetAddress().getHostAddress());
-                    } catch (Exception e) {
-                        if (!socket.isClosed()) {
-                            Log.e(TAG, "accept failed", e);
-                        }
-                    }
-                }
-            });
+            msg = EncodeUtil.decode(msg, KEY);
         } catch (Exception e) {
-            Log.e(TAG, "listen on " + DEFAULT_PORT + " failed", e);
+            // listeners get the raw text
+        }
+        for (OnMessageListener listener : new ArrayList<>(messageListeners.values())) {
+            listener.onMessage(uuid, code, msg);
         }
     }
 
-    /** Looks for devices: TVs find the host by its UDP broadcast, so only the server has to run. */
+    /** Looks for Bluetooth TVs; LAN TVs find the host through its UDP broadcast. */
     public void startFindDevices() {
-        if (server) {
-            startServer();
-        }
+        NBConnect.getInstance().startDiscoveryDevices();
     }
 
     public void connect(String ip) {
         connect(ip, DEFAULT_PORT);
     }
 
-    public void connect(final String ip, final int port) {
+    public void connect(String ip, int port) {
         if (TextUtils.isEmpty(ip)) {
             return;
         }
         DeviceInfo known = getDevice(ip);
-        if (known != null && known.isConnected()) {
+        if (known != null && known.isConnected() && queryDevice(known.getUuid()) != null) {
             notifyConnect(known.getUuid());
             return;
         }
-        executor.execute(() -> {
-            try {
-                Socket socket = new Socket();
-                socket.connect(new InetSocketAddress(ip, port), 5000);
-                openLink(socket, ip);
-            } catch (Exception e) {
-                Log.e(TAG, "connect " + ip + ":" + port + " failed", e);
-                notifyConnectError(ip, e.getMessage());
-            }
-        });
+        NBConnect.getInstance().connect(ip, port);
     }
 
-    /** Bluetooth links are not available here: listeners are told the connection failed. */
     public void connectByMacaddress(String mac) {
-        Log.i(TAG, "bluetooth connect " + mac);
-        notifyConnectError(mac, "bluetooth link unavailable");
+        if (!TextUtils.isEmpty(mac)) {
+            NBConnect.getInstance().connect(mac);
+        }
     }
 
     public void disconnect(String uuid) {
-        if (TextUtils.isEmpty(uuid)) {
-            return;
-        }
-        Link link = links.get(uuid);
-        if (link != null) {
-            link.close();
+        BaseDevice device = queryDevice(uuid);
+        if (device != null) {
+            NBConnect.getInstance().disConnect(device);
         }
     }
 
-    /** Closes every connected device of this type (1 TV, 2 caller client or POS). */
+    /** Disconnects every connected device of this type (1 TV, 2 caller client or POS). */
     public void disConnectByType(int type) {
         for (DeviceInfo info : new ArrayList<>(devices.values())) {
             if (info.getDeviceType() == type) {
@@ -164,23 +233,27 @@ public class LocalConnectManager implements IServiceManager {
         }
     }
 
-    /** Closes every link and stops listening. */
+    /** Drops every link and stops Bluetooth discovery. */
     public void shutdown() {
-        for (Link link : new ArrayList<>(links.values())) {
-            link.close();
-        }
-        synchronized (this) {
-            if (serverSocket != null) {
-                try {
-                    serverSocket.close();
-                } catch (Exception ignored) {
-                }
-                serverSocket = null;
-            }
-        }
+        NBConnect.getInstance().disConnectAll();
+        NBConnect.getInstance().stopAndUnRegisterBroadcast();
     }
 
-    /** The device of this uuid, or else of this remote address; null when unknown. */
+    /** The connected NBConnect device of this uuid, or null. */
+    public BaseDevice queryDevice(String uuid) {
+        if (TextUtils.isEmpty(uuid)) {
+            return null;
+        }
+        List<BaseDevice> deviceList = NBConnect.getInstance().loadAllDevices();
+        for (BaseDevice device : deviceList) {
+            if (device.getConnectStatus() == STATUS_CONNECTED && uuid.equals(device.getUuid())) {
+                return device;
+            }
+        }
+        return null;
+    }
+
+    /** The device of this uuid, or else of this remote address or MAC; null when unknown. */
     public DeviceInfo getDevice(String key) {
         if (TextUtils.isEmpty(key)) {
             return null;
@@ -203,12 +276,12 @@ public class LocalConnectManager implements IServiceManager {
 
     /** Sends to one connected device; dropped when it is not connected. */
     public void send(String uuid, int code, String msg) {
-        Link link = TextUtils.isEmpty(uuid) ? null : links.get(uuid);
-        if (link == null) {
+        BaseDevice device = queryDevice(uuid);
+        if (device == null) {
             Log.i(TAG, "not connected, dropped code " + code + " to " + uuid);
             return;
         }
-        link.write(code, EncodeUtil.encode(msg == null ? "" : msg, KEY));
+        NBConnect.getInstance().send(device, code, EncodeUtil.encode(msg == null ? "" : msg, KEY));
     }
 
     /** Sends to every connected device. */
@@ -247,14 +320,11 @@ public class LocalConnectManager implements IServiceManager {
 
     @Override
     public void onStart() {
-        if (server) {
-            startServer();
-        }
     }
 
     @Override
     public void onStop() {
-        shutdown();
+        NBConnect.getInstance().disConnectAll();
     }
 
     @Override
@@ -263,65 +333,6 @@ public class LocalConnectManager implements IServiceManager {
         connectListeners.clear();
         messageListeners.clear();
         devices.clear();
-    }
-
-    private void openLink(Socket socket, String address) {
-        final Link link = new Link(socket, address);
-        links.put(address, link);
-        link.write(CODE_CONNECT_INFO, GSON.toJson(selfInfo()));
-        executor.execute(link::readLoop);
-    }
-
-    private DeviceInfo selfInfo() {
-        DeviceInfo info = new DeviceInfo(uuid);
-        info.setDeviceName(android.os.Build.MODEL);
-        info.setPort(DEFAULT_PORT);
-        info.setAppKey(KEY);
-        info.setDeviceType(server ? 0 : 2);
-        info.setConnected(true);
-        return info;
-    }
-
-    private void onLinkMessage(Link link, int code, String msg) {
-        if (code == CODE_CONNECT_INFO) {
-            DeviceInfo info = null;
-            try {
-                info = GSON.fromJson(msg, DeviceInfo.class);
-            } catch (Exception e) {
-                Log.e(TAG, "bad device info from " + link.address, e);
-            }
-            if (info == null || TextUtils.isEmpty(info.getUuid())) {
-                info = new DeviceInfo(link.address);
-            }
-            info.setRemoteAddress(link.address);
-            info.setConnected(true);
-            links.remove(link.key);
-            link.key = info.getUuid();
-            links.put(link.key, link);
-            devices.put(info.getUuid(), info);
-            notifyConnect(info.getUuid());
-            return;
-        }
-        if (code == CODE_HEART_BEAT || code <= 0 || messageListeners.isEmpty()) {
-            return;
-        }
-        try {
-            msg = EncodeUtil.decode(msg, KEY);
-        } catch (Exception e) {
-            // listeners get the raw text
-        }
-        for (OnMessageListener listener : new ArrayList<>(messageListeners.values())) {
-            listener.onMessage(link.key, code, msg);
-        }
-    }
-
-    private void onLinkClosed(Link link) {
-        links.remove(link.key);
-        DeviceInfo info = devices.get(link.key);
-        if (info != null) {
-            info.setConnected(false);
-            notifyDisconnect(link.key);
-        }
     }
 
     private void notifyConnect(String uuid) {
@@ -343,66 +354,8 @@ public class LocalConnectManager implements IServiceManager {
     }
 
     private void notifyConnectError(String key, String msg) {
-        List<OnConnectListener> listeners = new ArrayList<>(connectListeners.values());
-        for (OnConnectListener listener : listeners) {
+        for (OnConnectListener listener : new ArrayList<>(connectListeners.values())) {
             listener.onConnectError(key, msg);
-        }
-    }
-
-    /** One socket to one device, read on its own thread. */
-    private class Link {
-        final Socket socket;
-        final String address;
-        volatile String key;
-
-        Link(Socket socket, String address) {
-            this.socket = socket;
-            this.address = address;
-            this.key = address;
-        }
-
-        synchronized void write(int code, String msg) {
-            try {
-                JSONObject json = new JSONObject();
-                json.put("code", code);
-                json.put("msg", msg);
-                OutputStream out = socket.getOutputStream();
-                out.write((json.toString().replace("\n", "") + "\n").getBytes(StandardCharsets.UTF_8));
-                out.flush();
-            } catch (Exception e) {
-                Log.e(TAG, "write to " + key + " failed", e);
-                close();
-            }
-        }
-
-        void readLoop() {
-            try {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    if (line.isEmpty()) {
-                        continue;
-                    }
-                    JSONObject json = new JSONObject(line);
-                    onLinkMessage(this, json.optInt("code"), json.optString("msg"));
-                }
-            } catch (Exception e) {
-                if (!socket.isClosed()) {
-                    Log.e(TAG, "read from " + key + " failed", e);
-                }
-            }
-            close();
-        }
-
-        void close() {
-            boolean wasOpen = !socket.isClosed();
-            try {
-                socket.close();
-            } catch (Exception ignored) {
-            }
-            if (wasOpen) {
-                onLinkClosed(this);
-            }
         }
     }
 }
