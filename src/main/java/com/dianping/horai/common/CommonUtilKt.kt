@@ -1,3 +1,5 @@
+@file:JvmName("CommonUtilKt")
+
 package com.dianping.horai.common
 
 import android.app.Activity
@@ -133,3 +135,12 @@ private fun getTodayDataDao(type :Int):OQWStatisticalDataResponse {
 const val WHOLE_DAY_DATA:Int = 0
 const val NOONING_DATA:Int = 1
 const val DINNER_DATA:Int = 2
+
+/**
+ * A phone number with its middle digits hidden: the first 3 and last 4 stay, the rest become "****".
+ * Numbers shorter than 7 characters are returned unchanged.
+ */
+fun maskPhoneNumber(phone: String): String {
+    if (phone.length < 7) return phone
+    return phone.substring(0, 3) + "****" + phone.substring(phone.length - 4)
+}
