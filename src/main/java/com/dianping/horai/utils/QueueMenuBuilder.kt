@@ -37,7 +37,7 @@ fun buildQueueMenu(activity: BaseHoraiQueueActivity, pageId: String): QueuePopup
                     }
                 }
             }
-            vipItem.value = "VIP免排队"
+            vipItem.setValue("VIP免排队")
             vipItem.setOnClickListener {
                 // This zeroes the VIP red point before refreshPointNew() reads it, so the badge
                 // hides at once on click.
@@ -55,7 +55,7 @@ fun buildQueueMenu(activity: BaseHoraiQueueActivity, pageId: String): QueuePopup
         // mode.
         if (!mIsFreeLogin) {
             val qTake = QueueMenuView(activity).apply {
-                value = "顾客自助取号"
+                setValue("顾客自助取号")
                 setOnClickListener {
                     startActivity(activity,"usertakenum")
                     dismiss()
@@ -66,7 +66,7 @@ fun buildQueueMenu(activity: BaseHoraiQueueActivity, pageId: String): QueuePopup
 
         // 归零排号
         addView(QueueMenuView(activity).apply {
-            value = "归零排号"
+            setValue("归零排号")
             setOnClickListener {
                 LogClick(activity, pageId, "reset_click")
                 // Reset is refused while numbers are still queued. The toast replaces the dialog,
@@ -106,7 +106,7 @@ fun buildQueueMenu(activity: BaseHoraiQueueActivity, pageId: String): QueuePopup
 
         // 打印数据
         addView(QueueMenuView(activity).apply {
-            value = "打印数据"
+            setValue("打印数据")
             setOnClickListener {
                 LogClick(activity, pageId, "print_data_click")
                 val printStatisticsFragment = PrintStatisticsDialogFragment()
@@ -118,7 +118,7 @@ fun buildQueueMenu(activity: BaseHoraiQueueActivity, pageId: String): QueuePopup
 
         // 营业统计
         addView(QueueMenuView(activity).apply {
-            value = "营业统计"
+            setValue("营业统计")
             setOnClickListener {
                 LogClick(activity, pageId, "horai_statistics_click")
                 // Free-logged sessions open the statistics schema. Others load the analysis web
@@ -167,7 +167,7 @@ fun buildQueueMenu(activity: BaseHoraiQueueActivity, pageId: String): QueuePopup
                 }
             }
         }.apply {
-            value = "通知中心"
+            setValue("通知中心")
             setOnClickListener {
                 startActivity(activity,screenConfig.messageListSchema())
                 dismiss()
@@ -186,7 +186,7 @@ fun buildQueueMenu(activity: BaseHoraiQueueActivity, pageId: String): QueuePopup
                 }
             }
         }.apply {
-            value = "设置"
+            setValue("设置")
             setOnClickListener {
                 startActivity(activity,screenConfig.QueueSettingSchema())
                 dismiss()
