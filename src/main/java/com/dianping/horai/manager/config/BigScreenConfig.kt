@@ -1,5 +1,7 @@
 package com.dianping.horai.manager.config
 
+import com.dianping.horai.base.manager.config.IGlobalConfig
+
 /**
  * Screen names for the big-screen layout. Only QueueSchema differs from SmallScreenConfig:
  * "queuehd" here instead of "queue".
@@ -7,6 +9,10 @@ package com.dianping.horai.manager.config
 class BigScreenConfig : IGlobalConfig {
     override fun LoginSchema(): String {
         return "login"
+    }
+
+    override fun QueueClientSchema(): String {
+        return "queueclient"
     }
 
     override fun QueueSchema(): String {

@@ -16,7 +16,7 @@ import com.dianping.horai.base.utils.debugLog
 import com.dianping.horai.base.utils.app
 import com.dianping.horai.base.utils.myGson
 import com.dianping.horai.base.utils.numberFormat
-import com.dianping.horai.common.NetworkUtils
+import com.dianping.horai.utils.NetworkUtils
 import com.dianping.horai.fragment.TVTemplateContentFragment
 import com.dianping.horai.localconnect.core.DeviceInfo
 import com.dianping.horai.localservice.QMixDataService
@@ -120,7 +120,7 @@ class HoraiTVDeviceManager : IHoraiDeviceInterface, TVConnectionListener {
                 listener.onFail("当前缓存数据为空")
             }
         } else {
-            val req = HoraiTVConnectionRetrofit.getRetrofit()
+            val req = HoraiTVConnectionRetrofit.retrofit
                 .create(ITVConnectionRequestInterface::class.java)
             val shopId = ShopConfigManager.getInstance().shopId.toString()
             val deviceParam = TVDeviceListParams(shopId)
