@@ -1,0 +1,4 @@
+package com.landicorp.pos.device.printUtil;
+
+public class PrintFormat {
+}

@@ -1,0 +1,4 @@
+package com.landicorp.pos.device.service;
+
+public interface AidlPrint {
+}

@@ -1,0 +1,4 @@
+package com.meituan.pos.eventreport;
+
+public class BaseReportData {
+}

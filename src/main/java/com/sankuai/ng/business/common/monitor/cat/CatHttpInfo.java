@@ -1,0 +1,4 @@
+package com.sankuai.ng.business.common.monitor.cat;
+
+public class CatHttpInfo {
+}

@@ -1,0 +1,4 @@
+package com.sankuai.ng.common.discover;
+
+public class DeviceInfo {
+}

@@ -1,0 +1,4 @@
+package com.sankuai.ng.common.env;
+
+public abstract class AbsNetworkEnvConfig {
+}

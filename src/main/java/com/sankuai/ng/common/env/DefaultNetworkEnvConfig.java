@@ -1,0 +1,4 @@
+package com.sankuai.ng.common.env;
+
+public class DefaultNetworkEnvConfig {
+}

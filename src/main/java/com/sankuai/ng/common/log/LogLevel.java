@@ -1,0 +1,4 @@
+package com.sankuai.ng.common.log;
+
+public enum LogLevel {
+}

@@ -1,0 +1,4 @@
+package com.sankuai.ng.common.network.exception;
+
+public class NullResponseException {
+}

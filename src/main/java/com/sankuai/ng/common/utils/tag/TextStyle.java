@@ -1,0 +1,4 @@
+package com.sankuai.ng.common.utils.tag;
+
+public class TextStyle {
+}

@@ -1,0 +1,4 @@
+package com.sankuai.ng.common.utils.util.db;
+
+public interface DB {
+}

@@ -1,0 +1,4 @@
+package com.sankuai.ng.commonutils;
+
+public class ThreadUtils {
+}

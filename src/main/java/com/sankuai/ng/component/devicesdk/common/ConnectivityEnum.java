@@ -1,0 +1,4 @@
+package com.sankuai.ng.component.devicesdk.common;
+
+public enum ConnectivityEnum {
+}

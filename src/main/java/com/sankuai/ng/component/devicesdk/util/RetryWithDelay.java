@@ -1,0 +1,4 @@
+package com.sankuai.ng.component.devicesdk.util;
+
+public class RetryWithDelay {
+}

@@ -1,0 +1,4 @@
+package com.sankuai.zcm.posprinter.qrcode;
+
+public class QRCodeEncoder {
+}

@@ -1,0 +1,4 @@
+package com.sankuai.zcm.posprinter.util;
+
+public class ConvertUtil {
+}
