@@ -49,4 +49,14 @@ public class LogcatLogger implements ILogger {
                 break;
         }
     }
+
+    @Override
+    public void log(LogLevel level, String tag, Object... args) {
+        log(level, tag, TextUtils.join(" ", args), null);
+    }
+
+    @Override
+    public boolean isTraceEnabled(LogLevel level) {
+        return true;
+    }
 }

@@ -1,4 +1,10 @@
 package com.sankuai.ng.common.network.exception;
 
-public class NullResponseException {
+/**
+ * The server answered with no response body.
+ */
+public class NullResponseException extends RuntimeException {
+    public NullResponseException(String message) {
+        super(message);
+    }
 }

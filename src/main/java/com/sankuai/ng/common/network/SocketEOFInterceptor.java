@@ -1,4 +1,0 @@
-package com.sankuai.ng.common.network;
-
-public class SocketEOFInterceptor {
-}
