@@ -9,6 +9,10 @@ public class StringUtils {
         return s == null || s.length() == 0;
     }
 
+    public static boolean equals(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
     /**
      * The throwable's stack trace as text, or "" for null.
      */

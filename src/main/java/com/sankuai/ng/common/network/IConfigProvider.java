@@ -35,4 +35,8 @@ public interface IConfigProvider {
     boolean isDebug();
 
     boolean isUseShark();
+
+    default java.util.Map<String, Object> getCatExtraData() {
+        return null;
+    }
 }

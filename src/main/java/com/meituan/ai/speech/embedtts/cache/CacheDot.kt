@@ -18,4 +18,11 @@ class CacheDot {
      */
     var data = ArrayList<Byte>()
     var isOutputing: Boolean = false
+
+    companion object {
+        const val SYN_START = 11                // 合成中，尚无数据
+        const val BUFFER_FROM_CACHE_OR_NET = 12 // 已收到部分数据
+        const val ORIGINAL_DATA_COMPLETE = 13   // 数据已全部收到
+        const val DOT_DATA_USED = 14            // 数据已移入输出缓存
+    }
 }

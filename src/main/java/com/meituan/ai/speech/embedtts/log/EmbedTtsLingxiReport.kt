@@ -267,12 +267,12 @@ object EmbedTtsLingxiReport {
         valLab[SESSION_ID] = segmentId ?: ""
         valLab[SDK_TTS_SYNTHESIS_TEXT] = text ?: ""
         // The voice settings, audio format and cache time are read from config at report time.
-        valLab[SDK_TTS_VOICE_NAME] = config.getVoiceName()
-        valLab[SDK_TTS_VOICE_SPEED] = config.getSpeed()
-        valLab[SDK_TTS_VOICE_VOLUME] = config.getVolume()
-        valLab[SDK_TTS_SAMPLE_RATE] = config.getSampleRate()
-        valLab[SDK_TTS_BIT_DEPTH] = config.getBits()
-        valLab[SDK_TTS_CACHE_SIZE] = config.getCacheTime()
+        valLab[SDK_TTS_VOICE_NAME] = config.voiceName
+        valLab[SDK_TTS_VOICE_SPEED] = config.speed
+        valLab[SDK_TTS_VOICE_VOLUME] = config.volume
+        valLab[SDK_TTS_SAMPLE_RATE] = config.sampleRate
+        valLab[SDK_TTS_BIT_DEPTH] = config.bits
+        valLab[SDK_TTS_CACHE_SIZE] = config.cacheTime
         ttsEventReport(SDK_TTS_PLAYER_CALL_PLAY_MC, valLab)
     }
 
@@ -417,12 +417,12 @@ object EmbedTtsLingxiReport {
         valLab[SPEECH_APP_KEY] = appKey ?: ""
         valLab[SESSION_ID] = segmentId ?: ""
         valLab[SDK_TTS_SYNTHESIS_TEXT] = text ?: ""
-        valLab[SDK_TTS_VOICE_NAME] = config.getVoiceName()
-        valLab[SDK_TTS_VOICE_SPEED] = config.getSpeed()
-        valLab[SDK_TTS_VOICE_VOLUME] = config.getVolume()
-        valLab[SDK_TTS_SAMPLE_RATE] = config.getSampleRate()
-        valLab[SDK_TTS_BIT_DEPTH] = config.getBits()
-        valLab[SDK_TTS_CACHE_SIZE] = config.getCacheTime()
+        valLab[SDK_TTS_VOICE_NAME] = config.voiceName
+        valLab[SDK_TTS_VOICE_SPEED] = config.speed
+        valLab[SDK_TTS_VOICE_VOLUME] = config.volume
+        valLab[SDK_TTS_SAMPLE_RATE] = config.sampleRate
+        valLab[SDK_TTS_BIT_DEPTH] = config.bits
+        valLab[SDK_TTS_CACHE_SIZE] = config.cacheTime
         ttsEventReport(SDK_TTS_VOICE_CALL_TRANSLATE_MC, valLab)
     }
 
@@ -479,7 +479,7 @@ object EmbedTtsLingxiReport {
         get() {
             var appKey = ""
             if (TTSManager.getInstance().getStatInfo() != null) {
-                appKey = TTSManager.getInstance().getStatInfo().getAppKey()
+                appKey = TTSManager.getInstance().getStatInfo().appKey
             }
             return appKey
         }
@@ -492,7 +492,7 @@ object EmbedTtsLingxiReport {
         get() {
             var sessionId = ""
             if (TTSManager.getInstance().getStatInfo() != null) {
-                sessionId = TTSManager.getInstance().getStatInfo().getSegmentId()
+                sessionId = TTSManager.getInstance().getStatInfo().segmentId
             }
             return sessionId
         }

@@ -47,7 +47,7 @@ object SPLog {
     }
 
     fun d(tag: String, content: String) {
-        if (isDebug()) {
+        if (isDebug) {
             Log.d("[$tag]", content)
             writeFile("[DEBUG]\t" + tag + ", " + content + "\n")
         }
@@ -98,6 +98,7 @@ object SPLog {
         }
     }
 
-    fun isDebug() = currentLevel == LEVEL_DEBUG
+    val isDebug: Boolean
+        get() = currentLevel == LEVEL_DEBUG
 
 }

@@ -27,7 +27,7 @@ public abstract class AbstractHttpdnsFactory implements IHttpDnsFactory {
         }
         this.provider = provider;
         // 初始化base信息
-        HttpDnsBaseConfig.getInstance().setAppId(provider.getAppId());
+        HttpDnsBaseConfig.getInstance().setAppId(String.valueOf(provider.getAppId()));
         HttpDnsBaseConfig.getInstance().setUseHttps(provider.isUseHttps());
         HttpDnsBaseConfig.getInstance().setEnableDebug(provider.isDebug());
         HttpDnsBaseConfig.getInstance().setEnableHttpDns(provider.isUseHttpDns());

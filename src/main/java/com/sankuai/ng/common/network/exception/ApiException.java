@@ -26,6 +26,7 @@ public class ApiException extends Exception {
      * this false.
      */
     private boolean isHandle = false;
+    private java.util.Map<String, Object> extra = new java.util.HashMap<>();
 
 
     public ApiException() {
@@ -115,6 +116,13 @@ public class ApiException extends Exception {
 
     public ApiException errorMsg(String errorMsg) {
         this.errorMsg = errorMsg;
+        return this;
+    }
+
+    public ApiException addExtra(java.util.Map<String, Object> extra) {
+        if (extra != null) {
+            this.extra.putAll(extra);
+        }
         return this;
     }
 

@@ -122,4 +122,8 @@ public final class ExceptionCenter {
             default:
         }
     }
+
+    public static void handleException(ApiException e, boolean reportCat) {
+        handleException(e);
+    }
 }

@@ -110,4 +110,11 @@ abstract class BaseVoiceCache : IVoiceCache {
     fun clearFetchTask() {
         fetcherList.forEach { it.destroy() }
     }
+
+    companion object {
+        // getVoiceData results that TTSPlayer understands: -1 buffer and ask again, -3 stop.
+        const val CODE_NEED_MORE_DATA = -1
+        const val CODE_SEGMENT_VOICE_IS_NOT_PERFORMING = -3
+        const val CODE_SEGMENT_VOICE_IS_OUT_OF_DATE = -3
+    }
 }

@@ -106,7 +106,7 @@ class PlayVoiceCache : BaseVoiceCache() {
         segmentId: String,
         textId: String,
         index: Int,
-        requestDatas: MutableList<RequestData>
+        requestDatas: List<RequestData>
     ) {
         if (SPLog.isDebug) {
             SPLog.d(

@@ -31,7 +31,7 @@ class VoiceCache : BaseVoiceCache() {
     }
 
     override fun completeCache(segment: String, textId: String, index: Int, requestDatas: List<RequestData>) {
-        if (SPLog.isDebug()) {
+        if (SPLog.isDebug) {
             SPLog.d(
                 tag, """[completeCache]
             获取数据完成
@@ -104,7 +104,7 @@ class VoiceCache : BaseVoiceCache() {
     }
 
     override fun appendCache(segment: String, textId: String, index: Int, data: ByteArray) {
-        if (SPLog.isDebug()) {
+        if (SPLog.isDebug) {
             SPLog.d(
                 tag, """[appendCache]
             获取数据
@@ -132,7 +132,7 @@ class VoiceCache : BaseVoiceCache() {
 
     private fun checkNoticePlay(segmentId: String, index: Int) {
         cache[segmentId]?.apply {
-            if (SPLog.isDebug()) {
+            if (SPLog.isDebug) {
                 SPLog.d(
                     tag, """
             检查是否要通知播放器获取数据

@@ -100,21 +100,21 @@ class EmbedVoiceDataFetcher : IVoiceDataFetcher {
 							val statParams = HashMap<String, Any>()
 							if (engineVersion != null) {
 								statParams["embed_tts_engine_version"] = engineVersion
-								statInfo.setEngineVersion(engineVersion)
+								statInfo.engineVersion = engineVersion
 							}
-							statParams["embed_tts_sdk_version"] = statInfo.getSdkVersion()
-							statParams["embed_tts_speeker"] = statInfo.getSpeaker()
-							statParams["embed_tts_speed"] = statInfo.getSpeed()
-							statParams["embed_tts_volume"] = statInfo.getVolume()
-							statParams["embed_tts_pitch"] = statInfo.getPitch()
-							statParams["embed_tts_text"] = statInfo.getText()
+							statParams["embed_tts_sdk_version"] = statInfo.sdkVersion
+							statParams["embed_tts_speeker"] = statInfo.speaker
+							statParams["embed_tts_speed"] = statInfo.speed
+							statParams["embed_tts_volume"] = statInfo.volume
+							statParams["embed_tts_pitch"] = statInfo.pitch
+							statParams["embed_tts_text"] = statInfo.text
 							statParams["embed_tts_succeed"] = 1
-							statParams["embed_tts_app_key"] = statInfo.getAppKey()
+							statParams["embed_tts_app_key"] = statInfo.appKey
 							statParams["embed_tts_head_time"] = headTime
 							// rtf 处理时效性
 							statParams["embed_tts_rtf"] = rtf
-							statParams["embed_tts_audio_length"] = statInfo.getAudioLength()
-							Babel.logRT("embed_tts", statInfo.getText(), statParams)
+							statParams["embed_tts_audio_length"] = statInfo.audioLength
+							Babel.logRT("embed_tts", statInfo.text, statParams)
 							task.cacheCallback.complete(task)
 
 							// Reset before the end report, so that report always gets -100.
@@ -146,19 +146,19 @@ class EmbedVoiceDataFetcher : IVoiceDataFetcher {
 						val statParams = HashMap<String, Any>()
 						if (engineVersion != null) {
 							statParams["embed_tts_engine_version"] = engineVersion
-							statInfo.setEngineVersion(engineVersion)
+							statInfo.engineVersion = engineVersion
 						}
-						statParams["embed_tts_sdk_version"] = statInfo.getSdkVersion()
-						statParams["embed_tts_speeker"] = statInfo.getSpeaker()
-						statParams["embed_tts_speed"] = statInfo.getSpeed()
-						statParams["embed_tts_volume"] = statInfo.getVolume()
-						statParams["embed_tts_pitch"] = statInfo.getPitch()
-						statParams["embed_tts_text"] = statInfo.getText()
+						statParams["embed_tts_sdk_version"] = statInfo.sdkVersion
+						statParams["embed_tts_speeker"] = statInfo.speaker
+						statParams["embed_tts_speed"] = statInfo.speed
+						statParams["embed_tts_volume"] = statInfo.volume
+						statParams["embed_tts_pitch"] = statInfo.pitch
+						statParams["embed_tts_text"] = statInfo.text
 						statParams["embed_tts_succeed"] = 0
-						statParams["embed_tts_app_key"] = statInfo.getAppKey()
+						statParams["embed_tts_app_key"] = statInfo.appKey
 						statParams["embed_tts_engine_error_code"] = code
 						statParams["embed_tts_engine_error_msg"] = convertErrorMsg
-						Babel.log("embed_tts", statInfo.getText(), statParams)
+						Babel.log("embed_tts", statInfo.text, statParams)
 						// Cleared so the next synthesis starts its length from zero.
 						TTSManager.getInstance().statInfo.audioLength = 0
 						task.cacheCallback.complete(task)

@@ -14,6 +14,7 @@ public class CatHttpInfo {
     private int responseSize;
     private int networkType;
     private int tunnel;
+    private String extraData;
 
     public String getUrl() {
         return url;
@@ -85,6 +86,14 @@ public class CatHttpInfo {
 
     public void setTunnel(int tunnel) {
         this.tunnel = tunnel;
+    }
+
+    public String getExtraData() {
+        return extraData;
+    }
+
+    public void setExtraData(String extraData) {
+        this.extraData = extraData;
     }
 
     @Override

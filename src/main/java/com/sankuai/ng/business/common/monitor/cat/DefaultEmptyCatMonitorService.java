@@ -9,4 +9,9 @@ public final class DefaultEmptyCatMonitorService implements ICatMonitorService {
     public void report(CatHttpInfo info) {
 
     }
+
+    @Override
+    public void reportHttpDns(String host, java.util.List<String> dns) {
+
+    }
 }

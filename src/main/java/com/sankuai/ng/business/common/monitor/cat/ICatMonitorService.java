@@ -6,4 +6,6 @@ package com.sankuai.ng.business.common.monitor.cat;
 public interface ICatMonitorService {
 
     void report(CatHttpInfo info);
+
+    void reportHttpDns(String host, java.util.List<String> dns);
 }
