@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class QrcodeUtils {
 
-    public static Bitmap createQRImage(String content, int width, int height) {
+    public static Bitmap createQRImage(String content, int width, int height) throws WriterException {
         if (content == null || content.length() == 0 || width <= 0 || height <= 0) {
             return null;
         }
