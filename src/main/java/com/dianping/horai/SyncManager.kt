@@ -16,7 +16,7 @@ import com.dianping.horai.model.QueueInfo
 import com.dianping.horai.utils.convertOnlineQueue
 import com.dianping.horai.utils.covertQueueInfoToJson
 import com.dianping.horai.utils.getShopId
-import com.dianping.horai.utils.logNetWorkAndTvError
+import com.dianping.horai.base.utils.logNetWorkAndTvError
 import com.dianping.horai.utils.mapiService
 import com.dianping.horai.utils.myGson
 import com.dianping.horai.utils.sendNovaCodeLog
@@ -50,7 +50,7 @@ object SyncManager {
         override fun handleMessage(msg: Message?) {
             if (msg?.what == MESSAGE_SYNC) {
                 try {
-                    EventBus.getDefault().post(UpdateQueueEvent(false, 1, null))
+                    EventBus.getDefault().post(UpdateQueueEvent(false))
                     syncOnce(null)
                 } catch (e: Throwable) {
                     try {
@@ -65,7 +65,7 @@ object SyncManager {
                 sendEmptyMessageDelayed(
                     MESSAGE_SYNC,
                     ShopConfigManager.getInstance().getInfoDetail().syncOrderTime.takeIf { it != 0 }
-                        ?.times(1000) ?: (10 * 1000)
+                        ?.times(1000L) ?: (10 * 1000L)
                 )
             }
         }

@@ -1,5 +1,7 @@
 package com.dianping.horai.model;
 
+import com.dianping.horai.base.model.NumberLimitDetail;
+
 import java.util.List;
 
 /**

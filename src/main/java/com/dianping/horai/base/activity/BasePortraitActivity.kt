@@ -4,7 +4,7 @@ import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.widget.TextView
 import com.dianping.horai.R
-import com.dianping.horai.activity.BaseHoraiActivity
+import com.dianping.horai.base.base.BaseHoraiActivity
 
 abstract class BasePortraitActivity : BaseHoraiActivity() {
 

@@ -169,6 +169,14 @@ public class HoraiAccountManager implements IAccountProvider, IManagerLife, IAcc
         EdMobileAppCompat.initEpassPort();
     }
 
+    /**
+     * Whether the queue is held on the server (cloud mode) instead of the local database. No login
+     * flow of this app opens a cloud account, so the queue stays local.
+     */
+    public boolean isCloudLogin() {
+        return false;
+    }
+
     public boolean isRmsLogin() {
         return ShopConfigManager.getInstance().getLoginType() == HoraiAccountManager.ACCOUNT_TYPE_RMS;
     }

@@ -110,6 +110,10 @@ public class OQWShopConfigDetail implements Parcelable, Decoding {
     public String misId;
     @SerializedName("addMisEnable")
     public boolean addMisEnable;
+    @SerializedName("tableSelectGray")
+    public boolean tableSelectGray;
+    @SerializedName("tableSelect")
+    public TableSelect tableSelect;
 
     public static final DecodingFactory<OQWShopConfigDetail> DECODER = new DecodingFactory<OQWShopConfigDetail>() {
     	public OQWShopConfigDetail[] createArray(int size) {

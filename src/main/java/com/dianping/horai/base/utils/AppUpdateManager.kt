@@ -115,10 +115,10 @@ class AppUpdateManager {
         // Title and note are read from AppVersionConfigHelper, so needUpdate must have stored them
         // first.
         val commonDialog = CommonDialog(context)
-        commonDialog.setTitle("发现新版本 ${AppVersionConfigHelper.getVersionName()}")
-        commonDialog.setContent(AppVersionConfigHelper.getVersionNote())
+        commonDialog.setTitle("发现新版本 ${AppVersionConfigHelper.versionName}")
+        commonDialog.setContent(AppVersionConfigHelper.versionNote)
         // The version note is rendered as HTML.
-        commonDialog.setContentHtml(true)
+        commonDialog.isContentHtml = true
         commonDialog.setIgnoreButton("知道了", {
             commonDialog.dismiss()
         })
@@ -134,13 +134,13 @@ class AppUpdateManager {
         }
         // Stores the server's version info for the dialogs and resets the expired version code to
         // 0.
-        AppVersionConfigHelper.setVersionName(result.versionName)
-        AppVersionConfigHelper.setVersionCode(result.versionCode)
-        AppVersionConfigHelper.setVersionNote(result.androidNote)
-        AppVersionConfigHelper.setDownloadUrl(result.androidDownloadURL)
-        AppVersionConfigHelper.setDownloadFileSha1(result.androidSHA1)
-        AppVersionConfigHelper.setForceUpdate(result.forceUpdate)
-        AppVersionConfigHelper.setExpiredVersionCode(0)
+        AppVersionConfigHelper.versionName = result.versionName
+        AppVersionConfigHelper.versionCode = result.versionCode
+        AppVersionConfigHelper.versionNote = result.androidNote
+        AppVersionConfigHelper.downloadUrl = result.androidDownloadURL
+        AppVersionConfigHelper.downloadFileSha1 = result.androidSHA1
+        AppVersionConfigHelper.forceUpdate = result.forceUpdate
+        AppVersionConfigHelper.expiredVersionCode = 0
 
         //更新美团组件中的新版本信息
         if (UpDatePresenter.isInit()) {
@@ -167,10 +167,10 @@ class AppUpdateManager {
         if(result == null){
             return false
         }
-        AppVersionConfigHelper.setVersionName(result.versionName)
-        AppVersionConfigHelper.setVersionCode(result.versionCode)
-        AppVersionConfigHelper.setVersionNote(result.updateNote)
-        AppVersionConfigHelper.setExpiredVersionCode(0)
+        AppVersionConfigHelper.versionName = result.versionName
+        AppVersionConfigHelper.versionCode = result.versionCode
+        AppVersionConfigHelper.versionNote = result.updateNote
+        AppVersionConfigHelper.expiredVersionCode = 0
         // Compares with the installed package's versionCode: server 120 against installed 118
         // gives true, equal codes give false.
         val info = app().packageManager.getPackageInfo(app().packageName,0)

@@ -67,7 +67,7 @@ var currentPageMode: Int = 0
 
 fun initPageMode(context: Context) {
     LocalConfigManager.loadLocalConfig(context)
-    val config: Int = LocalConfigManager.getScreenConfig()
+    val config: Int = LocalConfigManager.screenConfig
     when (config) {
         CommonConstants.MOBILE_MODE,
         CommonConstants.TABLET_MODE,
@@ -80,10 +80,10 @@ fun initPageMode(context: Context) {
             val w = dm.widthPixels.toDouble()
             val h = dm.heightPixels.toDouble()
             if (w > h * 1.4) {//宽高比大于1.4，为大屏设备：横屏 or 平板
-                LocalConfigManager.setScreenConfig(CommonConstants.TABLET_MODE)
+                LocalConfigManager.screenConfig = CommonConstants.TABLET_MODE
                 currentPageMode = CommonConstants.TABLET_MODE
             } else {
-                LocalConfigManager.setScreenConfig(CommonConstants.MOBILE_MODE)
+                LocalConfigManager.screenConfig = CommonConstants.MOBILE_MODE
                 currentPageMode = CommonConstants.MOBILE_MODE
             }
             LocalConfigManager.saveLocalConfig(context)

@@ -32,8 +32,8 @@ fun buildQueueMenu(activity: BaseHoraiQueueActivity, pageId: String): QueuePopup
             // point shows only when VIP_SHOP_RP exists and reports showRedPoint. INVISIBLE keeps
             // the item's layout space.
             override fun refreshPointNew() {
-                val newPoint = RedPointManager.getInstance()
-                        .getRedPoint(RedPointManager.getInstance().VIP_SHOP_RP)
+                val newPoint = RedPointManager.instance
+                        .getRedPoint(RedPointManager.instance.VIP_SHOP_RP)
                 if (newPoint != null && newPoint.showRedPoint()) {
                     redPointNewView.visibility = View.VISIBLE
                 } else {
@@ -131,7 +131,7 @@ fun buildQueueMenu(activity: BaseHoraiQueueActivity, pageId: String): QueuePopup
             activity.shortToast("当前仍有排队号，无法归零")
         } else {
             val dialog = CommonDialog(activity)
-            dialog.title = "归零排号"
+            dialog.setTitle("归零排号")
             dialog.setContent("归零后，排队号将从 01 开始，是否归零 ？")
             dialog.setConfirmButton("归零") {
                 // The toast and the log run only if resetQueue returns without throwing.
@@ -187,13 +187,13 @@ fun buildQueueMenu(activity: BaseHoraiQueueActivity, pageId: String): QueuePopup
             val intent = Intent(activity, HoraiWebActivity::class.java)
             // In net debug mode the test host over http is used; otherwise the https host is used.
             if (DebugManager.isIsNetDebug()) {
-                if (SilentLoginManger.isSilentLogined) {
+                if (SilentLoginManger.isSilentLogined()) {
                     intent.putExtra("url", "http://test.shop-portal.example/awp/app/kdb-merchant-reactapp/analysis.html?notitlebar=1&shopId=" + getShopId() + "&silentToken=" + SilentLoginManger.getToken() + "&channel=" + getChannel(activity))
                 } else {
                     intent.putExtra("url", "http://test.shop-portal.example/awp/app/kdb-merchant-reactapp/analysis.html?notitlebar=1&shopId=" + getShopId() + "&channel=" + getChannel(activity))
                 }
             } else {
-                if (SilentLoginManger.isSilentLogined) {
+                if (SilentLoginManger.isSilentLogined()) {
                     intent.putExtra("url", "https://shop-portal.example/awp/app/kdb-merchant-reactapp/analysis.html?notitlebar=1&shopId=" + getShopId() + "&silentToken=" + SilentLoginManger.getToken() + "&channel=" + getChannel(activity))
                 } else {
                     intent.putExtra("url", "https://shop-portal.example/awp/app/kdb-merchant-reactapp/analysis.html?notitlebar=1&shopId=" + getShopId() + "&channel=" + getChannel(activity))
@@ -212,8 +212,8 @@ fun buildQueueMenu(activity: BaseHoraiQueueActivity, pageId: String): QueuePopup
     val notifiationItem = object : QueueMenuView(activity) {
         // This uses refreshPoint and redPointView with the MESSAGE_NEW point.
         override fun refreshPoint() {
-            val newPoint = RedPointManager.getInstance()
-                    .getRedPoint(RedPointManager.getInstance().MESSAGE_NEW)
+            val newPoint = RedPointManager.instance
+                    .getRedPoint(RedPointManager.instance.MESSAGE_NEW)
             if (newPoint != null && newPoint.showRedPoint()) {
                 redPointView.visibility = View.VISIBLE
             } else {
@@ -234,8 +234,8 @@ fun buildQueueMenu(activity: BaseHoraiQueueActivity, pageId: String): QueuePopup
     // 设置项的红点跟随弹窗红点
     val setting: QueueMenuView = object : QueueMenuView(activity) {
         override fun refreshPoint() {
-            val redPoint = RedPointManager.getInstance()
-                    .getRedPoint(RedPointManager.getInstance().POPUP_WINDOW_RP)
+            val redPoint = RedPointManager.instance
+                    .getRedPoint(RedPointManager.instance.POPUP_WINDOW_RP)
 
             if (redPoint != null && redPoint.showRedPoint()) {
                 redPointView.visibility = View.VISIBLE

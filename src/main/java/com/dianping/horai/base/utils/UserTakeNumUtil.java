@@ -2,6 +2,8 @@ package com.dianping.horai.base.utils;
 
 import android.text.TextUtils;
 
+import com.dianping.horai.base.cloud.model.QueueOrderDetailModel;
+import com.dianping.horai.base.cloud.model.QueueOrderListModel;
 import com.dianping.horai.base.initapplication.AppContext;
 import com.dianping.horai.base.manager.config.ShopConfigManager;
 
@@ -96,6 +98,36 @@ public class UserTakeNumUtil {
     public void setHasShowTip(){
         hasShowTip = true;
         PreferencesUtils.putBoolean(AppContext.application,getPreferenceKey(USER_TAKENUM_SHOW_TIP),hasShowTip);
+    }
+
+    /**
+     * Fills each order's table type name, flag and people range from the list's table info of the
+     * same table type, where the order does not carry them itself. A null list is left alone.
+     */
+    public void mergeTableInfo2OrderModel(QueueOrderListModel listModel) {
+        if (listModel == null || listModel.orderList == null || listModel.tableInfoList == null) {
+            return;
+        }
+        for (QueueOrderDetailModel order : listModel.orderList) {
+            if (order == null) {
+                continue;
+            }
+            for (QueueOrderListModel.TableWaitInfo tableInfo : listModel.tableInfoList) {
+                if (tableInfo != null && tableInfo.tableType == order.tableType) {
+                    if (TextUtils.isEmpty(order.tableTypeName)) {
+                        order.tableTypeName = tableInfo.tableTypeName;
+                    }
+                    if (TextUtils.isEmpty(order.tableTypeFlag)) {
+                        order.tableTypeFlag = tableInfo.tableTypeFlag;
+                    }
+                    if (order.orderMin == 0 && order.orderMax == 0) {
+                        order.orderMin = tableInfo.min;
+                        order.orderMax = tableInfo.max;
+                    }
+                    break;
+                }
+            }
+        }
     }
 
 }

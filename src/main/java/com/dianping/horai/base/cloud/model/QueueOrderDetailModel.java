@@ -115,6 +115,11 @@ public class QueueOrderDetailModel implements Serializable, IQueueOrderInfo {
     public int reset;
 
     /**
+     * 就餐人数
+     */
+    public int peopleCount;
+
+    /**
      * 人数下限
      */
     public int orderMin;

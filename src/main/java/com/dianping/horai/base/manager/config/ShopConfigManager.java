@@ -26,6 +26,7 @@ import com.dianping.horai.base.mapimodel.OnlineGetQueueOrderConfig;
 import com.dianping.horai.base.mapimodel.QrCodeSwitchDetail;
 import com.dianping.horai.base.mapimodel.QueueOrderAutoResetConfig;
 import com.dianping.horai.base.mapimodel.QueueShopRecommandInfo;
+import com.dianping.horai.base.mapimodel.TableSelect;
 import com.dianping.horai.base.model.AccountInfo;
 import com.dianping.horai.base.model.SelfTakeNumBgInfo;
 import com.dianping.horai.base.model.TableTypeInfo;
@@ -370,6 +371,40 @@ public class ShopConfigManager implements IManagerLife, IAccountLife {
             infoDetail.tableTypeList = new OQWTableType[5];
         }
         return infoDetail;
+    }
+
+    public boolean hasTableSelectionOpen() {
+        return getConfigDetail().tableSelect != null && getConfigDetail().tableSelect.open;
+    }
+
+    public boolean getTableSelectionAutoSelect() {
+        return getConfigDetail().tableSelect != null && getConfigDetail().tableSelect.autoSelect;
+    }
+
+    public boolean getTableSelectionAutoPrint() {
+        return getConfigDetail().tableSelect != null && getConfigDetail().tableSelect.autoPrint;
+    }
+
+    public void setTableSelectionEnabled(boolean open) {
+        getTableSelect().open = open;
+        resaveShopConfig();
+    }
+
+    public void setAutoTablePrintEnabled(boolean autoPrint) {
+        getTableSelect().autoPrint = autoPrint;
+        resaveShopConfig();
+    }
+
+    public void setAutoTableSelectEnabled(boolean autoSelect) {
+        getTableSelect().autoSelect = autoSelect;
+        resaveShopConfig();
+    }
+
+    private TableSelect getTableSelect() {
+        if (getConfigDetail().tableSelect == null) {
+            getConfigDetail().tableSelect = new TableSelect();
+        }
+        return getConfigDetail().tableSelect;
     }
 
     public OQWShopConfigDetail getConfigDetail() {

@@ -115,7 +115,7 @@ object DeviceConnectionReportManager {
         isConnectReuse: Boolean = false,
         deviceAddress: String? = null,
     ) {
-        var deviceReportData = getDeviceReportData(deviceId)
+        var deviceReportData: TVConnectReportData? = getDeviceReportData(deviceId)
         // Every start replaces the entry with a blank one, so earlier flags are dropped and timing
         // runs from this start.
         deviceReportData = resetReportData(deviceId, deviceReportData)
