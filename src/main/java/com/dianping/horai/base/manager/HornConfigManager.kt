@@ -63,6 +63,12 @@ object HornConfigManager {
 	}
 
 	/**
+	 * Id of the shop survey to ask the survey service about; empty means none is configured, and
+	 * SurveyUtils then asks with -1.
+	 */
+	var surveyId: String = ""
+
+	/**
 	 * 同步失败上报开关
 	 */
 	private const val sp_tnm_sync_fail_report_switch =

@@ -603,8 +603,9 @@ fun getShopIdStr(): String = getShopId().toString()
 fun isSupportDesk(): Boolean = !ShopConfigManager.getInstance().isClientLogin
 
 /**
- * Part of the app's start after the privacy agreement: readies the printer SDK.
+ * Part of the app's start after the privacy agreement: registers the app's printer layer, which
+ * readies the printer SDK.
  */
 fun initHoraiApp(application: Application) {
-    com.dianping.horai.base.utils.printer.initMyPrinterService()
+    com.dianping.horai.base.HoraiInitApp.getInstance().addPrintService(com.dianping.horai.base.utils.printer.HoraiPrinterService())
 }

@@ -34,7 +34,7 @@ public interface CloudRequest {
     Call<BaseResModel<List<QueueOrderDetailModel>>> createOrder(@Body CreateParams paramItem);
 
     @POST("cloud/queue/order/update")
-    Call<BaseResModel> updateQueueOrder(@Body UpdateParams paramItem);
+    Call<BaseResModel<Object>> updateQueueOrder(@Body UpdateParams paramItem);
 
     /**
      * Same endpoint as searchQueue; only the body differs: paged listing by table type here,
@@ -50,7 +50,7 @@ public interface CloudRequest {
     Call<BaseResModel<List<QueueOrderDetailModel>>> queryCallingList(@Body QCallingListParams paramItem);
 
     @POST("cloud/queue/order/report")
-    Call<BaseResModel> reportOrderPrintInfo(@Body ReportParams paramItem);
+    Call<BaseResModel<Object>> reportOrderPrintInfo(@Body ReportParams paramItem);
 
     @Keep
     static class ReportParams {
@@ -85,7 +85,7 @@ public interface CloudRequest {
     }
 
     @POST("cloud/queue/order/clear")
-    Call<BaseResModel> clearQueue(@Body ClearParams paramItem);
+    Call<BaseResModel<Object>> clearQueue(@Body ClearParams paramItem);
 
     /**
      * The no-arg form keeps page 0, table type 0 and the store's PAGE_SIZE.

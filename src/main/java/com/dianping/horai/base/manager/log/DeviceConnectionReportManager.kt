@@ -115,10 +115,10 @@ object DeviceConnectionReportManager {
         isConnectReuse: Boolean = false,
         deviceAddress: String? = null,
     ) {
-        var deviceReportData: TVConnectReportData? = getDeviceReportData(deviceId)
+        var deviceReportData = getDeviceReportData(deviceId)
         // Every start replaces the entry with a blank one, so earlier flags are dropped and timing
         // runs from this start.
-        deviceReportData = resetReportData(deviceId, deviceReportData)
+        deviceReportData = resetReportData(deviceId, deviceReportData) ?: return
         deviceReportData?.run {
             connectStartTime = System.currentTimeMillis()
             this.connectType = type.type

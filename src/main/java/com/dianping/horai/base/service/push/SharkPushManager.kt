@@ -70,6 +70,15 @@ class SharkPushManager : IManagerLife {
         listeners.put(code, listener)
     }
 
+    /**
+     * Cloud-mode listeners, keyed by pushCode like listeners; each gets its item as JSON text.
+     */
+    var cloudListeners: SparseArray<OnCloudPushListener> = SparseArray()
+
+    fun addCloudPushListener(code: Int, listener: OnCloudPushListener) {
+        cloudListeners.put(code, listener)
+    }
+
     //注册消息推送
     fun registerSharkPush() {
         requestId = SharkPush.registerPush(
@@ -140,6 +149,7 @@ class SharkPushManager : IManagerLife {
                     val pushCode = if (itemObj.has("pushCode")) itemObj.getInt("pushCode") else -1
                     //推送逻辑
                     listeners[pushCode]?.onReceive(messageList, itemObj, nowTime)
+                    cloudListeners[pushCode]?.onReceive(itemObj.toString())
                     // Values go through toString before parsing, so JSON numbers and numeric
                     // strings both work; a non-numeric string throws. Missing fields default, e.g.
                     // messageId 1.

@@ -1,14 +1,19 @@
 package com.dianping.horai.base.utils.printer
 
+import android.bluetooth.BluetoothDevice
 import android.support.v4.app.FragmentActivity
 import com.dianping.horai.base.mapimodel.OQWStatisticalDataResponse
 import com.dianping.horai.base.model.PrintInfo
 import com.dianping.horai.base.model.PrinterMealInfo
 import com.dianping.horai.base.printer.IHoraiPrintCallback
+import com.dianping.horai.base.printer.IHoraiPrintConnectCallback
+import com.dianping.horai.base.printer.IPrinterService
 import com.dianping.horai.base.utils.app
 import com.dianping.horai.base.utils.sendNovaCodeLog
 import com.dianping.horai.base.utils.sendNovaCodeLogI
 import com.dianping.util.AppUtils
+import com.dianping.znct.holy.printer.common.listener.PrintCallback
+import com.dianping.znct.holy.printer.core.PrinterDevice
 import com.dianping.znct.holy.printer.core.PrinterManager
 import com.dianping.znct.holy.printer.core.utils.CLog
 
@@ -57,4 +62,68 @@ fun printQueuePromotion(fragment: android.support.v4.app.Fragment, printInfo: Pr
  */
 fun printQueueTodayData(printInfo: OQWStatisticalDataResponse?, begindate: String, enddate: String, printCallback: IHoraiPrintCallback?) {
     TodayDataPrintTask(app(), printInfo, begindate, enddate, printCallback).print()
+}
+
+/**
+ * The app's printer layer (registered with HoraiInitApp.addPrintService by initHoraiApp): built-in
+ * POS and Bluetooth printers through the printer SDK's PrinterManager, tickets through the print
+ * tasks above.
+ */
+class HoraiPrinterService : IPrinterService {
+
+    private var connectedDevice: PrinterDevice? = null
+
+    override fun initPrinterService() {
+        initMyPrinterService()
+    }
+
+    override fun releasePrinterService() {
+        PrinterManager.stopPrintService()
+    }
+
+    override fun connectPrinter(device: PrinterDevice, callback: IHoraiPrintConnectCallback?) {
+        device.connect(app(), object : PrintCallback {
+            override fun onSuccess(printerType: String?, result: String?) {
+                connectedDevice = device
+                callback?.onConnectSuccess(printerType, device.address)
+            }
+
+            override fun onFailed(printerType: String?, code: String?, errorMsg: String?) {
+                callback?.onConnectFailed(printerType, device.address)
+            }
+        })
+    }
+
+    /**
+     * Disconnects the printer connected through connectPrinter, else the connected Bluetooth
+     * printer.
+     */
+    override fun disconnectPrinter() {
+        var device = connectedDevice
+        if (device == null && PrinterManager.hasConnectedBluetoothDevice()) {
+            device = PrinterDevice(PrinterManager.getBluetoothPrinterType(), getBlueToothDevice())
+        }
+        connectedDevice = null
+        device?.disconnect(app(), null)
+    }
+
+    override fun isPos(): Boolean = PrinterManager.isPos()
+
+    override fun isConnectPrinter(): Boolean = PrinterManager.hasConnectedPrinter()
+
+    override fun isSupportConnectPrinter(): Boolean = true
+
+    override fun printOrder(context: FragmentActivity, printInfo: PrintInfo?, callback: IHoraiPrintCallback?) {
+        printQueueOrder(context, printInfo, callback)
+    }
+
+    override fun printTodayData(response: OQWStatisticalDataResponse?, startTimeShow: String, endTimeShow: String, callback: IHoraiPrintCallback?) {
+        printQueueTodayData(response, startTimeShow, endTimeShow, callback)
+    }
+
+    override fun printPromotion(context: android.support.v4.app.Fragment, meal: PrinterMealInfo?, callback: IHoraiPrintCallback?) {
+        printQueuePromotion(context, meal, callback)
+    }
+
+    override fun getBlueToothDevice(): BluetoothDevice? = PrinterManager.getBluetoothDevice(app())
 }
