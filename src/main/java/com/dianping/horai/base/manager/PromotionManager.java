@@ -22,6 +22,9 @@ import static com.dianping.horai.base.utils.CommonUtilsKt.myGson;
 import static com.dianping.horai.base.utils.CommonUtilsKt.promotionInfoDao;
 
 public class PromotionManager implements IManagerLife {
+
+    /** The "from" of the UpdateQueueEvent posted when the promotions are replaced. */
+    public static final String EventBusSetPromotion = "setPromotionInfos";
     private static volatile PromotionManager instance;
     private List<PromotionInfo> promotionInfos = new CopyOnWriteArrayList<>();
     private int promotionCountLimit;

@@ -114,6 +114,12 @@ public class OQWShopConfigDetail implements Parcelable, Decoding {
     public boolean tableSelectGray;
     @SerializedName("tableSelect")
     public TableSelect tableSelect;
+    @SerializedName("reserveLimit")
+    public int reserveLimit;
+    @SerializedName("daoZong")
+    public boolean daoZong;
+    @SerializedName("tableSelectionPrintTemplate")
+    public OQWKuaidianTableInfoTicket tableSelectionPrintTemplate;
 
     public static final DecodingFactory<OQWShopConfigDetail> DECODER = new DecodingFactory<OQWShopConfigDetail>() {
     	public OQWShopConfigDetail[] createArray(int size) {

@@ -510,4 +510,25 @@ public class QueueInfo implements IQueueOrderInfo {
     public boolean isDelay() {
         return passTime > mealTime;
     }
+
+    /**
+     * Whether a change is still waiting for the server: a flag at 0 marks the order (isUpdate) or
+     * one of its status changes as not yet synced.
+     */
+    public boolean shouldUpdateStatus() {
+        return isUpdate == 0 || callStatus == 0 || mealStatus == 0 || skipStatus == 0
+                || cancelStatus == 0 || revokeStatus == 0;
+    }
+
+    /**
+     * Marks the order and all its status changes as synced.
+     */
+    public void resetUpdateStatus() {
+        isUpdate = 1;
+        callStatus = 1;
+        mealStatus = 1;
+        skipStatus = 1;
+        cancelStatus = 1;
+        revokeStatus = 1;
+    }
 }

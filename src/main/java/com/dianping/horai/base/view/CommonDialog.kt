@@ -94,4 +94,51 @@ class CommonDialog(context: Context): Dialog(context) {
     fun setCanceledTouchOutside(cancelTouchOutside : Boolean){
         this.setCanceledOnTouchOutside(cancelTouchOutside)
     }
+
+    /**
+     * Builds a CommonDialog step by step: title, content, the sure and cancel labels, and what a
+     * sure click does with the dialog (by default it closes it). Cancel closes the dialog.
+     */
+    class Builder(private val context: Context) {
+        private var title = ""
+        private var content = ""
+        private var sureText = "确定"
+        private var cancelText = "取消"
+        private var onSureClick: ((Dialog) -> Unit)? = null
+
+        fun setTitle(title: String): Builder {
+            this.title = title
+            return this
+        }
+
+        fun setContent(content: String): Builder {
+            this.content = content
+            return this
+        }
+
+        fun setSureText(sureText: String): Builder {
+            this.sureText = sureText
+            return this
+        }
+
+        fun setCancelText(cancelText: String): Builder {
+            this.cancelText = cancelText
+            return this
+        }
+
+        fun setOnSureClick(onSureClick: (Dialog) -> Unit): Builder {
+            this.onSureClick = onSureClick
+            return this
+        }
+
+        fun build(): CommonDialog {
+            val dialog = CommonDialog(title, content, context)
+            dialog.setConfirmButton(sureText) {
+                val click = onSureClick
+                if (click != null) click(dialog) else dialog.dismiss()
+            }
+            dialog.setCancelButton(cancelText) { dialog.dismiss() }
+            return dialog
+        }
+    }
 }

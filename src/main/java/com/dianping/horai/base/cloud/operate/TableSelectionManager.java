@@ -13,6 +13,8 @@ import com.dianping.horai.base.manager.config.ShopConfigManager;
 import com.dianping.horai.base.net.BaseResCallback;
 import com.dianping.horai.base.net.Result;
 import com.dianping.horai.base.utils.LogUtilsKt;
+import com.dianping.horai.model.Table;
+import com.dianping.horai.model.TableStatus;
 import com.google.gson.Gson;
 
 import java.util.List;
@@ -117,6 +119,42 @@ public class TableSelectionManager {
         });
     }
     
+    /**
+     * Outcome of a table selection: the table the order got, or why it failed.
+     */
+    public interface ITableSelectionCallback {
+        void onSuccess(Table selectedTable);
+
+        void onFailed(String errorMsg);
+    }
+
+    /**
+     * Submits the selection; once the server accepts it, reports the chosen table (taken for the
+     * order, so no longer available).
+     */
+    public static void submitTableSelection(final String orderViewId, final String tableId, final String tableCode, final String tableName, final int peopleCount, @Nullable final ITableSelectionCallback callback) {
+        submitTableSelection(orderViewId, tableId, tableCode, tableName, peopleCount, new Result<TableSelectionResultPollingModel>() {
+            @Override
+            public void onSuccess(@Nullable TableSelectionResultPollingModel data) {
+                if (callback == null) {
+                    return;
+                }
+                if (data != null && data.result) {
+                    callback.onSuccess(new Table(tableId, "", TableStatus.UNAVAILABLE, tableName, null, tableCode, peopleCount));
+                } else {
+                    callback.onFailed("");
+                }
+            }
+
+            @Override
+            public void onError(int errorCode, @Nullable String errorMsg) {
+                if (callback != null) {
+                    callback.onFailed(errorMsg);
+                }
+            }
+        });
+    }
+
     /**
      * 轮询选桌结果
      *

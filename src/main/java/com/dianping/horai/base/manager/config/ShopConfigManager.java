@@ -14,6 +14,7 @@ import com.dianping.horai.base.manager.IManagerLife;
 import com.dianping.horai.base.mapimodel.OQWAppConfigResponse;
 import com.dianping.horai.base.mapimodel.OQWBroadcastSetting;
 import com.dianping.horai.base.mapimodel.OQWDisplayWaitingTimeDetail;
+import com.dianping.horai.base.mapimodel.OQWKuaidianTableInfoTicket;
 import com.dianping.horai.base.mapimodel.OQWQueueShopAuthority;
 import com.dianping.horai.base.mapimodel.OQWQueueTemplatePrint;
 import com.dianping.horai.base.mapimodel.OQWShopConfigDetail;
@@ -371,6 +372,26 @@ public class ShopConfigManager implements IManagerLife, IAccountLife {
             infoDetail.tableTypeList = new OQWTableType[5];
         }
         return infoDetail;
+    }
+
+    /** The shop id as text, as the cloud requests take it. */
+    public String getShopIdStr() {
+        return String.valueOf(getShopId());
+    }
+
+    /** Minutes a kept (reserved) number is held; 0 or less means no limit. */
+    public int getReserveLimit() {
+        return getConfigDetail().reserveLimit;
+    }
+
+    /** A shop whose seated orders read as consumed rather than dined. */
+    public boolean isDaoZong() {
+        return getConfigDetail().daoZong;
+    }
+
+    /** The ticket layout of the cloud table-selection slip; null when the shop has none. */
+    public OQWKuaidianTableInfoTicket getTableSelectionPrintTemplate() {
+        return getConfigDetail().tableSelectionPrintTemplate;
     }
 
     public boolean hasTableSelectionOpen() {

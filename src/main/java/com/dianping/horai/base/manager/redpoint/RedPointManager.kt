@@ -16,6 +16,7 @@ class RedPointManager : IManagerLife {
     val UPDATE_RP = "update_red_point"
     val VIP_SHOP_RP = "vip_shop_red_point"
     val MESSAGE_NEW = "message_new"
+    val ANTI_SCALPER_RP = "anti_scalper_red_point"
     /**
      * Update and user-help nodes are shared children of both popup and queue activity, so one
      * count change lights both. Example: update=1, vip=2 gives popup 1 and queue activity 3.
@@ -40,6 +41,7 @@ class RedPointManager : IManagerLife {
         redPointMap[QUEUE_ACTIVITY_RP] = queueActivityRedPoint
         redPointMap[VIP_SHOP_RP] = vipRedPoint
         redPointMap[MESSAGE_NEW] = messageNewRedPoint
+        redPointMap[ANTI_SCALPER_RP] = RedPointData(ANTI_SCALPER_RP, 0)
     }
 
     /**

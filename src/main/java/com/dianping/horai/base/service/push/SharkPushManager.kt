@@ -79,6 +79,15 @@ class SharkPushManager : IManagerLife {
         cloudListeners.put(code, listener)
     }
 
+    /**
+     * Removes the listener of that code only if it is still this one.
+     */
+    fun removeCloudPushListener(code: Int, listener: OnCloudPushListener) {
+        if (cloudListeners[code] === listener) {
+            cloudListeners.remove(code)
+        }
+    }
+
     //注册消息推送
     fun registerSharkPush() {
         requestId = SharkPush.registerPush(

@@ -1,10 +1,13 @@
 package com.dianping.horai.base.utils.printer
 
 import android.bluetooth.BluetoothDevice
+import android.content.Context
 import android.support.v4.app.FragmentActivity
 import com.dianping.horai.base.mapimodel.OQWStatisticalDataResponse
 import com.dianping.horai.base.model.PrintInfo
 import com.dianping.horai.base.model.PrinterMealInfo
+import com.dianping.horai.base.model.PrinterTableSelectionInfo
+import com.dianping.horai.base.model.TableSelectionPrintTask
 import com.dianping.horai.base.printer.IHoraiPrintCallback
 import com.dianping.horai.base.printer.IHoraiPrintConnectCallback
 import com.dianping.horai.base.printer.IPrinterService
@@ -123,6 +126,10 @@ class HoraiPrinterService : IPrinterService {
 
     override fun printPromotion(context: android.support.v4.app.Fragment, meal: PrinterMealInfo?, callback: IHoraiPrintCallback?) {
         printQueuePromotion(context, meal, callback)
+    }
+
+    override fun printTableSelection(context: Context, info: PrinterTableSelectionInfo?, callback: IHoraiPrintCallback?) {
+        TableSelectionPrintTask(callback, info, context).print()
     }
 
     override fun getBlueToothDevice(): BluetoothDevice? = PrinterManager.getBluetoothDevice(app())
