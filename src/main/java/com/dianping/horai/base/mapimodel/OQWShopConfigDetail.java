@@ -110,6 +110,16 @@ public class OQWShopConfigDetail implements Parcelable, Decoding {
     public String misId;
     @SerializedName("addMisEnable")
     public boolean addMisEnable;
+    @SerializedName("tableSelectGray")
+    public boolean tableSelectGray;
+    @SerializedName("tableSelect")
+    public TableSelect tableSelect;
+    @SerializedName("reserveLimit")
+    public int reserveLimit;
+    @SerializedName("daoZong")
+    public boolean daoZong;
+    @SerializedName("tableSelectionPrintTemplate")
+    public OQWKuaidianTableInfoTicket tableSelectionPrintTemplate;
 
     public static final DecodingFactory<OQWShopConfigDetail> DECODER = new DecodingFactory<OQWShopConfigDetail>() {
     	public OQWShopConfigDetail[] createArray(int size) {

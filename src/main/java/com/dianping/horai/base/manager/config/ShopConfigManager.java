@@ -14,6 +14,7 @@ import com.dianping.horai.base.manager.IManagerLife;
 import com.dianping.horai.base.mapimodel.OQWAppConfigResponse;
 import com.dianping.horai.base.mapimodel.OQWBroadcastSetting;
 import com.dianping.horai.base.mapimodel.OQWDisplayWaitingTimeDetail;
+import com.dianping.horai.base.mapimodel.OQWKuaidianTableInfoTicket;
 import com.dianping.horai.base.mapimodel.OQWQueueShopAuthority;
 import com.dianping.horai.base.mapimodel.OQWQueueTemplatePrint;
 import com.dianping.horai.base.mapimodel.OQWShopConfigDetail;
@@ -26,6 +27,7 @@ import com.dianping.horai.base.mapimodel.OnlineGetQueueOrderConfig;
 import com.dianping.horai.base.mapimodel.QrCodeSwitchDetail;
 import com.dianping.horai.base.mapimodel.QueueOrderAutoResetConfig;
 import com.dianping.horai.base.mapimodel.QueueShopRecommandInfo;
+import com.dianping.horai.base.mapimodel.TableSelect;
 import com.dianping.horai.base.model.AccountInfo;
 import com.dianping.horai.base.model.SelfTakeNumBgInfo;
 import com.dianping.horai.base.model.TableTypeInfo;
@@ -370,6 +372,60 @@ public class ShopConfigManager implements IManagerLife, IAccountLife {
             infoDetail.tableTypeList = new OQWTableType[5];
         }
         return infoDetail;
+    }
+
+    /** The shop id as text, as the cloud requests take it. */
+    public String getShopIdStr() {
+        return String.valueOf(getShopId());
+    }
+
+    /** Minutes a kept (reserved) number is held; 0 or less means no limit. */
+    public int getReserveLimit() {
+        return getConfigDetail().reserveLimit;
+    }
+
+    /** A shop whose seated orders read as consumed rather than dined. */
+    public boolean isDaoZong() {
+        return getConfigDetail().daoZong;
+    }
+
+    /** The ticket layout of the cloud table-selection slip; null when the shop has none. */
+    public OQWKuaidianTableInfoTicket getTableSelectionPrintTemplate() {
+        return getConfigDetail().tableSelectionPrintTemplate;
+    }
+
+    public boolean hasTableSelectionOpen() {
+        return getConfigDetail().tableSelect != null && getConfigDetail().tableSelect.open;
+    }
+
+    public boolean getTableSelectionAutoSelect() {
+        return getConfigDetail().tableSelect != null && getConfigDetail().tableSelect.autoSelect;
+    }
+
+    public boolean getTableSelectionAutoPrint() {
+        return getConfigDetail().tableSelect != null && getConfigDetail().tableSelect.autoPrint;
+    }
+
+    public void setTableSelectionEnabled(boolean open) {
+        getTableSelect().open = open;
+        resaveShopConfig();
+    }
+
+    public void setAutoTablePrintEnabled(boolean autoPrint) {
+        getTableSelect().autoPrint = autoPrint;
+        resaveShopConfig();
+    }
+
+    public void setAutoTableSelectEnabled(boolean autoSelect) {
+        getTableSelect().autoSelect = autoSelect;
+        resaveShopConfig();
+    }
+
+    private TableSelect getTableSelect() {
+        if (getConfigDetail().tableSelect == null) {
+            getConfigDetail().tableSelect = new TableSelect();
+        }
+        return getConfigDetail().tableSelect;
     }
 
     public OQWShopConfigDetail getConfigDetail() {
