@@ -2,7 +2,7 @@
 """Remakes not-yet-built.txt: starts from the current list (or, with --all, from an empty one),
 compiles with Maven offline, adds every first-commit file that the compilers report, and repeats
 until the build compiles.
-Run from the project's root; logs go to target/not-yet-built-N.log."""
+Run from the project's root; logs go to $TMPDIR (or /tmp)/not-yet-built-N.log, as each round cleans target/."""
 import os, re, subprocess, sys
 
 LIST = 'not-yet-built.txt'
@@ -30,11 +30,11 @@ def failing(out):
 def main():
     if '--all' in sys.argv:
         save(set())
-    os.makedirs('target', exist_ok=True)
+    logs = os.environ.get('TMPDIR', '/tmp')
     for rnd in range(1, 60):
         r = subprocess.run(['mvn', '-B', '-o', '-q', '-DskipTests', 'clean', 'compile'], capture_output=True, text=True)
         out = r.stdout + r.stderr
-        open('target/not-yet-built-%d.log' % rnd, 'w').write(out)
+        open(os.path.join(logs, 'not-yet-built-%d.log' % rnd), 'w').write(out)
         if r.returncode == 0:
             print('compiles; %d files on the list' % len(load()))
             return 0
@@ -42,7 +42,7 @@ def main():
         new = failing(out) - cur
         print('round %d: %d more files on the list' % (rnd, len(new)), flush=True)
         if not new:
-            print('no file to add: see target/not-yet-built-%d.log' % rnd)
+            print('no file to add: see %s/not-yet-built-%d.log' % (logs, rnd))
             return 1
         save(cur | new)
     return 1
