@@ -50,7 +50,8 @@ public class PicassoBase {
     }
 
     public static void clearPending(ImageView imageView) {
-        Glide.clearPending(imageView);
+        // Glide 3.7 has no pending-only clear: clear() also cancels the pending request.
+        Glide.clear(imageView);
     }
 
     /**
@@ -61,7 +62,7 @@ public class PicassoBase {
     }
 
     public static void setModulesEnabled(final boolean value) {
-        Glide.setModulesEnabled(false);
+        // Glide 3.7 has no module switch: the manifest's GlideModules are always read.
     }
 
     protected RequestManager getRequestManager(final Context context) {

@@ -38,4 +38,8 @@ public abstract class BitmapTransformation implements Transformation {
         this.outHeight = outHeight;
     }
 
+    protected Bitmap transfromBitmap(Bitmap toTransform, int outWidth, int outHeight) {
+        return toTransform;
+    }
+
 }
