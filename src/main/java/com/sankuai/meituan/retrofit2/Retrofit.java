@@ -518,6 +518,9 @@ public final class Retrofit {
             if (callFactory == null) {
                 callFactory = new NVCallFactory("oknv");
             }
+            if (interceptors.isEmpty() || !(interceptors.get(0) instanceof MockInterceptor)) {
+                interceptors.add(0, new MockInterceptor());
+            }
             return new Retrofit(this);
         }
     }
