@@ -9,10 +9,6 @@ public class PicassoDrawableTarget {
 
     private com.bumptech.glide.request.target.Target target;
 
-    com.bumptech.glide.request.target.Target getTarget() {
-        return target;
-    }
-
     void setTarget(com.bumptech.glide.request.target.Target target) {
         this.target = target;
     }
