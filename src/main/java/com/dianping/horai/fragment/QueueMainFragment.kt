@@ -329,7 +329,7 @@ open class QueueMainFragment : HoraiBaseFragment(), DeskDataService.OnDeskUpdate
         // Refreshes are throttled. Events not from "updateQueueData" are dropped if they arrive
         // within refreshListGap of the last forced refresh. abs() keeps a clock that moved
         // backwards from blocking refreshes. Only forced events reset lastRefreshTime.
-        if ("updateQueueData" != event.from && Math.abs(curTime - lastRefreshTime) < ParametersConfigManager.getConfig().refreshListGap) {
+        if ("updateQueueData" != event.from && Math.abs(curTime - lastRefreshTime) < ParametersConfigManager.config.refreshListGap) {
             return
         }
         if (event.isForce) {

@@ -11,5 +11,7 @@ data class ShopInfo(
     var shopId: Int = 0, //代理域对应的分店信息
     var tipOpen: Int = 0, //是否开启智能提醒
     var prompt: String = "", //智能提醒文案
+    var syncOrderTime: Int = 5, //订单同步间隔
+    var heartBeatTime: Int = 5, //心跳间隔
     var lastResetTime: Long = 0L //前台最后一次重置时间
 )

@@ -118,6 +118,8 @@ public class OQWShopConfigDetail implements Parcelable, Decoding {
     public int reserveLimit;
     @SerializedName("daoZong")
     public boolean daoZong;
+    @SerializedName("queueDistance")
+    public QueueTakeDistanceConfig queueDistance;
     @SerializedName("tableSelectionPrintTemplate")
     public OQWKuaidianTableInfoTicket tableSelectionPrintTemplate;
 

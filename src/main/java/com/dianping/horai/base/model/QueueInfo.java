@@ -488,6 +488,26 @@ public class QueueInfo implements IQueueOrderInfo {
         this.highPriority = highPriority;
     }
 
+    /** 点评门店 id 与是否预约单（优先入座）；不入库。 */
+    public String shopIdStr;
+    public boolean reserveOrder;
+
+    public String getShopIdStr() {
+        return shopIdStr;
+    }
+
+    public void setShopIdStr(String shopIdStr) {
+        this.shopIdStr = shopIdStr;
+    }
+
+    public boolean isReserveOrder() {
+        return reserveOrder;
+    }
+
+    public void setReserveOrder(boolean reserveOrder) {
+        this.reserveOrder = reserveOrder;
+    }
+
     /** Local numbers carry no reservation time. */
     @Override
     public long getReserveTime() {

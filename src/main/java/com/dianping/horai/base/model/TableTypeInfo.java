@@ -243,4 +243,26 @@ public class TableTypeInfo {
     public void setPeriodId(int periodId) {
         this.periodId = periodId;
     }
+
+    /**
+     * 等待时间模式（0/1/2）与手动设置的等待时间；不入库。
+     */
+    public int waitTimeSwitch;
+    public int waitTimeConfig;
+
+    public int getWaitTimeSwitch() {
+        return waitTimeSwitch;
+    }
+
+    public void setWaitTimeSwitch(int waitTimeSwitch) {
+        this.waitTimeSwitch = waitTimeSwitch;
+    }
+
+    public int getWaitTimeConfig() {
+        return waitTimeConfig;
+    }
+
+    public void setWaitTimeConfig(int waitTimeConfig) {
+        this.waitTimeConfig = waitTimeConfig;
+    }
 }

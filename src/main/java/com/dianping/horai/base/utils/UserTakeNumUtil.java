@@ -1,6 +1,8 @@
 package com.dianping.horai.base.utils;
 
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
 
 import com.dianping.horai.base.cloud.model.QueueOrderDetailModel;
 import com.dianping.horai.base.cloud.model.QueueOrderListModel;
@@ -98,6 +100,22 @@ public class UserTakeNumUtil {
     public void setHasShowTip(){
         hasShowTip = true;
         PreferencesUtils.putBoolean(AppContext.application,getPreferenceKey(USER_TAKENUM_SHOW_TIP),hasShowTip);
+    }
+
+    /**
+     * Cloud orders: shows the people count, or without one the table type's people range, and
+     * hides the view when neither is known.
+     */
+    public void updateTablePeopleNumTextUI(TextView view, int min, int max, int peopleCount, String tableType) {
+        if (peopleCount > 0) {
+            view.setVisibility(View.VISIBLE);
+            view.setText(String.format("%d人", peopleCount));
+        } else if (max > 0) {
+            view.setVisibility(View.VISIBLE);
+            view.setText(String.format("%s(%d-%d人)", tableType == null ? "" : tableType, min, max));
+        } else {
+            view.setVisibility(View.GONE);
+        }
     }
 
     /**
