@@ -24,4 +24,9 @@ public class EpassportException extends Exception {
     public String getShowMessage() {
         return getMessage();
     }
+
+    /** The message for logs: the shown message plus the cause, if any. */
+    public String getPrintMessage() {
+        return getCause() == null ? getMessage() : getMessage() + " (" + getCause() + ")";
+    }
 }

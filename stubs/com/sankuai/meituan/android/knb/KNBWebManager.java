@@ -83,5 +83,9 @@ public final class KNBWebManager {
         String getLocateCityId();
 
         String getLocateCityName();
+
+        default String getPerfToken() {
+            return "";
+        }
     }
 }

@@ -74,7 +74,7 @@ class QueueClientActivity : BaseHoraiActivity(), TableDataService.OnTableDataLis
         if (isFinishing) {
             return
         }
-        val orderViewId = takeNumFragment.getCurrentOrderViewId()
+        val orderViewId = takeNumFragment.currentOrderViewId
         if (orderViewId.isNotEmpty()) {
             // A null result leaves the current view unchanged.
             QueueDataService.getInstance().queryQueueInfo(orderViewId)?.let {
@@ -88,7 +88,7 @@ class QueueClientActivity : BaseHoraiActivity(), TableDataService.OnTableDataLis
         if (isFinishing) {
             return
         }
-        val orderViewId = takeNumFragment.getCurrentOrderViewId()
+        val orderViewId = takeNumFragment.currentOrderViewId
         // An empty id means no order is being taken; failures for any other order are ignored.
         if (orderViewId.isNotEmpty() && orderViewId == event.orderViewId) {
             takeNumFragment.notifyQueueFail(event.message)

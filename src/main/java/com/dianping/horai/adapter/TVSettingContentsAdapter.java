@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class TVSettingContentsAdapter extends RecyclerView.Adapter{
     private List<MediaInfo> mSortedList;
-    ItemClickListerner itemClickListerner;
+    public ItemClickListerner itemClickListerner;
     /**
      * A change to isEdit takes effect only for rows bound afterwards.
      */

@@ -100,6 +100,10 @@ fun showVoiceDialog(context: Context, broadcasts: List<BroadcastInfo>, downloadC
     }
 
 }
+fun Activity.showVoiceDialog(broadcasts: List<BroadcastInfo>, onSureOnClick: ((v: View) -> Unit)?, onCancelOnClick: ((v: View) -> Unit)?, downloadListener: OfflineResourceManger.DownloadListener?): CommonDialog? {
+    return com.dianping.horai.common.showVoiceDialog(this, broadcasts, onSureOnClick, onCancelOnClick, downloadListener)
+}
+
 // 有网络时请求服务端统计数据，否则使用本地桌型数据
 fun getTodayData(param: StatisticalDataParam, isNetworkAvaliable:Boolean): Observable<OQWStatisticalDataResponse> {
     // Creation runs on the io scheduler, and results arrive on the main thread.

@@ -492,4 +492,9 @@ class TVTemplateContentFragment : HoraiBaseSettingFragment() {
         )
         addAutoAbortRequest(request)
     }
+
+    companion object {
+        /** Template id of the built-in native landscape template ("内置横屏模板1"); never a server id. */
+        const val NATIVE_NO_FLUTTER_ID = -1L
+    }
 }

@@ -77,6 +77,10 @@ public class DragProgressView  extends RelativeLayout {
         seekBar.setProgress(current);
     }
 
+    public int getCurrent(){
+        return seekBar.getProgress();
+    }
+
     private  OnItemChange  onItemChange ;
 
     /**

@@ -51,6 +51,10 @@ public class QueueMenuView extends FrameLayout {
         }
     }
 
+    public String getValue() {
+        return nameView.getText().toString();
+    }
+
     public void refreshPoint(){
         // INVISIBLE, not GONE, so the row keeps its width when the dot is hidden.
         redPointView.setVisibility(View.INVISIBLE);

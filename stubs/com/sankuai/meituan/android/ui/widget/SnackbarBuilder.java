@@ -15,6 +15,7 @@ public class SnackbarBuilder {
     private final Snackbar snackbar;
     private int backgroundColor = 0xCD111111;
     private int radius;
+    private int type;
 
     public SnackbarBuilder(View view, CharSequence text, int duration) {
         snackbar = Snackbar.make(view, text, duration);
@@ -70,6 +71,12 @@ public class SnackbarBuilder {
         return this;
     }
 
+    /** Display type, applied in show(): 1 success (green), 2 warning (orange), others the default colour. */
+    public SnackbarBuilder showType(int type) {
+        this.type = type;
+        return this;
+    }
+
     private void applyBackground() {
         GradientDrawable background = new GradientDrawable();
         background.setColor(backgroundColor);
@@ -78,6 +85,9 @@ public class SnackbarBuilder {
     }
 
     public void show() {
+        if (type == 1 || type == 2) {
+            setBackgroundColor(type == 1 ? 0xCD2DB35F : 0xCDFF8C00);
+        }
         snackbar.show();
     }
 

@@ -22,7 +22,7 @@ import com.dianping.horai.fragment.AboutFragment
 import com.dianping.horai.fragment.BroadcastListFragment
 import com.dianping.horai.fragment.CallModeFragment
 import com.dianping.horai.fragment.CallNumModeFragment
-import com.dianping.horai.fragment.ConnectTVFragment
+import com.dianping.horai.fragment.ConnectTvFragment
 import com.dianping.horai.fragment.CouponListFragment
 import com.dianping.horai.fragment.CustomAudioFragment
 import com.dianping.horai.fragment.CustomPromptFragment
@@ -99,7 +99,7 @@ class SettingsHDActivity : BaseHoraiActivity() {
     private val broadcastListFragment = BroadcastListFragment()
     private val callNumModeFragment   = CallNumModeFragment()
     private val callTimeModeFragment  = CallModeFragment()
-    private val callTVConnectFragment = ConnectTVFragment()
+    private val callTVConnectFragment = ConnectTvFragment()
     private val customAudioFragment   = CustomAudioFragment()
     private val couponListFragment    = CouponListFragment()
     /**

@@ -18,7 +18,7 @@ class HoraiWebEnvionment: KNBWebManager.IEnvironment {
     override fun getUserId(): String = getShopId().toString()
     override fun getUserToken(): String = HoraiAccountManager.getInstance().getToken()
     override fun getDeviceId(): String = imei()
-    fun getPerfToken(): String {
+    override fun getPerfToken(): String {
         return ""
     }
 
