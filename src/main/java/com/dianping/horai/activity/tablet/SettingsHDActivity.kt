@@ -23,7 +23,7 @@ import com.dianping.horai.fragment.BroadcastListFragment
 import com.dianping.horai.fragment.CallModeFragment
 import com.dianping.horai.fragment.CallNumModeFragment
 import com.dianping.horai.fragment.ConnectTvFragment
-import com.dianping.horai.fragment.CouponListFragment
+import com.dianping.horai.fragment.PromotionListFragment
 import com.dianping.horai.fragment.CustomAudioFragment
 import com.dianping.horai.fragment.CustomPromptFragment
 import com.dianping.horai.fragment.DPEntranceFragment
@@ -101,7 +101,7 @@ class SettingsHDActivity : BaseHoraiActivity() {
     private val callTimeModeFragment  = CallModeFragment()
     private val callTVConnectFragment = ConnectTvFragment()
     private val customAudioFragment   = CustomAudioFragment()
-    private val couponListFragment    = CouponListFragment()
+    private val couponListFragment    = PromotionListFragment()
     /**
      * This block must stay below the fragment properties, because property initializers and init
      * blocks run in declaration order.
