@@ -39,6 +39,10 @@ public class MtSensorManager {
         return sensorManager.registerListener(listener, sensor, samplingPeriodUs, maxReportLatencyUs);
     }
 
+    public boolean registerListener(SensorEventListener listener, Sensor sensor, int samplingPeriodUs, int maxReportLatencyUs, Handler handler) {
+        return sensorManager.registerListener(listener, sensor, samplingPeriodUs, maxReportLatencyUs, handler);
+    }
+
     public void unregisterListener(SensorEventListener listener) {
         sensorManager.unregisterListener(listener);
     }

@@ -7,6 +7,7 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.net.SocketAddress;
 import java.nio.ByteBuffer;
+import java.util.HashMap;
 
 /**
  * The QUIC socket of the tunnel. The QUIC native library is not part of this build, so a connect
@@ -14,6 +15,11 @@ import java.nio.ByteBuffer;
  */
 public class MQuicSocketImplCid implements SocketKitDelegate {
     private Callback callback;
+
+    /** Events of the QUIC client as a whole (not of one connection): logged, as no connection is kept. */
+    public static void onReceiveQuicGlobalEvent(int eventType, int intInfo, byte[] byteUid, int intUid, HashMap<String, String> headers) {
+        android.util.Log.d("MQuicSocketImplCid", "global event " + eventType + " info=" + intInfo + " uid=" + intUid + " headers=" + headers);
+    }
 
     @Override
     public void setCallback(Callback callback) {

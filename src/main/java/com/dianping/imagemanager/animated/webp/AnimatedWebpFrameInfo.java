@@ -1,0 +1,35 @@
+package com.dianping.imagemanager.animated.webp;
+
+/** Where one frame of an animated WebP lies on the canvas and how it is drawn and cleared. */
+public class AnimatedWebpFrameInfo {
+    public enum BlendOperation {
+        /** Alpha-blend the frame over what is already drawn. */
+        BLEND_WITH_PREVIOUS,
+        /** Replace the frame's rectangle. */
+        NO_BLEND
+    }
+
+    public enum DisposalMethod {
+        /** Leave the frame in place for the next one. */
+        DISPOSE_DO_NOT,
+        /** Clear the frame's rectangle before the next one. */
+        DISPOSE_TO_BACKGROUND
+    }
+
+    public final int xOffset;
+    public final int yOffset;
+    public final int width;
+    public final int height;
+    public final BlendOperation blendOperation;
+    public final DisposalMethod disposalMethod;
+
+    public AnimatedWebpFrameInfo(int xOffset, int yOffset, int width, int height,
+                                 BlendOperation blendOperation, DisposalMethod disposalMethod) {
+        this.xOffset = xOffset;
+        this.yOffset = yOffset;
+        this.width = width;
+        this.height = height;
+        this.blendOperation = blendOperation;
+        this.disposalMethod = disposalMethod;
+    }
+}
