@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.ServiceConnection
 import android.os.Binder
 import android.os.IBinder
+import java.io.File
 
 import com.dianping.horai.constants.MediaPlayEvent
 import com.dianping.horai.model.BroadcastInfo
@@ -108,6 +109,34 @@ class MediaPlayService : Service() {
 
         override fun isLoopPlay(): Boolean {
             return BroadcastPlayer.getInstance().isLoopPlay
+        }
+
+        fun startPlay() {
+            BroadcastPlayer.getInstance().playNext()
+        }
+
+        fun play(id: Long, title: String?, content: String?, path: String?, type: Int) {
+            play(id, title, content, path, type, 0, 0)
+        }
+
+        /**
+         * Plays one broadcast made from the arguments. BroadcastPlayer looks a type 2 file up by its
+         * name in the media cache, where the callers' paths point.
+         */
+        fun play(id: Long, title: String?, content: String?, path: String?, type: Int, repeat: Int, repeatInterval: Int) {
+            play(BroadcastInfo(id, 0, 0, title, content, repeat, repeatInterval, type, File(path ?: "").name, repeat == 1, "", 0, 0))
+        }
+
+        fun play(info: BroadcastInfo) {
+            BroadcastPlayer.getInstance().playBroadCastLoop(mutableListOf(info), info.repeat, info.repeatInterval, null)
+        }
+
+        fun stop() {
+            stopAll()
+        }
+
+        fun isPlaying(plansId: Long): Boolean {
+            return isPlaying() && getCurrentPlaying()?.id == plansId
         }
 
     }

@@ -247,6 +247,21 @@ public class DefaultPagerAdapter extends PagerAdapter {
         return info;
     }
 
+    /**
+     * Clears what was typed on the mobile page and/or the account page. A page not instantiated
+     * yet is skipped.
+     */
+    public void refreshView(boolean mobileRefresh, boolean accountRefresh) {
+        if (mobileRefresh && phoneNumber != null) {
+            phoneNumber.getText().clear();
+            verificationCode.getText().clear();
+        }
+        if (accountRefresh && username != null) {
+            username.getText().clear();
+            password.getText().clear();
+        }
+    }
+
     protected void initMobileView(LinearLayout containerView) {
         mobileButton = containerView.findViewById(R.id.mobile_controller_btn);
         internCode = containerView.findViewById(R.id.international_code);

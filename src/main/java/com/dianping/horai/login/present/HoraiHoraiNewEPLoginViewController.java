@@ -2,12 +2,12 @@ package com.dianping.horai.login.present;
 
 import android.view.ViewGroup;
 
+import com.dianping.horai.login.epaasport.DefaultPagerAdapter;
 import com.dianping.horai.login.epaasport.HoraiNewEPLoginViewController;
 import com.dianping.horai.login.epaasport.PagerListener;
 import com.dianping.horai.login.epaasport.ViewControllerOwner;
 import com.dianping.horai.login.epaasport.model.AccountLoginInfo;
 import com.dianping.horai.login.epaasport.module.MobileLoginInfo;
-import com.dianping.horai.login.view.LoginPagerAdapter;
 import com.meituan.epassport.base.login.IEPassportLoginView;
 import com.meituan.epassport.base.network.model.TokenBaseModel;
 
@@ -17,7 +17,7 @@ import com.meituan.epassport.base.network.model.TokenBaseModel;
  */
 public class HoraiHoraiNewEPLoginViewController extends HoraiNewEPLoginViewController implements PagerListener {
 
-    private LoginPagerAdapter mAdapter;
+    private DefaultPagerAdapter mAdapter;
 
     /**
      * Calls setTab() only after super(...) returns, because setTab() reads mLoginViewPager and
@@ -47,7 +47,7 @@ public class HoraiHoraiNewEPLoginViewController extends HoraiNewEPLoginViewContr
     protected void initViewPagerAction() {
         // mAdapter is assigned only here. refreshView() and both autoLogin methods dereference it,
         // so they must not run before this.
-        mAdapter = new LoginPagerAdapter(this);
+        mAdapter = new DefaultPagerAdapter(this);
         mLoginViewPager.setAdapter(mAdapter);
     }
 

@@ -7,12 +7,11 @@ import android.widget.LinearLayout
 import com.dianping.horai.base.manager.HoraiAccountManager
 import com.dianping.horai.base.utils.app
 import com.dianping.horai.login.R
-import com.dianping.horai.login.epaasport.DefaultPagerAdapter
-import com.dianping.horai.login.epaasport.PagerListener
+import com.meituan.epassport.core.controller.extra.DefaultPagerAdapter
 import com.meituan.epassport.core.view.CountdownButton
 import com.meituan.epassport.core.view.TickerInputText
 
-class LoginPagerAdapter(onClick: PagerListener) : DefaultPagerAdapter(onClick) {
+class LoginPagerAdapter(onClick: DefaultPagerAdapter.PagerListener) : DefaultPagerAdapter(onClick) {
     override fun initAccountView(view: LinearLayout?) {
         super.initAccountView(view)
         // getDimension already returns pixels, so the unit must be PX; the default SP unit would

@@ -424,12 +424,22 @@ public class PrinterConnectFragment extends Fragment
     private void printTestTask() {
         DPPosPrinterTaskPool.submitPrintTask(new PrinterTestTask(new IHoraiPrintCallback() {
             @Override
-            public void onPrePrint() {
+            public void onPrePrint(long currentTime) {
 
             }
 
             @Override
-            public void onPrintSuccess() {
+            public void onPrintFinished(long currentTime) {
+
+            }
+
+            @Override
+            public void onPrintLog(long currentTime, @NotNull String log) {
+
+            }
+
+            @Override
+            public void onPrintSuccess(long currentTime) {
                 // The print callback can run after the fragment is detached, so the toast is shown
                 // only while it is still added.
                 if (getActivity() != null && isAdded()) {
@@ -438,7 +448,7 @@ public class PrinterConnectFragment extends Fragment
             }
 
             @Override
-            public void onPrintFail(@NotNull HoraiPrinterException e) {
+            public void onPrintFail(long currentTime, @NotNull HoraiPrinterException e) {
                 if (getActivity() != null && isAdded()) {
                     Toast.makeText(getActivity(), "测试打印失败", Toast.LENGTH_SHORT).show();
                 }

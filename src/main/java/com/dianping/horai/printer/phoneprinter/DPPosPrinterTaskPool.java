@@ -66,7 +66,8 @@ public class DPPosPrinterTaskPool {
     public static void submitPrintTask(final DPPosPrinterTask task, final int retryCount) {
         // onPrePrint fires before the bond check, so it is also followed by onPrintFail when there
         // is no bonded device.
-        task.createCallBack().onPrePrint();
+        final long printTime = System.currentTimeMillis();
+        task.createCallBack().onPrePrint(printTime);
         if (BluetoothUtils.ifHasBondBluetoothDevice()) {
             AbstractResTask resTask = new AbstractResTask() {
                 @Override
@@ -101,18 +102,18 @@ public class DPPosPrinterTaskPool {
                     IHoraiPrintCallback horaiPrintCallback = DPPosPrinterTaskPool.getPrinterService().getPrintCallBack();
                     if (horaiPrintCallback != null) {
                         if (status == ResTask.TaskStatus.SUCCESS) {
-                            horaiPrintCallback.onPrintSuccess();
+                            horaiPrintCallback.onPrintSuccess(printTime);
                         } else {
                             // Failure always carries code 0 and message "fail", whatever the
                             // cause.
-                            horaiPrintCallback.onPrintFail(new HoraiPrinterException(0, "fail"));
+                            horaiPrintCallback.onPrintFail(printTime, new HoraiPrinterException(0, "fail"));
                         }
                     }
                 }
             });
             PrintService.getService().submitTask(resTask);
         } else {
-            task.createCallBack().onPrintFail(new HoraiPrinterException(0, "fail"));
+            task.createCallBack().onPrintFail(printTime, new HoraiPrinterException(0, "fail"));
         }
     }
 

@@ -8,7 +8,7 @@ import com.dianping.horai.model.PrintInfo;
 import com.dianping.horai.model.PromotionInfo;
 import com.dianping.horai.model.QueueInfo;
 import com.dianping.horai.printer.IHoraiPrintCallback;
-import com.dianping.horai.base.printer.PrintUtils;
+import com.dianping.horai.manager.QRCodesManager;
 import com.dianping.horai.utils.FreeLoginManager;
 
 import java.text.SimpleDateFormat;
@@ -88,7 +88,7 @@ public class OrderPrintTask implements DPPosPrinterTask {
                     printer.feedPaper(1);
                 }
             } else {
-                String url = PrintUtils.generateQrCodeUrl(queueInfo);
+                String url = QRCodesManager.INSTANCE.generateQrCodeUrl(queueInfo);
                 printer.printQRCode(url);
                 printer.printText("微信扫码，查看排队进度", PrintTextSize.NORMAL, PrintAlignment.MIDDLE);
                 printer.feedPaper(1);

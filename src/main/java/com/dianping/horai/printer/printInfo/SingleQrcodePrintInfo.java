@@ -3,7 +3,7 @@ package com.dianping.horai.printer.printInfo;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.dianping.horai.model.PrintQrcodeConfig;
+import com.dianping.horai.base.model.PrintQrcodeConfig;
 import com.dianping.horai.base.printer.PrintUtils;
 import com.dianping.horai.utils.CommonUtilsKt;
 import com.dianping.znct.holy.printer.core.DPPosPrinterService;

@@ -30,7 +30,7 @@ public class DefaultServerHandleActionListener implements OnServerHandleActionLi
         switch (action) {
             case 100: {
                 if (qInfo != null) {
-                    QueueInfo info = QueueDataService.getInstance().queryQueueInfo(qInfo.orderViewId);
+                    com.dianping.horai.base.model.QueueInfo info = com.dianping.horai.localservice.QueueDataService.getInstance().queryQueueInfo(qInfo.orderViewId);
                     if (info != null) {
                         info.callTimes += 1;
                         QueueActionUtilsKt.callNumberUtil(info);
@@ -41,7 +41,7 @@ public class DefaultServerHandleActionListener implements OnServerHandleActionLi
             }
             case 101:
                 if (qInfo != null) {
-                    QueueInfo info = QueueDataService.getInstance().queryQueueInfo(qInfo.orderViewId);
+                    com.dianping.horai.base.model.QueueInfo info = com.dianping.horai.localservice.QueueDataService.getInstance().queryQueueInfo(qInfo.orderViewId);
                     if (info != null) {
                         QueueActionUtilsKt.repastUtil(info);
                         ServerLanNeter.getInstance().broadcastQueueData(0, onDataListener.getAllQueueData());
@@ -50,7 +50,7 @@ public class DefaultServerHandleActionListener implements OnServerHandleActionLi
                 break;
             case 102:
                 if (qInfo != null) {
-                    QueueInfo info = QueueDataService.getInstance().queryQueueInfo(qInfo.orderViewId);
+                    com.dianping.horai.base.model.QueueInfo info = com.dianping.horai.localservice.QueueDataService.getInstance().queryQueueInfo(qInfo.orderViewId);
                     if (info != null) {
                         QueueActionUtilsKt.skipNumberUtil(info);
                         ServerLanNeter.getInstance().broadcastQueueData(0, onDataListener.getAllQueueData());
@@ -59,7 +59,7 @@ public class DefaultServerHandleActionListener implements OnServerHandleActionLi
                 break;
             case 103:
                 if (qInfo != null) {
-                    QueueInfo info = QueueDataService.getInstance().queryQueueInfo(qInfo.orderViewId);
+                    com.dianping.horai.base.model.QueueInfo info = com.dianping.horai.localservice.QueueDataService.getInstance().queryQueueInfo(qInfo.orderViewId);
                     if (info != null) {
                         QueueActionUtilsKt.cancelNumberUtil(info);
                         ServerLanNeter.getInstance().broadcastQueueData(0, onDataListener.getAllQueueData());

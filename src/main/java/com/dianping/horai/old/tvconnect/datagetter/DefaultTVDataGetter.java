@@ -14,7 +14,7 @@ import com.dianping.horai.base.mapimodel.OQWQueueVersionResponse;
 import com.dianping.horai.base.model.CustomVoiceInfo;
 import com.dianping.horai.base.model.CustomVoiceInfoDao;
 import com.dianping.horai.base.utils.CommonUtilsKt;
-import com.dianping.horai.common.NetworkUtils;
+import com.dianping.horai.utils.NetworkUtils;
 import com.dianping.horai.localconnect.core.QueueInfoIncall;
 import com.dianping.horai.old.utils.LanUtilKt;
 import com.google.gson.Gson;

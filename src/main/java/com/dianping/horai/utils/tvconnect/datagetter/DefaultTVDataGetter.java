@@ -68,7 +68,7 @@ public class DefaultTVDataGetter implements ITVDataGetter {
                 shopInfoAndtvInfo.put("serverIp", NetworkUtils.getlocalip());
                 shopInfoAndtvInfo.put("serverPort", 8338);
                 shopInfoAndtvInfo.put("shopId", ShopConfigManager.getInstance().getShopId());
-                shopInfoAndtvInfo.put("uuid", UUidManager.INSTANCE.getGET_UUID());
+                shopInfoAndtvInfo.put("uuid", UUidManager.INSTANCE.getUUid());
                 shopInfoAndtvInfo.put("dataApi", 2);
 
                 JSONObject jsonObject = md5TVJson(shopInfoAndtvInfo, 1001);
@@ -108,7 +108,7 @@ public class DefaultTVDataGetter implements ITVDataGetter {
                         json2TV.put("serverIp", NetworkUtils.getlocalip());
                         json2TV.put("serverPort", 8338);
                         json2TV.put("shopId", ShopConfigManager.getInstance().getShopId());
-                        json2TV.put("uuid", UUidManager.INSTANCE.getGET_UUID());
+                        json2TV.put("uuid", UUidManager.INSTANCE.getUUid());
                         json2TV.put("dataApi", DATA_API);
 
                         JSONObject jsonTvVersion = new JSONObject();
@@ -138,7 +138,7 @@ public class DefaultTVDataGetter implements ITVDataGetter {
                                 json2TV.put("serverIp", NetworkUtils.getlocalip());
                                 json2TV.put("serverPort", 8338);
                                 json2TV.put("shopId", ShopConfigManager.getInstance().getShopId());
-                                json2TV.put("uuid", UUidManager.INSTANCE.getGET_UUID());
+                                json2TV.put("uuid", UUidManager.INSTANCE.getUUid());
                                 json2TV.put("dataApi", DATA_API);
 
                                 JSONObject jsonObject = md5TVJson(json2TV, 1001);
