@@ -48,12 +48,13 @@ final class FileUtil {
         return new File(getTmpDir(), TMP_BUNDLE_INFO);
     }
 
+    /** The scope's folder (made when a file is written into it). */
     static File getScopeDir(String scope) throws IOException {
-        return mkdirs(new File(getBaseDir(), md5(scope)));
+        return new File(getBaseDir(), md5(scope));
     }
 
     static File getOffBundleDir(String scope) throws IOException {
-        return mkdirs(new File(getScopeDir(scope), BUNDLE_DIR));
+        return new File(getScopeDir(scope), BUNDLE_DIR);
     }
 
     static File getOffBundleFile(String scope) throws IOException {
