@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dianping.horai.base.model.QueueInfo;
+import com.dianping.horai.base.model.IQueueOrderInfo;
 import com.dianping.horai.base.utils.CommonUtilsKt;
 import com.dianping.horai.base.utils.DateUtils;
 import com.dianping.horai.common.R;
@@ -21,21 +21,25 @@ import java.util.List;
  * Shows queue search results. setData does not notify, so the caller must trigger a refresh after
  * replacing the data.
  */
-public class SearchBoxAdapter extends RecyclerView.Adapter {
-    private List<QueueInfo> sourceData;
-    private OnItemClickListener itemClickListener;
+public class SearchBoxAdapter<T extends IQueueOrderInfo> extends RecyclerView.Adapter {
+    private List<T> sourceData;
+    private OnItemClickListener<T> itemClickListener;
 
     private final String passNumMsg = "已过号";
     private final String repastMsg = "已就餐";
 
     private Context parentContext;
 
-    public void setItemClickListener(OnItemClickListener itemClickListener) {
+    public void setItemClickListener(OnItemClickListener<T> itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 
-    public void setData(List<QueueInfo> sourceData) {
+    public void setData(List<T> sourceData) {
         this.sourceData = sourceData;
+    }
+
+    public List<T> getSourceData() {
+        return sourceData;
     }
 
     @Override
@@ -93,7 +97,7 @@ public class SearchBoxAdapter extends RecyclerView.Adapter {
 
         }
 
-        private void initOperListener(QueueInfo data) {
+        private void initOperListener(T data) {
 
             // The lambdas read data.getStatus() when tapped, not when bound, so the listener sees
             // the item's status at click time.
@@ -113,7 +117,7 @@ public class SearchBoxAdapter extends RecyclerView.Adapter {
         }
 
         @SuppressLint("SetTextI18n")
-        public void bindData(QueueInfo data) {
+        public void bindData(T data) {
             if (data == null) {
                 return;
             }
@@ -126,13 +130,13 @@ public class SearchBoxAdapter extends RecyclerView.Adapter {
             // hidden them under status 8 or the default case.
             passNumBtn.setVisibility(View.VISIBLE);
             repastBtn.setVisibility(View.VISIBLE);
-            if (data.isMember == 1) {
+            if (data.isMember() == 1) {
                 memberVipImg.setVisibility(View.VISIBLE);
             } else {
                 memberVipImg.setVisibility(View.GONE);
             }
             // Only sources 2, 3 and 4 show a tag. Every other value hides it.
-            switch (data.source) {
+            switch (data.getSource()) {
                 case 2:
                     sourceText.setVisibility(View.VISIBLE);
                     sourceText.setText("扫码");
@@ -215,7 +219,7 @@ public class SearchBoxAdapter extends RecyclerView.Adapter {
                     resStatus.setVisibility(View.VISIBLE);
                     // ignoreQueue == 1 separates an abandoned entry from a cancelled one. Both
                     // share status 8.
-                    if(data.ignoreQueue == 1){
+                    if(data.getIgnoreQueue() == 1){
                         resStatus.setText("已放弃");
                     } else {
                         resStatus.setText("已取消");
@@ -236,9 +240,9 @@ public class SearchBoxAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public interface OnItemClickListener {
-        void onItemClick(Integer code, Object param);
+    public interface OnItemClickListener<T> {
+        void onItemClick(Integer code, T param);
 
-        void onBtnClick(Integer code, String btnText, Object param);
+        void onBtnClick(Integer code, String btnText, T param);
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.dianping.dataservice.mapi.MApiRequest;
 import com.dianping.dataservice.mapi.MApiService;
-import com.dianping.horai.HoraiInitApp;
+import com.dianping.horai.base.HoraiInitApp;
 import com.dianping.horai.base.manager.HoraiServiceManager;
 import com.dianping.horai.base.utils.CommonUtilsKt;
 import com.dianping.horai.common.R;

@@ -66,9 +66,9 @@ open class QueueMainFragment : HoraiBaseFragment(), DeskDataService.OnDeskUpdate
     private var currentPeriodID: Int = 0
     private var currentPeriodIndex: Int = 0
 
-    private var allQueueInfo: List<QueueInfo> = ArrayList()
+    protected var allQueueInfo: List<QueueInfo> = ArrayList()
     private var allTableType: List<TableTypeInfo> = ArrayList()  //所有可用的所有桌型
-    private var tabHeaders = mutableListOf<TabHeaderData>()
+    protected var tabHeaders = mutableListOf<TabHeaderData>()
     private var periodList = mutableListOf<TimePeriodInfo>()
     private var tabHeaderListHashCode: Int = 0  //表头内容对比哈希值，用来优化刷新方式
     private var split: String = ""
@@ -157,7 +157,7 @@ open class QueueMainFragment : HoraiBaseFragment(), DeskDataService.OnDeskUpdate
         }
     }
 
-    private fun onResetQueueEvent() {
+    protected open fun onResetQueueEvent() {
         // Reset is refused while numbers are still queued, and the user is asked to reset by hand.
         if (!QueueDataService.getInstance().checkCanReset()) {
             sendNovaCodeLog(MakeZeroService::class.java, "guiling_cant")
@@ -222,7 +222,7 @@ open class QueueMainFragment : HoraiBaseFragment(), DeskDataService.OnDeskUpdate
         isNeedPeriodTotalRefresh = true
     }
 
-    private fun getQueueData(): Observable<Boolean> {
+    protected open fun getQueueData(): Observable<Boolean> {
         val isSync = arguments?.getBoolean("is_sync_order") ?: false   //是否从同步进来的
         sendNovaCodeLogI(QueueMainFragment::class.java, "getQueueData", "get start")
         return QueueDataService.getInstance().initQueueData()
@@ -303,6 +303,7 @@ open class QueueMainFragment : HoraiBaseFragment(), DeskDataService.OnDeskUpdate
             }
             "network_status_change" -> {
                 refreshWifi()
+                onNetworkStatusChanged()
             }
         }
     }
@@ -423,7 +424,7 @@ open class QueueMainFragment : HoraiBaseFragment(), DeskDataService.OnDeskUpdate
         }
     }
 
-    fun checkoutTab() {
+    protected open fun checkoutTab() {
         val data = HashMap<String, Any>()
         data["tabSelected"] = tabSelected
         LogClick(this@QueueMainFragment, "c_f8wgd9p5", "b_order_b_8jwwts2y_mc", data)
@@ -442,7 +443,7 @@ open class QueueMainFragment : HoraiBaseFragment(), DeskDataService.OnDeskUpdate
         }
     }
 
-    private fun showTipMessage(msg: String, type: Int, clickHandler: (() -> Unit)) {
+    protected fun showTipMessage(msg: String, type: Int, clickHandler: (() -> Unit)) {
         val topBarView = view!!.findViewById<TopBarView>(R.id.topBarView)
         // 网络异常提示优先，不被其他提示覆盖
         if (topBarView != null && topBarView.visibility == View.VISIBLE && topBarView.type == 4) {
@@ -461,7 +462,7 @@ open class QueueMainFragment : HoraiBaseFragment(), DeskDataService.OnDeskUpdate
         topBarView?.show()
     }
 
-    private fun hideTipMessage(type: Int) {
+    protected fun hideTipMessage(type: Int) {
         val topBarView = view!!.findViewById<TopBarView>(R.id.topBarView)
         // When the network tip is hidden and the current tab has free-desk text, the type 5 tip is
         // shown in its place.
@@ -545,7 +546,7 @@ open class QueueMainFragment : HoraiBaseFragment(), DeskDataService.OnDeskUpdate
         }
     }
 
-    private var tabSelected = 0
+    protected var tabSelected = 0
 
     private fun refreshTab() {
         // The tab set may change, so selection returns to the first tab. isShowAllTab is stored
@@ -556,7 +557,7 @@ open class QueueMainFragment : HoraiBaseFragment(), DeskDataService.OnDeskUpdate
         isShowAllTab = ShopConfigManager.getInstance().showAllTab
     }
 
-    private fun refreshTabText() {
+    protected fun refreshTabText() {
         initTableData()
         refreshFragmentData()
         notifyTabTextChanged()
@@ -571,7 +572,7 @@ open class QueueMainFragment : HoraiBaseFragment(), DeskDataService.OnDeskUpdate
         }
     }
 
-    private fun initTableHeaderData() {
+    protected open fun initTableHeaderData() {
         tabHeaders.clear()
         sendNovaCodeLogI(QueueDataService::class.java, "processTabData", "allQueueInfo size:${allQueueInfo.size}")
         var index = 0
@@ -813,12 +814,19 @@ open class QueueMainFragment : HoraiBaseFragment(), DeskDataService.OnDeskUpdate
         TableDataService.getInstance().unRegisterListener(this.javaClass)
     }
 
+    /**
+     * Called after the network tip is refreshed on a network status change.
+     */
+    protected open fun onNetworkStatusChanged() {
+    }
+
     protected open fun getTableType(): List<TableTypeInfo> {
         return TableDataService.getInstance().getTableListByPeriod(currentPeriodID, 1)
     }
 
     data class TabHeaderData(var count: Int, var text: String,
-                             val type: Int, val mark: Int, var subText: String = "", var freeDeskCount: Int = 0)
+                             val type: Int, val mark: Int, var subText: String = "", var freeDeskCount: Int = 0,
+                             var waitCount: Int = 0)
 
     override fun onBindInfoUpdate() {
 

@@ -69,6 +69,14 @@ public class AddMinusView extends RelativeLayout {
     }
 
 
+    /**
+     * true 时只显示数值，隐藏加减按钮
+     */
+    public void setOnlyShow(boolean onlyShow) {
+        minusView.setVisibility(onlyShow ? GONE : VISIBLE);
+        addView.setVisibility(onlyShow ? GONE : VISIBLE);
+    }
+
     public int getCurrent() {
         return current;
     }

@@ -57,6 +57,7 @@ public class QueueCloudMainFragment extends QueueMainFragment implements QCloudO
     @NonNull
     @Override
     public View onBaseCreateView(@Nullable LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        registerOnCreateView();
 
         Bundle bundle = getArguments();
 
@@ -82,8 +83,10 @@ public class QueueCloudMainFragment extends QueueMainFragment implements QCloudO
     protected void onResetQueueEvent() {
     }
 
-    @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    /**
+     * Runs from onBaseCreateView, as onCreateView is final in the base fragment.
+     */
+    private void registerOnCreateView() {
 
         // Both registrations are undone in onDestroyView.
         QCloudOrderStore.getInstance().registerDataReceiveListener(this);
@@ -94,8 +97,8 @@ public class QueueCloudMainFragment extends QueueMainFragment implements QCloudO
             QCloudActionManager.getInstance().startCallingListLoop();
         }
         // The flag is cleared before reporting, so each time it is set yields one metric.
-        if (PreferencesUtils.getBooleanWithLog(getActivity(), "reset_queue_order", false)) {
-            PreferencesUtils.putBooleanWithLog(getActivity(), "reset_queue_order", false);
+        if (PreferencesUtils.getBoolean(getActivity(), "reset_queue_order", false)) {
+            PreferencesUtils.putBoolean(getActivity(), "reset_queue_order", false);
             List<Float> values = new ArrayList<>();
             values.add(1f);
             new MetricMonitorService(CommonUtilsKt.getAppId(AppContext.application), AppContext.application)
@@ -105,7 +108,6 @@ public class QueueCloudMainFragment extends QueueMainFragment implements QCloudO
                     .send();
             LogUtilsKt.debugLog("log_tag_reset_queue", "[归零排号订单]. 是否是云版: true, 步骤: 7");
         }
-        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -113,7 +115,7 @@ public class QueueCloudMainFragment extends QueueMainFragment implements QCloudO
         super.onDestroyView();
 
         QCloudOrderStore.getInstance().unRegisterDataReceiveListener(this);
-        TVDeviceConnectManager.getInstance().unregisterConnectLister(TV_LISTENER_KEY);
+        LocalConnectManager.getInstance().unregisterConnectLister(TV_LISTENER_KEY);
         QCloudActionManager.getInstance().stopCallingListLoop();
     }
 

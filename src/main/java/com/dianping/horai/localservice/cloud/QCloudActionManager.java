@@ -129,6 +129,29 @@ public class QCloudActionManager implements QCloudOrderStore.OnOrderDataReceiveL
     }
 
     /**
+     * 取消排队
+     */
+    public void cancelQueue(final QueueOrderDetailModel queueInfo, final Result<Object> callback) {
+        QCloudOperateManager.updateQueueOrder(8, false, queueInfo, new Result<Object>() {
+            @Override
+            public void onSuccess(@Nullable Object data) {
+                if (callback != null) {
+                    callback.onSuccess(data);
+                }
+                stopCall(queueInfo);
+                updateCallingListAndNotifyTV();
+            }
+
+            @Override
+            public void onError(int code, @Nullable String msg) {
+                if (callback != null) {
+                    callback.onError(code, msg);
+                }
+            }
+        });
+    }
+
+    /**
      * 放弃
      */
     public void deleteOrder(final QueueOrderDetailModel queueInfo, final Result<Object> callback) {

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
+import com.dianping.horai.base.net.Result
 import com.dianping.horai.common.R
 import com.dianping.horai.fragment.QueueListFragment.cloud.HistoryCloudItemHolder
 import com.dianping.horai.fragment.QueueListFragment.cloud.QueueCloudFragment
@@ -48,6 +49,25 @@ class QueueAdapter(initData: ArrayList<QueueMutilInfo>) : RecyclerView.Adapter<R
     //点击事件回调 position:点击到的item index info:当前数据源 view:点击到的View
     interface OnItemClickListener {
         fun onClick(actionType: QueueItemClickType, position: Int, info: QueueMutilInfo, view: View)
+    }
+
+    //排队单操作回调：入席、跳号交给对应方法，callback 为空
+    abstract class QueueItemClickListener : OnItemClickListener {
+        //留号
+        abstract fun onReserveClick(item: QueueMutilInfo)
+        abstract fun onSkipNumClick(item: QueueMutilInfo, callback: Result<Any>?)
+        //取消排队
+        abstract fun onCancelClick(item: QueueMutilInfo, callback: Result<Any>?)
+        abstract fun onRepastClick(item: QueueMutilInfo, callback: Result<Any>?)
+
+        override fun onClick(actionType: QueueItemClickType, position: Int, info: QueueMutilInfo, view: View) {
+            when (actionType) {
+                QueueItemClickType.REPAST, QueueItemClickType.HISTORY_REPAST -> onRepastClick(info, null)
+                QueueItemClickType.SKIP_NUM -> onSkipNumClick(info, null)
+                else -> {
+                }
+            }
+        }
     }
 
     var data: ArrayList<QueueMutilInfo> = initData

@@ -21,6 +21,7 @@ import com.dianping.horai.base.cloud.model.QueueOrderListModel;
 import com.dianping.horai.base.cloud.model.TableAutoSelectResultModel;
 import com.dianping.horai.base.cloud.model.TableAutoSelectResultObj;
 import com.dianping.horai.base.cloud.model.TableQueryResultModel;
+import com.dianping.horai.base.cloud.operate.QCloudOperateManager;
 import com.dianping.horai.base.cloud.operate.TableSelectionManager;
 import com.dianping.horai.base.cloud.request.CloudRequest;
 import com.dianping.horai.base.constants.AntiScalperBadgeUpdateEvent;
@@ -38,6 +39,7 @@ import com.dianping.horai.base.mapimodel.OQWKuaidianTableInfoTicket;
 import com.dianping.horai.base.model.PrinterTableSelectionInfo;
 import com.dianping.horai.base.model.TableTypeInfo;
 import com.dianping.horai.base.net.Result;
+import com.dianping.horai.base.net.model.BaseResModel;
 import com.dianping.horai.base.printer.HoraiPrinterException;
 import com.dianping.horai.base.printer.IHoraiPrintCallback;
 import com.dianping.horai.base.service.push.OnCloudPushListener;
@@ -82,8 +84,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import retrofit2.Call;
-import retrofit2.Response;
+import com.sankuai.meituan.retrofit2.Call;
+import com.sankuai.meituan.retrofit2.Response;
 
 public class QueueCloudFragment extends QueueCloudAndLocalFragmentFather implements QCloudOrderStore.OnLoopDataReceiveListener, OnCloudPushListener {
     private static final String TAG = "TableInfoDialogFragment";
@@ -297,6 +299,32 @@ public class QueueCloudFragment extends QueueCloudAndLocalFragmentFather impleme
         assembleDataToShow();
     }
 
+    /**
+     * 留号切换：保留中的单取消保留；未保留或保留已过期(reserveTime 为 0)的单重新保留并开始倒计时。
+     * 结果随备注和人数一起上报云端。
+     */
+    final void changeReserve(QueueOrderDetailModel model) {
+        if (model == null) {
+            return;
+        }
+        model.reserve = (model.reserve == 1 && model.reserveTime > 0) ? 0 : 1;
+        model.reserveTime = model.reserve == 1 ? System.currentTimeMillis() : 0;
+        CloudRequest.QOrderPrintReportInfo reportInfo = new CloudRequest.QOrderPrintReportInfo();
+        reportInfo.orderViewId = model.orderViewId;
+        reportInfo.orderRemark = model.orderRemark;
+        reportInfo.peopleCount = model.peopleCount;
+        reportInfo.reserve = model.reserve;
+        QCloudOperateManager.updatePrintInfo(reportInfo);
+        if (model.orderViewId != null) {
+            ReserveTimerManager.INSTANCE.stop(model.orderViewId);
+            QueueAdapterHolderFather.Companion.clearFiredTimeout(model.orderViewId);
+            if (model.reserve == 1) {
+                ReserveTimerManager.INSTANCE.start(model.orderViewId, ShopConfigManager.getInstance().getReserveLimit() * 60 * 1000L);
+            }
+        }
+        refreshCloudOrderDetail(model.orderViewId, model.reserve, model.peopleCount);
+    }
+
     final void removeQueueInShow(String orderViewId) {
         if (dataShowNow == null) {
             return;
@@ -443,7 +471,8 @@ public class QueueCloudFragment extends QueueCloudAndLocalFragmentFather impleme
                 if (model != null && model.reserve == 1
                         && model.reserveTime > 0
                         && ShopConfigManager.getInstance().getReserveLimit() > 0
-                        && ReserveTimerManager.INSTANCE.isExpired(model.orderViewId)) {
+                        && ReserveTimerManager.INSTANCE.wasEverStarted(model.orderViewId)
+                        && !ReserveTimerManager.INSTANCE.isActive(model.orderViewId)) {
                     model.reserveTime = 0;
                     adapter.notifyDataSetChanged();
                 }
@@ -1158,9 +1187,9 @@ public class QueueCloudFragment extends QueueCloudAndLocalFragmentFather impleme
 
             sassTableRequestResultUploadParams.preOrderId = preOrderIdList;
 
-            request.reportPreOrder(sassTableRequestResultUploadParams).enqueue(new retrofit2.Callback<Result<Object>>() {
+            request.reportPreOrder(sassTableRequestResultUploadParams).enqueue(new com.sankuai.meituan.retrofit2.Callback<BaseResModel<Boolean>>() {
                 @Override
-                public void onResponse(Call<Result<Object>> call, Response<Result<Object>> response) {
+                public void onResponse(Call<BaseResModel<Boolean>> call, Response<BaseResModel<Boolean>> response) {
                     if (response.code() == 200) {
                         // 上报成功
                         LogUtilsKt.debugLog(TAG, "reportPreOrder success");
@@ -1171,7 +1200,7 @@ public class QueueCloudFragment extends QueueCloudAndLocalFragmentFather impleme
                 }
 
                 @Override
-                public void onFailure(Call<Result<Object>> call, Throwable t) {
+                public void onFailure(Call<BaseResModel<Boolean>> call, Throwable t) {
                     LogUtilsKt.debugLog(TAG, "reportPreOrder error = " + t.getMessage());
                 }
             });
