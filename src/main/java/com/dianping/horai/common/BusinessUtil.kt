@@ -60,6 +60,7 @@ import com.dianping.horai.base.model.PageInfo
 import com.dianping.horai.base.model.PrinterMealInfo
 import com.dianping.horai.base.model.PromotionInfo
 import com.dianping.horai.base.model.PromotionPrinterData
+import com.dianping.horai.base.model.IQueueOrderInfo
 import com.dianping.horai.base.model.QueueInfo
 import com.dianping.horai.base.model.QueueInfoDao
 import com.dianping.horai.base.printer.IHoraiPrintCallback
@@ -952,7 +953,7 @@ fun getShopCoupon(failHandler: (String) -> Unit, finishHandler: (List<OQWCouponD
     return request
 }
 
-fun callPromotionPrint(fragment: Fragment, data: QueueInfo, printCallback: IHoraiPrintCallback) {
+fun callPromotionPrint(fragment: Fragment, data: IQueueOrderInfo, printCallback: IHoraiPrintCallback) {
     if (data.highPriority == 1) {//会员前台核销打印
         if(ShopConfigManager.getInstance().isClientLogin) {
             //子机不支持会员号核销
@@ -984,7 +985,7 @@ fun callPromotionPrint(fragment: Fragment, data: QueueInfo, printCallback: IHora
     }
 }
 
-fun doCallMealPrint(fragment: Fragment, data: QueueInfo, dealInfo: DealPrinterData?, printCallback: IHoraiPrintCallback) {
+fun doCallMealPrint(fragment: Fragment, data: IQueueOrderInfo, dealInfo: DealPrinterData?, printCallback: IHoraiPrintCallback) {
     val service = HoraiInitApp.getInstance().printerService
     if (service.isConnectPrinter) {
         val printerMealInfo = PrinterMealInfo()

@@ -15,10 +15,14 @@ import com.dianping.horai.base.utils.CommonUtilsKt;
 import com.dianping.horai.nextmodule.NextBaseInfoProvider;
 import com.dianping.horai.nextmodule.connect.exception.ConnectionException;
 import com.dianping.horai.nextmodule.connect.rx.RxErrorTransformer;
+import com.dianping.horai.nextmodule.model.AcceptOrderReq;
+import com.dianping.horai.nextmodule.model.AcceptOrderResp;
 import com.dianping.horai.nextmodule.model.AreaTableList;
 import com.dianping.horai.nextmodule.model.DeviceInfo;
 import com.dianping.horai.nextmodule.model.DeviceInfoTO;
 import com.dianping.horai.nextmodule.model.OpenTableTradeReq;
+import com.dianping.horai.nextmodule.model.RejectOrderReq;
+import com.dianping.horai.nextmodule.model.RejectOrderResp;
 import com.dianping.horai.nextmodule.model.TableComboTO;
 import com.dianping.horai.nextmodule.model.UserTO;
 import com.dianping.horai.nextmodule.util.AccountHelper;
@@ -547,6 +551,36 @@ public class ConnectPosManager implements IManagerLife, IAccountLife {
                 .observeOn(AndroidSchedulers.mainThread())
                 .timeout(5, TimeUnit.SECONDS)
                 .compose(RxErrorTransformer.<ApiResponse<Boolean>, Boolean>handleResult());
+    }
+
+    /**
+     * 接单：预点餐单在主收银下单制作。tableId -1 表示未选桌
+     */
+    public Observable<AcceptOrderResp> acceptOrder(long orderId, long tableId, String tableName) {
+        String ip = LocalServerUtil.getLocalServerIP();
+        return HttpBuilder
+                .createRetrofit(new NgLocalServerProvider(ip))
+                .create(NgRxConnectionService.class)
+                .acceptOrder(new AcceptOrderReq(orderId, tableId, tableName))
+                .subscribeOn(SingleBackService.singleThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .timeout(10, TimeUnit.SECONDS)
+                .compose(RxErrorTransformer.<ApiResponse<AcceptOrderResp>, AcceptOrderResp>handleResult());
+    }
+
+    /**
+     * 拒单：撤销主收银上的预点餐单
+     */
+    public Observable<RejectOrderResp> rejectOrder(long orderId) {
+        String ip = LocalServerUtil.getLocalServerIP();
+        return HttpBuilder
+                .createRetrofit(new NgLocalServerProvider(ip))
+                .create(NgRxConnectionService.class)
+                .rejectOrder(new RejectOrderReq(orderId))
+                .subscribeOn(SingleBackService.singleThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .timeout(10, TimeUnit.SECONDS)
+                .compose(RxErrorTransformer.<ApiResponse<RejectOrderResp>, RejectOrderResp>handleResult());
     }
 
     /**

@@ -151,6 +151,27 @@ public class EventHandler {
         return showErrorMessage;
     }
     
+    /**
+     * Like doHandleError, but an HTTP failure gives its status code and message rather than the
+     * connect hint. Type 1 shows the text as a toast.
+     */
+    public static String doHandleErrorWithHttpError(Throwable throwable, int type) {
+        if (!(throwable instanceof HttpException)) {
+            return doHandleError(throwable, type);
+        }
+        HttpException httpException = (HttpException) throwable;
+        CommonUtilsKt.sendNovaCodeLog(EventHandler.class, "收银HttpException", "Code:" + httpException.code());
+        String showErrorMessage = "网络错误(" + httpException.code() + ")，请重试！";
+        if (!TextUtils.isEmpty(httpException.message())) {
+            showErrorMessage = httpException.message() + "(" + httpException.code() + ")";
+        }
+        Activity activity = AppLifeManager.getInstance().getTopActivity();
+        if (type == 1 && activity != null) {
+            HoraiToastUtil.showShort(activity, showErrorMessage);
+        }
+        return showErrorMessage;
+    }
+
     private EventHandler() {
     
     }

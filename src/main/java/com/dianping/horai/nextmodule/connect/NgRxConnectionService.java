@@ -1,8 +1,12 @@
 package com.dianping.horai.nextmodule.connect;
 
+import com.dianping.horai.nextmodule.model.AcceptOrderReq;
+import com.dianping.horai.nextmodule.model.AcceptOrderResp;
 import com.dianping.horai.nextmodule.model.AreaTableList;
 import com.dianping.horai.nextmodule.model.DeviceInfoTO;
 import com.dianping.horai.nextmodule.model.OpenTableTradeReq;
+import com.dianping.horai.nextmodule.model.RejectOrderReq;
+import com.dianping.horai.nextmodule.model.RejectOrderResp;
 import com.dianping.horai.nextmodule.model.TableComboTO;
 import com.dianping.horai.nextmodule.model.UserTO;
 import com.sankuai.ng.common.network.ApiResponse;
@@ -75,4 +79,22 @@ public interface NgRxConnectionService {
     })
     @POST("/api/v1/order-tables/cancel")
     Observable<ApiResponse<Boolean>> cancelTable(@Query("orderId") String orderId);
+
+    /**
+     * 接单（预点餐下单制作）
+     */
+    @Headers({
+            "Content-Type: application/json;charset=utf-8"
+    })
+    @POST("/api/v1/orders/accept")
+    Observable<ApiResponse<AcceptOrderResp>> acceptOrder(@Body AcceptOrderReq req);
+
+    /**
+     * 拒单（预点餐撤单）
+     */
+    @Headers({
+            "Content-Type: application/json;charset=utf-8"
+    })
+    @POST("/api/v1/orders/reject")
+    Observable<ApiResponse<RejectOrderResp>> rejectOrder(@Body RejectOrderReq req);
 }

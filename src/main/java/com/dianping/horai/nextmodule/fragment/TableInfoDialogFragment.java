@@ -51,8 +51,11 @@ public class TableInfoDialogFragment extends HoraiBaseDialogFragment implements 
     private TextView cancelBtnView;
 
     protected OnTableInfoCallback onTableInfoCallback;
+    protected onTableInfoCallback tableInfoCallback;
     private int mealCount;
     private int matchTableType;
+    private String preOrderId;
+    private boolean yuDianCan;
 
     @Override
     protected int layout() {
@@ -66,6 +69,8 @@ public class TableInfoDialogFragment extends HoraiBaseDialogFragment implements 
         if (getArguments() != null) {
             mealCount = getArguments().getInt("meal_count");
             matchTableType = getArguments().getInt("table_type");
+            preOrderId = getArguments().getString("pre_order_id");
+            yuDianCan = getArguments().getBoolean("yu_dian_can");
         }
         tableInfoListView = contentView.findViewById(R.id.tableInfoList);
         openTableView = contentView.findViewById(R.id.openTableView);
@@ -81,11 +86,21 @@ public class TableInfoDialogFragment extends HoraiBaseDialogFragment implements 
                     if(onTableInfoCallback != null){
                         onTableInfoCallback.onOpenSuccess("", "");
                     }
+                    if (tableInfoCallback != null) {
+                        tableInfoCallback.onSubmit(-1L, "", String.valueOf(this.mealCount), preOrderId);
+                    }
                     return;
                 }
                 // A meal count of 0 means none was given, so the table's seats are used. For
                 // example, with mealCount 0 and 4 seats the order opens for 4.
                 int mealCount = this.mealCount == 0 ? tableInfo.seats : this.mealCount;
+                // 预点餐单只占桌，不在这里开台
+                if (yuDianCan && tableInfoCallback != null) {
+                    dismiss();
+                    tableInfoCallback.onReserved(id, tableInfo.tableId, tableInfo.tableName,
+                            TableDataService.getInstance().getTableByType(matchTableType), String.valueOf(mealCount), preOrderId, null);
+                    return;
+                }
                 openTableOrderTask(id, mealCount);
 
                 LogUtilsKt.LogClick(this, "c_order_b_3034c5k4", "b_order_b_3uaaz9c8_mc");
@@ -185,6 +200,17 @@ public class TableInfoDialogFragment extends HoraiBaseDialogFragment implements 
     }
 
     /**
+     * 云版就餐选桌：另带收银单号、预点餐单号、排队单号，以及是否预点餐单
+     */
+    public void setMealCount(int mealCount, int tableType, String posOrderId, String preOrderId, String orderViewId, boolean yuDianCan) {
+        setMealCount(mealCount, tableType);
+        getArguments().putString("pos_order_id", posOrderId);
+        getArguments().putString("pre_order_id", preOrderId);
+        getArguments().putString("order_view_id", orderViewId);
+        getArguments().putBoolean("yu_dian_can", yuDianCan);
+    }
+
+    /**
      * Opens the order on the POS connection and shows a progress dialog while the call runs. On
      * error, the user can retry with the same table and count, or continue without an order.
      */
@@ -207,6 +233,9 @@ public class TableInfoDialogFragment extends HoraiBaseDialogFragment implements 
                     if(onTableInfoCallback != null){
                         onTableInfoCallback.onOpenSuccess(to.getOrderId(), to.getName());
                     }
+                    if (tableInfoCallback != null) {
+                        tableInfoCallback.onSubmit(tableId, to.getName(), String.valueOf(customerCount), preOrderId);
+                    }
                     LogUtilsKt.LogClick(this, "c_order_b_3034c5k4", "order_b_orl5plxq");
                     dismiss();
                 }, e -> {
@@ -226,6 +255,9 @@ public class TableInfoDialogFragment extends HoraiBaseDialogFragment implements 
                             openTableFailDialog.dismiss();
                             if(onTableInfoCallback != null){
                                 onTableInfoCallback.onOpenSuccess("", "");
+                            }
+                            if (tableInfoCallback != null) {
+                                tableInfoCallback.onSubmit(-1L, "", String.valueOf(customerCount), preOrderId);
                             }
                             dismiss();
                             return null;
@@ -280,12 +312,17 @@ public class TableInfoDialogFragment extends HoraiBaseDialogFragment implements 
         this.onTableInfoCallback = onTableInfoCallback;
     }
 
+    public void setOnTableInfoCallback(onTableInfoCallback tableInfoCallback) {
+        this.tableInfoCallback = tableInfoCallback;
+    }
+
     @Override
     public void onDestroy() {
         // Drops the items and the callback so the destroyed dialog holds no references to the
         // host.
         tableList.clear();
         onTableInfoCallback = null;
+        tableInfoCallback = null;
         super.onDestroy();
     }
 
@@ -295,6 +332,15 @@ public class TableInfoDialogFragment extends HoraiBaseDialogFragment implements 
      */
     public interface OnTableInfoCallback{
         void onOpenSuccess(String orderId, String tableName);
+    }
+
+    /**
+     * 云版选桌结果：onSubmit 开台或直接就餐(tableId -1)，onReserved 预点餐单占桌
+     */
+    public interface onTableInfoCallback {
+        void onSubmit(Long tableId, String tableSeat, String personCount, String preOrderId);
+
+        void onReserved(long tableId, String tableCode, String tableSeat, TableTypeInfo tableTypeInfo, String peopleCount, String preOrderid, Long reservePreOrderId);
     }
 
     /**
