@@ -1,20 +1,15 @@
 package com.dianping.horai.base.model;
 
-import android.app.Application;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
 /** The queue database holds queue rows through the app's own DaoMaster, DaoSession and QueueInfoDao. */
-// A plain Application until HoraiApplication is in the build (see not-yet-built.txt).
-@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class QueueDatabaseTest {
 
