@@ -33,7 +33,7 @@ import com.dianping.horai.base.utils.getShopId
 import com.dianping.horai.base.utils.getUriScheme
 import com.dianping.horai.base.utils.isBigScreen
 import com.dianping.horai.base.utils.sendNovaCodeLog
-import com.dianping.horaibase.utils.shortToast
+import com.dianping.horai.fragment.shortToast
 import com.dianping.horai.base.utils.startActivity
 import com.dianping.horai.base.utils.LogClick
 import com.dianping.horai.base.view.CommonDialog

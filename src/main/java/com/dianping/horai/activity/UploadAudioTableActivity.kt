@@ -19,7 +19,7 @@ import com.dianping.horai.base.sound.broadcastplayer.OnMediaPlayerStateListener
 import com.dianping.horai.base.utils.FileUtil
 import com.dianping.horai.base.utils.FileUtils
 import com.dianping.horai.utils.myGson
-import com.dianping.horaibase.utils.shortToast
+import com.dianping.horai.fragment.shortToast
 import com.dianping.horai.utils.upload.AudioFileUtils
 import com.dianping.horai.base.utils.upload.ProgressListener
 import com.dianping.horai.base.utils.upload.UploadTask

@@ -33,7 +33,7 @@ import com.dianping.horai.base.utils.setDebugSchema
 import com.dianping.horai.base.utils.setEPassportEnv
 import com.dianping.horai.base.utils.setLXMock
 import com.dianping.horai.base.utils.setMockMIS
-import com.dianping.horaibase.utils.shortToast
+import com.dianping.horai.fragment.shortToast
 import com.dianping.horai.base.web.HoraiWebActivity
 import com.dianping.horai.base.utils.PreferencesUtils
 import com.dianping.horai.utils.app

@@ -22,7 +22,6 @@ import com.dianping.horai.login.commonLogout
 import com.dianping.horai.utils.getCallNumModeText
 import com.dianping.horai.utils.getCustomAudioText
 import com.dianping.horai.utils.getPageModeText
-import com.dianping.horai.utils.startActivity
 import com.dianping.horai.view.CommonDialog
 import kotlinx.android.synthetic.main.fragment_settings.*
 

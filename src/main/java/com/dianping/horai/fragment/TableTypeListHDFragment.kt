@@ -20,7 +20,6 @@ import com.dianping.horai.utils.FreeLoginManager
 import com.dianping.horai.utils.tableTypeInfoDao
 import com.dianping.horai.utils.updateTableType
 import com.dianping.horaibase.utils.mapiService
-import com.dianping.horaibase.utils.shortToast
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 

@@ -24,6 +24,7 @@ import com.dianping.horai.constants.CommonConstants
 import com.dianping.horai.dataservice.QueueDataService
 import com.dianping.horai.dataservice.TableDataService
 import com.dianping.horai.fragment.TableTypeAddFragment
+import com.dianping.horai.fragment.shortToast
 import com.dianping.horai.initapplication.HoraiInitApp
 import com.dianping.horai.manager.SingleBackService
 import com.dianping.horai.manager.config.DefaultSettings

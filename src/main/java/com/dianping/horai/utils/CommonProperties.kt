@@ -1,11 +1,9 @@
 package com.dianping.horai.utils
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import com.dianping.horai.base.manager.config.IGlobalConfig
 import com.dianping.horai.base.utils.md5ToJson
-import com.dianping.horai.base.view.HoraiToastUtil
 import com.dianping.horai.initapplication.HoraiInitApp
 import com.dianping.horai.localservice.utils.SnowFlakeSequence
 import org.json.JSONObject
@@ -24,14 +22,6 @@ val screenConfig: IGlobalConfig
 /** The app's id generator for new queue orders. */
 val snowFlakeSequence: SnowFlakeSequence
     get() = HoraiInitApp.getInstance().snowFlakeSequence
-
-fun shortToast(activity: Activity, text: String) {
-    HoraiToastUtil.showShort(activity, text)
-}
-
-fun startActivity(context: Context, url: String?) {
-    context.startActivity(url)
-}
 
 fun startActivity(context: Context, intent: Intent?, url: String?) {
     context.startActivity(intent, url)

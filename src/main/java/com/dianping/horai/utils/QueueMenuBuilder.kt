@@ -14,6 +14,8 @@ import com.dianping.horai.view.QueueMenuView
 import com.dianping.horai.view.QueuePopupMenuNew
 import com.dianping.horai.base.utils.LogClick
 import com.dianping.horai.base.utils.LogView
+import com.dianping.horai.fragment.shortToast
+import com.dianping.horai.fragment.startActivity
 
 /**
  * 构建菜单弹窗

@@ -1,9 +1,7 @@
 package com.dianping.horaibase.utils
 
-// Helpers of the horaibase layer: the app's MApi service, and a short toast on an activity.
+// Helper of the horaibase layer: the app's MApi service.
 
-import android.app.Activity
-import android.widget.Toast
 import com.dianping.dataservice.mapi.MApiService
 import com.dianping.horaibase.HoraiServiceManager
 
@@ -13,8 +11,4 @@ import com.dianping.horaibase.HoraiServiceManager
  */
 fun mapiService(): MApiService {
     return com.dianping.horai.base.manager.HoraiServiceManager.mapiService() ?: HoraiServiceManager.mapiService()!!
-}
-
-fun shortToast(activity: Activity, text: String) {
-    Toast.makeText(activity, text, Toast.LENGTH_SHORT).show()
 }

@@ -5,6 +5,7 @@ import android.content.Context
 import com.dianping.horai.base.utils.disableLXMock
 import com.dianping.horai.base.utils.getDebugEnv
 import com.dianping.horai.base.utils.getEPassportEnv
+import com.dianping.horai.fragment.shortToast
 import com.dianping.nvnetwork.NVAppMockManager
 import com.dianping.nvnetwork.NVGlobal
 import com.meituan.epassport.EPassportSDK

@@ -43,7 +43,7 @@ import com.dianping.horai.base.utils.LogView
 import com.dianping.horai.utils.mapiService
 import com.dianping.horai.utils.openShopQueue
 import com.dianping.horai.utils.promotionInfoDao
-import com.dianping.horaibase.utils.shortToast
+import com.dianping.horai.fragment.shortToast
 import com.dianping.horai.utils.startActivity
 import com.dianping.horai.utils.updateStatisticsEnv
 import com.dianping.horai.utils.FreeLoginManager
