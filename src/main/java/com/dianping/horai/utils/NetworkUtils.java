@@ -6,7 +6,7 @@ import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
 import com.dianping.horai.SyncManager;
-import com.dianping.horai.initapplication.HoraiInitApp;
+import com.dianping.horai.base.HoraiInitApp;
 import com.dianping.horai.model.PingResult;
 import com.sankuai.common.utils.NetWorkUtils;
 

@@ -82,7 +82,7 @@ public class PrinterDevice {
         }
         DPPosPrinterService printer = PrinterManager.getPrinter(printerType);
         printer.initPrint(context.getApplicationContext(), null);
-        if (printer.canPrint()) {
+        if (printer.canPrint() && printer.connectPrinter(getAddress())) {
             printer.saveConnectStatus(true);
             PrinterManager.setPrinterType(printerType);
             PrinterDeviceUtils.addPosPrinter(this);

@@ -1,0 +1,92 @@
+package com.dianping.horai.base.utils.printer;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import com.dianping.horai.HoraiApplication;
+import com.dianping.horai.base.HoraiInitApp;
+import com.dianping.horai.base.initapplication.AppContext;
+import com.dianping.horai.base.model.PrintInfo;
+import com.dianping.horai.base.model.QueueInfo;
+import com.dianping.horai.base.printer.HoraiPrinterException;
+import com.dianping.horai.base.printer.IHoraiPrintCallback;
+import com.dianping.horai.base.printer.IHoraiPrintConnectCallback;
+import com.dianping.horai.base.printer.IPrinterService;
+import com.dianping.znct.holy.printer.core.PrinterDevice;
+import com.dianping.znct.holy.printer.core.PrinterManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A queue ticket goes through the app's printer service (registered at start by initHoraiApp) to
+ * the built-in Sunmi printer, whose device stand-in keeps the printed job in files/printer/sunmi.txt.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HoraiPrinterServiceTest {
+
+    @Test
+    public void aTicketIsPrintedOnTheBuiltInPrinterWithItsNumber() throws Exception {
+        // The start after the privacy agreement is accepted: the app initialises and registers its printer service.
+        Application app = RuntimeEnvironment.getApplication();
+        // The build's manifest carries no <meta-data> (APP_ID, HORAI_CHANNEL), which the start reads.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = new Bundle();
+        AppContext.hasAgreePrivate = true;
+        AppContext.setPrivateAgreeStatus(true);
+        ((HoraiApplication) app).applicationInitNormal();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        IPrinterService printer = HoraiInitApp.getInstance().getPrinterService();
+        final String[] result = new String[2];
+
+        // As the printer screen does: list the built-in printer (which binds its service), then pick it.
+        PrinterManager.hasConnectedPrinter("3");
+        ShadowLooper.idleMainLooper();
+        printer.connectPrinter(new PrinterDevice("3", "商米"), new IHoraiPrintConnectCallback() {
+            public void onConnectSuccess(String type, String macAddr) { result[0] = "connected " + type; }
+            public void onConnectFailed(String type, String macAddr) { result[0] = "failed " + type; }
+            public void onDisConnectSuccess(String type, String macAddr) { }
+            public void onDisConnectFailed(String type, String macAddr) { }
+        });
+        assertEquals("connected 3", result[0]);
+        assertTrue(printer.isConnectPrinter());
+
+        QueueInfo info = new QueueInfo();
+        info.orderViewId = "ticket-1";
+        info.flag = "B";
+        info.num = 7;
+        info.tableType = 2;
+        info.tableTypeName = "中桌";
+        info.peopleCount = 4;
+        info.addTime = System.currentTimeMillis();
+        printer.printOrder(activity, new PrintInfo(info, 3), new IHoraiPrintCallback() {
+            public void onPrePrint(long time) { }
+            public void onPrintSuccess(long time) { result[1] = "printed"; }
+            public void onPrintFail(long time, HoraiPrinterException e) { result[1] = "failed " + e.getMessage(); }
+            public void onPrintFinished(long time) { }
+            public void onPrintLog(long time, String log) { }
+        });
+        for (int i = 0; i < 100 && result[1] == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("printed", result[1]);
+
+        File paper = new File(app.getFilesDir(), "printer/sunmi.txt");
+        String ticket = new String(Files.readAllBytes(paper.toPath()), StandardCharsets.UTF_8);
+        assertTrue(ticket, ticket.contains("中桌 B07"));
+        assertTrue(ticket, ticket.contains("前面还有"));
+    }
+}
