@@ -1,7 +1,6 @@
 package com.dianping.horai.base.utils.printer;
 
 import android.app.Application;
-import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.dianping.horai.HoraiApplication;
@@ -29,7 +28,6 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A queue ticket goes through the app's printer service (registered at start by initHoraiApp) to
@@ -42,8 +40,6 @@ public class HoraiPrinterServiceTest {
     public void aTicketIsPrintedOnTheBuiltInPrinterWithItsNumber() throws Exception {
         // The start after the privacy agreement is accepted: the app initialises and registers its printer service.
         Application app = RuntimeEnvironment.getApplication();
-        // The build's manifest carries no <meta-data> (APP_ID, HORAI_CHANNEL), which the start reads.
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = new Bundle();
         AppContext.hasAgreePrivate = true;
         AppContext.setPrivateAgreeStatus(true);
         ((HoraiApplication) app).applicationInitNormal();
