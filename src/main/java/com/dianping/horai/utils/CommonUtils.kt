@@ -71,7 +71,7 @@ fun getCustomAudioText(): CharSequence{
 
 fun myGson() : Gson = HoraiInitApp.getGson()
 
-fun app(): Application = HoraiInitApp.getApplication() as Application
+fun app(): Application = com.dianping.horai.base.HoraiInitApp.getApplication() as Application
 
 fun Context.startActivity(url:String?){
     // An empty or null url is ignored. Otherwise it is appended to the app's URI scheme and opened

@@ -1,13 +1,12 @@
-// Stand-in for the older EPassport SDK's action bar: a tool bar whose left image is a back arrow with the given click action.
+// Stand-in for the older EPassport SDK's action bar: the newer SDK's action bar (the two share layouts) whose left image is a back arrow with the given click action.
 package com.meituan.epassport.core.view.business;
 
 import android.content.Context;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.Toolbar;
 import android.util.AttributeSet;
 import android.view.View;
 
-public class SimpleActionBar extends Toolbar {
+public class SimpleActionBar extends com.meituan.epassport.base.ui.SimpleActionBar {
 
     public SimpleActionBar(Context context) {
         super(context);
@@ -24,11 +23,11 @@ public class SimpleActionBar extends Toolbar {
     /** Shows the back arrow with that click action; null hides it. */
     public void setLeftImage(@Nullable View.OnClickListener listener) {
         if (listener == null) {
-            setNavigationIcon(null);
-            setNavigationOnClickListener(null);
+            setLeftViewDrawable(null);
+            setLeftClickListener(null);
             return;
         }
-        setNavigationIcon(android.support.v7.appcompat.R.drawable.abc_ic_ab_back_material);
-        setNavigationOnClickListener(listener);
+        showLeftImage();
+        setLeftClickListener(listener);
     }
 }
