@@ -3,7 +3,7 @@ package com.dianping.horai.utils
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
-import com.dianping.horai.base.BaseApplication
+import com.dianping.horai.HoraiApplication as BaseApplication
 import com.dianping.horai.login.commonLogin
 import com.dianping.horai.manager.config.ShopConfigManager
 import com.dianping.horai.view.CommonDialog
