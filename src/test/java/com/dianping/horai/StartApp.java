@@ -1,7 +1,13 @@
 package com.dianping.horai;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,13 +21,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start, as the host does it: Robolectric builds HoraiApplication from the manifest,
  * starts the launcher activity, lets its handlers run, follows each activity it starts and
- * prints the screens it reaches with their texts. Not a test: run it with
- * {@code mvn -q test -Dtest=StartApp} (tablet and phone) or {@code -Dtest=StartApp#phone}.
+ * prints the screens it reaches with their texts. Where a screen waits for the user, it acts
+ * as a user would: accepts the privacy agreement by its button, pages the new-feature tour to
+ * its last page and presses its button. Then it starts the launcher again (a second start).
+ * Not a test: run it with {@code mvn -q test -Dtest=StartApp} (tablet and phone) or
+ * {@code -Dtest=StartApp#phone}.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -39,29 +50,97 @@ public class StartApp {
     }
 
     private void start(String size) throws Exception {
+        System.out.println("== start (" + size + "): " + RuntimeEnvironment.getApplication().getClass().getName());
+        walk();
+        System.out.println("== second start (" + size + ")");
+        walk();
+    }
+
+    private void walk() throws Exception {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        System.out.println("== start (" + size + "): " + RuntimeEnvironment.getApplication().getClass().getName());
         for (int step = 0; intent != null && step < 10; step++) {
             Activity activity = launch(intent);
             print(activity);
+            act(activity);
             intent = shadowOf(activity).getNextStartedActivity();
+            if (intent == null) {
+                System.out.println("== stays on: " + activity.getClass().getName());
+            }
         }
     }
 
     @SuppressWarnings("unchecked")
     private static Activity launch(Intent intent) throws Exception {
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        String name;
+        if (intent.getComponent() != null) {
+            name = intent.getComponent().getClassName();
+        } else {
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            if (info == null) {
+                throw new IllegalStateException("no activity for " + intent);
+            }
+            name = info.activityInfo.name;
+        }
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        idle();
         return controller.get();
+    }
+
+    private static void idle() {
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+    }
+
+    /** What a user does on the screens that wait for one. */
+    private static void act(Activity activity) {
+        if (!(activity instanceof FragmentActivity)) {
+            return;
+        }
+        FragmentActivity fragmentActivity = (FragmentActivity) activity;
+        Fragment agreement = fragmentActivity.getSupportFragmentManager().findFragmentByTag("permission_dialog");
+        if (agreement != null && agreement.getView() != null) {
+            System.out.println("== dialog: privacy agreement");
+            print(agreement.getView());
+            System.out.println("== click: " + label(agreement.getView().findViewById(R.id.permission_agree_btn)));
+            agreement.getView().findViewById(R.id.permission_agree_btn).performClick();
+            idle();
+        }
+        ViewPager tour = activity.findViewById(R.id.imageViewPage);
+        if (tour != null && tour.getAdapter() != null) {
+            int last = tour.getAdapter().getCount() - 1;
+            for (int page = 1; page <= last; page++) {
+                tour.setCurrentItem(page, false);
+                idle();
+            }
+            View entry = null;
+            for (Fragment page : fragmentActivity.getSupportFragmentManager().getFragments()) {
+                View button = page.getView() == null ? null : page.getView().findViewById(R.id.entryBtn);
+                if (button != null && button.getVisibility() == View.VISIBLE) {
+                    entry = button;
+                }
+            }
+            if (entry != null) {
+                System.out.println("== tour page " + (last + 1) + "/" + (last + 1) + ", click: " + label(entry));
+                entry.performClick();
+                idle();
+            }
+        }
+    }
+
+    private static String label(View view) {
+        return view instanceof TextView ? "\"" + ((TextView) view).getText() + "\"" : view.getClass().getSimpleName();
     }
 
     private static void print(Activity activity) {
         System.out.println("== screen: " + activity.getClass().getName());
+        print(activity.getWindow().getDecorView());
+    }
+
+    private static void print(View root) {
         StringBuilder texts = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), texts);
-        System.out.println(texts);
+        collect(root, texts);
+        System.out.print(texts);
     }
 
     private static void collect(View view, StringBuilder texts) {

@@ -1,7 +1,7 @@
 package com.dianping.horai.login.epaasport.extra;
 
 import com.dianping.horai.login.LoginType;
-import com.dianping.horai.login.epaasport.theme.BizThemeManager;
+import com.meituan.epassport.theme.BizThemeManager;
 
 /**
  * Packs a screen mode into one int. Bits 0–3 are view flags and bits 4–5 are the login type. Bits
