@@ -11,8 +11,10 @@ import com.dianping.edmobile.base.app.IApplicationLifecycle
 import com.dianping.edmobile.base.debug.DebugManager
 import com.dianping.edmobile.base.mapi.BaseMAPIServiceManager
 import com.dianping.horai.base.HoraiInitApp
+import com.dianping.horai.login.HoraiAccountProvider
 import com.dianping.horai.base.IEnvironmentImpl
 import com.dianping.horai.base.initapplication.AppContext
+import com.dianping.horai.base.manager.HoraiAccountManager
 import com.dianping.horai.base.manager.HoraiServiceManager
 import com.dianping.horai.base.manager.UUidManager
 import com.dianping.horai.base.utils.initHoraiApp
@@ -109,6 +111,7 @@ class HoraiApplication : MultiDexApplication(), IApplicationLifecycle {
                     // Registered before HoraiInitApp.init, initService and SharkPush.init, which
                     // run after it in this order.
                     HoraiServiceManager.initMapiService(BaseMAPIServiceManager.mapiService())
+                    HoraiAccountManager.getInstance().setAccount(HoraiAccountProvider())
 
                     val horaiInit: HoraiInitApp = HoraiInitApp.getInstance()
                     horaiInit.init(instance as Application)

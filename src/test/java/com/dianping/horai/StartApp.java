@@ -92,6 +92,10 @@ public class StartApp {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
     }
 
+    /** The account the start signs in with (any non-empty pair passes the sign-in stand-in). */
+    private static final String ACCOUNT = "horai01";
+    private static final String PASSWORD = "queue-pass";
+
     /** What a user does on the screens that wait for one. */
     private static void act(Activity activity) {
         if (!(activity instanceof FragmentActivity)) {
@@ -105,6 +109,32 @@ public class StartApp {
             System.out.println("== click: " + label(agreement.getView().findViewById(R.id.permission_agree_btn)));
             agreement.getView().findViewById(R.id.permission_agree_btn).performClick();
             idle();
+        }
+        View accountButton = activity.findViewById(R.id.account_controller_btn);
+        if (accountButton != null && activity.findViewById(R.id.userAgreementCheckBox) != null) {
+            ((TextView) activity.findViewById(R.id.username)).setText(ACCOUNT);
+            ((TextView) activity.findViewById(R.id.password)).setText(PASSWORD);
+            System.out.println("== type: account " + ACCOUNT + ", password");
+            android.widget.CheckBox agree = activity.findViewById(R.id.userAgreementCheckBox);
+            if (!agree.isChecked()) {
+                System.out.println("== tick: privacy policy box");
+                agree.performClick();
+            }
+            System.out.println("== click: " + label(accountButton));
+            accountButton.performClick();
+            for (int i = 0; i < 20 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+                idle();
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            idle();
+            android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+            if (toast != null) {
+                System.out.println("== toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
         }
         ViewPager tour = activity.findViewById(R.id.imageViewPage);
         if (tour != null && tour.getAdapter() != null) {

@@ -1,13 +1,14 @@
 // Stand-in: THE ONE ENTRY POINT that every MApi request of DefaultMApiService reaches (exec and execSync alike),
 // and (sendRaw) every request of the NV network layer (com.dianping.nvnetwork, so also Retrofit's "oknv" calls).
-// For now it reaches no server: it answers each request with the failure a network error gives (status -102,
-// the "no network" code that the app's sync code checks), so the callers' error paths run. Nothing is sent.
-// Replacing this class with a real backend is the job of a later issue.
+// It reaches no server: the requests of the start path (login, shop choice) are answered from QueueServerStore, an
+// in-memory shop store; every other request gets the failure a network error gives (status -102, the "no network"
+// code that the app's sync code checks), so the callers' error paths run. Nothing is sent.
 package com.dianping.dataservice.mapi.impl;
 
 import android.util.Log;
 
 import com.dianping.apache.http.NameValuePair;
+import com.dianping.archive.DPObject;
 import com.dianping.dataservice.mapi.MApiRequest;
 import com.dianping.dataservice.mapi.MApiResponse;
 import com.dianping.model.SimpleMsg;
@@ -22,6 +23,10 @@ public final class MApiBackend {
     }
 
     public static MApiResponse send(MApiRequest<?> request, List<NameValuePair> headers) {
+        DPObject answer = QueueServerStore.answer(request.url(), headers);
+        if (answer != null) {
+            return new BasicMApiResponse(200, answer, null);
+        }
         Log.i("MApiBackend", "no backend, network error for " + request.method() + " " + request.url());
         return new BasicMApiResponse(NO_NETWORK, null, new SimpleMsg("network error", "network unavailable", NO_NETWORK));
     }

@@ -1,7 +1,13 @@
-// Stand-in for the older EPassport SDK's account-server API. No account server stands behind it: every request fails with a network error, so the callers' error paths run.
+// Stand-in for the older EPassport SDK's account-server API. No account server stands behind it: an account login with a
+// non-empty account and password succeeds (a new access token, registered with the queue server's QueueServerStore);
+// every other request fails with a network error, so the callers' error paths run.
 package com.meituan.epassport.libcore.network;
 
+import android.text.TextUtils;
 import android.util.Log;
+
+import com.dianping.dataservice.mapi.impl.QueueServerStore;
+import com.meituan.epassport.base.network.errorhandling.ServerException;
 
 import com.meituan.epassport.libcore.network.bean.SubAccountBean;
 import com.meituan.epassport.modules.bindphone.model.BizInfoResult;
@@ -16,6 +22,8 @@ import com.meituan.epassport.network.model.IntResult;
 
 import java.net.ConnectException;
 import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 
@@ -34,12 +42,38 @@ public class ApiHelper {
         });
     }
 
+    /** Signs in an account by name and password: any non-empty pair is accepted; an empty one is refused. */
+    private static Observable<BizApiResponse<User>> signIn(String api, Map<String, String> params) {
+        return Observable.defer(() -> {
+            String login = params == null ? null : params.get("login");
+            String password = params == null ? null : params.get("password");
+            if (TextUtils.isEmpty(login) || TextUtils.isEmpty(password)) {
+                Log.i(TAG, api + ": account or password empty");
+                return Observable.error(new ServerException(-1, "账号或密码不能为空"));
+            }
+            User user = new User();
+            user.setLogin(login);
+            user.setPassword(password);
+            user.setPartKey(params.get("part_key"));
+            user.setPartType(TextUtils.isEmpty(params.get("part_type")) ? 0 : Integer.parseInt(params.get("part_type")));
+            user.setName(login);
+            user.setBizAcctId(QueueServerStore.idOf(login));
+            user.setAccessToken(UUID.randomUUID().toString());
+            user.setRefreshToken(UUID.randomUUID().toString());
+            user.setExpireIn(TimeUnit.DAYS.toSeconds(30));
+            user.setRememberPwd(TextUtils.isEmpty(params.get("remember_password")) ? 0 : Integer.parseInt(params.get("remember_password")));
+            QueueServerStore.signedIn(user.getAccessToken(), login);
+            Log.i(TAG, api + ": signed in " + login);
+            return Observable.just(new BizApiResponse<>(user));
+        });
+    }
+
     public Observable<BizApiResponse<User>> loginWithAccount(Map<String, String> params) {
-        return offline("loginWithAccount");
+        return signIn("loginWithAccount", params);
     }
 
     public Observable<BizApiResponse<User>> loginWithAccountV2(Map<String, String> params) {
-        return offline("loginWithAccountV2");
+        return signIn("loginWithAccountV2", params);
     }
 
     public Observable<BizApiResponse<User>> loginWithMobile(Map<String, String> params) {

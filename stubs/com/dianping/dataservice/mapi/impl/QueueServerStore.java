@@ -1,0 +1,125 @@
+// Stand-in for the queue server's data behind MApiBackend: an in-memory shop store. The sign-in stand-in registers
+// each access token it issues with its account; every account has one shop, open for queueing, with an empty queue
+// and default config. Nothing is sent or kept on disk. Answers are the app's own mapimodel classes as DPObjects.
+package com.dianping.dataservice.mapi.impl;
+
+import android.net.Uri;
+import android.util.Log;
+
+import com.dianping.apache.http.NameValuePair;
+import com.dianping.archive.DPObject;
+import com.dianping.horai.base.mapimodel.OQWAdminShopInfosResponse;
+import com.dianping.horai.base.mapimodel.OQWHeartbeatResponse;
+import com.dianping.horai.base.mapimodel.OQWShopOnline;
+import com.dianping.horai.base.mapimodel.OQWShopOnlineResponse;
+import com.dianping.horai.base.mapimodel.OQWShopOpen;
+import com.dianping.horai.base.mapimodel.OQWShopOpenMsg;
+import com.dianping.horai.base.mapimodel.OQWShopOpenResponse;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class QueueServerStore {
+    private static final String TAG = "QueueServerStore";
+    /** The server's "ok" status in an OQW response. */
+    static final int OK = 2000;
+
+    /** One shop of an account. */
+    static final class Shop {
+        final int shopId;
+        final String shopName;
+        volatile boolean open = true;
+        /** The device (pragma-uuid) that last logged in to this shop. */
+        volatile String device;
+
+        Shop(int shopId, String shopName) {
+            this.shopId = shopId;
+            this.shopName = shopName;
+        }
+    }
+
+    /** Access token -> account login; account login -> its shop. */
+    private static final Map<String, String> ACCOUNTS = new ConcurrentHashMap<>();
+    private static final Map<String, Shop> SHOPS = new ConcurrentHashMap<>();
+
+    private QueueServerStore() {
+    }
+
+    /** Called by the sign-in stand-in for each token it issues. */
+    public static void signedIn(String token, String login) {
+        ACCOUNTS.put(token, login);
+        SHOPS.computeIfAbsent(login, l -> new Shop(idOf(l), "门店 " + l));
+    }
+
+    /** A stable positive id (6 digits) for an account name. */
+    public static int idOf(String login) {
+        return 100000 + (login.hashCode() & 0x7fffffff) % 900000;
+    }
+
+    /** The answer (a DPObject) for a request of the start path, or null when the store has none for it. */
+    static DPObject answer(String url, List<NameValuePair> headers) {
+        Shop shop = shopOf(header(headers, "pragma-token"));
+        if (shop == null) {
+            return null;
+        }
+        String path = Uri.parse(url).getPath();
+        String api = path == null ? "" : path.substring(path.lastIndexOf('/') + 1);
+        Log.i(TAG, api + " for shop " + shop.shopId);
+        switch (api) {
+            case "getadminshopinfos.oqw": {
+                OQWShopOpen open = new OQWShopOpen();
+                open.shopId = shop.shopId;
+                open.shopName = shop.shopName;
+                open.open = shop.open;
+                OQWAdminShopInfosResponse response = new OQWAdminShopInfosResponse();
+                response.statusCode = OK;
+                response.content = new OQWShopOpen[]{open};
+                return response.toDPObject();
+            }
+            case "getshoponline.oqw": {
+                OQWShopOnline online = new OQWShopOnline();
+                online.dpShopId = shop.shopId;
+                online.online = false;
+                String device = header(headers, "pragma-uuid");
+                online.changeDevice = shop.device != null && !shop.device.equals(device);
+                OQWShopOnlineResponse response = new OQWShopOnlineResponse();
+                response.statusCode = OK;
+                response.content = online;
+                return response.toDPObject();
+            }
+            case "getlogin.oqw": {
+                shop.device = header(headers, "pragma-uuid");
+                OQWHeartbeatResponse response = new OQWHeartbeatResponse();
+                response.statusCode = OK;
+                return response.toDPObject();
+            }
+            case "openshopqueuev2.oqw": {
+                OQWShopOpenResponse response = new OQWShopOpenResponse();
+                response.statusCode = OK;
+                response.shopOpenMsg = new OQWShopOpenMsg();
+                response.shopOpenMsg.firstOpen = !shop.open;
+                shop.open = true;
+                return response.toDPObject();
+            }
+            default:
+                return null;
+        }
+    }
+
+    private static Shop shopOf(String token) {
+        String login = token == null ? null : ACCOUNTS.get(token);
+        return login == null ? null : SHOPS.get(login);
+    }
+
+    private static String header(List<NameValuePair> headers, String name) {
+        if (headers != null) {
+            for (NameValuePair header : headers) {
+                if (name.equalsIgnoreCase(header.getName())) {
+                    return header.getValue();
+                }
+            }
+        }
+        return null;
+    }
+}
