@@ -8,7 +8,8 @@ import com.google.gson.Gson;
 import com.meituan.epassport.modules.login.model.User;
 
 public class StoreDelegate {
-    private static final String PREFS = "epassport_store";
+    // The same preferences (and key) that the SDK's BizPersistUtil saves the logged-in account to.
+    private static final String PREFS = "epassport_biz_persist";
     private static final String KEY_USER = "user";
 
     private static SharedPreferences prefs(Context context) {
