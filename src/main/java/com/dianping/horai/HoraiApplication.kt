@@ -104,6 +104,7 @@ class HoraiApplication : MultiDexApplication(), IApplicationLifecycle {
                     }
 
                     HoraiInitApp.setApplication(instance as Application)
+                    com.dianping.horai.initapplication.HoraiInitApp.setApplication(instance as Application)
                     AppContext.setApplication(instance as Application)
                 }
 

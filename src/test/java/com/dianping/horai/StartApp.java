@@ -3,6 +3,7 @@ package com.dianping.horai;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -64,6 +65,13 @@ public class StartApp {
             print(activity);
             act(activity);
             intent = shadowOf(activity).getNextStartedActivity();
+            while (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                // The system's permission dialog: the user allows what the screen asks for.
+                String[] permissions = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+                System.out.println("== allow: " + java.util.Arrays.toString(permissions));
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+                intent = shadowOf(activity).getNextStartedActivity();
+            }
             if (intent == null) {
                 System.out.println("== stays on: " + activity.getClass().getName());
             }

@@ -9,6 +9,16 @@ import android.util.Log;
 import com.dianping.apache.http.NameValuePair;
 import com.dianping.archive.DPObject;
 import com.dianping.horai.base.mapimodel.OQWAdminShopInfosResponse;
+import com.dianping.horai.base.mapimodel.OQWShopInfoDetail;
+import com.dianping.horai.base.mapimodel.OQWTableType;
+import com.dianping.horai.base.mapimodel.OQWShopConfigDetail;
+import com.dianping.horai.base.mapimodel.OQWBroadcastItem;
+import com.dianping.horai.base.mapimodel.OQWPromotionDetail;
+import com.dianping.horai.base.mapimodel.OQWShopInfoAllResponse;
+import com.dianping.horai.base.mapimodel.OQWPosVersion;
+import com.dianping.horai.base.mapimodel.OQWQueueTemplatePrint;
+import com.dianping.horai.base.mapimodel.OQWQueueVersionMsg;
+import com.dianping.horai.base.mapimodel.OQWQueueOrderResponse;
 import com.dianping.horai.base.mapimodel.OQWHeartbeatResponse;
 import com.dianping.horai.base.mapimodel.OQWShopOnline;
 import com.dianping.horai.base.mapimodel.OQWShopOnlineResponse;
@@ -101,6 +111,43 @@ public final class QueueServerStore {
                 response.shopOpenMsg.firstOpen = !shop.open;
                 shop.open = true;
                 return response.toDPObject();
+            }
+            case "getshopinfoall.oqw": {
+                // The shop's info and its default config: nothing set, no promotions, broadcasts or table types.
+                OQWShopInfoDetail info = new OQWShopInfoDetail();
+                info.shopId = shop.shopId;
+                info.name = shop.shopName;
+                info.open = shop.open ? 1 : 0;
+                info.tableTypeList = new OQWTableType[0];
+                OQWShopConfigDetail config = new OQWShopConfigDetail();
+                config.broadcastList = new OQWBroadcastItem[0];
+                OQWPromotionDetail promotions = new OQWPromotionDetail();
+                OQWShopInfoAllResponse response = new OQWShopInfoAllResponse();
+                response.statusCode = OK;
+                response.oQWShopInfoDetail = info;
+                response.oQWShopConfigDetail = config;
+                response.oQWPromotionDetail = promotions;
+                // No release published (version 0, no name, note or download): no newer app version to offer.
+                OQWQueueVersionMsg queueVersion = new OQWQueueVersionMsg();
+                queueVersion.versionName = "";
+                queueVersion.androidNote = "";
+                queueVersion.androidDownloadURL = "";
+                queueVersion.androidSHA1 = "";
+                OQWPosVersion posVersion = new OQWPosVersion();
+                posVersion.versionName = "";
+                posVersion.updateNote = "";
+                response.oQWQueueVersionMsg = queueVersion;
+                response.oQWPosVersion = posVersion;
+                response.templatePrintDo = new OQWQueueTemplatePrint();
+                // The models archive an empty list as none; the server sends it as an empty list.
+                DPObject promotionDetail = promotions.toDPObject().edit().putArray("PromotionList", new DPObject[0]).generate();
+                return response.toDPObject().edit().putObject("OQWPromotionDetail", promotionDetail).generate();
+            }
+            case "getqueueorders.oqw": {
+                // The queue is empty.
+                OQWQueueOrderResponse response = new OQWQueueOrderResponse();
+                response.statusCode = OK;
+                return response.toDPObject().edit().putArray("Content", new DPObject[0]).generate();
             }
             default:
                 return null;
