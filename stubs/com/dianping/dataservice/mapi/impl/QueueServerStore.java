@@ -11,6 +11,7 @@ import com.dianping.archive.DPObject;
 import com.dianping.horai.base.mapimodel.OQWAdminShopInfosResponse;
 import com.dianping.horai.base.mapimodel.OQWShopInfoDetail;
 import com.dianping.horai.base.mapimodel.OQWTableType;
+import com.dianping.horai.base.mapimodel.SyncQueueOrderResult;
 import com.dianping.horai.base.mapimodel.OQWShopConfigDetail;
 import com.dianping.horai.base.mapimodel.OQWBroadcastItem;
 import com.dianping.horai.base.mapimodel.OQWPromotionDetail;
@@ -20,6 +21,7 @@ import com.dianping.horai.base.mapimodel.OQWQueueTemplatePrint;
 import com.dianping.horai.base.mapimodel.OQWQueueVersionMsg;
 import com.dianping.horai.base.mapimodel.OQWQueueOrderResponse;
 import com.dianping.horai.base.mapimodel.OQWHeartbeatResponse;
+import com.dianping.horai.base.mapimodel.OQWIncrSyncResponse;
 import com.dianping.horai.base.mapimodel.OQWShopOnline;
 import com.dianping.horai.base.mapimodel.OQWShopOnlineResponse;
 import com.dianping.horai.base.mapimodel.OQWShopOpen;
@@ -119,6 +121,9 @@ public final class QueueServerStore {
                 info.name = shop.shopName;
                 info.open = shop.open ? 1 : 0;
                 info.tableTypeList = new OQWTableType[0];
+                // The app's own defaults (model.ShopInfo): sync orders and beat every 5 s.
+                info.syncOrderTime = 5;
+                info.heartBeatTime = 5;
                 OQWShopConfigDetail config = new OQWShopConfigDetail();
                 config.broadcastList = new OQWBroadcastItem[0];
                 OQWPromotionDetail promotions = new OQWPromotionDetail();
@@ -148,6 +153,15 @@ public final class QueueServerStore {
                 OQWQueueOrderResponse response = new OQWQueueOrderResponse();
                 response.statusCode = OK;
                 return response.toDPObject().edit().putArray("Content", new DPObject[0]).generate();
+            }
+            case "incrsyncqueueorder.oqw": {
+                // Nothing changed on the server since the last sync: no online orders, status changes or scans.
+                SyncQueueOrderResult result = new SyncQueueOrderResult();
+                result.opTime = System.currentTimeMillis();
+                OQWIncrSyncResponse response = new OQWIncrSyncResponse();
+                response.statusCode = OK;
+                response.syncQueueOrderResult = result;
+                return response.toDPObject();
             }
             default:
                 return null;

@@ -60,11 +60,6 @@ class SyncManager : IManagerLife {
      var peatTime = 10
      var syncParams: ArrayList<String> = arrayListOf()
 
-    /**
-     * Registration lets AppLifeManager drive onStart and onDestroy for the heartbeat.
-     */
-    init { AppLifeManager.getInstance().register(this) }
-
      private val incrSyncResponseHandler = object : ModelRequestHandler<OQWIncrSyncResponse>() {
          override fun onRequestFailed(req: MApiRequest<OQWIncrSyncResponse>?, error: SimpleMsg?) {
              // A null error is reported with status -1.
@@ -279,6 +274,12 @@ class SyncManager : IManagerLife {
             }
         }
     }
+
+    /**
+     * Registration lets AppLifeManager drive onStart and onDestroy for the heartbeat. It comes after
+     * handler, which onStart uses: register starts a logged-in app at once.
+     */
+    init { AppLifeManager.getInstance().register(this) }
 
     override fun onStart() {
         isHeartBeatRunning = true
