@@ -1,7 +1,7 @@
 // Stand-in: THE ONE ENTRY POINT that every MApi request of DefaultMApiService reaches (exec and execSync alike),
 // and (sendRaw) every request of the NV network layer (com.dianping.nvnetwork, so also Retrofit's "oknv" calls).
-// It reaches no server: the requests of the start path (login, shop choice) are answered from QueueServerStore, an
-// in-memory shop store; every other request gets the failure a network error gives (status -102, the "no network"
+// It reaches no server: the requests of the start path (login, shop choice, the queue screen's shop config, queue and
+// sync) are answered from QueueServerStore, an in-memory shop store; every other request gets the failure a network error gives (status -102, the "no network"
 // code that the app's sync code checks), so the callers' error paths run. Nothing is sent.
 package com.dianping.dataservice.mapi.impl;
 

@@ -1,6 +1,8 @@
 // Stand-in for the queue server's data behind MApiBackend: an in-memory shop store. The sign-in stand-in registers
 // each access token it issues with its account; every account has one shop, open for queueing, with an empty queue
-// and default config. Nothing is sent or kept on disk. Answers are the app's own mapimodel classes as DPObjects.
+// and default config. It answers getadminshopinfos, getshoponline, getlogin, openshopqueuev2, getshopinfoall,
+// getqueueorders and incrsyncqueueorder for a registered token (pragma-token header); anything else is left to
+// MApiBackend's no-network answer. Nothing is sent or kept on disk. Answers are the app's mapimodel classes as DPObjects.
 package com.dianping.dataservice.mapi.impl;
 
 import android.net.Uri;
