@@ -1,0 +1,71 @@
+package com.dianping.horai.fragment;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dianping.horai.activity.UserTakeNumActivity;
+import com.dianping.horai.base.utils.UserTakeNumUtil;
+import com.dianping.horai.common.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The self-service kiosk tells about the default password "0000" once and is left only with the stored password. */
+@RunWith(RobolectricTestRunner.class)
+public class UserTakeNumFragmentTest {
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void typePassword(Activity kiosk, String digits) {
+        int[] boxes = {R.id.pass_input1, R.id.pass_input2, R.id.pass_input3, R.id.pass_input4};
+        for (int i = 0; i < boxes.length; i++) {
+            ((EditText) kiosk.findViewById(boxes[i])).setText(digits.substring(i, i + 1));
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void theKioskIsLeftOnlyWithTheStoredPassword() {
+        // As the queue screen does before opening the kiosk: load the stored settings (defaults: lock on, "0000").
+        UserTakeNumUtil.getInstance().init();
+        Activity kiosk = Robolectric.buildActivity(UserTakeNumActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip.isShowing());
+        assertTrue(shows(tip.getWindow().getDecorView(), "初始密码为“0000”"));
+        tip.dismiss();
+
+        kiosk.findViewById(R.id.back).performClick();
+        assertEquals(View.VISIBLE, kiosk.findViewById(R.id.center_dialog).getVisibility());
+        typePassword(kiosk, "1234");
+        assertEquals("密码不正确", ((TextView) kiosk.findViewById(R.id.pass_error)).getText().toString());
+        assertFalse(kiosk.isFinishing());
+
+        typePassword(kiosk, "0000");
+        assertTrue(kiosk.isFinishing());
+    }
+}
