@@ -8,8 +8,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dianping.horai.activity.UserTakeNumActivity;
+import com.dianping.horai.base.utils.PreferencesUtils;
 import com.dianping.horai.base.utils.UserTakeNumUtil;
 import com.dianping.horai.common.R;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +52,11 @@ public class UserTakeNumFragmentTest {
     }
 
     @Test
-    public void theKioskIsLeftOnlyWithTheStoredPassword() {
+    public void theKioskIsLeftOnlyWithTheStoredPassword() throws Exception {
+        // PreferencesUtils keeps the first SharedPreferences it opened in a static field; drop the one of an earlier test's application.
+        Field cached = PreferencesUtils.class.getDeclaredField("sharedPreferences");
+        cached.setAccessible(true);
+        cached.set(null, null);
         // As the queue screen does before opening the kiosk: load the stored settings (defaults: lock on, "0000").
         UserTakeNumUtil.getInstance().init();
         Activity kiosk = Robolectric.buildActivity(UserTakeNumActivity.class).setup().get();

@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -46,6 +47,10 @@ public class BroadcastPlayerTest {
             }
         }
         final List<String> needed = new ArrayList<>();
+        // A fresh player: the shared one may still be paused by an earlier test's call that never finished.
+        Field shared = BroadcastPlayer.class.getDeclaredField("instance");
+        shared.setAccessible(true);
+        shared.set(null, null);
         // The queue screen starts the app's managers (AppLifeManager.startService); the player joins the voice output then.
         AppLifeManager.getInstance().startService();
         BroadcastPlayer player = BroadcastPlayer.getInstance();
@@ -56,7 +61,7 @@ public class BroadcastPlayerTest {
                 public void onNeedDownloadTTSFile(List<BroadcastInfo> list, boolean again) { needed.add("download"); }
             });
             ShadowLooper.idleMainLooper();
-            assertTrue(needed.isEmpty());
+            assertTrue(needed.toString(), needed.isEmpty());
             assertTrue(player.isPlaying());
             assertEquals("欢迎光临", player.getCurrentPlaying().getTitle());
 
