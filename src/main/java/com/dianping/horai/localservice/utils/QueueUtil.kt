@@ -207,7 +207,7 @@ fun convertOnlineQueueOrderToQueueInfo(queueOrder: OQWQueueOrder) {
  */
 fun covertOrderListString(infos: List<QueueInfo>): String {
     val builder = StringBuilder()
-    val json = HashMap<String, Any>()
+    val json = HashMap<String, Any?>()
     builder.append("[")
     for (queueInfo in infos) {
         // The map is reused for every item and cleared before each one.
@@ -236,7 +236,7 @@ fun sortQueueListByAddTime(infos: List<QueueInfo>): List<QueueInfo> {
     return queueList
 }
 
-fun covertQueueInfoToJson(queue: QueueInfo, json: HashMap<String, Any>) {
+fun covertQueueInfoToJson(queue: QueueInfo, json: HashMap<String, Any?>) {
     json.clear()
     try {
         // Serialising mutates the queue: it overwrites shopId and turns scannedQrcode 1 into 2. A
