@@ -4,14 +4,13 @@ import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
-import com.dianping.horai.HoraiApplication;
 import com.dianping.horai.base.HoraiInitApp;
-import com.dianping.horai.base.initapplication.AppContext;
 import com.dianping.horai.base.model.PromotionInfo;
 import com.dianping.horai.base.model.QueueInfo;
 import com.dianping.horai.base.printer.HoraiPrinterException;
 import com.dianping.horai.base.printer.IHoraiPrintCallback;
 import com.dianping.horai.base.printer.IHoraiPrintConnectCallback;
+import com.dianping.horai.base.utils.CommonUtilsKt;
 import com.dianping.horai.common.BusinessUtilKt;
 import com.dianping.znct.holy.printer.core.PrinterDevice;
 import com.dianping.znct.holy.printer.core.PrinterManager;
@@ -58,9 +57,8 @@ public class PromotionManagerTest {
     @Test
     public void thePromotionWhoseWaitThresholdWasReachedIsPrintedWhenSeatingAndADeletedOneIsGone() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext.hasAgreePrivate = true;
-        AppContext.setPrivateAgreeStatus(true);
-        ((HoraiApplication) app).applicationInitNormal();
+        // The start's printer step (initHoraiApp) registers the app's printer layer.
+        CommonUtilsKt.initHoraiApp(app);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Fragment screen = new Fragment();
         activity.getSupportFragmentManager().beginTransaction().add(screen, "queue").commitNow();
