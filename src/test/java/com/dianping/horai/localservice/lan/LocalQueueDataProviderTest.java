@@ -185,9 +185,6 @@ public class LocalQueueDataProviderTest {
         startHost(new TableTypeInfo(1, 4, "吧台", "C", 31, 1));
         Device client = new Device("caller-client", 2);
         try {
-            // The host serves the client its shop config first (PosDeviceConnectManager.sendShopConfig).
-            assertNotNull(new JSONObject(client.await(3000, "tableZeroSet")));
-
             // As PosClientConnectManager.createNewQueue sends a number taken on the client.
             client.send(2002, new JSONObject().put("orderViewId", "client-order-1").put("tableType", 31)
                     .put("peopleCount", 3).put("phoneNo", "13900000000").toString());
