@@ -2,6 +2,7 @@ package com.dianping.titans.service;
 
 import android.content.Context;
 
+import com.dianping.nvnetwork.cache.MD5;
 import com.sankuai.meituan.android.knb.util.UriUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -11,9 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.nio.charset.Charset;
-import java.security.MessageDigest;
 
 /**
  * Files of the offline cache under the app's files folder: base/&lt;md5(scope)&gt;/&lt;cache key&gt; for
@@ -50,7 +49,7 @@ final class FileUtil {
 
     /** The scope's folder (made when a file is written into it). */
     static File getScopeDir(String scope) throws IOException {
-        return new File(getBaseDir(), md5(scope));
+        return new File(getBaseDir(), MD5.getMD5(scope));
     }
 
     static File getOffBundleDir(String scope) throws IOException {
@@ -82,7 +81,7 @@ final class FileUtil {
                 url = url.substring(0, fragment);
             }
         }
-        return md5(url);
+        return MD5.getMD5(url);
     }
 
     /** Bytes of a file, or of all files under a folder; 0 when missing. */
@@ -173,14 +172,5 @@ final class FileUtil {
             throw new IOException("can't make " + dir);
         }
         return dir;
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
