@@ -23,7 +23,7 @@ public final class MApiBackend {
     }
 
     public static MApiResponse send(MApiRequest<?> request, List<NameValuePair> headers) {
-        DPObject answer = QueueServerStore.answer(request.url(), headers);
+        DPObject answer = QueueServerStore.answer(request.url(), request.params(), headers);
         if (answer != null) {
             return new BasicMApiResponse(200, answer, null);
         }

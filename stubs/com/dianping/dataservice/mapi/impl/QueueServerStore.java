@@ -1,8 +1,8 @@
 // Stand-in for the queue server's data behind MApiBackend: an in-memory shop store. The sign-in stand-in registers
 // each access token it issues with its account; every account has one shop, open for queueing, with an empty queue
-// and default config. It answers getadminshopinfos, getshoponline, getlogin, openshopqueuev2, getshopinfoall,
-// getqueueorders and incrsyncqueueorder for a registered token (pragma-token header); anything else is left to
-// MApiBackend's no-network answer. Nothing is sent or kept on disk. Answers are the app's mapimodel classes as DPObjects.
+// and default config. It answers getadminshopinfos, getshoponline, getlogin, openshopqueuev2 and getshopinfoall for a
+// registered token (pragma-token header), and hands the other requests on to ShopSettingsAnswers, QueueOrderAnswers and
+// ShopContentAnswers (beside it); what none answers is left to MApiBackend's no-network answer. Nothing is sent or kept on disk. Answers are the app's mapimodel classes as DPObjects.
 package com.dianping.dataservice.mapi.impl;
 
 import android.net.Uri;
@@ -13,17 +13,11 @@ import com.dianping.archive.DPObject;
 import com.dianping.horai.base.mapimodel.OQWAdminShopInfosResponse;
 import com.dianping.horai.base.mapimodel.OQWShopInfoDetail;
 import com.dianping.horai.base.mapimodel.OQWTableType;
-import com.dianping.horai.base.mapimodel.SyncQueueOrderResult;
 import com.dianping.horai.base.mapimodel.OQWShopConfigDetail;
 import com.dianping.horai.base.mapimodel.OQWBroadcastItem;
-import com.dianping.horai.base.mapimodel.OQWPromotionDetail;
 import com.dianping.horai.base.mapimodel.OQWShopInfoAllResponse;
-import com.dianping.horai.base.mapimodel.OQWPosVersion;
 import com.dianping.horai.base.mapimodel.OQWQueueTemplatePrint;
-import com.dianping.horai.base.mapimodel.OQWQueueVersionMsg;
-import com.dianping.horai.base.mapimodel.OQWQueueOrderResponse;
 import com.dianping.horai.base.mapimodel.OQWHeartbeatResponse;
-import com.dianping.horai.base.mapimodel.OQWIncrSyncResponse;
 import com.dianping.horai.base.mapimodel.OQWShopOnline;
 import com.dianping.horai.base.mapimodel.OQWShopOnlineResponse;
 import com.dianping.horai.base.mapimodel.OQWShopOpen;
@@ -72,14 +66,38 @@ public final class QueueServerStore {
     }
 
     /** The answer (a DPObject) for a request of the start path, or null when the store has none for it. */
-    static DPObject answer(String url, List<NameValuePair> headers) {
+    static DPObject answer(String url, List<String> form, List<NameValuePair> headers) {
         Shop shop = shopOf(header(headers, "pragma-token"));
         if (shop == null) {
             return null;
         }
-        String path = Uri.parse(url).getPath();
+        Uri uri = Uri.parse(url);
+        String path = uri.getPath();
         String api = path == null ? "" : path.substring(path.lastIndexOf('/') + 1);
         Log.i(TAG, api + " for shop " + shop.shopId);
+        // The request's parameters: the query's, then the form's (name, value, name, value...).
+        Map<String, String> params = new java.util.HashMap<>();
+        for (String name : uri.getQueryParameterNames()) {
+            params.put(name, uri.getQueryParameter(name));
+        }
+        for (int i = 0; form != null && i + 1 < form.size(); i += 2) {
+            params.put(form.get(i), form.get(i + 1));
+        }
+        DPObject answer = answerStart(shop, api, headers);
+        if (answer == null) {
+            answer = ShopSettingsAnswers.answer(shop, api, params, headers);
+        }
+        if (answer == null) {
+            answer = QueueOrderAnswers.answer(shop, api, params, headers);
+        }
+        if (answer == null) {
+            answer = ShopContentAnswers.answer(shop, api, params, headers);
+        }
+        return answer;
+    }
+
+    /** The requests of the start path: accounts, shops, logins and the shop's config. */
+    private static DPObject answerStart(Shop shop, String api, List<NameValuePair> headers) {
         switch (api) {
             case "getadminshopinfos.oqw": {
                 OQWShopOpen open = new OQWShopOpen();
@@ -128,42 +146,13 @@ public final class QueueServerStore {
                 info.heartBeatTime = 5;
                 OQWShopConfigDetail config = new OQWShopConfigDetail();
                 config.broadcastList = new OQWBroadcastItem[0];
-                OQWPromotionDetail promotions = new OQWPromotionDetail();
                 OQWShopInfoAllResponse response = new OQWShopInfoAllResponse();
                 response.statusCode = OK;
                 response.oQWShopInfoDetail = info;
                 response.oQWShopConfigDetail = config;
-                response.oQWPromotionDetail = promotions;
-                // No release published (version 0, no name, note or download): no newer app version to offer.
-                OQWQueueVersionMsg queueVersion = new OQWQueueVersionMsg();
-                queueVersion.versionName = "";
-                queueVersion.androidNote = "";
-                queueVersion.androidDownloadURL = "";
-                queueVersion.androidSHA1 = "";
-                OQWPosVersion posVersion = new OQWPosVersion();
-                posVersion.versionName = "";
-                posVersion.updateNote = "";
-                response.oQWQueueVersionMsg = queueVersion;
-                response.oQWPosVersion = posVersion;
                 response.templatePrintDo = new OQWQueueTemplatePrint();
-                // The models archive an empty list as none; the server sends it as an empty list.
-                DPObject promotionDetail = promotions.toDPObject().edit().putArray("PromotionList", new DPObject[0]).generate();
-                return response.toDPObject().edit().putObject("OQWPromotionDetail", promotionDetail).generate();
-            }
-            case "getqueueorders.oqw": {
-                // The queue is empty.
-                OQWQueueOrderResponse response = new OQWQueueOrderResponse();
-                response.statusCode = OK;
-                return response.toDPObject().edit().putArray("Content", new DPObject[0]).generate();
-            }
-            case "incrsyncqueueorder.oqw": {
-                // Nothing changed on the server since the last sync: no online orders, status changes or scans.
-                SyncQueueOrderResult result = new SyncQueueOrderResult();
-                result.opTime = System.currentTimeMillis();
-                OQWIncrSyncResponse response = new OQWIncrSyncResponse();
-                response.statusCode = OK;
-                response.syncQueueOrderResult = result;
-                return response.toDPObject();
+                // Promotions and app versions come from the shop's content.
+                return ShopContentAnswers.shopInfoAll(shop, response);
             }
             default:
                 return null;
@@ -175,7 +164,7 @@ public final class QueueServerStore {
         return login == null ? null : SHOPS.get(login);
     }
 
-    private static String header(List<NameValuePair> headers, String name) {
+    static String header(List<NameValuePair> headers, String name) {
         if (headers != null) {
             for (NameValuePair header : headers) {
                 if (name.equalsIgnoreCase(header.getName())) {
