@@ -57,11 +57,22 @@ public class StartApp {
         walk();
     }
 
-    private void walk() throws Exception {
+    /** For tests: the start as a user runs it, signing in as {@code account}; returns the screen it stays on. */
+    public static Activity walk(String account) throws Exception {
+        StartApp.account = account;
+        try {
+            return walk();
+        } finally {
+            StartApp.account = ACCOUNT;
+        }
+    }
+
+    private static Activity walk() throws Exception {
+        Activity activity = null;
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         for (int step = 0; intent != null && step < 10; step++) {
-            Activity activity = launch(intent);
+            activity = launch(intent);
             print(activity);
             act(activity);
             intent = shadowOf(activity).getNextStartedActivity();
@@ -76,6 +87,7 @@ public class StartApp {
                 System.out.println("== stays on: " + activity.getClass().getName());
             }
         }
+        return activity;
     }
 
     @SuppressWarnings("unchecked")
@@ -103,6 +115,7 @@ public class StartApp {
     /** The account the start signs in with (any non-empty pair passes the sign-in stand-in). */
     private static final String ACCOUNT = "horai01";
     private static final String PASSWORD = "queue-pass";
+    private static String account = ACCOUNT;
 
     /** What a user does on the screens that wait for one. */
     private static void act(Activity activity) {
@@ -120,9 +133,9 @@ public class StartApp {
         }
         View accountButton = activity.findViewById(R.id.account_controller_btn);
         if (accountButton != null && activity.findViewById(R.id.userAgreementCheckBox) != null) {
-            ((TextView) activity.findViewById(R.id.username)).setText(ACCOUNT);
+            ((TextView) activity.findViewById(R.id.username)).setText(account);
             ((TextView) activity.findViewById(R.id.password)).setText(PASSWORD);
-            System.out.println("== type: account " + ACCOUNT + ", password");
+            System.out.println("== type: account " + account + ", password");
             android.widget.CheckBox agree = activity.findViewById(R.id.userAgreementCheckBox);
             if (!agree.isChecked()) {
                 System.out.println("== tick: privacy policy box");
