@@ -159,6 +159,11 @@ public final class QueueServerStore {
         }
     }
 
+    /** The shop of an account (for the store's public calls that stand for the outside world), or null. */
+    static Shop shopOfLogin(String login) {
+        return login == null ? null : SHOPS.get(login);
+    }
+
     private static Shop shopOf(String token) {
         String login = token == null ? null : ACCOUNTS.get(token);
         return login == null ? null : SHOPS.get(login);
