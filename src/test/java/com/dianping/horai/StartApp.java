@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -67,10 +68,30 @@ public class StartApp {
         }
     }
 
+    /**
+     * For tests: goes on as the user (signing in as {@code account} where asked) from the screen that {@code screen}
+     * started; returns the screen it stays on.
+     */
+    public static Activity walkOn(Activity screen, String account) throws Exception {
+        StartApp.account = account;
+        try {
+            // The last screen it asked for (signing out asks for the login screen twice).
+            Intent next = null;
+            for (Intent more = shadowOf(screen).getNextStartedActivity(); more != null; more = shadowOf(screen).getNextStartedActivity()) {
+                next = more;
+            }
+            return walk(next, screen);
+        } finally {
+            StartApp.account = ACCOUNT;
+        }
+    }
+
     private static Activity walk() throws Exception {
-        Activity activity = null;
-        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return walk(RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()), null);
+    }
+
+    private static Activity walk(Intent intent, Activity activity) throws Exception {
         for (int step = 0; intent != null && step < 10; step++) {
             activity = launch(intent);
             print(activity);
@@ -143,19 +164,46 @@ public class StartApp {
             }
             System.out.println("== click: " + label(accountButton));
             accountButton.performClick();
-            for (int i = 0; i < 20 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
-                idle();
-                try {
-                    Thread.sleep(100);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
+            awaitNextScreen(activity);
+            // The shop is held by another device: the user continues, which signs that device out.
+            View go = button(ShadowDialog.getLatestDialog(), activity.getString(R.string.collision_continue));
+            if (go != null) {
+                System.out.println("== dialog: " + activity.getString(R.string.collision_text) + ", click: " + label(go));
+                go.performClick();
+                awaitNextScreen(activity);
             }
-            idle();
             android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
             if (toast != null) {
                 System.out.println("== toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             }
+        }
+        // The setup guide of a shop opened for queueing at this login: its start, then each step's button.
+        View startStep = activity.findViewById(R.id.startStep);
+        if (startStep != null) {
+            System.out.println("== guide, click: start");
+            startStep.performClick();
+            idle();
+        }
+        for (int step = 0; activity instanceof com.dianping.horai.activity.GuideStepActivity && step < 5
+                && shadowOf(activity).peekNextStartedActivity() == null; step++) {
+            View finish = activity.findViewById(R.id.finishSettingBtn);
+            View next = finish != null ? finish : activity.findViewById(R.id.nextStepBtn);
+            System.out.println("== guide step " + (step + 1) + ", click: " + label(next));
+            next.performClick();
+            idle();
+        }
+        // The first queue screen of a newly opened shop tells so: the user reads both pages.
+        Dialog tip = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof com.dianping.horai.view.OpenTipDialog && shown.isShowing()) {
+                tip = shown;
+            }
+        }
+        for (int page = 0; tip != null && tip.isShowing() && page < 2; page++) {
+            View ok = tip.findViewById(R.id.submitButton);
+            System.out.println("== dialog: " + ((TextView) tip.findViewById(R.id.content)).getText() + ", click: " + label(ok));
+            ok.performClick();
+            idle();
         }
         ViewPager tour = activity.findViewById(R.id.imageViewPage);
         if (tour != null && tour.getAdapter() != null) {
@@ -177,6 +225,31 @@ public class StartApp {
                 idle();
             }
         }
+    }
+
+    /** Waits (the sign-in and shop steps run on worker threads) until the screen starts another or shows a dialog. */
+    private static void awaitNextScreen(Activity activity) {
+        Dialog shown = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 20 && shadowOf(activity).peekNextStartedActivity() == null
+                && ShadowDialog.getLatestDialog() == shown; i++) {
+            idle();
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        idle();
+    }
+
+    /** The dialog's button with this text, if the dialog shows one. */
+    private static View button(Dialog dialog, String text) {
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     private static String label(View view) {

@@ -1,0 +1,108 @@
+package com.dianping.horai;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.dianping.archive.DPObject;
+import com.dianping.dataservice.mapi.BasicMApiRequest;
+import com.dianping.dataservice.mapi.CacheType;
+import com.dianping.dataservice.mapi.MApiResponse;
+import com.dianping.horai.activity.SubSettingActivity;
+import com.dianping.horai.base.manager.HoraiServiceManager;
+import com.dianping.horai.base.manager.config.ShopConfigManager;
+import com.dianping.horai.base.mapimodel.OQWShopInfoAllResponse;
+import com.dianping.horai.base.utils.PreferencesUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Steps the settings tests share: open a settings page as the settings list does on a phone, wait for an answer of
+ * the server (the app's requests are answered on worker threads), read the shop's config as the server gives it, and
+ * restart the app.
+ */
+public final class SettingsScreens {
+    private SettingsScreens() {
+    }
+
+    /** The settings page in its own screen (SubSettingActivity), as the settings list opens it on a phone. */
+    public static <F extends Fragment> F open(Class<F> page) {
+        return open(page, new android.os.Bundle());
+    }
+
+    /** The same, with the page's arguments (as the list of table types passes a type to edit). */
+    public static <F extends Fragment> F open(Class<F> page, android.os.Bundle arguments) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubSettingActivity.class);
+        intent.putExtras(arguments);
+        intent.putExtra("targetFragment", page.getName());
+        FragmentActivity screen = Robolectric.buildActivity(SubSettingActivity.class, intent).setup().get();
+        idle();
+        return page.cast(screen.getSupportFragmentManager().findFragmentByTag(page.getName()));
+    }
+
+    /** Lets the main thread run (with its clock) and waits for the worker threads until done holds (5 s at most). */
+    public static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 50 && !done.call(); i++) {
+            idle();
+            Thread.sleep(100);
+        }
+        idle();
+    }
+
+    public static void idle() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** Sets a switch as the user leaves it and runs what its tap runs. */
+    public static void tap(View switchView, boolean on) {
+        if (switchView instanceof com.dianping.horai.view.SwitchView) {
+            ((com.dianping.horai.view.SwitchView) switchView).setOpened(on);
+        } else {
+            ((com.dianping.horai.view.TitleSwitchCellView) switchView).setOpened(on);
+        }
+        shadowOf(switchView).getOnClickListener().onClick(switchView);
+        idle();
+    }
+
+    /** The save button of a page's operator action bar. */
+    public static void save(Fragment page) {
+        page.getView().findViewById(R.id.saveBtn).performClick();
+        idle();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The shop's info and config as the server gives them now (getshopinfoall, through the app's MApi service). */
+    public static OQWShopInfoAllResponse server() throws Exception {
+        MApiResponse response = HoraiServiceManager.INSTANCE.mapiService().execSync(BasicMApiRequest.mapiGet(
+                "http://api.example/mapi/queue/getshopinfoall.oqw", CacheType.DISABLED, OQWShopInfoAllResponse.DECODER));
+        assertEquals(200, response.statusCode());
+        return ((DPObject) response.result()).decodeToObject(OQWShopInfoAllResponse.DECODER);
+    }
+
+    /**
+     * The app restarted: its cached shop config is gone (as after a reinstall) and the launcher runs again; returns the
+     * queue screen once it has loaded the shop's config from the server.
+     */
+    public static Activity restart(String account) throws Exception {
+        ShopConfigManager config = ShopConfigManager.getInstance();
+        PreferencesUtils.remove(RuntimeEnvironment.getApplication(), "sp_shop_config" + config.getShopIdSuffix());
+        config.clearShopConfig();
+        Activity queue = StartApp.walk(account);
+        await(config::hasShopConfig);
+        return queue;
+    }
+}
