@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ListView;
+import android.app.Dialog;
 
 import com.dianping.archive.DPObject;
 import com.dianping.dataservice.mapi.BasicMApiRequest;
@@ -18,6 +20,7 @@ import com.dianping.horai.base.utils.PreferencesUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,12 +69,24 @@ public final class SettingsScreens {
 
     /** Sets a switch as the user leaves it and runs what its tap runs. */
     public static void tap(View switchView, boolean on) {
-        if (switchView instanceof com.dianping.horai.view.SwitchView) {
-            ((com.dianping.horai.view.SwitchView) switchView).setOpened(on);
-        } else {
+        View tapped = switchView;
+        if (switchView instanceof com.dianping.horai.view.TitleSwitchCellView) {
+            // A switch row hands its clicks to its switch.
             ((com.dianping.horai.view.TitleSwitchCellView) switchView).setOpened(on);
+            tapped = switchView.findViewById(R.id.switchView);
+        } else {
+            ((com.dianping.horai.view.SwitchView) switchView).setOpened(on);
         }
-        shadowOf(switchView).getOnClickListener().onClick(switchView);
+        shadowOf(tapped).getOnClickListener().onClick(tapped);
+        idle();
+    }
+
+    /** Picks a row of the single-choice dialog the page shows, as the user taps it. */
+    public static void pick(int row) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView rows = dialog instanceof android.support.v7.app.AlertDialog
+                ? ((android.support.v7.app.AlertDialog) dialog).getListView() : ((android.app.AlertDialog) dialog).getListView();
+        rows.getAdapter().getView(row, null, rows).performClick();
         idle();
     }
 
