@@ -13,6 +13,7 @@ import com.dianping.dataservice.mapi.BasicMApiRequest;
 import com.dianping.dataservice.mapi.CacheType;
 import com.dianping.dataservice.mapi.MApiResponse;
 import com.dianping.horai.activity.SubSettingActivity;
+import com.dianping.horai.base.dataservice.TableDataService;
 import com.dianping.horai.base.manager.HoraiServiceManager;
 import com.dianping.horai.base.manager.config.ShopConfigManager;
 import com.dianping.horai.base.mapimodel.OQWShopInfoAllResponse;
@@ -109,13 +110,15 @@ public final class SettingsScreens {
     }
 
     /**
-     * The app restarted: its cached shop config is gone (as after a reinstall) and the launcher runs again; returns the
-     * queue screen once it has loaded the shop's config from the server.
+     * The app restarted: its cached shop config and table types are gone (as after a reinstall) and the launcher runs
+     * again; returns the queue screen once it has loaded the shop's config from the server.
      */
     public static Activity restart(String account) throws Exception {
         ShopConfigManager config = ShopConfigManager.getInstance();
         PreferencesUtils.remove(RuntimeEnvironment.getApplication(), "sp_shop_config" + config.getShopIdSuffix());
         config.clearShopConfig();
+        TableDataService.getInstance().clear();
+        TableDataService.getInstance().updateCustomTableList((com.dianping.horai.base.mapimodel.OQWTableType[]) null);
         Activity queue = StartApp.walk(account);
         await(config::hasShopConfig);
         return queue;

@@ -171,7 +171,11 @@ public final class ShopSettingsAnswers {
                     return refuse("已申请，请耐心等待客服专员联系");
                 }
                 s.config.dpOpenApply = new OQWDpOpenApply(1, System.currentTimeMillis());
-                return ok();
+                // The page shows the server's word on success.
+                OQWResponse response = new OQWResponse();
+                response.statusCode = QueueServerStore.OK;
+                response.errorDescription = "申请成功，客服专员将在工作日2日内联系您";
+                return response.toDPObject();
             }
             case "updatedpshopopenstatus.oqw": {
                 if (level(s, "online_switch") < OPERATE) {
