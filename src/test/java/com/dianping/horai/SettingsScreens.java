@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -65,7 +64,7 @@ public final class SettingsScreens {
     }
 
     public static void idle() {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
     }
 
     /** Sets a switch as the user leaves it and runs what its tap runs. */
@@ -97,8 +96,22 @@ public final class SettingsScreens {
         idle();
     }
 
-    public static String toast() {
-        return ShadowToast.getTextOfLatestToast();
+    /** Whether the page's screen shows this text (the pages tell the user in a snackbar). */
+    public static boolean shows(Fragment page, String text) {
+        return holds(page.getActivity().getWindow().getDecorView(), text);
+    }
+
+    /** A snackbar stays invisible until its screen is laid out again: every view counts. */
+    private static boolean holds(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            if (holds(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The shop's info and config as the server gives them now (getshopinfoall, through the app's MApi service). */

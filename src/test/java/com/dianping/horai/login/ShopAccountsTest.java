@@ -19,6 +19,7 @@ import com.dianping.horai.base.manager.config.ShopConfigManager;
 import com.dianping.horai.base.utils.PreferencesUtils;
 import com.dianping.horai.base.view.ThreeBtnDialog;
 import com.dianping.horai.fragment.MultiLoginSettingFragment;
+import com.dianping.horai.view.SwitchView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,7 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,16 +86,12 @@ public class ShopAccountsTest {
     }
 
     @Test
-    public void aSecondDeviceIsToldTheShopIsInUseAndMayJoinAsCallerClient() throws Exception {
+    public void aSecondDeviceIsToldTheShopIsInUseAndMayJoinAsCallerClientOnlyWithMultiLogin() throws Exception {
         String account = "accounts-two-devices";
         Activity queue = StartApp.walk(account);
-        MultiLoginSettingFragment page = SettingsScreens.open(MultiLoginSettingFragment.class);
-        ((com.dianping.horai.view.SwitchView) page.getView().findViewById(R.id.switchButton)).setOpened(true);
-        page.postStatus();
-        SettingsScreens.await(() -> SettingsScreens.server().oQWShopConfigDetail.isMultiLoginOpen == 1);
-
         String firstDevice = UUidManager.INSTANCE.getUuid();
-        UUidManager.INSTANCE.setUuid("second-device-of-" + account);
+        String secondDevice = "second-device-of-" + account;
+        UUidManager.INSTANCE.setUuid(secondDevice);
         try {
             // The second device's app, at its login screen.
             LoginUtilsKt.commonLogout(queue);
@@ -106,9 +104,23 @@ public class ShopAccountsTest {
                 agree.performClick();
             }
             login.findViewById(R.id.account_controller_btn).performClick();
-            SettingsScreens.await(() -> ShadowDialog.getLatestDialog() instanceof ThreeBtnDialog);
-
+            SettingsScreens.await(() -> button(ShadowDialog.getLatestDialog(), login.getString(R.string.collision_text)) != null);
+            // Multi-login is off: continue (signing the first device out) or cancel, no caller-client choice.
             Dialog inUse = ShadowDialog.getLatestDialog();
+            assertNull(button(inUse, "作为叫号机登录"));
+            button(inUse, login.getString(R.string.collision_cancel)).performClick();
+
+            // On the first device, the shop turns multi-login on.
+            UUidManager.INSTANCE.setUuid(firstDevice);
+            MultiLoginSettingFragment page = SettingsScreens.open(MultiLoginSettingFragment.class);
+            ((SwitchView) page.getView().findViewById(R.id.switchButton)).setOpened(true);
+            page.postStatus();
+            SettingsScreens.await(() -> SettingsScreens.server().oQWShopConfigDetail.isMultiLoginOpen == 1);
+
+            UUidManager.INSTANCE.setUuid(secondDevice);
+            login.findViewById(R.id.account_controller_btn).performClick();
+            SettingsScreens.await(() -> ShadowDialog.getLatestDialog() instanceof ThreeBtnDialog);
+            inUse = ShadowDialog.getLatestDialog();
             assertTrue(inUse.isShowing());
             assertNotNull(button(inUse, login.getString(R.string.collision_text)));
             button(inUse, "作为叫号机登录").performClick();
@@ -122,6 +134,9 @@ public class ShopAccountsTest {
     }
 
     private static View button(Dialog dialog, String text) {
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
         ArrayList<View> found = new ArrayList<>();
         dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return found.isEmpty() ? null : found.get(0);
