@@ -11,6 +11,7 @@ import com.dianping.dataservice.mapi.impl.QueueServerStore;
 import com.dianping.dataservice.mapi.impl.ShopSettingsAnswers;
 import com.dianping.horai.R;
 import com.dianping.horai.StartApp;
+import com.dianping.horai.base.manager.authority.AuthorityLeaveManager;
 import com.dianping.horai.base.manager.config.ShopConfigManager;
 import com.dianping.horai.view.SwitchView;
 import com.dianping.horai.view.TitleSwitchCellView;
@@ -66,6 +67,9 @@ public class ShopEntrySettingsKeptTest {
         // The platform approves the application; the page then offers the switch.
         ShopSettingsAnswers.approveConsumerQueue(QueueServerStore.idOf(account));
         restart(account);
+        // The shop's role rights, which the app's start loads (once a process: here, as a restart would).
+        BusinessUtilKt.getShopAuthority();
+        await(() -> AuthorityLeaveManager.getInstance().checkOperate("online_switch"));
         DPEntranceFragment page = open(DPEntranceFragment.class);
         ((SwitchView) page.getView().findViewById(R.id.switchButton)).setOpened(true);
         ((TitleSwitchCellView) page.getView().findViewById(R.id.supportOnlineView)).setOpened(true);
