@@ -163,7 +163,10 @@ fun commonLogin(context: Context?, callbackUrl: String?) {
 fun commonLogout(context: Context?) {
     val ctx = context ?: app()
     if (ctx is Activity) {
+        // The account's state is cleared there; it signs out through HoraiAccountProvider, which comes back here with
+        // the application context for the rest (so the login screen opens once).
         AppLifeManager.getInstance().logout(ctx)
+        return
     }
     EPassportSDK.getInstance().logout(ctx, null)
     FreeLoginManager.clearToken()
