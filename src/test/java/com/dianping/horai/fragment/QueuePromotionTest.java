@@ -1,0 +1,136 @@
+package com.dianping.horai.fragment;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dianping.horai.StartApp;
+import com.dianping.horai.base.manager.PromotionManager;
+import com.dianping.horai.base.manager.authority.AuthorityLeaveManager;
+import com.dianping.horai.base.mapimodel.OQWQueueShopAuthority;
+import com.dianping.horai.base.model.PromotionInfo;
+import com.dianping.horai.base.model.QueueInfo;
+import com.dianping.horai.base.model.TableTypeInfo;
+import com.dianping.horai.common.BusinessUtilKt;
+import com.dianping.horai.common.R;
+import com.dianping.horai.localservice.QueueServiceManager;
+import com.dianping.horai.view.TitleRightEditCellView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import static com.dianping.horai.UserScreens.connectBuiltInPrinter;
+import static com.dianping.horai.UserScreens.find;
+import static com.dianping.horai.UserScreens.idle;
+import static com.dianping.horai.UserScreens.openSettingsPage;
+import static com.dianping.horai.UserScreens.printed;
+import static com.dianping.horai.UserScreens.snackbars;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** "排队优惠设置": a promotion is saved on the server, edited, printed on the seating slip and deleted. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class QueuePromotionTest {
+
+    /** The shop owner's right to operate promotions (getshopauthority, answered by the settings part of the server). */
+    static void mayOperatePromotions() {
+        OQWQueueShopAuthority right = new OQWQueueShopAuthority();
+        right.authorityCode = "promotion";
+        right.authorityLeave = AuthorityLeaveManager.AUTHORITY_OPERATE;
+        AuthorityLeaveManager.getInstance().setAuthorityList(new OQWQueueShopAuthority[]{right});
+    }
+
+    private static void pickToday(View dateCell) throws Exception {
+        dateCell.performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.submitBtn).performClick();
+        idle();
+    }
+
+    /** Fills the create page: title, content, today, any waiting time, auto-print on; the period page hands back "时间不限". */
+    static void fillPromotion(CouponCreateFragment create, String title, String content) throws Exception {
+        View page = create.getView();
+        ((TitleRightEditCellView) page.findViewById(R.id.nameEditView)).setValue(title);
+        ((EditText) page.findViewById(R.id.couponContentEditText)).setText(content);
+        pickToday(page.findViewById(R.id.startTimeView));
+        pickToday(page.findViewById(R.id.endTimeView));
+        Bundle period = new Bundle();
+        period.putBoolean("isChanged", true);
+        period.putInt("allTime", 1);
+        create.onFragmentResult(period);
+        page.findViewById(R.id.switchAutoPrinterView).findViewById(R.id.switchView).performClick();
+    }
+
+    /** As the queue screen does on resume: the shop's config and promotions from the server. */
+    static List<PromotionInfo> serverPromotions() throws Exception {
+        final boolean[] done = new boolean[1];
+        BusinessUtilKt.getShopAllInfo(failed -> null, result -> {
+            done[0] = true;
+            return null;
+        });
+        for (int i = 0; i < 50 && !done[0]; i++) {
+            idle();
+        }
+        assertTrue(done[0]);
+        return PromotionManager.getInstance().getPromotionInfos();
+    }
+
+    @Test
+    public void aPromotionIsSavedEditedPrintedOnTheSeatingSlipAndDeleted() throws Exception {
+        FragmentActivity queue = (FragmentActivity) StartApp.walk("promo01");
+        connectBuiltInPrinter();
+        mayOperatePromotions();
+
+        FragmentActivity settings = openSettingsPage(PromotionListFragment.class, null);
+        find(settings.getSupportFragmentManager(), PromotionListFragment.class).gotoCreate();
+        idle();
+        CouponCreateFragment create = find(settings.getSupportFragmentManager(), CouponCreateFragment.class);
+        fillPromotion(create, "等位有礼", "赠饮料一杯");
+        create.getView().findViewById(R.id.saveBtn).performClick();
+        idle();
+        assertTrue(snackbars(settings), snackbars(settings).contains("保存成功"));
+        List<PromotionInfo> saved = serverPromotions();
+        assertEquals(1, saved.size());
+        assertEquals("等位有礼", saved.get(0).name);
+        assertEquals("赠饮料一杯", saved.get(0).content);
+
+        // Edit: the same promotion, new content.
+        Bundle edit = new Bundle();
+        edit.putParcelable("promotion_data", saved.get(0));
+        settings = openSettingsPage(CouponCreateFragment.class, edit);
+        View page = find(settings.getSupportFragmentManager(), CouponCreateFragment.class).getView();
+        ((EditText) page.findViewById(R.id.couponContentEditText)).setText("赠甜品一份");
+        page.findViewById(R.id.saveBtn).performClick();
+        idle();
+        PromotionInfo edited = serverPromotions().get(0);
+        assertEquals(saved.get(0).promotionId, edited.promotionId);
+        assertEquals("赠甜品一份", edited.content);
+
+        // Seat a party: the seating slip carries the promotion.
+        TableTypeInfo table = new TableTypeInfo();
+        table.type = 1;
+        table.flag = "A";
+        table.tableName = "小桌";
+        QueueInfo party = QueueServiceManager.getInstance().createQueue(table, 2, "13912345678", null);
+        find(queue.getSupportFragmentManager(), QueueFragment.class).repast(party);
+        String slip = printed("赠甜品一份");
+        assertTrue(slip, slip.contains("已享受优惠") && slip.contains("赠甜品一份"));
+
+        // Delete: gone from the list and from the server.
+        settings = openSettingsPage(PromotionListFragment.class, null);
+        find(settings.getSupportFragmentManager(), PromotionListFragment.class).deletePromotion(edited);
+        idle();
+        assertTrue(snackbars(settings), snackbars(settings).contains("删除成功"));
+        assertFalse(PromotionManager.getInstance().getPromotionInfos().contains(edited));
+        assertTrue(serverPromotions().isEmpty());
+    }
+}
