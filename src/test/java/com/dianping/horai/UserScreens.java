@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +16,10 @@ import android.widget.TextView;
 import com.dianping.horai.base.HoraiInitApp;
 import com.dianping.horai.base.constants.HDSettingsShowFragmentEvent;
 import com.dianping.horai.base.printer.IHoraiPrintConnectCallback;
+import com.dianping.horai.common.R;
+import com.dianping.horai.common.recycler.BaseAdapter;
+import com.dianping.horai.common.settings.SettingsAdapter;
+import com.dianping.horai.common.settings.SettingsItem;
 import com.dianping.znct.holy.printer.core.PrinterDevice;
 import com.dianping.znct.holy.printer.core.PrinterManager;
 
@@ -23,8 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 /** What tests do on the app's screens after the start: open a screen by its scheme, wait for answers, read messages. */
 public final class UserScreens {
@@ -50,12 +58,35 @@ public final class UserScreens {
         return activity;
     }
 
-    /** On a tablet, a settings row shows its page in the right pane of the settings screen. */
-    public static FragmentActivity openSettingsPage(Class<? extends Fragment> page, Bundle arguments) throws Exception {
+    /**
+     * Opens "设置" and taps a row of one of its tabs (on a tablet its page shows in the right pane). The rows are read
+     * from the list's adapter: the list itself gets no height yet (the settings layout, another part).
+     */
+    public static FragmentActivity tapSettingsRow(String tab, String row) throws Exception {
         FragmentActivity settings = open(com.dianping.horai.activity.SettingsActivity.class, "settings", null);
+        TabLayout tabs = settings.findViewById(R.id.switcher);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (tab.equals(String.valueOf(tabs.getTabAt(i).getText()))) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        RecyclerView list = settings.findViewById(R.id.settings_base_recycler);
+        Field items = BaseAdapter.class.getDeclaredField("dataList");
+        items.setAccessible(true);
+        for (Object item : (List<?>) items.get(list.getAdapter())) {
+            if (item instanceof SettingsItem && row.equals(((SettingsItem) item).getName())) {
+                ((SettingsItem) item).onClick(SettingsAdapter.TYPE_COMMON);
+                idle();
+                return settings;
+            }
+        }
+        throw new AssertionError("no row " + row + " in " + tab);
+    }
+
+    /** On a tablet, a settings page opens another page (or goes back) in the right pane, as startSettingFragment does. */
+    public static void showSettingsPage(Class<? extends Fragment> page, Bundle arguments) throws Exception {
         EventBus.getDefault().post(new HDSettingsShowFragmentEvent(page, arguments));
         idle();
-        return settings;
     }
 
     @SuppressWarnings("unchecked")

@@ -29,11 +29,10 @@ import java.util.List;
 import static com.dianping.horai.UserScreens.connectBuiltInPrinter;
 import static com.dianping.horai.UserScreens.find;
 import static com.dianping.horai.UserScreens.idle;
-import static com.dianping.horai.UserScreens.openSettingsPage;
+import static com.dianping.horai.UserScreens.tapSettingsRow;
 import static com.dianping.horai.UserScreens.printed;
 import static com.dianping.horai.UserScreens.snackbars;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** "排队优惠设置": a promotion is saved on the server, edited, printed on the seating slip and deleted. */
@@ -90,7 +89,8 @@ public class QueuePromotionTest {
         connectBuiltInPrinter();
         mayOperatePromotions();
 
-        FragmentActivity settings = openSettingsPage(PromotionListFragment.class, null);
+        // Create (what the list's create button does).
+        FragmentActivity settings = tapSettingsRow("营销宣传", "排队优惠设置");
         find(settings.getSupportFragmentManager(), PromotionListFragment.class).gotoCreate();
         idle();
         CouponCreateFragment create = find(settings.getSupportFragmentManager(), CouponCreateFragment.class);
@@ -103,10 +103,10 @@ public class QueuePromotionTest {
         assertEquals("等位有礼", saved.get(0).name);
         assertEquals("赠饮料一杯", saved.get(0).content);
 
-        // Edit: the same promotion, new content.
-        Bundle edit = new Bundle();
-        edit.putParcelable("promotion_data", saved.get(0));
-        settings = openSettingsPage(CouponCreateFragment.class, edit);
+        // Edit (the list's edit button): the same promotion, new content.
+        PromotionListFragment list = find(settings.getSupportFragmentManager(), PromotionListFragment.class);
+        list.getAdapter().getListener().onEditClick(list.getData().get(0));
+        idle();
         View page = find(settings.getSupportFragmentManager(), CouponCreateFragment.class).getView();
         ((EditText) page.findViewById(R.id.couponContentEditText)).setText("赠甜品一份");
         page.findViewById(R.id.saveBtn).performClick();
@@ -125,12 +125,13 @@ public class QueuePromotionTest {
         String slip = printed("赠甜品一份");
         assertTrue(slip, slip.contains("已享受优惠") && slip.contains("赠甜品一份"));
 
-        // Delete: gone from the list and from the server.
-        settings = openSettingsPage(PromotionListFragment.class, null);
-        find(settings.getSupportFragmentManager(), PromotionListFragment.class).deletePromotion(edited);
+        // Delete (the list's delete button, confirmed): gone from the list and from the server.
+        list = find(settings.getSupportFragmentManager(), PromotionListFragment.class);
+        list.getAdapter().getListener().onDeleteClick(list.getData().get(0));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmButton).performClick();
         idle();
         assertTrue(snackbars(settings), snackbars(settings).contains("删除成功"));
-        assertFalse(PromotionManager.getInstance().getPromotionInfos().contains(edited));
+        assertTrue(list.getData().isEmpty());
         assertTrue(serverPromotions().isEmpty());
     }
 }
