@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dianping.horai.StartApp;
 import com.dianping.horai.base.manager.PromotionManager;
@@ -133,5 +134,28 @@ public class QueuePromotionTest {
         assertTrue(snackbars(settings), snackbars(settings).contains("删除成功"));
         assertTrue(list.getData().isEmpty());
         assertTrue(serverPromotions().isEmpty());
+    }
+
+    @Test
+    public void theShopsPromotionLimitStopsAnEleventh() throws Exception {
+        StartApp.walk("promo02");
+        mayOperatePromotions();
+        FragmentActivity settings = tapSettingsRow("营销宣传", "排队优惠设置");
+        PromotionListFragment list = find(settings.getSupportFragmentManager(), PromotionListFragment.class);
+        for (int i = 1; i <= 10; i++) {
+            list.gotoCreate();
+            idle();
+            CouponCreateFragment create = find(settings.getSupportFragmentManager(), CouponCreateFragment.class);
+            fillPromotion(create, "等位优惠" + i, "满" + (i * 100) + "减" + (i * 10));
+            create.getView().findViewById(R.id.saveBtn).performClick();
+            idle();
+        }
+        assertEquals(10, serverPromotions().size());
+
+        list.gotoCreate();
+        idle();
+        Dialog limit = ShadowDialog.getLatestDialog();
+        assertEquals("优惠活动数量已达上限，请删除后再添加", ((TextView) limit.findViewById(R.id.content)).getText().toString());
+        assertEquals(null, find(settings.getSupportFragmentManager(), CouponCreateFragment.class));
     }
 }
