@@ -2,11 +2,14 @@ package com.dianping.horai.fragment;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dianping.dataservice.mapi.impl.ShopContentStore;
 import com.dianping.horai.StartApp;
 import com.dianping.horai.base.manager.PromotionManager;
 import com.dianping.horai.base.manager.authority.AuthorityLeaveManager;
@@ -157,5 +160,48 @@ public class QueuePromotionTest {
         Dialog limit = ShadowDialog.getLatestDialog();
         assertEquals("优惠活动数量已达上限，请删除后再添加", ((TextView) limit.findViewById(R.id.content)).getText().toString());
         assertEquals(null, find(settings.getSupportFragmentManager(), CouponCreateFragment.class));
+    }
+
+    @Test
+    public void aCouponPromotionCarriesTheShopsCouponToTheSlip() throws Exception {
+        FragmentActivity queue = (FragmentActivity) StartApp.walk("promo03");
+        connectBuiltInPrinter();
+        mayOperatePromotions();
+        long day = 86400000L;
+        ShopContentStore.addShopCoupon("promo03", "代金券", "20", "100", System.currentTimeMillis() - day, System.currentTimeMillis() + 30 * day);
+
+        FragmentActivity settings = tapSettingsRow("营销宣传", "排队优惠设置");
+        find(settings.getSupportFragmentManager(), PromotionListFragment.class).gotoCreate();
+        idle();
+        CouponCreateFragment create = find(settings.getSupportFragmentManager(), CouponCreateFragment.class);
+        fillPromotion(create, "等位送券", "");
+        // The coupon tab, then its coupon picker lists the shop's coupons.
+        ((TabLayout) create.getView().findViewById(R.id.couponTypeSwitchView)).getTabAt(1).select();
+        create.getView().findViewById(R.id.couponSelectLayout).performClick();
+        idle();
+        CouponSelectFragment picker = find(settings.getSupportFragmentManager(), CouponSelectFragment.class);
+        RecyclerView coupons = picker.getView().findViewById(R.id.couponListView);
+        View row = coupons.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("代金券", ((TextView) row.findViewById(R.id.couponTitleView)).getText().toString());
+        row.findViewById(R.id.selectBtnView).performClick();
+        picker.getView().findViewById(R.id.saveBtn).performClick();
+        idle();
+        create = find(settings.getSupportFragmentManager(), CouponCreateFragment.class);
+        create.getView().findViewById(R.id.saveBtn).performClick();
+        idle();
+        assertTrue(snackbars(settings), snackbars(settings).contains("保存成功"));
+        PromotionInfo saved = serverPromotions().get(0);
+        assertEquals(2, saved.type);
+        assertTrue(saved.couponDetail, saved.couponDetail.contains("代金券"));
+
+        // The slip offers the coupon by a code to scan.
+        TableTypeInfo table = new TableTypeInfo();
+        table.type = 1;
+        table.flag = "A";
+        table.tableName = "小桌";
+        QueueInfo party = QueueServiceManager.getInstance().createQueue(table, 2, "13912340000", null);
+        find(queue.getSupportFragmentManager(), QueueFragment.class).repast(party);
+        String slip = printed("扫码领取等位优惠");
+        assertTrue(slip, slip.contains("扫码领取等位优惠"));
     }
 }
