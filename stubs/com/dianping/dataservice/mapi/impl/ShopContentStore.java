@@ -217,6 +217,11 @@ public final class ShopContentStore {
         RELEASES.put(app, release);
     }
 
+    /** Withdraws an app's release: the app is offered none again. */
+    public static void withdrawRelease(String app) {
+        RELEASES.remove(app);
+    }
+
     /** Publishes the splash ad every app shows once a day (a picture, its text and the page it opens). */
     public static void publishSplashAd(String picUrl, String adText, String adRealUrl) {
         OQWAdvertisingDetail ad = new OQWAdvertisingDetail();

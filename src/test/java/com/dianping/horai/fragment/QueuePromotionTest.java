@@ -121,10 +121,10 @@ public class QueuePromotionTest {
 
         // Seat a party: the seating slip carries the promotion.
         TableTypeInfo table = new TableTypeInfo();
-        table.type = 1;
-        table.flag = "A";
-        table.tableName = "小桌";
-        QueueInfo party = QueueServiceManager.getInstance().createQueue(table, 2, "13912345678", null);
+        table.type = 41;
+        table.flag = "P";
+        table.tableName = "包间";
+        QueueInfo party = QueueServiceManager.getInstance().createQueue(table, 2, "13900001111", null);
         find(queue.getSupportFragmentManager(), QueueFragment.class).repast(party);
         String slip = printed("赠甜品一份");
         assertTrue(slip, slip.contains("已享受优惠") && slip.contains("赠甜品一份"));
@@ -196,10 +196,10 @@ public class QueuePromotionTest {
 
         // The slip offers the coupon by a code to scan.
         TableTypeInfo table = new TableTypeInfo();
-        table.type = 1;
-        table.flag = "A";
-        table.tableName = "小桌";
-        QueueInfo party = QueueServiceManager.getInstance().createQueue(table, 2, "13912340000", null);
+        table.type = 41;
+        table.flag = "P";
+        table.tableName = "包间";
+        QueueInfo party = QueueServiceManager.getInstance().createQueue(table, 2, "13900002222", null);
         find(queue.getSupportFragmentManager(), QueueFragment.class).repast(party);
         String slip = printed("扫码领取等位优惠");
         assertTrue(slip, slip.contains("扫码领取等位优惠"));

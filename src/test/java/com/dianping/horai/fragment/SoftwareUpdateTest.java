@@ -38,28 +38,50 @@ public class SoftwareUpdateTest {
         return texts.toString();
     }
 
-    /** Taps "软件更新" and returns the texts of the dialog it leaves on screen ("" when none). */
+    /** Taps "软件更新": the texts of the dialog it leaves on screen, then of its messages. */
     private static String checkForUpdate() throws Exception {
         FragmentActivity settings = tapSettingsRow("设备与帮助", "软件更新");
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         String shown = dialog != null && dialog.isShowing() ? texts(dialog.getWindow().getDecorView()) : "";
-        return shown + snackbars(settings);
+        return "dialog: " + shown + "messages: " + snackbars(settings);
+    }
+
+    private static boolean offers(String answer) {
+        String dialog = answer.substring(0, answer.indexOf("messages: "));
+        return dialog.contains("版本更新") || dialog.contains("发现新版本");
+    }
+
+    private static void publish(int versionCode, String versionName, String note) {
+        for (String app : new String[]{"queue", "pos"}) {
+            ShopContentStore.publishRelease(app, versionCode, versionName, note, "http://localhost/horai-" + versionName + ".apk", "", false);
+        }
     }
 
     @Test
     public void noNewerVersionUntilOneIsPublished() throws Exception {
+        try {
+            offersOnlyANewerPublishedRelease();
+        } finally {
+            // The server outlives the test: later tests start with no release.
+            ShopContentStore.withdrawRelease("queue");
+            ShopContentStore.withdrawRelease("pos");
+        }
+    }
+
+    private static void offersOnlyANewerPublishedRelease() throws Exception {
         StartApp.walk("update01");
         String answer = checkForUpdate();
-        assertTrue(answer, answer.contains("最新版") && !answer.contains("版本更新"));
+        assertTrue(answer, answer.contains("最新版") && !offers(answer));
 
-        // A release of the installed version (1) is no newer one.
-        ShopContentStore.publishRelease("queue", 1, "1.0", "首个版本", "http://localhost/horai-1.0.apk", "", false);
+        // A release of the installed version (1) is no newer one. Releases go out for both builds: the standard app
+        // asks queueversion, a POS device (a built-in printer) posqueueversion.
+        publish(1, "1.0", "首个版本");
         answer = checkForUpdate();
-        assertTrue(answer, answer.contains("最新版") && !answer.contains("版本更新"));
+        assertTrue(answer, answer.contains("最新版") && !offers(answer));
 
-        ShopContentStore.publishRelease("queue", 2, "1.1", "修复已知问题", "http://localhost/horai-1.1.apk", "", false);
+        publish(2, "1.1", "修复已知问题");
         answer = checkForUpdate();
-        assertTrue(answer, answer.contains("版本更新") && answer.contains("修复已知问题"));
+        assertTrue(answer, offers(answer) && answer.contains("修复已知问题"));
     }
 }

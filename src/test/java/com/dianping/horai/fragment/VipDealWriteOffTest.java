@@ -25,9 +25,9 @@ public class VipDealWriteOffTest {
 
     private static QueueInfo vipNumber(String phone) {
         TableTypeInfo table = new TableTypeInfo();
-        table.type = 2;
-        table.flag = "B";
-        table.tableName = "中桌";
+        table.type = 42;
+        table.flag = "V";
+        table.tableName = "VIP桌";
         QueueInfo number = QueueServiceManager.getInstance().createQueue(table, 4, phone, null);
         number.highPriority = 1;
         return number;
