@@ -116,19 +116,9 @@ public final class QueueServerStore {
 
     /** The answer (a DPObject) for a request of a signed-in account, or null when the store has none for it. */
     static DPObject answer(String url, List<String> form, List<NameValuePair> headers) {
-        String login = token(headers);
-        if (login == null) {
-            return null;
-        }
-        Shop shop = shopOf(login, header(headers, "pragma-shopid"));
         Uri uri = Uri.parse(url);
         String path = uri.getPath();
         String api = path == null ? "" : path.substring(path.lastIndexOf('/') + 1);
-        Log.i(TAG, api + " for shop " + shop.shopId);
-        String device = header(headers, "pragma-uuid");
-        if (device != null && device.equals(shop.device)) {
-            shop.lastSeen = System.currentTimeMillis();
-        }
         // The request's parameters: the query's, then the form's (name, value, name, value...).
         Map<String, String> params = new java.util.HashMap<>();
         for (String name : uri.getQueryParameterNames()) {
@@ -136,6 +126,17 @@ public final class QueueServerStore {
         }
         for (int i = 0; form != null && i + 1 < form.size(); i += 2) {
             params.put(form.get(i), form.get(i + 1));
+        }
+        String login = token(headers);
+        if (login == null) {
+            // Requests before a sign-in: the splash's config, app versions, a device's silent login.
+            return ShopContentAnswers.answerSignedOut(api, params, headers);
+        }
+        Shop shop = shopOf(login, header(headers, "pragma-shopid"));
+        Log.i(TAG, api + " for shop " + shop.shopId);
+        String device = header(headers, "pragma-uuid");
+        if (device != null && device.equals(shop.device)) {
+            shop.lastSeen = System.currentTimeMillis();
         }
         DPObject answer = answerStart(login, shop, api, params, device);
         if (answer == null) {
