@@ -20,7 +20,8 @@ public class EPassportSDK {
     private static final String TAG = "EPassportSDK";
     private static final String FIND_PASSWORD_ACTIVITY = "com.meituan.epassport.manage.forgot.view.EPassportFindPasswordActivity";
     private static final String REGISTER_ACTIVITY = "com.meituan.epassport.libcore.modules.register.EPassportRegisterActivity";
-    // Launch types of the find-password screen.
+    // Launch types of the find-password screen: 1 asks for the account, then its phone's code, then a new password;
+    // 2 asks for a phone and its code, lists the phone's accounts, then takes a new password for the one chosen.
     private static final int FIND_PASSWORD = 1;
     private static final int FIND_ACCOUNT_AND_PASSWORD = 2;
     private static final int FIND_TENANT = 3;
@@ -102,12 +103,14 @@ public class EPassportSDK {
         return betaEnv;
     }
 
+    /** Forgot the account (and so its password): found by the phone bound to it. */
     public void forgetAccAndPwd(Activity activity) {
-        startFindPassword(activity, FIND_PASSWORD);
+        startFindPassword(activity, FIND_ACCOUNT_AND_PASSWORD);
     }
 
+    /** Forgot the password of a known account. */
     public void forgetAccount(Activity activity) {
-        startFindPassword(activity, FIND_ACCOUNT_AND_PASSWORD);
+        startFindPassword(activity, FIND_PASSWORD);
     }
 
     public void v2ForgetAccountAndPassword(Activity activity) {

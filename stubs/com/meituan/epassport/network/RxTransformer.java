@@ -33,9 +33,16 @@ public class RxTransformer {
         });
     }
 
+    /** The server's error, with the masked phone it named (an SMS confirmation of a sign-in sends one). */
     private static ServerException toServerException(BizApiResponse<?> response) {
-        return response == null ? new ServerException(-1, null)
-                : new ServerException(response.getErrorCode(), response.getErrorMsg());
+        if (response == null) {
+            return new ServerException(-1, null);
+        }
+        ServerException exception = new ServerException(response.getErrorCode(), response.getErrorMsg());
+        if (response.getData() instanceof User) {
+            exception.setMaskMobile(((User) response.getData()).getMaskMobile());
+        }
+        return exception;
     }
 
     /**

@@ -12,6 +12,7 @@ import com.dianping.edmobile.base.debug.DebugManager
 import com.dianping.edmobile.base.mapi.BaseMAPIServiceManager
 import com.dianping.horai.base.HoraiInitApp
 import com.dianping.horai.login.HoraiAccountProvider
+import com.dianping.horai.login.HoraiEPassportSDKManager
 import com.dianping.horai.base.IEnvironmentImpl
 import com.dianping.horai.base.initapplication.AppContext
 import com.dianping.horai.base.manager.HoraiAccountManager
@@ -123,6 +124,7 @@ class HoraiApplication : MultiDexApplication(), IApplicationLifecycle {
                 override fun initMainProcess() {
                     EdMobileAppCompat.initLx()
                     EdMobileAppCompat.initEpassPort()
+                    HoraiEPassportSDKManager.init()
 
                     // Each UUID change is pushed to both SharkPush and Statistics so they stay in
                     // step.

@@ -4,8 +4,12 @@ import android.content.Context;
 
 import com.dianping.dataservice.mapi.impl.MApiBackend;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
@@ -14,7 +18,7 @@ import rx.Observable;
 /**
  * The NV network service: each request runs through the interceptors, then the debug switches of
  * NVGlobal (delay, injected errors), then is handed to the backend (MApiBackend.sendRaw), whose
- * status code becomes the response.
+ * status code, content type and body become the response.
  */
 public class NVDefaultNetworkService implements NVNetworkService {
     private final Context context;
@@ -56,18 +60,43 @@ public class NVDefaultNetworkService implements NVNetworkService {
                 Thread.currentThread().interrupt();
             }
         }
+        MApiBackend.RawAnswer answer = null;
         int code;
         if (NVGlobal.debug() && random.nextInt(100) < NVGlobal.debugErrorPercent()) {
             code = -1;
         } else {
-            code = MApiBackend.sendRaw(request.method(), request.url());
+            answer = MApiBackend.sendRaw(request.method(), request.url(), request.headers(), body(request.input()));
+            code = answer.code;
+        }
+        HashMap<String, String> headers = new HashMap<>();
+        if (answer != null && answer.contentType != null) {
+            headers.put("Content-Type", answer.contentType);
         }
         return new Response.Builder()
                 .statusCode(code)
+                .headers(headers)
+                .result(answer == null ? null : answer.body)
                 .error(code < 0 ? "network unavailable" : null)
                 .originalUrl(request.url())
                 .timeInterval(System.currentTimeMillis() - start)
                 .build();
+    }
+
+    /** The bytes of a request body; null when there is none. */
+    static byte[] body(InputStream input) {
+        if (input == null) {
+            return null;
+        }
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = input.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     private final class Chain implements RxInterceptor.RxChain {

@@ -158,6 +158,7 @@ public class RetrofitManager {
             };
             clientBuilder.addInterceptor(new HttpLoggingInterceptor(logger)
                     .setLevel(HttpLoggingInterceptor.Level.BODY));
+            clientBuilder.addInterceptor(new SsoServerInterceptor());
             mClient = clientBuilder.build();
         } catch (Throwable e) {
             e.printStackTrace();
