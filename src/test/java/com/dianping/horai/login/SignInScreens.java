@@ -29,11 +29,38 @@ final class SignInScreens {
 
     /** The first start up to the login screen: the privacy agreement accepted (the app's init runs), then login. */
     static LoginActivity openLogin() {
+        startApp();
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    /** The app's start once the privacy agreement is accepted (as the splash screen runs it). */
+    static void startApp() {
         org.robolectric.shadows.ShadowLog.stream = System.out;
         AppContext.hasAgreePrivate = true;
         AppContext.setPrivateAgreeStatus(true);
         ((HoraiApplication) RuntimeEnvironment.getApplication()).applicationInitNormal();
-        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    /** Opens the activity that the app (a non-activity context) started last. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T followFromApp() throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError("nothing started");
+        }
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** A user's next tap on a button that takes one tap a second (the SDK's screens throttle clicks). */
+    static void pause() {
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Opens the activity that the given one started last. */
@@ -49,8 +76,9 @@ final class SignInScreens {
         return activity;
     }
 
+    /** Runs what the main thread has due within the next 100 ms (short, so that a toast or snackbar is still up). */
     static void idle() {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
     /** Lets the requests (on worker threads) answer until the condition holds; false when it never does. */

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
-import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class AESUtil {
@@ -59,8 +58,8 @@ public class AESUtil {
     private static byte[] encrypt(final byte[] key, final byte[] clear) throws Exception {
         final SecretKeySpec skeySpec = new SecretKeySpec(key, ALGORITHM);
         final Cipher cipher = Cipher.getInstance(ALGORITHM);
-        final IvParameterSpec ivParams = new IvParameterSpec(new byte[cipher.getBlockSize()]);
-        cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivParams);
+        // "AES" is ECB, which takes no IV (the JVM's provider refuses one).
+        cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
 
         return cipher.doFinal(clear);
     }
@@ -68,8 +67,8 @@ public class AESUtil {
     private static byte[] decrypt(final byte[] key, final byte[] encrypted) throws Exception {
         final SecretKeySpec skeySpec = new SecretKeySpec(key, ALGORITHM);
         final Cipher cipher = Cipher.getInstance(ALGORITHM);
-        final IvParameterSpec ivParams = new IvParameterSpec(new byte[cipher.getBlockSize()]);
-        cipher.init(Cipher.DECRYPT_MODE, skeySpec, ivParams);
+        // "AES" is ECB, which takes no IV (the JVM's provider refuses one).
+        cipher.init(Cipher.DECRYPT_MODE, skeySpec);
 
         return (cipher.doFinal(encrypted));
     }
