@@ -35,7 +35,6 @@ final class SignInScreens {
 
     /** The app's start once the privacy agreement is accepted (as the splash screen runs it). */
     static void startApp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         AppContext.hasAgreePrivate = true;
         AppContext.setPrivateAgreeStatus(true);
         ((HoraiApplication) RuntimeEnvironment.getApplication()).applicationInitNormal();
