@@ -41,16 +41,12 @@ final class SignInScreens {
     }
 
     /** Opens the activity that the app (a non-activity context) started last. */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T followFromApp() throws Exception {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null) {
             throw new AssertionError("nothing started");
         }
-        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return activity;
+        return open(intent);
     }
 
     /** A user's next tap on a button that takes one tap a second (the SDK's screens throttle clicks). */
@@ -63,14 +59,20 @@ final class SignInScreens {
     }
 
     /** Opens the activity that the given one started last. */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T follow(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null) {
             throw new AssertionError("nothing started from " + from.getClass().getSimpleName() + "; shows: " + texts(from));
         }
-        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        return open(intent);
+    }
+
+    /** Opens the activity an intent names or (an implicit one) resolves to. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T open(Intent intent) throws Exception {
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+        T activity = Robolectric.buildActivity((Class<T>) Class.forName(name), intent).setup().get();
         idle();
         return activity;
     }
