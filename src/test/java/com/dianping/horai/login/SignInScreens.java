@@ -114,6 +114,8 @@ final class SignInScreens {
         }
         if (ShadowToast.getTextOfLatestToast() != null) {
             texts.append(ShadowToast.getTextOfLatestToast()).append('\n');
+        } else if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null) {
+            collect(ShadowToast.getLatestToast().getView(), texts);
         }
         return texts.toString();
     }

@@ -75,7 +75,7 @@ public class SmsLoginTest {
         assertTrue(texts(verify), texts(verify).contains("139****0022"));
         assertTrue(await(() -> SignInServer.lastSmsCode("13900000022") != null));
         click(verify, R.id.commit_btn);
-        assertTrue(texts(verify), await(() -> texts(verify).contains("验证码")));
+        assertTrue(texts(verify), await(() -> texts(verify).contains("验证码不能为空")));
 
         type(verify, R.id.captcha_edit, SignInServer.lastSmsCode("13900000022"));
         click(verify, R.id.commit_btn);
