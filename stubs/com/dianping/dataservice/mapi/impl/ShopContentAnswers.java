@@ -403,8 +403,9 @@ final class ShopContentAnswers {
         String serial = params.get("sncode");
         String login = serial == null ? null : ShopContentStore.DEVICES.get(serial);
         String requestCode = params.get("requestCode");
-        // The request code is the one issued to this device, once, and the verification's response comes with it.
-        if (login == null || requestCode == null || !AUTH_CODES.remove(serial, requestCode) || empty(params.get("responsecode"))) {
+        // The request code is the one issued to this device, once, and the user confirmed it (the verification's response).
+        if (login == null || requestCode == null || !AUTH_CODES.remove(serial, requestCode)
+                || !com.meituan.android.yoda.YodaConfirm.verified(requestCode, params.get("responsecode"))) {
             return error(new OQWSilentLoginResponse(), BAD_REQUEST, "验证失败，请重试");
         }
         String token = UUID.randomUUID().toString();
