@@ -17,6 +17,7 @@ public class EmbedTTS {
     private IEmbedTTSStatusListener listener;
     public static int PCM_INDEX = 0;
     private boolean isEngineInitSuccess = false;
+    private EmbedTtsEngine engine;
 
     /**
      * modelData and paramData must be non-null, because their lengths are read. If the library
@@ -39,7 +40,7 @@ public class EmbedTTS {
 
     private boolean loadLibrary() {
         try {
-            System.loadLibrary("embedtts");
+            engine = new EmbedTtsEngine(this); // stand-in for the native library "embedtts"
             return true;
         }catch(Throwable t) {
             t.printStackTrace();
@@ -89,25 +90,25 @@ public class EmbedTTS {
     public byte[] pcmData = new byte[800000];
 
     @Keep
-    private native void initTtsEngine(byte[] encrypt, int a, byte[] encrypt_key, int b);
+    private void initTtsEngine(byte[] encrypt, int a, byte[] encrypt_key, int b) { engine.initTtsEngine(encrypt, a, encrypt_key, b); }
 
     @Keep
-    private native int synthesisVoice(String str);
+    private int synthesisVoice(String str) { return engine.synthesisVoice(str); }
 
     @Keep
-    public native int getStatus();
+    public int getStatus() { return engine.getStatus(); }
 
     @Keep
-    private native void setFilePath(String str);
+    private void setFilePath(String str) { engine.setFilePath(str); }
 
     @Keep
-    public native void stop();
+    public void stop() { engine.stop(); }
 
     @Keep
-    public native void setParams(double speed, double power, double pause);
+    public void setParams(double speed, double power, double pause) { engine.setParams(speed, power, pause); }
 
     @Keep
-    public native void setVoiceName(byte[] bytes, int a);
+    public void setVoiceName(byte[] bytes, int a) { engine.setVoiceName(bytes, a); }
 
     private String currentSynthesisText = "";
 
