@@ -1,5 +1,5 @@
 // Stand-in for ExoPlayer 2.7's com.google.android.exoplayer2.SimpleExoPlayer, backed by android.media.MediaPlayer:
-// prepare() takes a (concatenated) media source and plays its audio files or URLs one after another, reporting
+// prepare() takes a (concatenated) media source and plays its audio files, app assets (asset:///) or URLs one after another, reporting
 // BUFFERING, READY, ENDED and errors to the listeners on the looper the player was built on, as ExoPlayer does.
 package com.google.android.exoplayer2;
 
@@ -174,6 +174,15 @@ public class SimpleExoPlayer implements Player {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("User-Agent", item.getUserAgent());
                 player.setDataSource(openContext, uri, headers);
+            } else if ("asset".equalsIgnoreCase(scheme) && openContext != null) {
+                // As ExoPlayer's AssetDataSource: asset:///dir/name is dir/name in the app's assets.
+                android.content.res.AssetFileDescriptor asset = openContext.getAssets().openFd(uri.getPath().substring(1));
+                player.setDataSource(asset.getFileDescriptor(), asset.getStartOffset(), asset.getLength());
+                try {
+                    asset.close(); // the player holds its own copy of the descriptor
+                } catch (Exception e) {
+                    Log.w(TAG, "cannot close " + uri, e);
+                }
             } else if (openContext != null) {
                 player.setDataSource(openContext, uri);
             } else {
