@@ -23,14 +23,17 @@ import java.util.concurrent.atomic.AtomicInteger;
  * voice data can't run here). Each native call of EmbedTTS lands on the method of the same name.
  * The text goes to android.speech.tts.TextToSpeech, which speaks it itself in Mandarin (the
  * language of the SDK's voices). synthesisVoice blocks, as the native call does, until the text is
- * spoken, then hands EmbedTTS its end packet (no PCM: the sound has already gone out) or a failure
- * with the engine's codes: -1 nothing to read, -2 inner error, -3 output interrupted (stop), -4 not
- * initialised.
+ * spoken: when the speech starts it hands EmbedTTS one second of silent PCM (so the SDK's player
+ * track plays along with the speech, and the app's stop reaches stop() here), when it ends the end
+ * packet, or a failure with the engine's codes: -1 nothing to read, -2 inner error, -3 output
+ * interrupted (stop), -4 not initialised.
  */
 class EmbedTtsEngine {
     private static final String TAG = "EmbedTtsEngine";
     static final String VERSION = "android-tts";
     private static final long CREATE_TIMEOUT_MS = 10000;
+    /** One second of 16 kHz 16-bit mono PCM, the SDK's output format. */
+    private static final int SILENCE_BYTES = 32000;
 
     private final EmbedTTS owner;
     private final AtomicInteger sequence = new AtomicInteger();
@@ -111,14 +114,13 @@ class EmbedTtsEngine {
         } else {
             current = utterance;
             speak(utterance);
-            try {
-                // A spoken text takes well under a second a character; past that the speech service is gone.
-                if (!utterance.done.await(10 + text.length(), TimeUnit.SECONDS)) {
-                    utterance.finish(-2, "朗读超时");
-                }
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                utterance.finish(-3, "输出中断");
+            // A spoken text takes well under a second a character; past that the speech service is gone.
+            long limit = TimeUnit.SECONDS.toMillis(10 + text.length());
+            if (utterance.awaitStart(limit)) {
+                owner.getPcm((int) Math.max(1, System.currentTimeMillis() - start), new byte[SILENCE_BYTES], 1.0, 0, VERSION);
+            }
+            if (!utterance.awaitDone(limit)) {
+                utterance.finish(-2, "朗读超时");
             }
             current = null;
         }
@@ -169,6 +171,10 @@ class EmbedTtsEngine {
     private class Progress extends UtteranceProgressListener {
         @Override
         public void onStart(String utteranceId) {
+            Utterance utterance = current;
+            if (utterance != null && utterance.id.equals(utteranceId)) {
+                utterance.start();
+            }
         }
 
         @Override
@@ -202,7 +208,8 @@ class EmbedTtsEngine {
     private static class Utterance {
         final String id;
         final String text;
-        final CountDownLatch done = new CountDownLatch(1);
+        private boolean started;
+        private boolean done;
         volatile int code;
         volatile String message;
 
@@ -211,12 +218,45 @@ class EmbedTtsEngine {
             this.text = text;
         }
 
+        synchronized void start() {
+            started = true;
+            notifyAll();
+        }
+
         /** The first outcome stands. */
         synchronized void finish(int code, String message) {
-            if (done.getCount() > 0) {
+            if (!done) {
                 this.code = code;
                 this.message = message;
-                done.countDown();
+                done = true;
+                notifyAll();
+            }
+        }
+
+        /** True once the speech started while it is still going. */
+        synchronized boolean awaitStart(long millis) {
+            waitFor(millis, true);
+            return started && !done;
+        }
+
+        synchronized boolean awaitDone(long millis) {
+            waitFor(millis, false);
+            return done;
+        }
+
+        private void waitFor(long millis, boolean orStart) {
+            long end = System.currentTimeMillis() + millis;
+            try {
+                while (!done && !(orStart && started)) {
+                    long left = end - System.currentTimeMillis();
+                    if (left <= 0) {
+                        return;
+                    }
+                    wait(left);
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                finish(-3, "输出中断");
             }
         }
     }
