@@ -135,6 +135,9 @@ class EmbedTtsEngine {
 
     /** Speaks now, or once the speech service is bound: before that TextToSpeech refuses. */
     private void speak(Utterance utterance) {
+        if (utterance.finished()) {
+            return;
+        }
         TextToSpeech engine = tts;
         engine.setLanguage(Locale.SIMPLIFIED_CHINESE);
         engine.setSpeechRate(rate);
@@ -216,6 +219,10 @@ class EmbedTtsEngine {
         Utterance(String id, String text) {
             this.id = id;
             this.text = text;
+        }
+
+        synchronized boolean finished() {
+            return done;
         }
 
         synchronized void start() {
