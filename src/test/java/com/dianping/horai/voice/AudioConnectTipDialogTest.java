@@ -8,6 +8,7 @@ import com.dianping.horai.StartApp;
 import com.dianping.horai.base.manager.config.ShopConfigManager;
 import com.dianping.horai.view.AudioConnectTipDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-port")
 public class AudioConnectTipDialogTest {
+
+    @After
+    public void clearShop() {
+        Steps.clearShop();
+    }
 
     @Test
     public void theSpeakerTipCanBeTurnedOff() throws Exception {

@@ -9,6 +9,7 @@ import com.dianping.horai.R;
 import com.dianping.horai.StartApp;
 import com.dianping.horai.activity.BroadcastListActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,10 +24,16 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastListScreenTest {
 
+    @After
+    public void clearShop() {
+        Steps.clearShop();
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp-port")
     public void onAPhoneTheBroadcastEntryOpensTheBroadcastList() throws Exception {
         Activity queue = StartApp.walk("voice-list-phone");
+        Steps.shopLoaded();
         queue.findViewById(R.id.broadcastHotspot).performClick();
         Activity list = Steps.next(queue);
 
@@ -43,6 +50,7 @@ public class BroadcastListScreenTest {
     @Config(qualifiers = "w1280dp-h800dp-land")
     public void onATabletTheBroadcastEntryOpensTheSidePanel() throws Exception {
         FragmentActivity queue = (FragmentActivity) StartApp.walk("voice-list-tablet");
+        Steps.shopLoaded();
         queue.findViewById(R.id.broadcastHotspot).performClick();
         Steps.idle();
 

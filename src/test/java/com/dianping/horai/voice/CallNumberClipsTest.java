@@ -15,6 +15,7 @@ import com.dianping.horai.base.utils.CommonUtilsKt;
 import com.dianping.horai.localservice.QueueDataService;
 import com.dianping.horai.localservice.QueueServiceManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-port")
 public class CallNumberClipsTest {
+
+    @After
+    public void clearShop() {
+        Steps.clearShop();
+    }
 
     @Test
     public void callingANumberPlaysTheDingThenItsCharacters() throws Exception {

@@ -8,6 +8,7 @@ import com.dianping.horai.StartApp;
 import com.dianping.horai.activity.mobile.UserHelpActivity;
 import com.dianping.horai.base.utils.CommonUtilsKt;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-port")
 public class HelpScreenTest {
+
+    @After
+    public void clearShop() {
+        Steps.clearShop();
+    }
 
     @Test
     public void aQuestionOpensToItsAnswerAndClosesAgain() throws Exception {

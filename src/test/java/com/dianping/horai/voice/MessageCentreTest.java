@@ -14,6 +14,7 @@ import com.dianping.horai.base.web.HoraiWebActivity;
 import com.dianping.horai.base.utils.CommonUtilsKt;
 import com.dianping.horai.fragment.MessageListFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-port")
 public class MessageCentreTest {
+
+    @After
+    public void clearShop() {
+        Steps.clearShop();
+    }
 
     @Test
     public void theQueueMenuOpensTheMessageCentre() throws Exception {

@@ -1,23 +1,24 @@
 package com.dianping.horai.voice;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.res.AssetFileDescriptor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.dianping.horai.base.model.QueueInfo;
+import com.dianping.horai.base.sound.broadcastplayer.BroadcastPlayer;
+import com.dianping.horai.base.utils.CommonUtilsKt;
+import com.dianping.horai.localservice.QueueDataService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-
-import android.app.Application;
-import android.content.res.AssetFileDescriptor;
-
-import com.dianping.horai.base.model.QueueInfo;
-import com.dianping.horai.base.utils.CommonUtilsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +38,6 @@ final class Steps {
     }
 
     /** Starts the activity that {@code from} asked for, as the system resolves its intent. */
-    @SuppressWarnings("unchecked")
     static Activity next(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
@@ -57,6 +57,22 @@ final class Steps {
         Activity activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), intent).setup().get();
         idle();
         return activity;
+    }
+
+    /**
+     * The app's player, database and queue outlive a test in this process (other test classes follow in it): the
+     * broadcasts stop, numbers are reset as the queue menu's reset does, the broadcasts the start stored are taken out.
+     */
+    static void clearShop() {
+        BroadcastPlayer.getInstance().stopAll();
+        QueueDataService.getInstance().resetQueue();
+        CommonUtilsKt.broadcastInfoDao().deleteAll();
+        idle();
+    }
+
+    /** Waits until the queue screen has the shop's settings: their default broadcasts are stored with them. */
+    static void shopLoaded() throws InterruptedException {
+        until("the shop's settings are loaded", () -> CommonUtilsKt.broadcastInfoDao().count() >= 2);
     }
 
     static void idle() {

@@ -17,14 +17,15 @@ import com.dianping.horai.fragment.BroadcastListFragment;
 import com.dianping.horai.localservice.QueueServiceManager;
 import com.meituan.ai.speech.embedtts.TTSManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -41,6 +42,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-port")
 public class TextBroadcastSpeechTest {
+
+    @After
+    public void clearShop() {
+        Steps.clearShop();
+    }
 
     /** The speech service the engine speaks through (the engine lives as long as the process, across tests). */
     private static ShadowTextToSpeech speech() {
@@ -71,6 +77,7 @@ public class TextBroadcastSpeechTest {
      */
     private static Activity broadcastList(String account, BroadcastInfo... saved) throws Exception {
         Activity queue = StartApp.walk(account);
+        Steps.shopLoaded();
         for (BroadcastInfo info : saved) {
             CommonUtilsKt.broadcastInfoDao().insertOrReplace(info);
         }
