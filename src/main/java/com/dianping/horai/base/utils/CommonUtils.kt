@@ -604,9 +604,8 @@ fun isSupportDesk(): Boolean = !ShopConfigManager.getInstance().isClientLogin
 
 /**
  * Part of the app's start after the privacy agreement: registers the app's printer layer, which
- * readies the printer SDK, and the speech engine's credentials.
+ * readies the printer SDK.
  */
 fun initHoraiApp(application: Application) {
     com.dianping.horai.base.HoraiInitApp.getInstance().addPrintService(com.dianping.horai.base.utils.printer.HoraiPrinterService())
-    com.dianping.horai.base.HoraiInitApp.getInstance().addTTsInfo(com.dianping.horai.base.utils.meituanTts.HoraiTtsInfo(application))
 }
