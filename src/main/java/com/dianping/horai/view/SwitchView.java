@@ -11,7 +11,8 @@ import android.view.View;
 
 /**
  * An on/off switch drawn as a rounded track with a round knob. A tap asks the listener to turn
- * it on or off; the listener decides and calls setOpened. Without a listener a tap flips it.
+ * it on or off; the listener decides and calls setOpened. Without a listener a tap flips it, before
+ * the click listeners run.
  */
 public class SwitchView extends View {
     private static final int COLOR_ON = Color.parseColor("#FF6633");
@@ -97,13 +98,17 @@ public class SwitchView extends View {
 
     @Override
     public boolean performClick() {
+        if (listener == null && isEnabled() && activate) {
+            // Flipped before the click listeners run: they read isOpened as the state the tap chose.
+            setOpened(!opened);
+            super.performClick();
+            return true;
+        }
         boolean handled = super.performClick();
         if (!isEnabled() || !activate) {
             return handled;
         }
-        if (listener == null) {
-            setOpened(!opened);
-        } else if (opened) {
+        if (opened) {
             listener.toggleToOff(this);
         } else {
             listener.toggleToOn(this);
