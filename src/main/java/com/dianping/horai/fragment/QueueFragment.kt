@@ -547,7 +547,9 @@ open class QueueFragment : HoraiBaseQueueFragment() {
             }
 
             override fun onCancel(queueInfo: QueueInfo) {
-                // Cancelling from the info dialog sets the entry's status to 8.
+                // Cancelling from the info dialog sets the entry's status to 8; the dialog's ignore
+                // flag goes to the in-memory entry, which changeQueueStatus changes.
+                QueueDataService.getInstance().queryQueueInfo(queueInfo.orderViewId)?.ignoreQueue = queueInfo.ignoreQueue
                 QueueDataService.getInstance().changeQueueStatus(queueInfo, 8)
             }
 
