@@ -155,6 +155,7 @@ class HoraiApplication : MultiDexApplication(), IApplicationLifecycle {
         }
         updateStatisticsEnv()
         initHoraiApp(this)
+        HoraiInitApp.getInstance().addIService(HoraiAppService())
         CrashReporter.getInstance()
             .init(instance as Context, IEnvironmentImpl.getEnvironment().getCrashReporterConfig())
 
