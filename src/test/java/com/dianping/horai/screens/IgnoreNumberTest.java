@@ -31,17 +31,26 @@ public class IgnoreNumberTest {
     @Config(qualifiers = "w360dp-h640dp-port")
     public void anIgnoredNumberShowsAsGivenUpInHistory() throws Exception {
         FragmentActivity queue = Screens.queueScreen("ignore");
+        java.util.Set<String> before = new java.util.HashSet<>();
+        for (QueueInfo info : CommonUtilsKt.queueInfoDao().loadAll()) {
+            before.add(info.orderViewId);
+        }
         // A party of two, with the take-number keypad; the screen asks which table type when several fit.
         ((EditText) queue.findViewById(R.id.people_num_edit)).setText("2");
         Screens.tap(queue.findViewById(R.id.takeNumContainer), "取号");
         if (Screens.dialog() != null && Screens.dialog().isShowing() && Screens.find(Screens.dialog().getWindow().getDecorView(), "小桌") != null) {
             Screens.tap(Screens.dialog().getWindow().getDecorView(), "小桌");
         }
-        for (int i = 0; i < 30 && CommonUtilsKt.queueInfoDao().count() == 0; i++) {
+        List<QueueInfo> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < 30 && rows.isEmpty(); i++) {
             Thread.sleep(100);
             Screens.idle();
+            for (QueueInfo info : CommonUtilsKt.queueInfoDao().loadAll()) {
+                if (!before.contains(info.orderViewId)) {
+                    rows.add(info);
+                }
+            }
         }
-        List<QueueInfo> rows = CommonUtilsKt.queueInfoDao().loadAll();
         assertEquals(1, rows.size());
         String number = rows.get(0).flag + CommonUtilsKt.numberFormat(rows.get(0).num);
         dismissDialogs();

@@ -56,7 +56,7 @@ public class PrinterSettingsTest {
     public void printerSettingsConnectsAPrinterAndPrintsATestPage() throws Exception {
         FragmentActivity settings = SettingsRowsTest.openSettings("printer-settings");
         View page = SettingsPagesTest.pane(settings, 2, "打印机设置");
-        chooseAndPrintTestPage(page, "旺POS", "wangpos.txt");
+        chooseAndPrintTestPage(page, "商米/美团收银（pos或一体机）", "sunmi.txt");
     }
 
     /** Connects the printer {@code name}, then prints the test page; checks it reached that printer's file. */

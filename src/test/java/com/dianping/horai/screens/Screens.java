@@ -20,6 +20,7 @@ import com.dianping.dataservice.mapi.MApiService;
 import com.dianping.horai.R;
 import com.dianping.horai.StartApp;
 import com.dianping.horai.base.manager.HoraiServiceManager;
+import com.dianping.horai.localservice.QueueDataService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,8 +54,12 @@ final class Screens {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }
 
-    /** From the launcher to the queue screen, signed in as {@code account}. */
+    /**
+     * From the launcher to the queue screen, signed in as {@code account}, in a fresh process: the
+     * queue an earlier test left in this JVM's memory is dropped, as a restart drops it.
+     */
     static FragmentActivity queueScreen(String account) throws Exception {
+        QueueDataService.getInstance().onLogout();
         return (FragmentActivity) StartApp.walk(account);
     }
 
