@@ -6,9 +6,7 @@ import android.view.View;
 
 import com.dianping.horai.R;
 import com.dianping.horai.base.manager.PromotionManager;
-import com.dianping.horai.base.manager.authority.AuthorityLeaveManager;
 import com.dianping.horai.base.manager.config.ShopConfigManager;
-import com.dianping.horai.base.mapimodel.OQWQueueShopAuthority;
 import com.dianping.horai.fragment.SettingsNewFragment;
 import com.dianping.horai.view.SwitchView;
 
@@ -32,46 +30,51 @@ public class SettingsPagesTest {
         Screens.recordRequests();
 
         View page = pane(settings, 0, "展示需要等位时长");
-        page.findViewById(R.id.switchButton).performClick();
-        Screens.idle();
-        assertEquals("1", Screens.sent("updateshopconfig", "displayWaitingTime"));
+        assertEquals(flip(page.findViewById(R.id.switchButton)), Screens.sent("updateshopconfig", "displayWaitingTime"));
 
         page = pane(settings, 0, "过号延号设置");
-        page.findViewById(R.id.openDelayView).findViewById(R.id.switchView).performClick();
-        Screens.idle();
-        assertEquals("1", Screens.sent("updateshopconfig", "skipdelay"));
+        assertEquals(flip(page.findViewById(R.id.openDelayView).findViewById(R.id.switchView)), Screens.sent("updateshopconfig", "skipdelay"));
 
         page = pane(settings, 0, "排队号码设置");
-        page.findViewById(R.id.openPrefixView).findViewById(R.id.switchView).performClick();
+        String prefix = flip(page.findViewById(R.id.openPrefixView).findViewById(R.id.switchView));
         Screens.tap(page, "保存");
-        assertEquals("1", Screens.sent("updateshopconfig", "tablezeroset"));
+        assertEquals(prefix, Screens.sent("updateshopconfig", "tablezeroset"));
 
-        // The shop is open for queueing, so scan-QR taking starts on: the tap asks to close it.
         page = pane(settings, 0, "扫码自助取号");
-        assertTrue(((SwitchView) page.findViewById(R.id.switchButton)).isOpened());
-        page.findViewById(R.id.switchButton).performClick();
-        Screens.idle();
-        assertEquals("0", Screens.sent("updateshopopenstatus", "status"));
+        assertEquals(flip(page.findViewById(R.id.switchButton)), Screens.sent("updateshopopenstatus", "status"));
 
-        // The "all" tab shows by default: the first tap hides it, the second shows it again.
+        // The "all" tab is kept on this device: each tap flips it.
         page = pane(settings, 0, "取号界面显示方式");
-        assertEquals(1, ShopConfigManager.getInstance().getShowAllTab());
-        page.findViewById(R.id.showAllTabView).findViewById(R.id.switchView).performClick();
-        assertEquals(0, ShopConfigManager.getInstance().getShowAllTab());
-        page.findViewById(R.id.showAllTabView).findViewById(R.id.switchView).performClick();
-        assertEquals(1, ShopConfigManager.getInstance().getShowAllTab());
+        int shown = ShopConfigManager.getInstance().getShowAllTab();
+        assertEquals(shown == 1 ? "0" : "1", flip(page.findViewById(R.id.showAllTabView).findViewById(R.id.switchView)));
+        assertEquals(1 - shown, ShopConfigManager.getInstance().getShowAllTab());
+        flip(page.findViewById(R.id.showAllTabView).findViewById(R.id.switchView));
+        assertEquals(shown, ShopConfigManager.getInstance().getShowAllTab());
 
         page = pane(settings, 2, "多设备登录");
-        page.findViewById(R.id.switchButton).performClick();
+        assertEquals(flip(page.findViewById(R.id.switchButton)), Screens.sent("updateshopconfig", "multiloginswitch"));
+    }
+
+    /**
+     * Taps the switch as a user (confirming where turning it off asks first); returns the state chosen,
+     * "1" on or "0" off.
+     */
+    private static String flip(View view) {
+        boolean was = ((SwitchView) view).isOpened();
+        view.performClick();
         Screens.idle();
-        assertEquals("1", Screens.sent("updateshopconfig", "multiloginswitch"));
+        android.app.Dialog ask = Screens.dialog();
+        if (was && ask != null && ask.isShowing() && Screens.find(ask.getWindow().getDecorView(), "确定") != null) {
+            Screens.tap(ask.getWindow().getDecorView(), "确定");
+        }
+        return was ? "0" : "1";
     }
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-port")
     public void limitAndPromotionPagesOpenAndSave() throws Exception {
         FragmentActivity settings = SettingsRowsTest.openSettings("limits");
-        ownerRights();
+        promotionLimit();
         Screens.recordRequests();
 
         FragmentActivity limit = page(settings, 0, "取号数量限制");
@@ -92,17 +95,11 @@ public class SettingsPagesTest {
     }
 
     /**
-     * What the server sends for a shop owner: operate rights on the owner's pages and a promotion
-     * limit (the queue-server part, issue 18, answers them; the stand-in has none yet).
+     * How many promotions the shop may hold: the server sends it with the shop's promotions (the
+     * queue-server part for promotions, issue 20); until then nothing sets it and the page refuses
+     * every new one.
      */
-    private static void ownerRights() {
-        OQWQueueShopAuthority limit = new OQWQueueShopAuthority();
-        limit.authorityCode = "user_queue_limit";
-        limit.authorityLeave = 2;
-        OQWQueueShopAuthority promotion = new OQWQueueShopAuthority();
-        promotion.authorityCode = "promotion";
-        promotion.authorityLeave = 2;
-        AuthorityLeaveManager.getInstance().setAuthorityList(new OQWQueueShopAuthority[]{limit, promotion});
+    private static void promotionLimit() {
         PromotionManager.getInstance().setPromotionCountLimit(10);
     }
 

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.dianping.horai.R;
 import com.dianping.horai.base.manager.config.ShopConfigManager;
-import com.dianping.horai.base.mapimodel.OQWDisplayWaitingTimeDetail;
 import com.dianping.horai.base.utils.CommonUtilsKt;
 import com.dianping.horai.common.settings.SettingsAdapter;
 import com.dianping.horai.fragment.SettingsNewFragment;
@@ -59,6 +58,7 @@ public class SettingsRowsTest {
         PAGES.add(queue);
         Map<String, String> promotion = new LinkedHashMap<>();
         promotion.put("排队优惠设置", "PromotionListFragment");
+        promotion.put("小票上打印二维码", "QrcodeSwitchFragment");
         promotion.put("小票/APP排队提示语", "CustomPromptFragment");
         // "前厅宣传广播" (BroadcastListFragment) needs the speech engine's join (voice part, issue 22).
         PAGES.add(promotion);
@@ -110,19 +110,7 @@ public class SettingsRowsTest {
     static FragmentActivity openSettings(String account) throws Exception {
         FragmentActivity queue = Screens.queueScreen(account);
         Screens.menu(queue, "设置");
-        serverConfigDetails();
         return Screens.follow(queue);
-    }
-
-    /**
-     * The detail objects a shop's config carries from the server: the stand-in server's default
-     * config leaves the waiting-time detail out, which the settings list reads unguarded (the
-     * queue-server part, issue 18, adds it; then this finds it there).
-     */
-    static void serverConfigDetails() {
-        if (ShopConfigManager.getInstance().getConfigDetail().displayWaitingTimeDetail == null) {
-            ShopConfigManager.getInstance().getConfigDetail().displayWaitingTimeDetail = new OQWDisplayWaitingTimeDetail();
-        }
     }
 
     static SettingsNewFragment settingsFragment(FragmentActivity settings) {
