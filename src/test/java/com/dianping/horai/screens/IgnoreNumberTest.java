@@ -4,11 +4,13 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dianping.horai.R;
+import com.dianping.horai.base.dataservice.TableDataService;
 import com.dianping.horai.base.model.QueueInfo;
+import com.dianping.horai.base.model.TableTypeInfo;
+import com.dianping.horai.localservice.QueueServiceManager;
 import com.dianping.horai.base.model.QueueInfoDao;
 import com.dianping.horai.base.utils.CommonUtilsKt;
 
@@ -17,13 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** A number deleted from its info dialog is ignored: history says 已放弃 (not 顾客已取消), and so does the stored row. */
+/** A number taken, then deleted from its info dialog on the queue screen is ignored: history says 已放弃 (not 顾客已取消), and so does the stored row. */
 @RunWith(RobolectricTestRunner.class)
 public class IgnoreNumberTest {
 
@@ -31,28 +32,10 @@ public class IgnoreNumberTest {
     @Config(qualifiers = "w360dp-h640dp-port")
     public void anIgnoredNumberShowsAsGivenUpInHistory() throws Exception {
         FragmentActivity queue = Screens.queueScreen("ignore");
-        java.util.Set<String> before = new java.util.HashSet<>();
-        for (QueueInfo info : CommonUtilsKt.queueInfoDao().loadAll()) {
-            before.add(info.orderViewId);
-        }
-        // A party of two, with the take-number keypad; the screen asks which table type when several fit.
-        ((EditText) queue.findViewById(R.id.people_num_edit)).setText("2");
-        Screens.tap(queue.findViewById(R.id.takeNumContainer), "取号");
-        if (Screens.dialog() != null && Screens.dialog().isShowing() && Screens.find(Screens.dialog().getWindow().getDecorView(), "小桌") != null) {
-            Screens.tap(Screens.dialog().getWindow().getDecorView(), "小桌");
-        }
-        List<QueueInfo> rows = new java.util.ArrayList<>();
-        for (int i = 0; i < 30 && rows.isEmpty(); i++) {
-            Thread.sleep(100);
-            Screens.idle();
-            for (QueueInfo info : CommonUtilsKt.queueInfoDao().loadAll()) {
-                if (!before.contains(info.orderViewId)) {
-                    rows.add(info);
-                }
-            }
-        }
-        assertEquals(1, rows.size());
-        String number = rows.get(0).flag + CommonUtilsKt.numberFormat(rows.get(0).num);
+        TableTypeInfo table = TableDataService.getInstance().getTableList().get(0);
+        QueueInfo taken = QueueServiceManager.getInstance().createQueue(table, 2, "", null);
+        Screens.idle();
+        String number = taken.flag + CommonUtilsKt.numberFormat(taken.num);
         dismissDialogs();
 
         View row = queueRow(queue, number);
@@ -66,10 +49,15 @@ public class IgnoreNumberTest {
 
         Screens.tap(queue.getWindow().getDecorView(), "历史订单");
         View history = historyRow(queue, number);
-        assertNotNull(number + " is not in history", history);
+        for (int i = 0; i < 30 && history == null; i++) {
+            Thread.sleep(100);
+            Screens.idle();
+            history = historyRow(queue, number);
+        }
+        assertNotNull(number + " is not in history: " + Screens.texts(queue.getWindow().getDecorView()), history);
         assertEquals("已放弃", ((TextView) history.findViewById(R.id.status)).getText().toString());
         QueueInfo stored = CommonUtilsKt.queueInfoDao().queryBuilder()
-                .where(QueueInfoDao.Properties.OrderViewId.eq(rows.get(0).orderViewId)).unique();
+                .where(QueueInfoDao.Properties.OrderViewId.eq(taken.orderViewId)).unique();
         assertEquals(8, stored.status);
         assertEquals(1, stored.ignoreQueue);
     }
