@@ -100,7 +100,7 @@ public class SettingsPagesTest {
      * every new one.
      */
     private static void promotionLimit() {
-        PromotionManager.getInstance().setPromotionCountLimit(10);
+        PromotionManager.getInstance().setPromotionCountLimit(PromotionManager.getInstance().getPromotionInfos().size() + 10);
     }
 
     /** Taps the row {@code row} of tab {@code tab}; returns the page shown in the pane (tablet). */
