@@ -5,7 +5,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.dianping.horai.R;
-import com.dianping.horai.base.manager.PromotionManager;
 import com.dianping.horai.base.manager.config.ShopConfigManager;
 import com.dianping.horai.fragment.SettingsNewFragment;
 import com.dianping.horai.view.SwitchView;
@@ -74,7 +73,6 @@ public class SettingsPagesTest {
     @Config(qualifiers = "w360dp-h640dp-port")
     public void limitAndPromotionPagesOpenAndSave() throws Exception {
         FragmentActivity settings = SettingsRowsTest.openSettings("limits");
-        promotionLimit();
         Screens.recordRequests();
 
         FragmentActivity limit = page(settings, 0, "取号数量限制");
@@ -92,15 +90,6 @@ public class SettingsPagesTest {
         FragmentActivity period = Screens.follow(create);
         String periodTexts = Screens.texts(period.findViewById(R.id.fragmentContainer));
         assertTrue(periodTexts, periodTexts.contains("[全时段]") && periodTexts.contains("[指定时段]"));
-    }
-
-    /**
-     * How many promotions the shop may hold: the server sends it with the shop's promotions (the
-     * queue-server part for promotions, issue 20); until then nothing sets it and the page refuses
-     * every new one.
-     */
-    private static void promotionLimit() {
-        PromotionManager.getInstance().setPromotionCountLimit(PromotionManager.getInstance().getPromotionInfos().size() + 10);
     }
 
     /** Taps the row {@code row} of tab {@code tab}; returns the page shown in the pane (tablet). */
