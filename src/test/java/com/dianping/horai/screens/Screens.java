@@ -20,6 +20,7 @@ import com.dianping.dataservice.mapi.MApiService;
 import com.dianping.horai.R;
 import com.dianping.horai.StartApp;
 import com.dianping.horai.base.manager.HoraiServiceManager;
+import com.dianping.horai.base.manager.config.ShopConfigManager;
 import com.dianping.horai.localservice.QueueDataService;
 
 import org.robolectric.Robolectric;
@@ -56,10 +57,12 @@ final class Screens {
 
     /**
      * From the launcher to the queue screen, signed in as {@code account}, in a fresh process: the
-     * queue an earlier test left in this JVM's memory is dropped, as a restart drops it.
+     * queue and the account type an earlier test left in this JVM's memory are dropped, as a restart
+     * drops them (the account type is read again from the preferences).
      */
     static FragmentActivity queueScreen(String account) throws Exception {
         QueueDataService.getInstance().onLogout();
+        ShopConfigManager.getInstance().loginType = -1;
         return (FragmentActivity) StartApp.walk(account);
     }
 
