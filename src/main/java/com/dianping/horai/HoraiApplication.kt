@@ -157,6 +157,7 @@ class HoraiApplication : MultiDexApplication(), IApplicationLifecycle {
         }
         updateStatisticsEnv()
         initHoraiApp(this)
+        HoraiInitApp.getInstance().addIService(HoraiAppService())
         CrashReporter.getInstance()
             .init(instance as Context, IEnvironmentImpl.getEnvironment().getCrashReporterConfig())
 
