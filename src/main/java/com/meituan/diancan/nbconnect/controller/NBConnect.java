@@ -16,14 +16,18 @@ import com.meituan.diancan.nbconnect.core.OnConnectStateListener;
 import com.meituan.diancan.nbconnect.core.OnInitStateListener;
 import com.meituan.diancan.nbconnect.core.OnMsgHandlerListener;
 import com.meituan.diancan.nbconnect.core.data.DeviceRepository;
+import com.meituan.diancan.nbconnect.lannet.client.ClientMsgHandler;
 import com.meituan.diancan.nbconnect.lannet.client.NettyClient;
+import com.meituan.diancan.nbconnect.lannet.netty.ChannelGroups;
 import com.meituan.diancan.nbconnect.lannet.server.NettyServer;
 
 import java.util.List;
 
+import io.netty.channel.Channel;
+
 /**
  * Entry point of the connection library. One side is either the server (NettyServer on the
- * config port plus a Bluetooth server) or a client (NettyClient and Bluetooth connects). Connect
+ * config port plus a Bluetooth server) or a client; both connect out by IP through NettyClient. Connect
  * state and messages of both transports reach the listeners added by key, through the
  * dispatchers.
  */
@@ -58,6 +62,10 @@ public class NBConnect {
         BleManager.getInstance().setOnConnectStateListener(ConnectStateDispatcher.getInstance());
         BleManager.getInstance().setOnMsgHandlerListener(MsgHandlerDispatcher.getInstance());
 
+        // Either side connects out (a server to a TV by IP, a client to its server).
+        NettyClient.getInstance().setConfig(this.config);
+        NettyClient.getInstance().setOnConnectStateListener(ConnectStateDispatcher.getInstance());
+        NettyClient.getInstance().setOnMsgHandlerListener(MsgHandlerDispatcher.getInstance());
         if (this.config.isServer()) {
             NettyServer.getInstance().setApplication(application, isDebug);
             NettyServer.getInstance().setConfig(this.config);
@@ -66,9 +74,6 @@ public class NBConnect {
             NettyServer.getInstance().setOnInitStateListener(listener);
             NettyServer.getInstance().startServer();
         } else {
-            NettyClient.getInstance().setConfig(this.config);
-            NettyClient.getInstance().setOnConnectStateListener(ConnectStateDispatcher.getInstance());
-            NettyClient.getInstance().setOnMsgHandlerListener(MsgHandlerDispatcher.getInstance());
             if (listener != null) {
                 listener.onInit(true, this.config.getIp(), this.config.getDeviceName());
             }
@@ -107,7 +112,7 @@ public class NBConnect {
         }
         if (device.getConnectType() == 1) {
             BleManager.getInstance().sendMsg(device, code, msg);
-        } else if (config.isServer()) {
+        } else if (config.isServer() && !isConnectedOut(device)) {
             NettyServer.getInstance().send(device, code, msg);
         } else {
             NettyClient.getInstance().send(device.getRemoteAddress(), code, msg);
@@ -120,11 +125,17 @@ public class NBConnect {
         }
         if (device.getConnectType() == 1) {
             BleManager.getInstance().disConnect(device);
-        } else if (config.isServer()) {
+        } else if (config.isServer() && !isConnectedOut(device)) {
             NettyServer.getInstance().disConnect(device);
         } else {
             NettyClient.getInstance().disConnect(device);
         }
+    }
+
+    /** Whether this LAN device is linked by a connection this side opened (NettyClient's channel). */
+    private static boolean isConnectedOut(BaseDevice device) {
+        Channel channel = ChannelGroups.getChannelByRemote(device.getRemoteAddress());
+        return channel != null && channel.pipeline().get(ClientMsgHandler.class) != null;
     }
 
     public void disConnectAll() {
