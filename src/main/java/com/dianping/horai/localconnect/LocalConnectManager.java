@@ -20,7 +20,9 @@ import com.meituan.diancan.nbconnect.core.OnInitStateListener;
 import com.meituan.diancan.nbconnect.core.OnMsgHandlerListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -45,8 +47,9 @@ public class LocalConnectManager implements IServiceManager {
 
     private static LocalConnectManager instance;
 
-    private final Map<String, OnConnectListener> connectListeners = new ConcurrentHashMap<>();
-    private final Map<String, OnMessageListener> messageListeners = new ConcurrentHashMap<>();
+    /** Told in the order they registered: managers (TVs, POS) before the screens that read them. */
+    private final Map<String, OnConnectListener> connectListeners = Collections.synchronizedMap(new LinkedHashMap<String, OnConnectListener>());
+    private final Map<String, OnMessageListener> messageListeners = Collections.synchronizedMap(new LinkedHashMap<String, OnMessageListener>());
     /** Devices that have connected, by uuid. */
     private final Map<String, DeviceInfo> devices = new ConcurrentHashMap<>();
     private boolean inited;
@@ -121,7 +124,8 @@ public class LocalConnectManager implements IServiceManager {
                     return;
                 }
                 notifyConnectError(device.getUuid(), errorCodeDesc);
-                if (device.getConnectStatus() == STATUS_DISCONNECTED) {
+                // A device that drops before its first heartbeat has no uuid yet: nothing was kept.
+                if (device.getConnectStatus() == STATUS_DISCONNECTED && !TextUtils.isEmpty(device.getUuid())) {
                     DeviceInfo info = devices.get(device.getUuid());
                     if (info != null) {
                         info.setConnected(false);
