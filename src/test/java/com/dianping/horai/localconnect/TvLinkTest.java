@@ -1,0 +1,114 @@
+package com.dianping.horai.localconnect;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.SeekBar;
+
+import com.dianping.horai.R;
+import com.dianping.horai.StartApp;
+import com.dianping.horai.activity.SubSettingActivity;
+import com.dianping.horai.base.manager.AppLifeManager;
+import com.dianping.horai.base.utils.PreferencesUtils;
+import com.dianping.horai.fragment.TVSettingFragment;
+import com.dianping.horai.provider.TVDeviceConnectManager;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * TVs on the LAN, from the start: a TV whose IP the user types on the connect screen, or whose IP
+ * the app kept from an earlier link, is connected to and gets the shop and the queue; the TV
+ * settings list shows it and a font-size change reaches it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TvLinkTest {
+
+    /**
+     * The queue screen of a fresh start. The app's services of an earlier run in this JVM end
+     * first, and the TV address that run kept (the app's preferences outlive a test here) is
+     * forgotten unless {@code tvIp} gives one.
+     */
+    static Activity start(String account, String tvIp) throws Exception {
+        AppLifeManager.getInstance().shutdownService();
+        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "tv_ip", tvIp);
+        return StartApp.walk(account);
+    }
+
+    /** The app closes (its services end and drop their links), then the TV goes away. */
+    static void end(LanPeer peer) throws Exception {
+        AppLifeManager.getInstance().shutdownService();
+        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "tv_ip", "");
+        Taps.idle();
+        peer.close();
+    }
+
+    private static Activity tvSettings(Activity queue) throws Exception {
+        // As the settings list's "电视连接与播放设置" row opens it on a phone.
+        SubSettingActivity.startSubSettingActivity(queue, TVSettingFragment.class);
+        return Taps.follow(queue);
+    }
+
+    @Test
+    public void aTvWhoseIpIsTypedGetsTheShopAndTheQueue() throws Exception {
+        LanPeer tv = LanPeer.tv("tv-typed", "大厅电视");
+        try {
+            Activity queue = start("lan-tv-typed", "");
+            Activity settings = tvSettings(queue);
+            Taps.tap(settings, "添加电视设备");
+            Activity connect = Taps.follow(settings);
+            ((EditText) connect.findViewById(R.id.ipInput)).setText("127.0.0.1");
+            Taps.tap(connect, "连接");
+
+            JSONObject shop = new JSONObject(tv.await(1001, "shopName"));
+            assertEquals("门店 lan-tv-typed", shop.getString("shopName"));
+            assertTrue(tv.await(2006, "waitCount").startsWith("["));
+            for (int i = 0; i < 100 && Taps.find(connect.getWindow().getDecorView(), "断开") == null; i++) {
+                Taps.idle();
+                Thread.sleep(50);
+            }
+            assertNotNull(Taps.find(connect.getWindow().getDecorView(), "IP:127.0.0.1"));
+            assertEquals("127.0.0.1", PreferencesUtils.getString(RuntimeEnvironment.getApplication(), "tv_ip"));
+        } finally {
+            end(tv);
+        }
+    }
+
+    @Test
+    public void aTvKeptFromAnEarlierLinkIsReconnectedAtStartListedAndGetsTheFontSize() throws Exception {
+        LanPeer tv = LanPeer.tv("tv-kept", "门口电视");
+        try {
+            start("lan-tv-kept", "");
+            // An earlier link kept the TV's address; the next start reconnects it.
+            Activity queue = start("lan-tv-kept", "127.0.0.1");
+            JSONObject shop = new JSONObject(tv.await(1001, "shopName"));
+            assertEquals("门店 lan-tv-kept", shop.getString("shopName"));
+            tv.await(2006, "waitCount");
+
+            Activity settings = tvSettings(queue);
+            RecyclerView list = settings.findViewById(R.id.tvConfigs);
+            assertEquals(1, list.getAdapter().getItemCount());
+            assertNotNull(Taps.find(list, "门口电视"));
+            Taps.tap(list, "字体大小");
+            Activity font = Taps.follow(settings);
+            SeekBar tips = font.findViewById(R.id.tipsSeekView).findViewById(R.id.seekBar);
+            tips.setProgress(3);
+            shadowOf(tips).getOnSeekBarChangeListener().onStopTrackingTouch(tips);
+
+            JSONObject config = new JSONObject(tv.await(3005, "\"tipFontSize\":3"));
+            assertEquals(3, config.getInt("tipFontSize"));
+            assertEquals(3, TVDeviceConnectManager.getInstance().getTVDevice("tv-kept").getTVDeviceConfig().getTipsFontSize());
+        } finally {
+            end(tv);
+        }
+    }
+}
