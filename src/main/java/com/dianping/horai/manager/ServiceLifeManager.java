@@ -1,6 +1,7 @@
 package com.dianping.horai.manager;
 
 import com.dianping.horai.base.HoraiInitApp;
+import com.dianping.horai.base.initapplication.AppContext;
 import com.dianping.horai.base.manager.AppLifeManager;
 import com.dianping.horai.base.manager.IManagerLife;
 import com.dianping.horai.base.utils.IdleHandler;
@@ -9,6 +10,7 @@ import com.dianping.horai.common.BusinessUtilKt;
 import com.dianping.horai.old.QueueLanNeterManager;
 import com.dianping.horai.provider.PosDeviceConnectManager;
 import com.dianping.horai.provider.TVDeviceConnectManager;
+import com.dianping.horai.service.HeartBeatService;
 
 /**
  * 如果不归属于某一业务模块的服务可以注册到这里
@@ -39,6 +41,7 @@ public class ServiceLifeManager implements IManagerLife {
         QueueLanNeterManager.getInstance();
         SyncOrderPromotionManager.getInstance();
         DeviceStatusManager.Companion.getInstance();
+        HeartBeatService.Companion.start(AppContext.application);
         IdleHandler.handle(() -> {
             checkVoice();
             BusinessUtilKt.getShopAuthority();
