@@ -1,5 +1,6 @@
 // Stand-in for the Sankuai NG retrofit fork's Ok3NvCallFactory: okhttp3 for plain HTTP; the NV (Shark)
-// tunnel is a stand-in server that answers every request with a network failure.
+// tunnel is a stand-in server that answers every request with a network failure; the device cloud's requests are
+// answered by DeviceCloudStore.
 package com.sankuai.ng.retrofit2.callfactory.ok3nv;
 
 import android.util.Log;
@@ -38,6 +39,9 @@ public final class Ok3NvCallFactory implements RawCall.Factory {
 
     @Override
     public RawCall get(final Request request) {
+        if (DeviceCloudStore.serves(request)) {
+            return DeviceCloudStore.call(request);
+        }
         if (!useNVNetwork) {
             return okHttp3CallFactory.get(request);
         }
