@@ -43,7 +43,7 @@ public class TvLinkRulesTest {
                     throw notYetBound;
                 }
                 Thread.sleep(100);
-                Taps.idle();
+                UserTaps.idle();
             }
         }
     }
@@ -66,7 +66,7 @@ public class TvLinkRulesTest {
         early.close();
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
-            Taps.idle();
+            UserTaps.idle();
         }
         for (DeviceInfo device : LocalConnectManager.getInstance().getDeviceInfos().values()) {
             assertTrue(device.getUuid() != null && !device.getUuid().isEmpty());
@@ -82,7 +82,7 @@ public class TvLinkRulesTest {
             DataInputStream in = new DataInputStream(tv.getInputStream());
             String shop = null;
             for (int i = 0; shop == null; i++) {
-                Taps.idle();
+                UserTaps.idle();
                 if (in.available() < 16) {
                     assertTrue("no shop frame", i < 100);
                     Thread.sleep(50);
@@ -102,7 +102,7 @@ public class TvLinkRulesTest {
         } finally {
             tv.close();
             AppLifeManager.getInstance().shutdownService();
-            Taps.idle();
+            UserTaps.idle();
         }
     }
 
@@ -111,9 +111,9 @@ public class TvLinkRulesTest {
         Activity queue = TvLinkTest.start("lan-tv-self", "");
         LanPeer.appServerUp();
         SubSettingActivity.startSubSettingActivity(queue, TVSettingFragment.class);
-        Activity settings = Taps.follow(queue);
-        Taps.tap(settings, "添加电视设备");
-        Activity connect = Taps.follow(settings);
+        Activity settings = UserTaps.follow(queue);
+        UserTaps.tap(settings, "添加电视设备");
+        Activity connect = UserTaps.follow(settings);
         // Nothing but the app itself listens on this machine's LAN port.
         final StringBuilder errors = new StringBuilder();
         LocalConnectManager.getInstance().registerConnectListener("TvLinkRulesTest", new OnConnectListener() {
@@ -128,17 +128,17 @@ public class TvLinkRulesTest {
             }
         });
         ((EditText) connect.findViewById(R.id.ipInput)).setText("127.0.0.1");
-        Taps.tap(connect, "连接");
+        UserTaps.tap(connect, "连接");
         // The heartbeat reply names this machine's address: the app drops the link it opened.
         for (int i = 0; i < 100 && errors.indexOf("主设备主动断开了连接") < 0; i++) {
             Thread.sleep(50);
-            Taps.idle();
+            UserTaps.idle();
         }
         LocalConnectManager.getInstance().unregisterConnectLister("TvLinkRulesTest");
         assertTrue(errors.toString(), errors.indexOf("主设备主动断开了连接") >= 0);
-        assertNull(Taps.find(connect.getWindow().getDecorView(), "断开"));
+        assertNull(UserTaps.find(connect.getWindow().getDecorView(), "断开"));
         assertTrue(TVDeviceConnectManager.getInstance().getConnectDevices().isEmpty());
         AppLifeManager.getInstance().shutdownService();
-        Taps.idle();
+        UserTaps.idle();
     }
 }

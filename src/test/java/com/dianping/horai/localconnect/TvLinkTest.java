@@ -48,14 +48,14 @@ public class TvLinkTest {
     static void end(LanPeer peer) throws Exception {
         AppLifeManager.getInstance().shutdownService();
         PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "tv_ip", "");
-        Taps.idle();
+        UserTaps.idle();
         peer.close();
     }
 
     private static Activity tvSettings(Activity queue) throws Exception {
         // As the settings list's "电视连接与播放设置" row opens it on a phone.
         SubSettingActivity.startSubSettingActivity(queue, TVSettingFragment.class);
-        return Taps.follow(queue);
+        return UserTaps.follow(queue);
     }
 
     @Test
@@ -64,19 +64,19 @@ public class TvLinkTest {
         try {
             Activity queue = start("lan-tv-typed", "");
             Activity settings = tvSettings(queue);
-            Taps.tap(settings, "添加电视设备");
-            Activity connect = Taps.follow(settings);
+            UserTaps.tap(settings, "添加电视设备");
+            Activity connect = UserTaps.follow(settings);
             ((EditText) connect.findViewById(R.id.ipInput)).setText("127.0.0.1");
-            Taps.tap(connect, "连接");
+            UserTaps.tap(connect, "连接");
 
             JSONObject shop = new JSONObject(tv.await(1001, "shopName"));
             assertEquals("门店 lan-tv-typed", shop.getString("shopName"));
             assertTrue(tv.await(2006, "waitCount").startsWith("["));
-            for (int i = 0; i < 100 && Taps.find(connect.getWindow().getDecorView(), "断开") == null; i++) {
-                Taps.idle();
+            for (int i = 0; i < 100 && UserTaps.find(connect.getWindow().getDecorView(), "断开") == null; i++) {
+                UserTaps.idle();
                 Thread.sleep(50);
             }
-            assertNotNull(Taps.find(connect.getWindow().getDecorView(), "IP:127.0.0.1"));
+            assertNotNull(UserTaps.find(connect.getWindow().getDecorView(), "IP:127.0.0.1"));
             assertEquals("127.0.0.1", PreferencesUtils.getString(RuntimeEnvironment.getApplication(), "tv_ip"));
         } finally {
             end(tv);
@@ -97,9 +97,9 @@ public class TvLinkTest {
             Activity settings = tvSettings(queue);
             RecyclerView list = settings.findViewById(R.id.tvConfigs);
             assertEquals(1, list.getAdapter().getItemCount());
-            assertNotNull(Taps.find(list, "门口电视"));
-            Taps.tap(list, "字体大小");
-            Activity font = Taps.follow(settings);
+            assertNotNull(UserTaps.find(list, "门口电视"));
+            UserTaps.tap(list, "字体大小");
+            Activity font = UserTaps.follow(settings);
             SeekBar tips = font.findViewById(R.id.tipsSeekView).findViewById(R.id.seekBar);
             tips.setProgress(3);
             shadowOf(tips).getOnSeekBarChangeListener().onStopTrackingTouch(tips);

@@ -17,16 +17,16 @@ import java.util.concurrent.TimeUnit;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What a user does on the LAN screens: find a text on the screen, tap it, follow the screen it opens. */
-final class Taps {
-    private Taps() {
+public final class UserTaps {
+    private UserTaps() {
     }
 
-    static void idle() {
+    public static void idle() {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
     }
 
     /** The first shown view whose text is {@code text}, in this tree; null when none. */
-    static TextView find(View root, String text) {
+    public static TextView find(View root, String text) {
         if (root == null || root.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -44,7 +44,7 @@ final class Taps {
         return null;
     }
 
-    static StringBuilder texts(View view, StringBuilder out) {
+    public static StringBuilder texts(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) {
             return out;
         }
@@ -59,8 +59,8 @@ final class Taps {
         return out;
     }
 
-    /** Taps the text on this screen (the view itself or the row holding it that takes taps). */
-    static void tap(View root, String text) {
+    /** UserTaps the text on this screen (the view itself or the row holding it that takes taps). */
+    public static void tap(View root, String text) {
         View view = find(root, text);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" on screen: " + texts(root, new StringBuilder()));
@@ -72,12 +72,12 @@ final class Taps {
         idle();
     }
 
-    static void tap(Activity activity, String text) {
+    public static void tap(Activity activity, String text) {
         tap(activity.getWindow().getDecorView(), text);
     }
 
     /** Waits (up to 10 s) for the text to show on this screen, as a message bar or a view; whether it did. */
-    static boolean shows(Activity activity, String text) throws InterruptedException {
+    public static boolean shows(Activity activity, String text) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             if (find(activity.getWindow().getDecorView(), text) != null) {
                 return true;
@@ -88,15 +88,33 @@ final class Taps {
         return false;
     }
 
-    /** Taps the text in the pop-up menu on screen. */
-    static void tapInPopup(String text) {
+    /**
+     * Lays out the lists under this view at the window's size. The queue screen's layout gives
+     * its order list no height under Robolectric (the take-number view above it takes it all), so
+     * its rows are laid out here before a user's tap on one.
+     */
+    public static void layOutLists(View view, int width, int height) {
+        if (view instanceof android.support.v7.widget.RecyclerView && (view.getHeight() == 0 || view.isLayoutRequested())) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, width, height);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                layOutLists(((ViewGroup) view).getChildAt(i), width, height);
+            }
+        }
+    }
+
+    /** UserTaps the text in the pop-up menu on screen. */
+    public static void tapInPopup(String text) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         tap(popup.getContentView(), text);
     }
 
     /** The screen the last tap opened. */
     @SuppressWarnings("unchecked")
-    static Activity follow(Activity from) throws Exception {
+    public static Activity follow(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null) {
             throw new AssertionError("no screen opened from " + from.getClass().getSimpleName());
