@@ -14,6 +14,7 @@ import com.dianping.horai.base.utils.sendNovaCodeLogI
 import com.dianping.horai.base.utils.startActivity
 import com.dianping.horai.base.view.CommonDialog
 import com.dianping.horai.common.R
+import com.dianping.horai.fragment.QueueMainClientFragment
 import com.dianping.horai.localservice.QueueDataService
 import com.dianping.horai.view.QueueMenuView
 import com.dianping.horai.view.QueuePopupMenuNew
@@ -36,6 +37,10 @@ class QueueClientActivity : BaseHoraiActivity(), TableDataService.OnTableDataLis
         setContentView(R.layout.activity_queue_client)
         initActionBar(R.layout.actionbar_queue_client_layout)
         takeNumFragment = findViewById(R.id.takeNumContainer)
+        // The client's queue: it finds the master, connects and mirrors its orders.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, QueueMainClientFragment()).commit()
+        }
         popupMenu = buildQueueClientMenu(this)
         findViewById<TextView>(R.id.menuView).setOnClickListener {
             val actionBar = supportActionBar
