@@ -24,11 +24,12 @@ import java.util.concurrent.LinkedBlockingQueue;
  * looks for it (port 8349 at the IP the user gives), answers the app's NBConnect heartbeat (code 0)
  * as the library's server side does (code 1, echoing the client's address, startTime and uuid with
  * its own uuid, name and IP), introduces itself after the first reply (code 1001, when given) and
- * collects the frames the app sends, decoding bodies of codes above 1 with the shared key.
+ * collects the frames the app sends, decoding bodies of codes above 1 with the shared key (a caller
+ * client's own 1001 introduction comes as plain JSON).
  * The app's own LAN server listens on 8349 of this machine too; a TV or master is another machine,
  * so while a peer plays it the app's server is stopped, and {@link #close()} starts it again.
  */
-class LanPeer {
+public class LanPeer {
     static final String KEY = "APP_KEY_PLACEHOLDER";
 
     final String uuid;
@@ -40,7 +41,7 @@ class LanPeer {
     volatile int heartbeats;
 
     /** Listens on 127.0.0.1:8349 as the device {@code uuid}; introduction is its 1001 body, or null. */
-    LanPeer(String uuid, String introduction) throws Exception {
+    public LanPeer(String uuid, String introduction) throws Exception {
         this.uuid = uuid;
         this.introduction = introduction;
         if (NettyServer.getInstance().isInit()) {
@@ -124,7 +125,8 @@ class LanPeer {
                 }
                 continue;
             }
-            if (code > 1) {
+            if (code > 1 && !text.startsWith("{")) {
+                // bodies are encoded with the shared key, but a client's own introduction (1001) is plain JSON
                 text = EncodeUtil.decode(text, KEY);
             }
             frames.add(new Object[]{code, text});
@@ -142,12 +144,12 @@ class LanPeer {
     }
 
     /** A frame as the app's peers send it: the body encoded with the shared key. */
-    void send(int code, String json) throws IOException {
+    public void send(int code, String json) throws IOException {
         frame(code, EncodeUtil.encode(json, KEY));
     }
 
     /** The body of the first frame of this code that contains the text, letting the main looper run meanwhile. */
-    String await(int code, String text) throws Exception {
+    public String await(int code, String text) throws Exception {
         for (int i = 0; i < 200; i++) {
             for (Iterator<Object[]> it = frames.iterator(); it.hasNext(); ) {
                 Object[] f = it.next();
@@ -176,7 +178,7 @@ class LanPeer {
     }
 
     /** Drops the link (as a TV switched off) and stops listening, then lets the app's LAN server listen again. */
-    void close() throws Exception {
+    public void close() throws Exception {
         server.close();
         if (socket != null) {
             socket.close();
