@@ -92,6 +92,11 @@ public class ClientConnectManager {
                     notifyDisconnect(device.getUuid());
 
                 } else if (device.getConnectStatus() == 2) {
+                    // Every heartbeat reply of the server reports the link as connected again:
+                    // a link already introduced is not introduced again.
+                    if (deviceInfo != null && deviceInfo.isConnected() && TextUtils.equals(deviceInfo.getUuid(), device.getUuid())) {
+                        return;
+                    }
                     // deviceInfo always holds the most recent connected device. send and
                     // disconnect act on it.
                     deviceInfo = new DeviceInfo(device.getUuid());
@@ -211,6 +216,9 @@ public class ClientConnectManager {
     private synchronized void notifyDisconnect(String uuid) {
         if (TextUtils.isEmpty(uuid)) {
             return;
+        }
+        if (deviceInfo != null && uuid.equals(deviceInfo.getUuid())) {
+            deviceInfo.setConnected(false);
         }
 
         if (onConnectListenerList.size() > 0) {

@@ -172,6 +172,20 @@ public class LanPeer {
         return "[" + codes + "]";
     }
 
+    /** How many frames of this code came and were not awaited. */
+    public int pending(int code) {
+        int n = 0;
+        for (Object[] f : frames) {
+            n += (int) f[0] == code ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** How many heartbeats the app sent this peer. */
+    public int heartbeats() {
+        return heartbeats;
+    }
+
     /** Whether the app holds a link to this peer. */
     boolean linked() {
         return socket != null && !socket.isClosed();

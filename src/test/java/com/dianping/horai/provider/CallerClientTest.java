@@ -104,10 +104,11 @@ public class CallerClientTest {
             master.send(2001, "[]");
             UserTaps.idle();
 
-            UserTaps.tap(client, "切换【快速取号】模式");
+            // A party of two, on the take-number keys: the master's table for two.
             View takeNum = client.findViewById(R.id.takeNumContainer);
             UserTaps.layOutLists(takeNum, 1280, 300);
-            UserTaps.tap(takeNum, "小桌");
+            UserTaps.tap(takeNum, "2");
+            UserTaps.tap(takeNum, "取号");
             JSONObject taken = new JSONObject(master.await(2002, "orderViewId"));
             assertEquals(1, taken.getInt("tableType"));
             master.send(2001, new JSONArray().put(masterOrder(taken, 1)).toString());
@@ -146,6 +147,9 @@ public class CallerClientTest {
             QueueInfo called = QueueDataService.getInstance().queryQueueInfo(taken.getString("orderViewId"));
             assertEquals(4, called.status);
             assertEquals(1, called.callTimes);
+            // The master answered every heartbeat of the link; the client introduced itself once.
+            assertTrue(master.heartbeats() > 2);
+            assertEquals(0, master.pending(1001));
         } finally {
             // The client instance ends: its queue lets go of the master, and this JVM's app is the master again.
             if (client != null) {
