@@ -14,6 +14,7 @@ import com.dianping.edmobile.bluetoothserver.BluetoothServerDevice;
 import com.dianping.edmobile.bluetoothserver.listener.OnBluetoothDiscoverListener;
 import com.dianping.edmobile.bluetoothserver.utils.BluetoothServerDiscoverUtils;
 import com.dianping.horai.SyncManager;
+import com.dianping.horai.base.manager.HoraiAccountManager;
 import com.dianping.horai.dataservice.QueueDataService;
 import com.dianping.horai.manager.LogKaManager;
 import com.dianping.horai.manager.MediaManager;
@@ -272,6 +273,9 @@ public class HoraiInitApp implements IService {
     public void callLogout(String msg) {
         if (iService != null) {
             iService.callLogout(msg);
+        } else {
+            // No embedding app: the app's own account layer stops the queue, shows msg and logs out.
+            HoraiAccountManager.getInstance().logout(msg, HoraiAccountManager.getInstance().loginType());
         }
     }
 

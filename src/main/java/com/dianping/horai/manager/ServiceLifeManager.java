@@ -52,7 +52,7 @@ public class ServiceLifeManager implements IManagerLife {
 
     @Override
     public void onDestroy() {
-
+        HeartBeatService.Companion.stop(AppContext.application);
     }
 
     private void checkVoice(){

@@ -42,6 +42,7 @@ class HeartBeatService : Service() {
                     isRunning = true
                     EventBus.getDefault().post(UpdateQueueEvent())
                     postDeviceInfoByBeatHeart()
+                    heartBeatOnce()
                     // Clears any other pending beat, so repeated heartBeatStart calls still leave
                     // a single loop.
                     removeMessages(MESSAGE_HEARTBEAT)
