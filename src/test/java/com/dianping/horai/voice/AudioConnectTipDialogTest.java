@@ -8,7 +8,6 @@ import com.dianping.horai.StartApp;
 import com.dianping.horai.base.manager.config.ShopConfigManager;
 import com.dianping.horai.view.AudioConnectTipDialog;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,18 +20,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** At the queue screen's start, with no speaker connected, the app says so; "don't remind me" turns the tip off. */
+/**
+ * At the queue screen's start, with no speaker connected, the app says so; "don't remind me" turns the tip off. The
+ * first queue screen of a newly opened shop shows its opening tip instead, so the tip comes at the next start.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-port")
 public class AudioConnectTipDialogTest {
 
-    @After
-    public void clearShop() {
-        Steps.clearShop();
-    }
-
     @Test
     public void theSpeakerTipCanBeTurnedOff() throws Exception {
+        StartApp.walk("voice-speaker-tip");
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof AudioConnectTipDialog);
+        }
         StartApp.walk("voice-speaker-tip");
         Dialog tip = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {

@@ -1,68 +1,58 @@
 package com.dianping.horai.voice;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
+import com.dianping.dataservice.mapi.impl.ShopContentStore;
 import com.dianping.horai.R;
 import com.dianping.horai.StartApp;
 import com.dianping.horai.activity.MessageListActivity;
-import com.dianping.horai.base.model.MessageInfo;
+import com.dianping.horai.base.constants.CommonConstants;
 import com.dianping.horai.base.web.HoraiWebActivity;
-import com.dianping.horai.base.utils.CommonUtilsKt;
-import com.dianping.horai.fragment.MessageListFragment;
+import com.dianping.horai.common.BusinessUtilKt;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The message centre from the queue menu, and a message with a link, which opens in the app's web screen. */
+/**
+ * The message centre from the queue menu on a phone: empty at first; a message posted to the shop is listed, and
+ * opening it marks it read and, as it carries a link, shows the link in the app's web screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-port")
 public class MessageCentreTest {
 
-    @After
-    public void clearShop() {
-        Steps.clearShop();
-    }
-
     @Test
-    public void theQueueMenuOpensTheMessageCentre() throws Exception {
+    public void aPostedMessageWithALinkIsListedReadAndOpensInTheAppsWebScreen() throws Exception {
         Activity queue = StartApp.walk("voice-messages");
-        queue.findViewById(R.id.menuView).performClick();
-        Steps.idle();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        Steps.tap(menu.getContentView(), "通知中心");
-        Activity messages = Steps.next(queue);
+        List<String> empty = Steps.texts(openCentre(queue).getWindow().getDecorView());
+        assertTrue(empty.toString(), empty.contains("暂无消息"));
 
-        assertEquals(MessageListActivity.class, messages.getClass());
-        MessageListFragment list = (MessageListFragment) ((FragmentActivity) messages).getSupportFragmentManager()
-                .findFragmentById(R.id.messageListFragment);
-        assertTrue(list.isResumed());
-        assertNotNull(Steps.find(list.getView(), R.id.messageListView));
-    }
+        ShopContentStore.postMessage("voice-messages", 1, "新功能上线", "叫号设置新增连续叫号",
+                "https://help.example/queue/news.html");
+        assertEquals(1, unread());
+        Activity messages = openCentre(queue);
+        View screen = messages.getWindow().getDecorView();
+        List<String> texts = Steps.texts(screen);
+        assertTrue(texts.toString(), texts.contains("新功能上线"));
+        assertFalse(texts.toString(), texts.contains("暂无消息"));
 
-    @Test
-    public void aMessageWithALinkOpensInTheAppsWebScreen() throws Exception {
-        Activity queue = StartApp.walk("voice-message-link");
-        MessageInfo message = new MessageInfo(31, "新功能上线", "", System.currentTimeMillis(),
-                "https://help.example/queue/news.html", 0, 0, 0);
-        // As a row of the message list opens its message.
-        Intent intent = new Intent();
-        intent.putExtra("messageInfo", message);
-        CommonUtilsKt.startActivity(queue, intent, "messagedetail");
-        Activity detail = Steps.next(queue);
+        Steps.tap(screen, "新功能上线");
+        Activity detail = Steps.next(messages);
         assertTrue(detail.isFinishing());
+        Steps.until("the message is read", () -> unread() == 0);
 
         Activity web = Steps.next(detail);
         assertEquals(HoraiWebActivity.class, web.getClass());
@@ -71,13 +61,43 @@ public class MessageCentreTest {
         assertTrue(Steps.texts(web.getWindow().getDecorView()).contains("消息详情"));
     }
 
-    private static android.view.View find(android.view.View view) {
+    /** The queue menu's "通知中心". */
+    private static Activity openCentre(Activity queue) throws Exception {
+        queue.findViewById(R.id.menuView).performClick();
+        Steps.idle();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Steps.tap(menu.getContentView(), "通知中心");
+        Activity messages = Steps.next(queue);
+        assertEquals(MessageListActivity.class, messages.getClass());
+        return messages;
+    }
+
+    /** The shop's unread messages, as the server counts them. */
+    private static long unread() {
+        final long[] total = {-1};
+        BusinessUtilKt.getMessageList(1, 20, CommonConstants.Companion.getMESSAGE_DEFAULT(),
+                CommonConstants.Companion.getMESSAGE_UNREAD(), result -> {
+                    total[0] = result.total;
+                    return null;
+                });
+        for (int i = 0; i < 100 && total[0] < 0; i++) {
+            Steps.idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return total[0];
+    }
+
+    private static View find(View view) {
         if (view instanceof WebView) {
             return view;
         }
         if (view instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i));
+                View found = find(((android.view.ViewGroup) view).getChildAt(i));
                 if (found != null) {
                     return found;
                 }

@@ -60,7 +60,7 @@ final class Steps {
     }
 
     /**
-     * The app's player, database and queue outlive a test in this process (other test classes follow in it): the
+     * The app's player, database and queue outlive a test in this process (the class's other tests follow in it): the
      * broadcasts stop, numbers are reset as the queue menu's reset does, the broadcasts the start stored are taken out.
      */
     static void clearShop() {
