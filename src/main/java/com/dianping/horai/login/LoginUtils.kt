@@ -140,9 +140,9 @@ fun getThirdShopInfo(loginInfo: LoginInfo) {
     }
 }
 
-/** Logged in: a valid free-login token, or an account token with a chosen shop. */
+/** Logged in: a valid free-login or silent-login token, or an account token with a chosen shop. */
 fun checkLogined(): Boolean {
-    if (FreeLoginManager.checkValid()) {
+    if (FreeLoginManager.checkValid() || SilentLoginManger.checkValid()) {
         return true
     }
     return !TextUtils.isEmpty(EPassportSDK.getInstance().getToken(app())) && getShopId() > 0
