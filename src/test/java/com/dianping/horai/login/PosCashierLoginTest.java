@@ -38,7 +38,8 @@ public class PosCashierLoginTest {
             idle();
         }
         ((TextView) login.findViewById(R.id.username)).setText(account);
-        ((TextView) login.findViewById(R.id.password)).setText("cashier-pass");
+        // The password the start signed owner01 in with (the sign-in stand-in keeps an account's password).
+        ((TextView) login.findViewById(R.id.password)).setText("queue-pass");
         CheckBox agree = login.findViewById(R.id.userAgreementCheckBox);
         if (!agree.isChecked()) {
             agree.performClick();
@@ -68,8 +69,9 @@ public class PosCashierLoginTest {
         assertNull(logIn(login, "owner01"));
         assertTrue(snackbars(login), snackbars(login).contains("该账号未绑定收银门店"));
 
+        // The cashier's shop opens for queueing at its first login: its setup guide.
         Intent next = logIn(login, "cashier01");
-        assertTrue(String.valueOf(next), next != null && next.getData() != null && next.getData().toString().startsWith("horai://queue"));
+        assertTrue(String.valueOf(next), next != null && next.getData() != null && next.getData().toString().startsWith("horai://guide"));
         AccountInfo account = HoraiAccountManager.getInstance().getAccountInfo();
         assertEquals(String.valueOf(QueueServerStore.idOf("cashier01")), account.getPoiId());
         assertEquals("tenant-88", account.getTenantId());

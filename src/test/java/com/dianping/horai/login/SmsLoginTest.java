@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class SmsLoginTest {
 
-    /** The screen the login screen went on to: the queue screen's. */
+    /** The screen the login screen went on to (a new account's shop opens for queueing at its first login: its setup guide). */
     private static String nextScreen(LoginActivity login) {
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent next = shadowOf(login).getNextStartedActivity();
@@ -57,7 +57,7 @@ public class SmsLoginTest {
         type(login, R.id.sms_code, SignInServer.lastSmsCode("13900000021"));
         click(login, R.id.mobile_controller_btn);
         String next = nextScreen(login);
-        assertTrue(next, next.contains("Queue"));
+        assertTrue(next, next.endsWith(".GuideActivity"));
         assertEquals("sms-login-1", EPassportSDK.getInstance().getLogin(login));
     }
 
@@ -81,7 +81,7 @@ public class SmsLoginTest {
         click(verify, R.id.commit_btn);
         assertTrue(await(verify::isFinishing));
         String next = nextScreen(login);
-        assertTrue(next, next.contains("Queue"));
+        assertTrue(next, next.endsWith(".GuideActivity"));
         assertEquals("sms-verify-1", EPassportSDK.getInstance().getLogin(login));
     }
 }
