@@ -133,7 +133,7 @@ public class StartApp {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
     }
 
-    /** The account the start signs in with (any non-empty pair passes the sign-in stand-in). */
+    /** The account the start signs in with (its first sign-in opens the account with that password at the sign-in stand-in). */
     private static final String ACCOUNT = "horai01";
     private static final String PASSWORD = "queue-pass";
     private static String account = ACCOUNT;
