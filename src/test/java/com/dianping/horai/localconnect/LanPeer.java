@@ -72,7 +72,7 @@ public class LanPeer {
      * Waits until the app's own LAN server listens on 8349 of this machine (another run may hold the
      * port for a while: the server is started again until it binds).
      */
-    static void appServerUp() throws Exception {
+    public static void appServerUp() throws Exception {
         for (int i = 0; !NettyServer.getInstance().isInit(); i++) {
             if (i > 300) {
                 throw new AssertionError("the app's LAN server does not listen on 8349");

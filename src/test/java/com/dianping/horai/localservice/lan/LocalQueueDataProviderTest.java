@@ -3,6 +3,7 @@ package com.dianping.horai.localservice.lan;
 import com.dianping.horai.base.dataservice.TableDataService;
 import com.dianping.horai.base.model.QueueInfo;
 import com.dianping.horai.base.model.TableTypeInfo;
+import com.dianping.horai.localconnect.LanPeer;
 import com.dianping.horai.localconnect.LocalConnectManager;
 import com.dianping.horai.localconnect.core.EncodeUtil;
 import com.dianping.horai.localservice.QueueDataService;
@@ -147,6 +148,8 @@ public class LocalQueueDataProviderTest {
         TVDeviceConnectManager.getInstance().init();
         PosDeviceConnectManager.Companion.getInstance().onStart();
         LocalConnectManager.getInstance().init(RuntimeEnvironment.getApplication(), "host-uuid", true);
+        // Another test run on this machine may hold 8349: a device would reach that run's host, not this one.
+        LanPeer.appServerUp();
     }
 
     private static int connectedDevices() {
