@@ -5,8 +5,11 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.dianping.horai.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -104,6 +107,17 @@ public final class UserTaps {
                 layOutLists(((ViewGroup) view).getChildAt(i), width, height);
             }
         }
+    }
+
+    /** On the login screen: types the account and the start's password, ticks the privacy box and taps "登录". */
+    public static void logIn(Activity login, String account) {
+        ((TextView) login.findViewById(R.id.username)).setText(account);
+        ((TextView) login.findViewById(R.id.password)).setText("queue-pass");
+        CheckBox agree = login.findViewById(R.id.userAgreementCheckBox);
+        if (!agree.isChecked()) {
+            agree.performClick();
+        }
+        login.findViewById(R.id.account_controller_btn).performClick();
     }
 
     /** UserTaps the text in the pop-up menu on screen. */

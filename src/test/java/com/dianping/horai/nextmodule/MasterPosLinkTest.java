@@ -9,7 +9,10 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
+import com.dianping.dataservice.mapi.impl.QueueServerStore;
+import com.dianping.dataservice.mapi.impl.ShopContentStore;
 import com.dianping.horai.R;
+import com.dianping.horai.SettingsScreens;
 import com.dianping.horai.StartApp;
 import com.dianping.horai.base.dataservice.TableDataService;
 import com.dianping.horai.base.manager.AppLifeManager;
@@ -17,15 +20,15 @@ import com.dianping.horai.base.manager.HoraiAccountManager;
 import com.dianping.horai.base.manager.config.ShopConfigManager;
 import com.dianping.horai.base.mapimodel.OQWShopTableInfo;
 import com.dianping.horai.base.mapimodel.QueueTableMappingInfo;
-import com.dianping.horai.base.model.AccountInfo;
 import com.dianping.horai.base.model.QueueInfo;
 import com.dianping.horai.base.model.TableTypeInfo;
 import com.dianping.horai.base.utils.CommonUtilsKt;
-import com.dianping.horai.base.utils.PreferencesUtils;
 import com.dianping.horai.desk.DeskDataService;
 import com.dianping.horai.localconnect.UserTaps;
 import com.dianping.horai.localservice.QueueDataService;
 import com.dianping.horai.localservice.QueueServiceManager;
+import com.dianping.horai.login.LoginActivity;
+import com.dianping.horai.login.LoginUtilsKt;
 import com.dianping.horai.nextmodule.connect.ConnectPosManager;
 import com.dianping.horai.nextmodule.util.LocalServerUtil;
 import com.dianping.horai.nextmodule.view.IpEditText;
@@ -36,6 +39,7 @@ import com.sankuai.sjst.local.server.MasterPosServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -60,27 +64,23 @@ import static org.robolectric.Shadows.shadowOf;
 public class MasterPosLinkTest {
 
     /**
-     * The queue screen of a POS-cashier account. Its sign-in asks the queue server for the
-     * account's POS shop (getqueuethirdpartyshop), which the server stand-in does not answer yet:
-     * the account signs in, what that answer carries is set on its account info as the login
-     * does, and the app starts again as a POS-cashier account.
+     * The queue screen of a POS-cashier account, from the start: the app signs in to the account's shop,
+     * the user signs out, switches the login screen to the POS-cashier account type and signs in again
+     * (the sign-in asks the queue server for the account's POS shop, getqueuethirdpartyshop).
      */
-    static Activity cashierStart(String account, int poiId) throws Exception {
+    static Activity cashierStart(String account) throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShopContentStore.bindPosCashier(account, "tenant-" + account, "M" + QueueServerStore.idOf(account));
         AppLifeManager.getInstance().shutdownService();
-        ShopConfigManager.getInstance().setLoginType(HoraiAccountManager.ACCOUNT_TYPE_EP);
-        StartApp.walk(account);
-        AccountInfo info = HoraiAccountManager.getInstance().getAccountInfo();
-        info.setPoiId(String.valueOf(poiId));
-        info.setMerchantNo("M" + poiId);
-        PreferencesUtils.putObject(RuntimeEnvironment.getApplication(), "SP_ACCOUNT_INFO", info);
-        ShopConfigManager.getInstance().setLoginType(HoraiAccountManager.ACCOUNT_TYPE_RMS);
-        // A new install: the one-time connect prompt is due (the shop config outlives a test in this JVM).
-        ShopConfigManager.getInstance().setFirstConnectMasterPos(1);
-        AppLifeManager.getInstance().shutdownService();
-        return StartApp.walk(account);
+        Activity queue = StartApp.walk(account);
+        LoginUtilsKt.commonLogout(queue);
+        Activity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(queue).getNextStartedActivity()).setup().get();
+        UserTaps.tap(login, "美团收银·智能版账号");
+        UserTaps.logIn(login, account);
+        SettingsScreens.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return StartApp.walkOn(login, account);
     }
 
     /** The app ends and forgets the POS, so later runs in this JVM start as before. */
@@ -161,10 +161,10 @@ public class MasterPosLinkTest {
     @Test
     public void aCashierLinksToTheMasterPosAndSeatingAPartyOpensATableThere() throws Exception {
         MasterPosServer.start();
-        MasterPosServer.signIn(8801, "主收银门店");
+        MasterPosServer.signIn(QueueServerStore.idOf("lan-pos"), "主收银门店");
         MasterPosServer.addTable("大厅", 101, "A1", 2);
         try {
-            Activity queue = cashierStart("lan-pos", 8801);
+            Activity queue = cashierStart("lan-pos");
             connect(queue, "127.0.0.1");
             assertTrue(UserTaps.shows(queue, "连接收银主机成功"));
             assertTrue(ConnectPosManager.getInstance().isConnect());

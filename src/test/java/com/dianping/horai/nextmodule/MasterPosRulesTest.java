@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
+import com.dianping.dataservice.mapi.impl.QueueServerStore;
 import com.dianping.horai.base.dataservice.TableDataService;
 import com.dianping.horai.base.model.QueueInfo;
 import com.dianping.horai.base.model.TableTypeInfo;
@@ -52,13 +53,13 @@ public class MasterPosRulesTest {
         MasterPosServer.signOut();
         MasterPosServer.addTable("大厅", 102, "A2", 2);
         try {
-            Activity queue = MasterPosLinkTest.cashierStart("lan-pos-rules", 8802);
+            Activity queue = MasterPosLinkTest.cashierStart("lan-pos-rules");
             MasterPosLinkTest.connect(queue, "127.0.0.1");
             View refused = latestDialog("暂时无法连接主收银台");
             assertNotNull(UserTaps.find(refused, "主收银台未登录"));
             assertFalse(ConnectPosManager.getInstance().isConnect());
 
-            MasterPosServer.signIn(8802, "二号店");
+            MasterPosServer.signIn(QueueServerStore.idOf("lan-pos-rules"), "二号店");
             UserTaps.tap(refused, "重新连接");
             for (int i = 0; i < 200 && !ConnectPosManager.getInstance().isConnect(); i++) {
                 Thread.sleep(50);

@@ -1,23 +1,38 @@
 package com.dianping.horai.provider;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
+import com.dianping.archive.DPObject;
+import com.dianping.dataservice.mapi.BasicMApiRequest;
+import com.dianping.dataservice.mapi.CacheType;
+import com.dianping.dataservice.mapi.MApiResponse;
 import com.dianping.horai.R;
+import com.dianping.horai.SettingsScreens;
 import com.dianping.horai.StartApp;
 import com.dianping.horai.base.HoraiInitApp;
 import com.dianping.horai.base.manager.AppLifeManager;
+import com.dianping.horai.base.manager.HoraiServiceManager;
+import com.dianping.horai.base.manager.UUidManager;
 import com.dianping.horai.base.manager.config.ShopConfigManager;
+import com.dianping.horai.base.mapimodel.OQWMultiLoginCfgReponse;
 import com.dianping.horai.base.model.QueueInfo;
 import com.dianping.horai.base.printer.IHoraiPrintConnectCallback;
+import com.dianping.horai.base.view.ThreeBtnDialog;
+import com.dianping.horai.fragment.MultiLoginSettingFragment;
 import com.dianping.horai.fragment.QueueMainClientFragment;
 import com.dianping.horai.localconnect.ClientConnectManager;
 import com.dianping.horai.localconnect.LanPeer;
 import com.dianping.horai.localconnect.UserTaps;
 import com.dianping.horai.localservice.QueueDataService;
 import com.dianping.horai.localservice.lan.LocalQueueDataProvider;
+import com.dianping.horai.login.LoginActivity;
+import com.dianping.horai.login.LoginUtilsKt;
 import com.dianping.znct.holy.printer.core.PrinterDevice;
 import com.dianping.znct.holy.printer.core.PrinterManager;
 import com.meituan.diancan.nbconnect.controller.NBConnect;
@@ -28,23 +43,29 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A second app instance in caller-client mode, from the start: it connects to the master (played
- * on localhost with the frames the master's code writes), introduces itself, takes the master's
- * shop and tables, takes a number through the master and prints its ticket, and calls it through
- * the master.
+ * A second app instance in caller-client mode, from the start: the shop's first device (the master)
+ * registers its address; a second device signs in to that shop, joins as caller client, asks the
+ * server for the master and connects to it (played on localhost with the frames the master's code
+ * writes), introduces itself, takes the master's shop and tables, takes a number through the
+ * master and prints its ticket, and calls it through the master.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -58,22 +79,42 @@ public class CallerClientTest {
                 .put("available", 0).put("addTime", System.currentTimeMillis()).put("updateTime", System.currentTimeMillis());
     }
 
+    /** The master's address the server gives the shop's devices now (getmultilogincfg, through the app's MApi service). */
+    private static String masterIp() throws Exception {
+        MApiResponse response = HoraiServiceManager.INSTANCE.mapiService().execSync(BasicMApiRequest.mapiGet(
+                "http://api.example/mapi/queue/getmultilogincfg.oqw", CacheType.DISABLED, OQWMultiLoginCfgReponse.DECODER));
+        return ((DPObject) response.result()).decodeToObject(OQWMultiLoginCfgReponse.DECODER).masterIp;
+    }
+
     @Test
     public void aClientTakesAndCallsANumberThroughTheMasterAndPrintsItsTicket() throws Exception {
         LanPeer master = new LanPeer("master-pos", null);
         com.meituan.diancan.nbconnect.core.Config served = null;
         Activity client = null;
+        String firstDevice = null;
         try {
             AppLifeManager.getInstance().shutdownService();
             ShopConfigManager.getInstance().setClientLogin(false);
-            StartApp.walk("lan-client");
+            // The shop's first device, on the Wi-Fi at this machine's address (the master is played on localhost).
+            WifiInfo wifi = ShadowWifiInfo.newInstance();
+            shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
+            shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+            Activity first = StartApp.walk("lan-client");
             served = NBConnect.getInstance().getConfig();
-            // The sign-in finds the shop held by another device (getshoponline, the server part) and the
-            // user picks "作为叫号机登录": this is what that choice keeps; the app then opens the client screen.
-            ShopConfigManager.getInstance().setClientLogin(true);
-            ShopConfigManager.getInstance().setClientShopId(ShopConfigManager.getInstance().getShopId());
-            AppLifeManager.getInstance().shutdownService();
-            client = StartApp.walk("lan-client");
+            // It turns multi-login on, which registers its address for the shop's other devices (updatemultilogincfg).
+            SettingsScreens.tap(SettingsScreens.open(MultiLoginSettingFragment.class).getView().findViewById(R.id.switchButton), true);
+            SettingsScreens.await(() -> "127.0.0.1".equals(masterIp()));
+            assertEquals("127.0.0.1", masterIp());
+
+            // A second device signs in to the shop the first holds, and picks "作为叫号机登录" in the dialog that says so.
+            LoginUtilsKt.commonLogout(first);
+            firstDevice = UUidManager.INSTANCE.getUuid();
+            UUidManager.INSTANCE.setUuid("caller-client-device");
+            Activity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(first).getNextStartedActivity()).setup().get();
+            UserTaps.logIn(login, "lan-client");
+            SettingsScreens.await(() -> ShadowDialog.getLatestDialog() instanceof ThreeBtnDialog);
+            UserTaps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "作为叫号机登录");
+            client = UserTaps.follow(login);
             // The shop's built-in printer, connected as on the printer settings screen.
             PrinterManager.hasConnectedPrinter("3");
             UserTaps.idle();
@@ -92,8 +133,6 @@ public class CallerClientTest {
                 }
             }
             assertNotNull("the client screen holds its queue", queue);
-            // The master's address comes in the getmultilogincfg answer (the server part): as that answer would.
-            queue.initClient("127.0.0.1");
             JSONObject introduction = new JSONObject(master.await(1001, "\"deviceType\":2"));
             assertTrue(introduction.getString("uuid").length() > 0);
 
@@ -163,6 +202,9 @@ public class CallerClientTest {
             MsgHandlerDispatcher.getInstance().remove(ClientConnectManager.class.getName());
             if (served != null && served.isServer()) {
                 NBConnect.getInstance().init(RuntimeEnvironment.getApplication(), served, true, (ok, ip, name) -> { });
+            }
+            if (firstDevice != null) {
+                UUidManager.INSTANCE.setUuid(firstDevice);
             }
             ShopConfigManager.getInstance().setClientLogin(false);
             LocalQueueDataProvider.Companion.getInstance().setClient(false);
