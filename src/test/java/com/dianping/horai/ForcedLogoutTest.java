@@ -68,6 +68,9 @@ public class ForcedLogoutTest {
     public void aSignedOutAccountOrAClosedQueueEndsTheSessionUntilTheNextLogin() throws Exception {
         String account = "orders-closed";
         QueueScreen.start(account);
+        // The server ends the sessions it knows: the screen's first requests (its order pull, its sync) reach it from
+        // worker threads, which may not have answered yet when the start is done.
+        assertTrue(await(() -> QueueOrderStore.sessions(account) > 0, 15));
         QueueOrderStore.signOut(account);
         assertEquals("账号失效，本设备已停止排队", logoutDialog());
 

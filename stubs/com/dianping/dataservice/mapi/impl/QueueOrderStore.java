@@ -109,6 +109,14 @@ public final class QueueOrderStore {
         }
     }
 
+    /** How many sessions (access tokens) of the account's shop the server has answered so far: those signOut ends. */
+    public static int sessions(String login) {
+        ShopOrders orders = of(shop(login));
+        synchronized (orders) {
+            return orders.tokens.size();
+        }
+    }
+
     /** The shop's queue business is closed: its devices are refused with 4004 and this message until it opens again. */
     public static void closeQueue(String login, String message) {
         QueueServerStore.Shop shop = shop(login);
