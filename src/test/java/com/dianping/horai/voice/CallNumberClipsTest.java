@@ -46,20 +46,12 @@ public class CallNumberClipsTest {
                 .createQueue(TableDataService.getInstance().getAvailableTableList().get(0), 2, null, null);
         Steps.idle();
 
-        // The queue screen's list laid out whole, a phone's width (the screen around it is laid out elsewhere).
-        RecyclerView list = (RecyclerView) Steps.find(queue.getWindow().getDecorView(), R.id.queueList);
-        list.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 360, 100000);
+        // The list shows a number taken, but it skips a refresh that comes within its gap (0.1 s) of the last one (the
+        // start's late answers, the promotions, refresh it too): then the number shows at the next sync beat (30 s).
         String number = info.flag + CommonUtilsKt.numberFormat(info.num);
-        View row = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View num = Steps.find(list.getChildAt(i), R.id.num);
-            if (num instanceof TextView && number.contentEquals(((TextView) num).getText())) {
-                row = list.getChildAt(i);
-            }
-        }
-        Steps.find(row, R.id.callNum).performClick();
+        View[] row = {null};
+        Steps.untilTimers("the queue list shows number " + number, 65, () -> (row[0] = row(queue, number)) != null);
+        Steps.find(row[0], R.id.callNum).performClick();
         Steps.idle();
         // Numbers of this table type taken earlier and not yet called: the app asks to confirm.
         Dialog check = ShadowDialog.getLatestDialog();
@@ -72,5 +64,21 @@ public class CallNumberClipsTest {
         Steps.until("the call ends", () -> !QueueVoicePlayerManager.getInstance().isCalling());
         assertEquals(expected, Steps.clipNames(handed));
         assertTrue(QueueDataService.getInstance().queryQueueInfo(info.orderViewId).callTime > 0);
+    }
+
+    /** The row of {@code number} in the queue screen's list laid out whole, a phone's width (the screen around it is laid out elsewhere). */
+    private static View row(Activity queue, String number) {
+        RecyclerView list = (RecyclerView) Steps.find(queue.getWindow().getDecorView(), R.id.queueList);
+        list.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 360, 100000);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View num = Steps.find(list.getChildAt(i), R.id.num);
+            if (num instanceof TextView && number.contentEquals(((TextView) num).getText())) {
+                row = list.getChildAt(i);
+            }
+        }
+        return row;
     }
 }

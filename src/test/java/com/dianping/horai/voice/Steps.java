@@ -88,6 +88,18 @@ final class Steps {
         assertTrue(what, condition.getAsBoolean());
     }
 
+    /**
+     * Lets the main thread's clock run on a second a step (and the worker threads run) until the condition holds, at
+     * most {@code seconds} s: for what the app does on its timers.
+     */
+    static void untilTimers(String what, int seconds, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < seconds && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(50);
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
     /** The texts the user sees under {@code root}, in screen order. */
     static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
