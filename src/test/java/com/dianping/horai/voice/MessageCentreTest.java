@@ -1,6 +1,7 @@
 package com.dianping.horai.voice;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
@@ -61,7 +62,7 @@ public class MessageCentreTest {
         assertTrue(Steps.texts(web.getWindow().getDecorView()).contains("消息详情"));
     }
 
-    /** The queue menu's "通知中心". */
+    /** The queue menu's "通知中心", once it shows the list it asks the server for (on a worker thread): messages, or none. */
     private static Activity openCentre(Activity queue) throws Exception {
         queue.findViewById(R.id.menuView).performClick();
         Steps.idle();
@@ -69,6 +70,9 @@ public class MessageCentreTest {
         Steps.tap(menu.getContentView(), "通知中心");
         Activity messages = Steps.next(queue);
         assertEquals(MessageListActivity.class, messages.getClass());
+        View screen = messages.getWindow().getDecorView();
+        RecyclerView list = (RecyclerView) Steps.find(screen, R.id.messageListView);
+        Steps.until("the message centre shows the server's list", () -> list.getChildCount() > 0 || Steps.texts(screen).contains("暂无消息"));
         return messages;
     }
 
