@@ -3,6 +3,7 @@ package com.meituan.diancan.nbconnect.lannet.client;
 import android.os.Handler;
 
 import com.meituan.diancan.nbconnect.core.Config;
+import com.meituan.diancan.nbconnect.core.Message;
 import com.meituan.diancan.nbconnect.lannet.netty.NettyDevice;
 
 import org.json.JSONException;
@@ -70,7 +71,8 @@ public class HeartTask implements Runnable {
             // catchHeartReplyFromServer looks its entry up by the same key.
             jsonObject.put(channel.getLocalAddress(), clientJson);
             //把本机地址当作标记，向服务端发送心跳
-            NettyClient.getInstance().send(channel.getRemoteAddress(), config.getHeartBitCode(), jsonObject.toString());
+            // On this link's own channel: linked to itself, the app's server holds a channel from the same address.
+            NettyClient.getInstance().send(channel.getChannel(), new Message(1, 0, config.getHeartBitCode(), jsonObject.toString()));
 
         } catch (Exception e) {
             e.printStackTrace();
