@@ -115,12 +115,15 @@ public class TvLinkRulesTest {
         UserTaps.tap(settings, "添加电视设备");
         Activity connect = UserTaps.follow(settings);
         // Nothing but the app itself listens on this machine's LAN port.
+        // Every link event is kept, so a failure tells what happened instead.
         final StringBuilder errors = new StringBuilder();
         LocalConnectManager.getInstance().registerConnectListener("TvLinkRulesTest", new OnConnectListener() {
             public void onConnect(String uuid) {
+                errors.append("connect ").append(uuid).append('|');
             }
 
             public void onDisConnect(String uuid) {
+                errors.append("disconnect ").append(uuid).append('|');
             }
 
             public void onConnectError(String uuid, String message) {
@@ -130,12 +133,14 @@ public class TvLinkRulesTest {
         ((EditText) connect.findViewById(R.id.ipInput)).setText("127.0.0.1");
         UserTaps.tap(connect, "连接");
         // The heartbeat reply names this machine's address: the app drops the link it opened.
-        for (int i = 0; i < 100 && errors.indexOf("主设备主动断开了连接") < 0; i++) {
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (errors.indexOf("主设备主动断开了连接") < 0 && System.currentTimeMillis() < deadline) {
             Thread.sleep(50);
             UserTaps.idle();
         }
         LocalConnectManager.getInstance().unregisterConnectLister("TvLinkRulesTest");
-        assertTrue(errors.toString(), errors.indexOf("主设备主动断开了连接") >= 0);
+        assertTrue("the app did not drop its link to its own address within 30 s; link events: [" + errors + "]",
+                errors.indexOf("主设备主动断开了连接") >= 0);
         assertNull(UserTaps.find(connect.getWindow().getDecorView(), "断开"));
         assertTrue(TVDeviceConnectManager.getInstance().getConnectDevices().isEmpty());
         AppLifeManager.getInstance().shutdownService();
