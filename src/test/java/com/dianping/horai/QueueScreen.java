@@ -60,7 +60,7 @@ final class QueueScreen {
     static boolean await(BooleanSupplier done, int seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 5 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
+            Thread.sleep(200); // as much real time for the workers, on a slow machine too
         }
         return done.getAsBoolean();
     }
