@@ -4,6 +4,7 @@
 package com.dianping.dataservice.mapi.impl;
 
 import com.dianping.archive.DPObject;
+import com.dianping.horai.base.utils.DateUtils;
 import com.dianping.horai.base.mapimodel.OQWQueueOrder;
 import com.dianping.horai.base.mapimodel.OQWQueueStatisticsDetail;
 import com.dianping.horai.base.mapimodel.OQWStatisticalDataResponse;
@@ -12,7 +13,6 @@ import com.dianping.horai.base.mapimodel.OQWTableData;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -60,7 +60,7 @@ final class QueueStatistics {
         TreeMap<Integer, List<OQWQueueOrder>> byTable = new TreeMap<>();
         synchronized (orders) {
             for (OQWQueueOrder order : orders.orders.values()) {
-                long day = startOfDay(order.addTime);
+                long day = DateUtils.getDateTime(order.addTime);
                 long offset = order.addTime - day;
                 if (day >= begin && day <= end && offset >= from && offset < to) {
                     byTable.computeIfAbsent(order.tableType, t -> new ArrayList<>()).add(order);
@@ -94,10 +94,10 @@ final class QueueStatistics {
     static OQWQueueStatisticsDetail today(QueueServerStore.Shop shop, QueueOrderStore.ShopOrders orders) {
         OQWQueueStatisticsDetail detail = new OQWQueueStatisticsDetail();
         detail.shopId = shop.shopId;
-        long today = startOfDay(System.currentTimeMillis());
+        long today = DateUtils.getDateTime(System.currentTimeMillis());
         synchronized (orders) {
             for (OQWQueueOrder order : orders.orders.values()) {
-                if (startOfDay(order.addTime) == today) {
+                if (DateUtils.getDateTime(order.addTime) == today) {
                     detail.totalOrderCount++;
                     detail.totalDiningOrderCount += order.status == 5 ? 1 : 0;
                     detail.totalOnlineOrderCount += online(order) ? 1 : 0;
@@ -105,16 +105,6 @@ final class QueueStatistics {
             }
         }
         return detail;
-    }
-
-    private static long startOfDay(long time) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(time);
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        return calendar.getTimeInMillis();
     }
 
     /** Taken through a consumer app (not at the desk, the caller device, or the shop's own scan codes). */

@@ -134,6 +134,11 @@ public class LanPeer {
     }
 
     synchronized void frame(int code, String body) throws IOException {
+        write(out, code, body);
+    }
+
+    /** One NBConnect frame: type, index, code and body length as big-endian ints, then the UTF-8 body. */
+    static void write(DataOutputStream out, int code, String body) throws IOException {
         byte[] data = body.getBytes(StandardCharsets.UTF_8);
         out.writeInt(0);
         out.writeInt(0);

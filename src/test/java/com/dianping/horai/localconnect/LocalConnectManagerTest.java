@@ -13,7 +13,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -25,17 +24,6 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalConnectManagerTest {
-
-    /** One NBConnect frame: type, index, code and body length as big-endian ints, then the UTF-8 body. */
-    private static void send(DataOutputStream out, int code, String body) throws IOException {
-        byte[] data = body.getBytes(StandardCharsets.UTF_8);
-        out.writeInt(0);
-        out.writeInt(0);
-        out.writeInt(code);
-        out.writeInt(data.length);
-        out.write(data);
-        out.flush();
-    }
 
     @Test
     public void aTvIntroducingItselfOnLocalhostIsRegistered() throws Exception {
@@ -56,8 +44,8 @@ public class LocalConnectManagerTest {
         try {
             DataOutputStream out = new DataOutputStream(socket.getOutputStream());
             JSONObject tv = new JSONObject().put("uuid", "tv-1").put("name", "大厅电视").put("startTime", System.currentTimeMillis());
-            send(out, 0, new JSONObject().put("127.0.0.1", tv).toString());
-            send(out, 1001, new JSONObject().put("uuid", "tv-1").put("deviceName", "大厅电视").put("deviceType", 1).toString());
+            LanPeer.write(out, 0, new JSONObject().put("127.0.0.1", tv).toString());
+            LanPeer.write(out, 1001, new JSONObject().put("uuid", "tv-1").put("deviceName", "大厅电视").put("deviceType", 1).toString());
 
             DeviceInfo device = null;
             for (int i = 0; i < 100 && (device == null || device.getDeviceType() != 1); i++) {

@@ -48,16 +48,6 @@ public class TvLinkRulesTest {
         }
     }
 
-    private static void frame(DataOutputStream out, int code, String body) throws IOException {
-        byte[] data = body.getBytes(StandardCharsets.UTF_8);
-        out.writeInt(0);
-        out.writeInt(0);
-        out.writeInt(code);
-        out.writeInt(data.length);
-        out.write(data);
-        out.flush();
-    }
-
     @Test
     public void aTvDroppingBeforeItsFirstHeartbeatLeavesTheAppTakingTheNextTv() throws Exception {
         TvLinkTest.start("lan-tv-drop", "");
@@ -75,9 +65,9 @@ public class TvLinkRulesTest {
         Socket tv = connectIn();
         try {
             DataOutputStream out = new DataOutputStream(tv.getOutputStream());
-            frame(out, 0, new JSONObject().put("127.0.0.1", new JSONObject().put("uuid", "tv-next").put("name", "后厨电视")
+            LanPeer.write(out, 0, new JSONObject().put("127.0.0.1", new JSONObject().put("uuid", "tv-next").put("name", "后厨电视")
                     .put("startTime", System.currentTimeMillis())).toString());
-            frame(out, 1001, new JSONObject().put("uuid", "tv-next").put("deviceName", "后厨电视").put("deviceType", 1).toString());
+            LanPeer.write(out, 1001, new JSONObject().put("uuid", "tv-next").put("deviceName", "后厨电视").put("deviceType", 1).toString());
             tv.setSoTimeout(100);
             DataInputStream in = new DataInputStream(tv.getInputStream());
             String shop = null;
