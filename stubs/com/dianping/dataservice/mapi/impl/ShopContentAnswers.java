@@ -5,6 +5,7 @@ package com.dianping.dataservice.mapi.impl;
 
 import com.dianping.apache.http.NameValuePair;
 import com.dianping.archive.DPObject;
+import com.dianping.dataservice.upload.UploadServer;
 import com.dianping.horai.base.mapimodel.OQWAdvertisingDetail;
 import com.dianping.horai.base.mapimodel.OQWAppConfigResponse;
 import com.dianping.horai.base.mapimodel.OQWCallNoVoiceDetail;
@@ -41,6 +42,7 @@ import com.dianping.horai.base.mapimodel.OQWTvTmplConfigDetailResponse;
 import com.dianping.horai.base.mapimodel.OQWTvTmplConfigListResponse;
 import com.dianping.horai.base.mapimodel.OQWUpdateCallNoVoiceDetail;
 import com.dianping.horai.base.mapimodel.OQWUpdateCallNoVoiceResponse;
+import com.dianping.horai.base.mapimodel.OQWUploadS3ParamDetail;
 import com.dianping.horai.base.mapimodel.OQWUpdatePromotionDetail;
 import com.dianping.horai.base.mapimodel.OQWUpdatePromotionResponse;
 import com.dianping.horai.base.mapimodel.OQWVerifyCouponDetail;
@@ -174,6 +176,7 @@ final class ShopContentAnswers {
                 OQWAdvertisingDetail ad = ShopContentStore.splashAd;
                 // No ad published: an ad without a picture, which the splash doesn't show.
                 response.advertisingDetail = ad != null ? ad : new OQWAdvertisingDetail();
+                response.uploadS3ParamDetail = uploadParam();
                 return reply(response);
             }
             case "queueversion.oqw":
@@ -315,6 +318,18 @@ final class ShopContentAnswers {
         response.dealName = deal.dealName;
         response.writeOffTime = deal.writeOffTime;
         return reply(response);
+    }
+
+    /** Where the app uploads recordings and audio: the file storage's bucket, the queue app's folder, a signed policy. */
+    private static OQWUploadS3ParamDetail uploadParam() {
+        OQWUploadS3ParamDetail param = new OQWUploadS3ParamDetail();
+        param.host = UploadServer.host();
+        param.filePath = UploadServer.BUCKET;
+        param.uploadDir = "queue";
+        param.aWSAccessKeyId = UploadServer.ACCESS_KEY;
+        param.policy = UploadServer.policy(param.uploadDir);
+        param.signature = UploadServer.sign(param.policy);
+        return param;
     }
 
     private static DPObject voicePackets(ShopContentStore.Content content) {

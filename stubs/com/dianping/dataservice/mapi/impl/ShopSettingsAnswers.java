@@ -12,6 +12,7 @@ import android.util.Log;
 
 import com.dianping.apache.http.NameValuePair;
 import com.dianping.archive.DPObject;
+import com.dianping.dataservice.upload.UploadServer;
 import com.dianping.horai.base.mapimodel.OQWBroadcastItem;
 import com.dianping.horai.base.mapimodel.OQWBroadcastSetting;
 import com.dianping.horai.base.mapimodel.OQWDisplayWaitingTimeDetail;
@@ -41,7 +42,14 @@ import com.dianping.horai.base.mapimodel.QueueOrderAutoResetConfig;
 import com.dianping.horai.base.mapimodel.QueueTableMappingInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -50,6 +58,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 public final class ShopSettingsAnswers {
     /** The shop's role lacks the operate right that the change needs. */
@@ -197,7 +207,8 @@ public final class ShopSettingsAnswers {
             case "getqrcodeurl.oqw": {
                 OQWShopQrCodeUrlResponse response = new OQWShopQrCodeUrlResponse();
                 response.statusCode = QueueServerStore.OK;
-                response.qrCodeUrl = "https://queue.example/qrcode/" + shop.shopId + ".png";
+                // The poster: a QR code of the shop's take-number link, a picture on the file storage.
+                response.qrCodeUrl = UploadServer.put("qrcode/" + shop.shopId + ".png", qrPng(s.info.url), "image/png");
                 return response.toDPObject();
             }
             case "getshopinfo.oqw": {
@@ -227,6 +238,24 @@ public final class ShopSettingsAnswers {
             }
             default:
                 return tableAnswer(s, api, p);
+        }
+    }
+
+    /** A QR code of the text, as a PNG picture. */
+    private static byte[] qrPng(String text) {
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
+            BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                for (int y = 0; y < matrix.getHeight(); y++) {
+                    image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            return png.toByteArray();
+        } catch (WriterException | IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -1,0 +1,78 @@
+package com.dianping.horai.upload;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.dianping.horai.common.R;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the upload tests do on the screens: follow a settings page the app opens, pick a file, wait, read a QR code. */
+final class Steps {
+    private Steps() {
+    }
+
+    /** The settings page the last tap on {@code from} opened in its own screen (a phone's SubSettingActivity). */
+    @SuppressWarnings("unchecked")
+    static <F extends Fragment> F follow(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+        FragmentActivity next = (FragmentActivity) Robolectric.buildActivity(
+                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        idle();
+        return (F) next.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    }
+
+    /** The user picks {@code file} in the file picker the page opened. */
+    static void pick(Activity screen, File file) {
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        idle();
+    }
+
+    /** The page's screen hands its result (what the page saved) back to the screen that opened it. */
+    static void back(Activity page, Activity opener) {
+        assertTrue(page.isFinishing());
+        Intent opened = shadowOf(opener).getNextStartedActivityForResult().intent;
+        shadowOf(opener).receiveResult(opened, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        idle();
+    }
+
+    static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Lets the main thread and the app's workers run until the condition holds (at most 10 s). */
+    static void until(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    /** The text of the QR code in a picture. */
+    static String qrText(Bitmap picture) throws Exception {
+        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(picture.getWidth(), picture.getHeight(), pixels)))).getText();
+    }
+}
