@@ -586,6 +586,11 @@ class UploadAudioGuideFragment : HoraiBaseSettingFragment() {
 
     override fun onResume() {
         super.onResume()
+        // Back from the table voices page, which returns the package with its table voices.
+        myGson().fromJson(arguments?.getString("customAudioPkg"), CustomVoiceInfo::class.java)?.let {
+            callNoVoiceItem?.tableNoVoice = it.tableNoVoice
+            callNoVoiceItem?.tableNoVoiceStatus = it.tableNoVoiceStatus
+        }
         // Re-evaluate the table voice status every time the screen returns to the foreground.
         updateNoVoiceStatus()
     }

@@ -6,6 +6,10 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dianping.horai.common.R;
 import com.google.zxing.BinaryBitmap;
@@ -14,9 +18,12 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -26,6 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** What the upload tests do on the screens: follow a settings page the app opens, pick a file, wait, read a QR code. */
 final class Steps {
+    /** The screens {@link #follow} opened: the one under a new one is stopped, as the system does. */
+    private static final Map<Activity, ActivityController<? extends Activity>> SCREENS = new HashMap<>();
+
     private Steps() {
     }
 
@@ -34,8 +44,13 @@ final class Steps {
     static <F extends Fragment> F follow(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
-        FragmentActivity next = (FragmentActivity) Robolectric.buildActivity(
-                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        if (SCREENS.containsKey(from)) {
+            SCREENS.get(from).pause().stop();
+        }
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+        FragmentActivity next = (FragmentActivity) screen.get();
+        SCREENS.put(next, screen);
         idle();
         return (F) next.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
     }
@@ -47,12 +62,39 @@ final class Steps {
         idle();
     }
 
-    /** The page's screen hands its result (what the page saved) back to the screen that opened it. */
+    /** The page's screen hands its result (what the page saved) back to the screen that opened it, which comes back. */
     static void back(Activity page, Activity opener) {
         assertTrue(page.isFinishing());
         Intent opened = shadowOf(opener).getNextStartedActivityForResult().intent;
+        SCREENS.get(opener).restart();
         shadowOf(opener).receiveResult(opened, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        SCREENS.get(opener).resume();
         idle();
+    }
+
+    /** The row of a list that shows a text ending in {@code text}, bound as the list binds it. */
+    static View row(RecyclerView list, String text) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            if (shows(holder.itemView, text)) {
+                return holder.itemView;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().endsWith(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static void idle() {
