@@ -121,9 +121,12 @@ public class DateUtils {
 
     /**
      * Whether the time of day now lies within timeBegin..timeEnd ("HH:mm"). An end before the
-     * begin runs past midnight.
+     * begin runs past midnight; no times at all mean all day.
      */
     public static boolean checkInTime(String timeBegin, String timeEnd) {
+        if (TextUtils.isEmpty(timeBegin) && TextUtils.isEmpty(timeEnd)) {
+            return true;
+        }
         int begin = minuteOfDay(timeBegin);
         int end = minuteOfDay(timeEnd);
         if (begin < 0 || end < 0) {
