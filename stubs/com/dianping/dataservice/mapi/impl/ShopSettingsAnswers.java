@@ -491,7 +491,10 @@ public final class ShopSettingsAnswers {
         }
     }
 
-    /** 1010 adds a broadcast (the server gives it its id), 1011 changes one, 1012 deletes one. */
+    /**
+     * 1010 adds a broadcast (the server gives it its id), 1011 changes one, 1012 deletes one. The
+     * library items (ids -1, -2) come from the app (getDefaultBroadcasts), not from here.
+     */
     private static DPObject broadcast(Settings s, String op, OQWBroadcastItem item) {
         OQWBroadcastItem old = null;
         for (OQWBroadcastItem each : s.broadcasts) {
@@ -509,6 +512,9 @@ public final class ShopSettingsAnswers {
             item.broadcastId = ++s.lastBroadcastId;
             s.broadcasts.add(item);
             return ok();
+        }
+        if (old == null && "1012".equals(op) && item.broadcastId < 0) {
+            return ok(); // a library item (negative id) is the app's own, none is stored here
         }
         if (old == null) {
             return refuse("广播不存在");
