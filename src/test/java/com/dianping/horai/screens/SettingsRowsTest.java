@@ -8,11 +8,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dianping.horai.R;
+import com.dianping.horai.base.HoraiInitApp;
+import com.dianping.horai.base.initapplication.iTTsInfo;
 import com.dianping.horai.base.manager.config.ShopConfigManager;
 import com.dianping.horai.base.utils.CommonUtilsKt;
 import com.dianping.horai.common.settings.SettingsAdapter;
 import com.dianping.horai.fragment.SettingsNewFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,7 +63,7 @@ public class SettingsRowsTest {
         promotion.put("排队优惠设置", "PromotionListFragment");
         promotion.put("小票上打印二维码", "QrcodeSwitchFragment");
         promotion.put("小票/APP排队提示语", "CustomPromptFragment");
-        // "前厅宣传广播" (BroadcastListFragment) needs the speech engine's join (voice part, issue 22).
+        promotion.put("前厅宣传广播", "BroadcastListFragment");
         PAGES.add(promotion);
         Map<String, String> devices = new LinkedHashMap<>();
         devices.put("横竖屏", "PageModeFragment");
@@ -107,6 +110,20 @@ public class SettingsRowsTest {
         void check(String row, String page) throws Exception;
     }
 
+    /** 前厅宣传广播 starts the speech engine: this test registers its own credentials (its licence) before the start. */
+    @Before
+    public void speechCredentials() {
+        HoraiInitApp.getInstance().addTTsInfo(new iTTsInfo() {
+            public String getAppKey() {
+                return "rows-test-key";
+            }
+
+            public String getSecretKey() {
+                return "rows-test-secret";
+            }
+        });
+    }
+
     static FragmentActivity openSettings(String account) throws Exception {
         FragmentActivity queue = Screens.queueScreen(account);
         Screens.menu(queue, "设置");
@@ -138,9 +155,6 @@ public class SettingsRowsTest {
                 }
                 String label = name == null ? Screens.texts(row) : name.getText().toString();
                 String page = PAGES.get(tab).get(label);
-                if (page == null && "前厅宣传广播".equals(label)) {
-                    continue;
-                }
                 int shownBefore = ShadowDialog.getShownDialogs().size();
                 row.performClick();
                 Screens.idle();
