@@ -90,8 +90,17 @@ final class Broadcasts {
     /** The editor's save; then the list shows {@code title} as the server has it (with the id the server gave it). */
     static void save(Activity editor, BroadcastListFragment list, String title) throws InterruptedException {
         ((AppCompatActivity) editor).getSupportActionBar().getCustomView().findViewById(R.id.saveBtn).performClick();
-        until("the server's list has " + title, () -> stored(title) != null && stored(title).broadcastId > 0);
-        until("the list shows " + title, () -> find(list.getView(), title) != null);
+        until("the list shows " + title + " from the server", () -> shown(list, title) && find(list.getView(), title) != null);
+    }
+
+    /** Whether the list's rows hold {@code title} with the id the server gave it. */
+    private static boolean shown(BroadcastListFragment list, String title) {
+        for (Object row : list.getBroadcastAllAdapter().getData()) {
+            if (title.equals(((BroadcastInfo) row).title) && ((BroadcastInfo) row).broadcastId > 0) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static BroadcastInfo stored(String title) {
