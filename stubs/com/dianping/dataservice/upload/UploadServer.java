@@ -19,7 +19,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
@@ -62,7 +61,7 @@ public final class UploadServer {
     public static synchronized String host() {
         if (server == null) {
             try {
-                HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+                HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
                 http.createContext("/", UploadServer::handle);
                 http.start();
                 server = http;

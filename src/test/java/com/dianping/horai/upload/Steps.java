@@ -18,6 +18,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,7 +32,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the upload tests do on the screens: follow a settings page the app opens, pick a file, wait, read a QR code. */
+/**
+ * What the upload tests do on the screens: open the screen the app starts, pick a file, hand a result back, tap, wait,
+ * read a QR code.
+ */
 final class Steps {
     /** The screens {@link #follow} opened: the one under a new one is stopped, as the system does. */
     private static final Map<Activity, ActivityController<? extends Activity>> SCREENS = new HashMap<>();
@@ -42,17 +46,24 @@ final class Steps {
     /** The settings page the last tap on {@code from} opened in its own screen (a phone's SubSettingActivity). */
     @SuppressWarnings("unchecked")
     static <F extends Fragment> F follow(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
         if (SCREENS.containsKey(from)) {
             SCREENS.get(from).pause().stop();
         }
-        ActivityController<? extends Activity> screen = Robolectric.buildActivity(
-                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
-        FragmentActivity next = (FragmentActivity) screen.get();
-        SCREENS.put(next, screen);
-        idle();
+        FragmentActivity next = (FragmentActivity) open(shadowOf(from).getNextStartedActivity());
         return (F) next.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    }
+
+    /** The screen for an intent the app started, opened as the system resolves it. */
+    @SuppressWarnings("unchecked")
+    static Activity open(Intent intent) throws Exception {
+        assertNotNull("no screen started", intent);
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+                (Class<? extends Activity>) Class.forName(name), intent).setup();
+        SCREENS.put(screen.get(), screen);
+        idle();
+        return screen.get();
     }
 
     /** The user picks {@code file} in the file picker the page opened. */
@@ -70,6 +81,33 @@ final class Steps {
         shadowOf(opener).receiveResult(opened, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         SCREENS.get(opener).resume();
         idle();
+    }
+
+    /** Taps the shown text {@code text} under {@code root}: the view that answers a tap there (it or a parent). */
+    static void tap(View root, String text) {
+        View view = withText(root, text);
+        assertNotNull("no \"" + text + "\" on the screen", view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The row of a list that shows a text ending in {@code text}, bound as the list binds it. */
