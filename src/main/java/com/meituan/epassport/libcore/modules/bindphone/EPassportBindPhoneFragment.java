@@ -65,7 +65,7 @@ public class EPassportBindPhoneFragment extends BaseFragment implements IEPasspo
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.epassport_fragment_bind_phone, container, false);
+        View view = inflater.inflate(R.layout.epassport_libcore_fragment_bind_phone, container, false);
         findView(view);
         return view;
     }
@@ -104,7 +104,7 @@ public class EPassportBindPhoneFragment extends BaseFragment implements IEPasspo
         presenter.getSubscription().add(RxView.clicks(bindBut)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .subscribe(v -> presenter.bindMobile(getInterCode(), getPhoneNum(),"",1)));
+                .subscribe(v -> presenter.bindMobile(getInterCode(), getPhoneNum(),getSMSCaptcha(),1)));
 
         //发送验证码
         presenter.getSubscription().add(RxView.clicks(smsCodeTtv)
