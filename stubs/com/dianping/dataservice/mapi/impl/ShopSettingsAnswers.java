@@ -4,8 +4,9 @@
 // getshopinfo and getshopconfig give them back. The rules a save must pass are the server's: a value out of range,
 // malformed JSON or an unknown operation is refused with REFUSED and a text the settings screens show; a save the
 // shop's role may not make is refused with NO_RIGHT. What comes from outside the app (the platform approving an
-// online-queueing application, the back office's period templates, the POS floor plan, the merchant's role rights)
-// enters through the public static calls at the end.
+// online-queueing application, the back office's period templates, the POS floor plan, the merchant's role rights,
+// a VIP shop, the queue screen's ad) enters through the public static calls at the end; a POS table is taken while the
+// master POS (MasterPosServer) has an order open on it.
 package com.dianping.dataservice.mapi.impl;
 
 import android.util.Log;
@@ -41,6 +42,7 @@ import com.dianping.horai.base.mapimodel.QueueOrderAutoResetConfig;
 import com.dianping.horai.base.mapimodel.QueueTableMappingInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
+import com.sankuai.sjst.local.server.MasterPosServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -123,6 +125,8 @@ public final class ShopSettingsAnswers {
             c.broadcastSetting = new OQWBroadcastSetting();
             c.broadcastSetting.chosenItemIds = new int[0];
             c.oQWVipShopDetail = new OQWVipShopDetail();
+            // No MIS number until one is bound (updateshopconfig misid).
+            c.misId = "";
             // A shop owner's own shop: every right to operate.
             for (String right : RIGHTS) {
                 s.rights.put(right, OPERATE);
@@ -311,16 +315,14 @@ public final class ShopSettingsAnswers {
             }
             case "getshoptableinfo.oqw": {
                 OQWShopTableInfoResponse response = new OQWShopTableInfoResponse();
-                response.statusCode = QueueServerStore.OK;
-                response.shopTableInfoList = s.tables.toArray(new OQWShopTableInfo[0]);
+                response.shopTableInfoList = tables(s);
                 response.shopTableMappingList = s.mappings.toArray(new QueueTableMappingInfo[0]);
-                return withList(withList(response.toDPObject(), "shopTableInfoList"), "shopTableMappingList");
+                return withOk(withList(withList(response.toDPObject(), "shopTableInfoList"), "shopTableMappingList"));
             }
             case "getshoptablestatus.oqw": {
                 OQWShopTableStatusResponse response = new OQWShopTableStatusResponse();
-                response.statusCode = QueueServerStore.OK;
-                response.shopTableStatusList = s.tables.toArray(new OQWShopTableInfo[0]);
-                return withList(response.toDPObject(), "shopTableStatusList");
+                response.shopTableStatusList = tables(s);
+                return withOk(withList(response.toDPObject(), "shopTableStatusList"));
             }
             case "updatequeuetablemapping.oqw": {
                 QueueTableMappingInfo[] mappings = GSON.fromJson(p.get("tableMappingList"), QueueTableMappingInfo[].class);
@@ -582,6 +584,16 @@ public final class ShopSettingsAnswers {
         return null;
     }
 
+    /** The POS tables with their status as the app reads it: 1 free, 2 taken (the master POS has an order open on it). */
+    private static OQWShopTableInfo[] tables(Settings s) {
+        OQWShopTableInfo[] tables = copy(s.tables.toArray(new OQWShopTableInfo[0]), OQWShopTableInfo[].class);
+        for (OQWShopTableInfo table : tables) {
+            MasterPosServer.Table pos = table.tableId.matches("[0-9]{1,18}") ? MasterPosServer.table(Long.parseLong(table.tableId)) : null;
+            table.status = pos != null && pos.orderId != null ? 2 : 1;
+        }
+        return tables;
+    }
+
     private static int level(Settings s, String right) {
         Integer level = s.rights.get(right);
         return level == null ? 0 : level;
@@ -607,6 +619,11 @@ public final class ShopSettingsAnswers {
     /** The models archive an empty list as none; the server sends an empty list. */
     private static DPObject withList(DPObject answer, String name) {
         return answer.getArray(name) != null ? answer : answer.edit().putArray(name, new DPObject[0]).generate();
+    }
+
+    /** The table answers' models leave the status out of their archive; the server sends it. */
+    private static DPObject withOk(DPObject answer) {
+        return answer.edit().putInt("StatusCode", QueueServerStore.OK).generate();
     }
 
     private static DPObject ok() {
@@ -659,7 +676,7 @@ public final class ShopSettingsAnswers {
         }
     }
 
-    /** The shop's POS floor plan gets a table (status 0 free). */
+    /** The shop's POS floor plan gets a table (a tableId of a table on the master POS shares its open orders). */
     public static void addShopTable(int shopId, String areaId, String areaName, String tableId, String tableName, int seats) {
         Settings s = settings(shop(shopId));
         synchronized (s) {
@@ -670,6 +687,23 @@ public final class ShopSettingsAnswers {
             table.tableName = tableName;
             table.seats = seats;
             s.tables.add(table);
+        }
+    }
+
+    /** The platform makes the shop a VIP shop (VIP免排队: coupons for VIP guests to skip the queue). */
+    public static void makeVipShop(int shopId) {
+        Settings s = settings(shop(shopId));
+        synchronized (s) {
+            s.config.oQWVipShopDetail.isVip = 1;
+        }
+    }
+
+    /** The back office publishes the queue screen's daily ad: its picture and the page a tap opens (null: none). */
+    public static void publishQueueAd(int shopId, String pictureUrl, String link) {
+        Settings s = settings(shop(shopId));
+        synchronized (s) {
+            s.config.queueAppStartAd = pictureUrl;
+            s.config.queueAppStartAdLink = link;
         }
     }
 
