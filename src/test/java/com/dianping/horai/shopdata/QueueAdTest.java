@@ -36,7 +36,7 @@ public class QueueAdTest {
         Activity queue = StartApp.walk(account);
         SettingsScreens.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof AdPopupView);
         PopupWindow ad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(ad.isShowing());
+        assertTrue(String.valueOf(ad), ad instanceof AdPopupView && ad.isShowing());
 
         ad.getContentView().findViewById(R.id.image_ad).performClick();
         Intent web = shadowOf(queue).getNextStartedActivity();
