@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.dianping.dataservice.mapi.impl.QueueServerStore;
 import com.dianping.dataservice.mapi.impl.ShopContentStore;
+import com.dianping.dataservice.mapi.impl.ShopSettingsAnswers;
 import com.dianping.horai.R;
 import com.dianping.horai.SettingsScreens;
 import com.dianping.horai.StartApp;
@@ -123,6 +124,7 @@ public class MasterPosLinkTest {
 
     /** The table the queue server keeps for this shop, bound to the table type (its getshoptableinfo answer). */
     static void deskTable(String tableId, String name, int seats, int tableType) {
+        ShopSettingsAnswers.addShopTable(CommonUtilsKt.getShopId(), "hall", "大厅", tableId, name, seats);
         OQWShopTableInfo table = new OQWShopTableInfo();
         table.tableId = tableId;
         table.tableName = name;
@@ -138,6 +140,11 @@ public class MasterPosLinkTest {
 
     /** Taps the seat button on the party's row of the queue list, then the table in the table dialog and its open button. */
     static void seat(Activity queue, QueueInfo party, String table) throws InterruptedException {
+        UserTaps.tap(pick(queue, party, table), "开台");
+    }
+
+    /** Taps the seat button on the party's row of the queue list, then the table in the table dialog; the dialog. */
+    static View pick(Activity queue, QueueInfo party, String table) throws InterruptedException {
         String number = party.flag + CommonUtilsKt.numberFormat(party.num);
         View row = null;
         for (int i = 0; i < 100 && row == null; i++) {
@@ -155,7 +162,7 @@ public class MasterPosLinkTest {
         UserTaps.tap(row, "就餐开台");
         View tables = dialogOf(queue, "TableInfoDialogFragment");
         UserTaps.tap(tables, table);
-        UserTaps.tap(tables, "开台");
+        return tables;
     }
 
     @Test

@@ -16,6 +16,10 @@ import com.sankuai.sjst.local.server.MasterPosServer;
 
 import org.junit.Test;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -29,7 +33,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * What the master POS refuses reaches the user, who can go on: a POS that no cashier signed in
  * refuses the link (its reason shown, with a retry that links once it is signed in); a table
- * already open there refuses a second party (its reason shown, and the party may dine without it).
+ * the cashier opens at the POS while the seat dialog offers it refuses the party (its reason shown, and the party
+ * may dine without it).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -45,6 +50,14 @@ public class MasterPosRulesTest {
             UserTaps.idle();
         }
         throw new AssertionError("no dialog with " + text);
+    }
+
+    /** The cashier opens a table at the POS itself (its own call to the POS's local server). */
+    private static void openAtPos(long tableId, int guests) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:" + MasterPosServer.PORT + "/api/v1/order-tables/open").openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(("{\"tableId\":" + tableId + ",\"customerCount\":" + guests + "}").getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, post.getResponseCode());
     }
 
     @Test
@@ -69,18 +82,13 @@ public class MasterPosRulesTest {
 
             TableTypeInfo small = TableDataService.getInstance().getTableList().get(0);
             MasterPosLinkTest.deskTable("102", "A2", 2, small.type);
-            QueueInfo first = QueueServiceManager.getInstance().createQueue(small, 2, null, null);
             QueueInfo second = QueueServiceManager.getInstance().createQueue(small, 1, null, null);
             UserTaps.idle();
-            MasterPosLinkTest.seat(queue, first, "A2");
-            for (int i = 0; i < 100 && MasterPosServer.table(102).orderId == null; i++) {
-                Thread.sleep(50);
-                UserTaps.idle();
-            }
-            String firstOrder = MasterPosServer.table(102).orderId;
-            assertNotNull(firstOrder);
-
-            MasterPosLinkTest.seat(queue, second, "A2");
+            View tables = MasterPosLinkTest.pick(queue, second, "A2");
+            openAtPos(102, 2);
+            String posOrder = MasterPosServer.table(102).orderId;
+            assertNotNull(posOrder);
+            UserTaps.tap(tables, "开台");
             View taken = latestDialog("暂时无法进行就餐开台");
             assertNotNull(UserTaps.find(taken, "原因：A2已开台"));
             UserTaps.tap(taken, "直接就餐");
@@ -91,7 +99,7 @@ public class MasterPosRulesTest {
             QueueInfo dined = QueueDataService.getInstance().queryQueueInfo(second.orderViewId);
             assertEquals(5, dined.status);
             assertTrue(dined.mealTableName == null || dined.mealTableName.isEmpty());
-            assertEquals(firstOrder, MasterPosServer.table(102).orderId);
+            assertEquals(posOrder, MasterPosServer.table(102).orderId);
             assertEquals(2, MasterPosServer.table(102).customerCount);
         } finally {
             MasterPosLinkTest.end();
