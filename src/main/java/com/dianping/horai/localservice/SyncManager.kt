@@ -113,10 +113,11 @@ class SyncManager : IManagerLife {
 
                  // index counts successful responses in a round; when it reaches syncSize, onSucc
                  // fires once and both counters go back to 0. With syncSize at 0, the first
-                 // success fires it.
+                 // success fires it. The callback answers once and is then dropped.
                  index++
                  if (index >= syncSize) {
                      iSync?.onSucc()
+                     iSync = null
                      hasCallback = true
                      index = 0
                      syncSize = 0
@@ -165,7 +166,8 @@ class SyncManager : IManagerLife {
      private fun syncOnceForNew() {
          val now = currentTimeMillis()
          // Rounds closer together than syncTimeInterval are dropped. abs also drops a round when
-         // the clock has moved backwards by less than the interval.
+         // the clock has moved backwards by less than the interval. A waiting callback is then
+         // answered by the round in flight or the next one.
          if (abs(now - lastSyncTime) < ParametersConfigManager.config.syncTimeInterval) return
          lastSyncTime = now
          val syncQueueInfo = QueueDataService.getInstance().getSyncQueueInfo(1)
@@ -176,9 +178,10 @@ class SyncManager : IManagerLife {
 
      fun handleSynOrderFailed(code: Int, error: String?, iSync: ISyncOnce?) {
          // hasCallback makes onFail fire at most once per round. syncOnceForNew clears it when a
-         // new round starts.
+         // new round starts. The callback answers once and is then dropped.
          if (!hasCallback) {
              iSync?.onFail()
+             this.iSync = null
              hasCallback = true
          }
          try {
@@ -246,9 +249,9 @@ class SyncManager : IManagerLife {
     }
 
     fun syncOnce(iSync: ISyncOnce?) {
-        // The callback is stored before the work is queued, so a later call replaces it for a
-        // pending round. beatSyncOnce clears it with null.
-        this.iSync = iSync
+        // The callback is kept until a round answers it: a later call without one (beatSyncOnce,
+        // BaseQueueActivity.onDestroy) leaves it waiting.
+        if (iSync != null) this.iSync = iSync
         // 单线程服务
         SingleBackService.getInstance().handleEvent(Runnable {
             // Incremental sync runs before the reset list, both on the single background service.
