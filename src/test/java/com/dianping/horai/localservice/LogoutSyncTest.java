@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dianping.dataservice.mapi.impl.QueueOrderStore;
 import com.dianping.horai.R;
 import com.dianping.horai.StartApp;
+import com.dianping.horai.base.manager.SingleBackService;
 import com.dianping.horai.base.view.CommonDialog;
 import com.dianping.horai.login.LoginActivity;
 
@@ -24,11 +25,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,17 +88,27 @@ public class LogoutSyncTest {
         assertTrue(await(() -> QueueDataService.getInstance().queryQueueInfo(id) != null, 15));
 
         queue.findViewById(R.id.menuView).performClick();
-        await(() -> false, 1);
+        ShadowLooper.idleMainLooper();
         tap(find(shadowOf(app).getLatestPopupWindow().getContentView(), "设置"));
         Activity settings = follow(queue);
         ((TabLayout) settings.findViewById(R.id.switcher)).getTabAt(2).select();
-        await(() -> false, 1);
+        ShadowLooper.idleMainLooper();
         RecyclerView list = settings.findViewById(R.id.settings_base_recycler);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        await(() -> false, 1);
+        ShadowLooper.idleMainLooper();
+        // The app's background thread is busy when the user taps, so the queue's heartbeat (every peatTime seconds)
+        // asks for its own sync before the logout's sync has gone out.
+        CountDownLatch busy = new CountDownLatch(1);
+        SingleBackService.getInstance().handleEvent(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
         tap(find(list, "退出登录"));
-        // The user waits while it syncs: the queue's heartbeat (every peatTime seconds) comes meanwhile.
-        ShadowLooper.idleMainLooper(SyncManager.Companion.getInstance().getPeatTime(), TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(SyncManager.Companion.getInstance().getPeatTime() + 1, TimeUnit.SECONDS);
+        busy.countDown();
 
         assertTrue(await(() -> {
             Dialog latest = ShadowDialog.getLatestDialog();
@@ -106,9 +117,8 @@ public class LogoutSyncTest {
         }, 15));
         shadowOf(app).clearNextStartedActivities();
         tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
-        await(() -> false, 1);
+        assertTrue(await(() -> shadowOf(app).peekNextStartedActivity() != null, 5));
         Intent next = shadowOf(app).getNextStartedActivity();
-        assertNotNull(next);
         assertEquals(LoginActivity.class.getName(), app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
     }
 }
