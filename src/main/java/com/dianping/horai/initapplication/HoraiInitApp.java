@@ -28,7 +28,7 @@ import com.dianping.horai.model.DaoMaster;
 import com.dianping.horai.model.DaoSession;
 import com.dianping.horai.base.printer.IPrinterService;
 import com.dianping.horai.service.CrashHandler;
-import com.dianping.horai.service.MakeZeroService;
+import com.dianping.horai.base.service.MakeZeroService;
 import com.dianping.horai.service.SharkPushServiceKt;
 import com.dianping.horai.sound.QueueVoicePlayerManager;
 import com.dianping.horai.utils.BluetoothChatManager;

@@ -20,6 +20,7 @@ import com.dianping.horai.base.manager.config.ShopConfigManager
 import com.dianping.horai.base.manager.sync.SyncLooperManager
 import com.dianping.horai.base.mapimodel.OQWIncrSyncResponse
 import com.dianping.horai.base.model.QueueInfo
+import com.dianping.horai.base.service.MakeZeroService
 import com.dianping.horai.base.service.SysTimeService
 import com.dianping.horai.base.utils.currentTimeMillis
 import com.dianping.horai.base.utils.getLogState
@@ -291,6 +292,9 @@ class SyncManager : IManagerLife {
         // The first beat runs 2 s after start. The removal above keeps repeated onStart calls from
         // stacking beats.
         handler.sendEmptyMessageDelayed(MESSAGE_SYNC, 2000)
+        // The automatic reset starts with the heartbeat (nothing else creates it at a fresh start);
+        // the sync loop it joins then drives it.
+        MakeZeroService.getInstance().onStart()
     }
 
     override fun onDestroy() {
