@@ -21,6 +21,7 @@ import com.dianping.dataservice.mapi.MApiResponse
 import com.dianping.horai.R
 import com.dianping.horai.base.base.BaseHoraiActivity
 import com.dianping.horai.base.manager.UUidManager
+import com.dianping.horai.base.manager.config.ShopConfigManager
 import com.dianping.horai.base.utils.DebugManager
 import com.dianping.horai.base.utils.disableLXMock
 import com.dianping.horai.base.utils.getDebugEnv
@@ -56,7 +57,7 @@ class DebugPanelActivity: BaseHoraiActivity() {
         findViewById<EditText>(R.id.schemea_url).setText(getDebugSchema())
         updateEpassportBtnStyle(getEPassportEnv())
 
-        p = PreferencesUtils.getFloat(app(), "SP_PLAYER_SPEED", 1.0f)
+        p = ShopConfigManager.getInstance().callSpeedMode
         findViewById<TextView>(R.id.speedText).setText(p.toString())
         // The saved speed is stored as a float and the bar as an integer scaled by 100, so 1.25
         // shows as progress 125. toInt truncates, so 0.999 becomes 99.
@@ -266,9 +267,9 @@ class DebugPanelActivity: BaseHoraiActivity() {
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                // The speed is written to preferences only when the drag ends, not on every
+                // The speed is saved as the shop's call speed only when the drag ends, not on every
                 // progress tick. A programmatic progress change therefore never reaches storage.
-                PreferencesUtils.putFloat(app(), "SP_PLAYER_SPEED", p)
+                ShopConfigManager.getInstance().callSpeedMode = p
             }
 
         })
