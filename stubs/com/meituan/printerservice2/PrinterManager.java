@@ -1,12 +1,15 @@
 // Stand-in for the Meituan printer service's PrinterManager (AIDL): any binder that is not a local
-// PrinterManager gets a printer that is present and idle and appends every command sent to
-// files/printer/printerservice2.prn in the app's files folder.
+// PrinterManager gets the service's printer, built into Meituan's devices only (as the app's
+// DeviceInfoFactory tells them apart by Build.MODEL, else Build.USER): there it is present and idle and
+// appends every command sent to files/printer/printerservice2.prn in the app's files folder.
 package com.meituan.printerservice2;
 
 import android.app.Application;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
+
+import com.meituan.pos.holygrail.sdkwrapper.DeviceInfoFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,7 +52,7 @@ public interface PrinterManager extends IInterface {
     final class FilePrinter implements PrinterManager {
         @Override
         public boolean isPrinterExist() {
-            return true;
+            return DeviceInfoFactory.getDeviceInfo().isMeituanDevice();
         }
 
         @Override

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.dianping.znct.holy.printer.common.PrinterHelper;
 import com.dianping.znct.holy.printer.common.listener.PrintCallback;
+import com.dianping.znct.holy.printer.common.utils.BluetoothUtils;
 import com.dianping.znct.holy.printer.common.utils.PrintData;
 
 /**
@@ -70,11 +71,13 @@ public class PrinterDevice {
     }
 
     /**
-     * Bluetooth printers connect through the printer service; a built-in printer is connected when its
-     * backend can print, and becomes the current printer type.
+     * Bluetooth printers connect through the printer service (the device chosen is kept as the
+     * Bluetooth printer, as BluetoothUtils asks); a built-in printer is connected when its backend can
+     * print, and becomes the current printer type.
      */
     public void connect(Context context, PrintCallback callback) {
         if (isBluetoothPrinter()) {
+            BluetoothUtils.setBluetoothDevice(context.getApplicationContext(), bluetoothDevice);
             PrinterManager.setBluetoothPrinterType(printerType);
             PrinterHelper.getInstance().init(context.getApplicationContext(), PrintData.getIntance().mConfig);
             PrinterHelper.getInstance().connect(getAddress(), callback);
