@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.hardware.display.DisplayManager;
 import android.view.Display;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dianping.dataservice.mapi.impl.QueueServerStore;
 import com.dianping.dataservice.mapi.impl.ShopSettingsAnswers;
@@ -15,6 +12,7 @@ import com.dianping.horai.StartApp;
 import com.dianping.horai.UserScreens;
 import com.dianping.horai.base.dataservice.TableDataService;
 import com.dianping.horai.base.model.TableTypeInfo;
+import com.dianping.horai.localconnect.UserTaps;
 import com.dianping.horai.localservice.QueueDataService;
 
 import org.junit.Test;
@@ -56,7 +54,7 @@ public class UserSelfTakeNumViewTest {
         UserScreens.connectBuiltInPrinter();
 
         queue.findViewById(R.id.menuView).performClick();
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "顾客自助取号");
+        UserTaps.tapInPopup("顾客自助取号");
         ShadowDialog.getLatestDialog().findViewById(R.id.secondScreenTv).performClick();
         UserScreens.idle();
         Dialog screen = null;
@@ -64,43 +62,15 @@ public class UserSelfTakeNumViewTest {
             screen = shown instanceof UserSelfTakeNumberPresentation && shown.isShowing() ? shown : screen;
         }
         assertNotNull("self-service is not on the second display", screen);
-        tap(laidOut(screen.findViewById(R.id.periodRecyclerView)), "晚市 (00:00 - 23:59)");
-        tap(laidOut(screen.findViewById(R.id.takeNumRecyclerView)), "2");
+        UserTaps.layOutLists(screen.getWindow().getDecorView(), 1280, 800);
+        UserTaps.tap(screen.getWindow().getDecorView(), "晚市 (00:00 - 23:59)");
+        UserTaps.layOutLists(screen.getWindow().getDecorView(), 1280, 800);
+        UserTaps.tap(screen.getWindow().getDecorView(), "2");
 
         await(() -> QueueDataService.getInstance().getAllAvailableList().size() == 1);
         assertEquals("N", QueueDataService.getInstance().getAllAvailableList().get(0).flag);
         assertEquals(2, QueueDataService.getInstance().getAllAvailableList().get(0).peopleCount);
         String ticket = UserScreens.printed("晚市桌 N01");
         assertTrue(ticket, ticket.contains("晚市桌 N01"));
-    }
-
-    private static View laidOut(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1280, 800);
-        return list;
-    }
-
-    /** Taps the view showing exactly this text (or the nearest parent that takes taps). */
-    private static void tap(View root, String text) throws Exception {
-        View found = find(root, text);
-        assertNotNull("no \"" + text + "\"", found);
-        while (!found.hasOnClickListeners()) {
-            found = (View) found.getParent();
-        }
-        found.performClick();
-        UserScreens.idle();
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
