@@ -1,5 +1,5 @@
 // Stand-in for the Meituan printer service's PrinterManager (AIDL): any binder that is not a local
-// PrinterManager gets the service's printer, built into Meituan's devices only (as the app's
+// PrinterManager gets the service's printer, built into the vendor's own devices only (as the app's
 // DeviceInfoFactory tells them apart by Build.MODEL, else Build.USER): there it is present and idle and
 // appends every command sent to files/printer/printerservice2.prn in the app's files folder.
 package com.meituan.printerservice2;
