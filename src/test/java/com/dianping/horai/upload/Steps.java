@@ -20,12 +20,10 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertNotNull;
@@ -85,29 +83,7 @@ final class Steps {
 
     /** Taps the shown text {@code text} under {@code root}: the view that answers a tap there (it or a parent). */
     static void tap(View root, String text) {
-        View view = withText(root, text);
-        assertNotNull("no \"" + text + "\" on the screen", view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        idle();
-    }
-
-    private static View withText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        com.dianping.horai.voice.Steps.tap(root, text);
     }
 
     /** The row of a list that shows a text ending in {@code text}, bound as the list binds it. */
@@ -136,16 +112,12 @@ final class Steps {
     }
 
     static void idle() {
-        ShadowLooper.idleMainLooper();
+        com.dianping.horai.voice.Steps.idle();
     }
 
     /** Lets the main thread and the app's workers run until the condition holds (at most 10 s). */
     static void until(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        assertTrue(what, condition.getAsBoolean());
+        com.dianping.horai.voice.Steps.until(what, condition);
     }
 
     /** The text of the QR code in a picture. */

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What a user's taps lead to, for the voice tests: the screen an activity starts, texts on a screen, waiting. */
-final class Steps {
+public final class Steps {
     private Steps() {
     }
 
@@ -75,12 +75,12 @@ final class Steps {
         until("the shop's settings are loaded", () -> CommonUtilsKt.broadcastInfoDao().count() >= 2);
     }
 
-    static void idle() {
+    public static void idle() {
         ShadowLooper.idleMainLooper();
     }
 
     /** Lets the main thread and the app's worker threads run until the condition holds (at most 10 s). */
-    static void until(String what, BooleanSupplier condition) throws InterruptedException {
+    public static void until(String what, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
@@ -122,7 +122,7 @@ final class Steps {
     }
 
     /** Taps the shown text {@code text} under {@code root}: the view that answers a tap there (it or a parent). */
-    static void tap(View root, String text) {
+    public static void tap(View root, String text) {
         View view = withText(root, text);
         assertNotNull("no \"" + text + "\" on the screen", view);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
