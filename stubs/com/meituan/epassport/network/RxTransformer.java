@@ -3,9 +3,13 @@ package com.meituan.epassport.network;
 
 import android.util.Log;
 
+import com.meituan.epassport.EpassportException;
+import com.meituan.epassport.base.ui.IView;
+import com.meituan.epassport.core.error.PassportErrorHandler;
 import com.meituan.epassport.modules.login.model.User;
 import com.meituan.epassport.network.errorhanding.ServerException;
 import com.meituan.epassport.network.model.BizApiResponse;
+import com.meituan.epassport.utils.ToastUtil;
 
 import rx.Observable;
 import rx.functions.Action1;
@@ -66,8 +70,12 @@ public class RxTransformer {
         return filterSensitiveWords(view, response, callback);
     }
 
-    /** Logs an error that may mean the account is locked or abnormal. */
+    /** Logs an error that may mean the account is locked or abnormal, and shows its message on the view's screen. */
     public static void accountAbnormalityHandle(Object view, Throwable throwable, int scene) {
         Log.w(TAG, "account request failed, scene " + scene, throwable);
+        EpassportException exception = PassportErrorHandler.singleInstance().caughtException(throwable);
+        if (view instanceof IView && ((IView) view).getFragmentActivity() != null && exception != null) {
+            ToastUtil.show(((IView) view).getFragmentActivity(), exception.getShowMessage());
+        }
     }
 }

@@ -16,9 +16,11 @@ import org.robolectric.annotation.Config;
 import static com.dianping.horai.login.SignInScreens.await;
 import static com.dianping.horai.login.SignInScreens.awaitText;
 import static com.dianping.horai.login.SignInScreens.click;
+import static com.dianping.horai.login.SignInScreens.pause;
 import static com.dianping.horai.login.SignInScreens.texts;
 import static com.dianping.horai.login.SignInScreens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LibcoreBindPhoneTest {
 
     @Test
-    public void bindsThePhoneWithTheCodeSentToIt() throws Exception {
+    public void refusesAWrongCodeThenBindsThePhoneWithTheCodeSentToIt() throws Exception {
         LoginActivity login = SignInScreens.openLogin();
         ((CheckBox) login.findViewById(R.id.userAgreementCheckBox)).setChecked(true);
         type(login, R.id.username, "core-bind-1");
@@ -41,6 +43,11 @@ public class LibcoreBindPhoneTest {
         type(screen, R.id.phoneEt, "13900000041");
         click(screen, R.id.smsCodeTtv);
         assertTrue(texts(screen), await(() -> SignInServer.lastSmsCode("13900000041") != null));
+        type(screen, R.id.smsCodeEt, "000000");
+        click(screen, R.id.bindBut);
+        assertTrue(texts(screen), awaitText(screen, "验证码错误"));
+        assertFalse(screen.isFinishing());
+        pause();
         type(screen, R.id.smsCodeEt, SignInServer.lastSmsCode("13900000041"));
         click(screen, R.id.bindBut);
         assertTrue(texts(screen), await(screen::isFinishing));
