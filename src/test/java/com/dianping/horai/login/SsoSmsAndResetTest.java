@@ -7,6 +7,10 @@ import android.widget.EditText;
 
 import com.dianping.horai.R;
 import com.meituan.epassport.SignInServer;
+import com.meituan.epassport.base.EPassportSdkManager;
+import com.meituan.epassport.base.login.EPassportLoginActivity;
+import com.meituan.epassport.base.ui.PrivacyView;
+import com.meituan.epassport.base.widgets.EPassportFormEditText;
 import com.meituan.epassport.base.sso.SSOFragment;
 import com.meituan.ssologin.view.activity.JTLoginActivity;
 import com.meituan.ssologin.view.widget.AuthCodeView;
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import static com.dianping.horai.login.SignInScreens.await;
 import static com.dianping.horai.login.SignInScreens.awaitText;
@@ -29,8 +34,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
-/** SMS login and forgot password of the SSO login screen, opened as the sign-in SDK opens it (SSOFragment). */
+/** SMS login and forgot password of the SSO login screen, opened as the sign-in SDK opens it (SSOFragment), also from its login page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class SsoSmsAndResetTest {
@@ -99,5 +105,29 @@ public class SsoSmsAndResetTest {
         SignInScreens.pause();
         click(login, R.id.mActionBtn);
         assertSignedIn(login, "sso-reset-1");
+    }
+
+    @Test
+    public void ssoAccountOnTheLoginPageSignsInThroughSsoSmsLogin() throws Exception {
+        SignInServer.openSsoAccount("sso-page-1", "PagePass123", "13900000053");
+        SignInScreens.startApp();
+        EPassportLoginActivity page = Robolectric.buildActivity(EPassportLoginActivity.class).setup().get();
+        SignInScreens.idle();
+        ((EPassportFormEditText) page.findViewById(R.id.pfet_input_account)).setText("sso-page-1");
+        ((EPassportFormEditText) page.findViewById(R.id.pfet_input_password)).setText("PagePass123");
+        ((PrivacyView) page.findViewById(R.id.privacy_view)).getCheckBox().setChecked(true);
+        click(page, R.id.account_login_btn);
+        assertTrue(texts(page), await(() -> shadowOf(page).peekNextStartedActivityForResult() != null));
+        ActivityController<JTLoginActivity> sso = Robolectric.buildActivity(JTLoginActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+        Activity captcha = codeScreen(sso.get(), R.id.mSmsLoginBtn, "sso-page-1", "13900000053");
+        assertTrue(texts(captcha), await(() -> shadowOf(captcha).peekNextStartedActivity() != null));
+        sso.newIntent(shadowOf(captcha).getNextStartedActivity());
+        assertSignedIn(sso.get(), "sso-page-1");
+
+        // Android hands the SSO screen's result to the login page under the request code it was started with.
+        ReflectionHelpers.callInstanceMethod(page, "onActivityResult", from(int.class, 10000),
+                from(int.class, Activity.RESULT_OK), from(Intent.class, shadowOf(sso.get()).getResultIntent()));
+        assertTrue(texts(page), await(page::isFinishing));
+        assertEquals("sso-page-1", EPassportSdkManager.getLogin());
     }
 }
