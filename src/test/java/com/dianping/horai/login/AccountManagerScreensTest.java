@@ -9,7 +9,6 @@ import com.dianping.horai.R;
 import com.meituan.epassport.SignInServer;
 import com.meituan.epassport.base.EPassportSdkManager;
 import com.meituan.epassport.base.login.EPassportLoginActivity;
-import com.meituan.epassport.base.ui.PrivacyView;
 import com.meituan.epassport.base.widgets.EPassportFormEditText;
 import com.meituan.epassport.manage.EPassportAccountManager;
 
@@ -42,12 +41,7 @@ public class AccountManagerScreensTest {
 
     /** Signs in on the SDK's own login screen, as a host app opens it. */
     private static void signIn(String login, String password) {
-        SignInScreens.startApp();
-        EPassportLoginActivity screen = Robolectric.buildActivity(EPassportLoginActivity.class).setup().get();
-        SignInScreens.idle();
-        ((EPassportFormEditText) screen.findViewById(R.id.pfet_input_account)).setText(login);
-        ((EPassportFormEditText) screen.findViewById(R.id.pfet_input_password)).setText(password);
-        ((PrivacyView) screen.findViewById(R.id.privacy_view)).getCheckBox().setChecked(true);
+        EPassportLoginActivity screen = SignInScreens.openSdkLoginPage(login, password);
         click(screen, R.id.account_login_btn);
         assertTrue(texts(screen), await(screen::isFinishing));
         assertEquals(login, EPassportSdkManager.getLogin());

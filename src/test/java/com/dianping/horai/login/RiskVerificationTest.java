@@ -7,12 +7,9 @@ import com.dianping.horai.R;
 import com.meituan.epassport.SignInServer;
 import com.meituan.epassport.base.EPassportSdkManager;
 import com.meituan.epassport.base.login.EPassportLoginActivity;
-import com.meituan.epassport.base.ui.PrivacyView;
-import com.meituan.epassport.base.widgets.EPassportFormEditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,12 +47,7 @@ public class RiskVerificationTest {
     @Test
     public void newDeviceSignInPassesOnlyWhenTheUserConfirms() {
         SignInServer.openAccount("risk-acct-1", "RiskPass123", "13900000041");
-        SignInScreens.startApp();
-        EPassportLoginActivity screen = Robolectric.buildActivity(EPassportLoginActivity.class).setup().get();
-        SignInScreens.idle();
-        ((EPassportFormEditText) screen.findViewById(R.id.pfet_input_account)).setText("risk-acct-1");
-        ((EPassportFormEditText) screen.findViewById(R.id.pfet_input_password)).setText("RiskPass123");
-        ((PrivacyView) screen.findViewById(R.id.privacy_view)).getCheckBox().setChecked(true);
+        EPassportLoginActivity screen = SignInScreens.openSdkLoginPage("risk-acct-1", "RiskPass123");
 
         click(screen, R.id.account_login_btn);
         AlertDialog declined = awaitVerification();

@@ -8,7 +8,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dianping.horai.HoraiApplication;
+import com.dianping.horai.R;
 import com.dianping.horai.base.initapplication.AppContext;
+import com.meituan.epassport.base.login.EPassportLoginActivity;
+import com.meituan.epassport.base.ui.PrivacyView;
+import com.meituan.epassport.base.widgets.EPassportFormEditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +42,17 @@ final class SignInScreens {
         AppContext.hasAgreePrivate = true;
         AppContext.setPrivateAgreeStatus(true);
         ((HoraiApplication) RuntimeEnvironment.getApplication()).applicationInitNormal();
+    }
+
+    /** The sign-in SDK's own login page, as a host app opens it after the start, with the account, password and agreement filled in. */
+    static EPassportLoginActivity openSdkLoginPage(String login, String password) {
+        startApp();
+        EPassportLoginActivity page = Robolectric.buildActivity(EPassportLoginActivity.class).setup().get();
+        idle();
+        ((EPassportFormEditText) page.findViewById(R.id.pfet_input_account)).setText(login);
+        ((EPassportFormEditText) page.findViewById(R.id.pfet_input_password)).setText(password);
+        ((PrivacyView) page.findViewById(R.id.privacy_view)).getCheckBox().setChecked(true);
+        return page;
     }
 
     /** Opens the activity that the app (a non-activity context) started last. */

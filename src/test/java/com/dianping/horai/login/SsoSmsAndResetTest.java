@@ -9,8 +9,6 @@ import com.dianping.horai.R;
 import com.meituan.epassport.SignInServer;
 import com.meituan.epassport.base.EPassportSdkManager;
 import com.meituan.epassport.base.login.EPassportLoginActivity;
-import com.meituan.epassport.base.ui.PrivacyView;
-import com.meituan.epassport.base.widgets.EPassportFormEditText;
 import com.meituan.epassport.base.sso.SSOFragment;
 import com.meituan.ssologin.view.activity.JTLoginActivity;
 import com.meituan.ssologin.view.widget.AuthCodeView;
@@ -110,12 +108,7 @@ public class SsoSmsAndResetTest {
     @Test
     public void ssoAccountOnTheLoginPageSignsInThroughSsoSmsLogin() throws Exception {
         SignInServer.openSsoAccount("sso-page-1", "PagePass123", "13900000053");
-        SignInScreens.startApp();
-        EPassportLoginActivity page = Robolectric.buildActivity(EPassportLoginActivity.class).setup().get();
-        SignInScreens.idle();
-        ((EPassportFormEditText) page.findViewById(R.id.pfet_input_account)).setText("sso-page-1");
-        ((EPassportFormEditText) page.findViewById(R.id.pfet_input_password)).setText("PagePass123");
-        ((PrivacyView) page.findViewById(R.id.privacy_view)).getCheckBox().setChecked(true);
+        EPassportLoginActivity page = SignInScreens.openSdkLoginPage("sso-page-1", "PagePass123");
         click(page, R.id.account_login_btn);
         assertTrue(texts(page), await(() -> shadowOf(page).peekNextStartedActivityForResult() != null));
         ActivityController<JTLoginActivity> sso = Robolectric.buildActivity(JTLoginActivity.class, shadowOf(page).getNextStartedActivity()).setup();
