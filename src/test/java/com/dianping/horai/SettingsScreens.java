@@ -19,12 +19,15 @@ import com.dianping.horai.base.manager.config.ShopConfigManager;
 import com.dianping.horai.base.mapimodel.OQWShopInfoAllResponse;
 import com.dianping.horai.base.utils.PreferencesUtils;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -127,13 +130,41 @@ public final class SettingsScreens {
      * again; returns the queue screen once it has loaded the shop's config from the server.
      */
     public static Activity restart(String account) throws Exception {
+        // A real restart ends every request still in flight: answers taken in before are stored before the clear.
+        settle();
         ShopConfigManager config = ShopConfigManager.getInstance();
         PreferencesUtils.remove(RuntimeEnvironment.getApplication(), "sp_shop_config" + config.getShopIdSuffix());
         config.clearShopConfig();
         TableDataService.getInstance().clear();
         TableDataService.getInstance().updateCustomTableList((com.dianping.horai.base.mapimodel.OQWTableType[]) null);
-        Activity queue = StartApp.walk(account);
-        await(config::hasShopConfig);
-        return queue;
+        ShopConfigLoaded loaded = new ShopConfigLoaded();
+        EventBus.getDefault().register(loaded);
+        try {
+            Activity queue = StartApp.walk(account);
+            // The queue screen tells "get_shop_config_success" once the answer it asked for is stored.
+            await(() -> loaded.done);
+            return queue;
+        } finally {
+            EventBus.getDefault().unregister(loaded);
+        }
+    }
+
+    /** Lets the main thread hand on what it holds and waits until both background threads of the app have run it. */
+    private static void settle() throws Exception {
+        idle();
+        CountDownLatch ran = new CountDownLatch(2);
+        com.dianping.horai.base.manager.SingleBackService.getInstance().handleEvent(ran::countDown);
+        com.dianping.horai.manager.SingleBackService.getInstance().handleEvent(ran::countDown);
+        await(() -> ran.getCount() == 0);
+    }
+
+    /** Hears the queue screen's event that the shop config from the server is stored. */
+    public static final class ShopConfigLoaded {
+        volatile boolean done;
+
+        @Subscribe
+        public void onEvent(String event) {
+            done |= "get_shop_config_success".equals(event);
+        }
     }
 }
