@@ -13,6 +13,7 @@ import com.dianping.dataservice.mapi.BasicMApiRequest;
 import com.dianping.dataservice.mapi.CacheType;
 import com.dianping.dataservice.mapi.MApiResponse;
 import com.dianping.horai.activity.SubSettingActivity;
+import com.dianping.horai.base.constants.EventManager;
 import com.dianping.horai.base.dataservice.TableDataService;
 import com.dianping.horai.base.manager.HoraiServiceManager;
 import com.dianping.horai.base.manager.config.ShopConfigManager;
@@ -141,7 +142,7 @@ public final class SettingsScreens {
         EventBus.getDefault().register(loaded);
         try {
             Activity queue = StartApp.walk(account);
-            // The queue screen tells "get_shop_config_success" once the answer it asked for is stored.
+            // The queue screen posts EVENT_GET_SHOP_CONFIG_SUCCESS once the answer it asked for is stored.
             await(() -> loaded.done);
             return queue;
         } finally {
@@ -164,7 +165,7 @@ public final class SettingsScreens {
 
         @Subscribe
         public void onEvent(String event) {
-            done |= "get_shop_config_success".equals(event);
+            done |= EventManager.EVENT_GET_SHOP_CONFIG_SUCCESS.equals(event);
         }
     }
 }
