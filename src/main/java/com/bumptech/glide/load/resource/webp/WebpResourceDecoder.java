@@ -90,8 +90,14 @@ public class WebpResourceDecoder implements ResourceDecoder<InputStream, GifDraw
      * Uses its own decoder instance, which is used only to produce the first frame.
      */
     private Bitmap decodeFirstFrame(final byte[] data) {
+        if (null == data) {
+            return null;
+        }
         WebpDecoder decoder = new WebpDecoder();
         decoder.setData(data);
+        if (decoder.getFrameCount() <= 0) {
+            return null;
+        }
         // Moves the frame pointer from -1 to 0. Without this step, getNextFrame would treat the
         // pointer as invalid and return null.
         decoder.advance();
