@@ -154,8 +154,8 @@ public class AnimatedWebpDecoder implements AnimatedImageDecoder {
 	 */
 	public synchronized Bitmap getNextFrame() {
 		// No frames, or no advance yet, is treated as a format error.
-		if (webPImage.getFrameCount() <= 0 || framePointer < 0) {
-			Log.d(TAG, "Unable to decode frame" + ", frameCount=" + webPImage.getFrameCount() +", framePointer="+ framePointer);
+		if (status != 2 && status != 4 && (getFrameCount() <= 0 || framePointer < 0)) {
+			Log.d(TAG, "Unable to decode frame" + ", frameCount=" + getFrameCount() +", framePointer="+ framePointer);
 			status = 1;
 		}
 		// 1: format error, 2: open error, 4: cleared
@@ -189,12 +189,12 @@ public class AnimatedWebpDecoder implements AnimatedImageDecoder {
 			}
 			
 			renderFrame(framePointer, processCanvas);
-			if (outputBitmap == null){
+			if (outputBitmap == null || outputBitmap.getWidth() != imageWidth || outputBitmap.getHeight() != imageHeight){
 				outputBitmap  = generateBitmap();
 			}
 			// Buffer of imageWidth * imageHeight ints. For example, 100x50 gives 5000 ints. It is
-			// allocated once and reused.
-			if(outputBitmapPixels == null){
+			// reallocated only when the image size changes.
+			if(outputBitmapPixels == null || outputBitmapPixels.length != imageWidth * imageHeight){
 				outputBitmapPixels = new int[imageWidth * imageHeight];
 			}
 			// Copies the composite so callers never get the canvas bitmap that later frames draw
@@ -224,7 +224,11 @@ public class AnimatedWebpDecoder implements AnimatedImageDecoder {
 		if (inputStream != null && contentLength > 0) {
 			byte[] array = new byte[contentLength];
 			try {
-				inputStream.read(array);
+				int offset = 0;
+				int count;
+				while (offset < contentLength && (count = inputStream.read(array, offset, contentLength - offset)) != -1) {
+					offset += count;
+				}
 			} catch (IOException e) {
 				status = 2;
 				e.printStackTrace();
