@@ -27,7 +27,7 @@ public class CodeArgus implements IConfigureChangeListener {
     protected Context mContext;
     protected ILogEnvProvider extraLogInfo;
     protected DatabaseLogger databaseLogger;
-    private static CodeArgus codeArgus;
+    private static volatile CodeArgus codeArgus;
     private boolean codeEnable = true;
     private SharedPreferences configPreferences;
     private static AtomicBoolean mIsAlreadyInit = new AtomicBoolean(false);
@@ -101,7 +101,7 @@ public class CodeArgus implements IConfigureChangeListener {
      * rejected only outside debug builds.
      */
     private static boolean checkEnvAndParams(String tag, String msg) {
-        boolean env = mIsAlreadyInit.get();
+        boolean env = codeArgus != null;
         if (env) {
             if (TextUtils.isEmpty(tag)) {
                 if (!isDebug()) {
