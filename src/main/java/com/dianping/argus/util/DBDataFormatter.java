@@ -40,8 +40,10 @@ public class DBDataFormatter {
             formatLog.put("log", logContent);
             // customParam must be a JSON object string. If parsing fails, the entry is still
             // returned with log but without customParam.
-            JSONObject customJson = new JSONObject(customParam);
-            formatLog.put("customParam", customJson);
+            if (customParam != null) {
+                JSONObject customJson = new JSONObject(customParam);
+                formatLog.put("customParam", customJson);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
