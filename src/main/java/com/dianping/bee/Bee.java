@@ -264,7 +264,7 @@ public class Bee {
     }
 
     public void recordDebugInfo(String debugInfo) {
-        if (BeeHive.isDebug) {
+        if (BeeHive.isDebug && debugInfos != null) {
             debugInfos.add(debugInfo + " [Time: " + System.currentTimeMillis() + "]");
         }
     }
