@@ -364,8 +364,12 @@ public abstract class BaseActivity extends AppCompatActivity
         {
             message = "请稍等...";
         }
-        // Each call creates a new dialog and replaces the reference, so hideProgress dismisses
-        // only the latest one.
+        // Each call dismisses any earlier dialog before creating a new one, so only one is shown
+        // at a time.
+        if (progressDialog != null)
+        {
+            progressDialog.dismiss();
+        }
         progressDialog = new ProgressDialog(this, R.style.progressDialog);
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage(message);
