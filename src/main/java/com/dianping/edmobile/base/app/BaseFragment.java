@@ -182,9 +182,9 @@ public abstract class BaseFragment extends Fragment
     public void onDestroyView()
     {
         super.onDestroyView();
-        if (rootView != null && rootView instanceof ViewGroup)
+        if (rootView != null && rootView.getParent() instanceof ViewGroup)
         {
-            ((ViewGroup)rootView).removeAllViews();
+            ((ViewGroup)rootView.getParent()).removeView(rootView);
         }
     }
 
