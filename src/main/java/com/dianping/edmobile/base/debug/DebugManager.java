@@ -251,8 +251,8 @@ public class DebugManager {
         String requestUrl = request.url();
         int pos = requestUrl.indexOf("://") + 3;    //3 是 :// 的长度
         int pos_ = requestUrl.indexOf('/', pos);
-        String domainHost = requestUrl.substring(pos, pos_);
-        String domain = DebugDomainManager.getInstance().getDomain(domainHost);
+        String domainHost = pos_ < 0 ? null : requestUrl.substring(pos, pos_);
+        String domain = pos_ < 0 ? null : DebugDomainManager.getInstance().getDomain(domainHost);
         if (!TextUtils.isEmpty(domain)) {
             requestUrl = switchDomain(domain, requestUrl);
         }
