@@ -290,17 +290,16 @@ public class MockSettingFragment extends BaseFragment implements View.OnClickLis
                     return;
                 }
 
-                ToastUtil.show(getActivity(), "request fail");
-            }
-
-            @Override
-            public void onRequestFailed(MApiRequest request, MApiResponse response) {
-                ToastUtil.show(getActivity(), "request fail");
                 if (response != null) {
                     DPObject obj = (DPObject) response.result();
                     DPObject city = obj.getObject("City");
                     ToastUtil.show(getActivity(), "获得的城市名:" + city.getString("Name"));
                 }
+            }
+
+            @Override
+            public void onRequestFailed(MApiRequest request, MApiResponse response) {
+                ToastUtil.show(getActivity(), "request fail");
             }
         });
     }
