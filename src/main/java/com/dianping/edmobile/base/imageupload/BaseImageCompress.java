@@ -46,12 +46,14 @@ public class BaseImageCompress implements UploadTask.CompressImage {
         FileOutputStream fileoutputstream = null;
         try {
             fileoutputstream = new FileOutputStream(tempFile);
-            // Quality is 80 of 100. Write errors are only logged, and the temp path is returned
-            // regardless.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileoutputstream);
+            // Quality is 80 of 100. On a write error null is returned so the original is uploaded.
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileoutputstream)) {
+                return null;
+            }
             fileoutputstream.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (fileoutputstream != null) {
                 try {
