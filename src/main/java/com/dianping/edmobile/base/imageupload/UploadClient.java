@@ -120,7 +120,7 @@ public class UploadClient {
                     bee.addHeader("Authorization", baseVenusConfig.getbAToken().token);
                     bee.addHeader("time", String.valueOf(baseVenusConfig.getbAToken().expiredTime));
                 } else {
-                    bee.addHeader("client-id ", baseVenusConfig.getUserToken().clientId);
+                    bee.addHeader("client-id", baseVenusConfig.getUserToken().clientId);
                     bee.addHeader("token", baseVenusConfig.getUserToken().userToken);
                 }
                 return true;
