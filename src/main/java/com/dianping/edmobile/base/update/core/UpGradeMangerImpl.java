@@ -265,8 +265,8 @@ public class UpGradeMangerImpl implements UpgradeManager, UpDataConstans {
     }
 
     /**
-     * The check runs on the io scheduler and results arrive on the main thread. context must be an
-     * Activity because the toast casts it.
+     * The check runs on the io scheduler and results arrive on the main thread. The toasts are shown
+     * only when context is an Activity.
      */
     public Subscription subscriIntstallApk(final Context context) {
         return getInstall()
@@ -276,7 +276,7 @@ public class UpGradeMangerImpl implements UpgradeManager, UpDataConstans {
                     @Override
                     public void onStart() {
                         super.onStart();
-                        ToastUtil.showShort((Activity) context, "安装环境检测中，请稍后...");
+                        showToast(context, "安装环境检测中，请稍后...");
                     }
 
                     @Override
@@ -318,20 +318,20 @@ public class UpGradeMangerImpl implements UpgradeManager, UpDataConstans {
                 UpDatePresenter.get().install("");
                 break;
             case 1:
-                ToastUtil.showShort((Activity) context, "升级包被恶意删除 请重新下载");
+                showToast(context, "升级包被恶意删除 请重新下载");
                 NovaCodeLog.e(UpGradeMangerImpl.class, "start install fail：error apk path null");
                 break;
             case 2:
-                ToastUtil.showShort((Activity) context, "升级包被恶意软件篡改，存在严重安全隐患，请重新升级下载安装");
+                showToast(context, "升级包被恶意软件篡改，存在严重安全隐患，请重新升级下载安装");
                 NovaCodeLog.e(UpGradeMangerImpl.class, "install fail：error apk checkPagakgeName not pass ");
                 deleteLocalApk();//未知来源包，删除
                 break;
             case 3:
-                ToastUtil.showShort((Activity) context, "升级包为盗版应用 请重新升级");
+                showToast(context, "升级包为盗版应用 请重新升级");
                 NovaCodeLog.e(UpGradeMangerImpl.class, "install fail：error apk verify signatures fail");
                 break;
             case 4:
-                ToastUtil.showShort((Activity) context, "升级包安全校验失败 请重新升级");
+                showToast(context, "升级包安全校验失败 请重新升级");
                 NovaCodeLog.e(UpGradeMangerImpl.class, "install fail：error apk signatures invalidate ");
                 break;
             default:
@@ -386,6 +386,12 @@ public class UpGradeMangerImpl implements UpgradeManager, UpDataConstans {
     //自行启动安装界面
     private void installApk(String path) {
         ApkUtils.openAPKFile(TextUtils.isEmpty(path) ? getInstallUri().getPath() : path, context);
+    }
+
+    private static void showToast(Context context, String msg) {
+        if (context instanceof Activity) {
+            ToastUtil.showShort((Activity) context, msg);
+        }
     }
 
     //本地删除
