@@ -35,9 +35,8 @@ public class ToastUtil {
     public static void showShort(View v, String text){
         try {
             if(v==null)return;
-            // Requires the activated state, not mere visibility. A view never set activated gets
-            // no message.
-            if (!v.isActivated()) return;
+            // Shows only on a view that is currently shown on screen.
+            if (!v.isShown()) return;
             new SnackbarBuilder(v, text, 0).show();
         } catch (Exception e) {
         }
@@ -64,7 +63,7 @@ public class ToastUtil {
     public static void showLong(View v, String text){
         try {
             if(v==null)return;
-            if (!v.isActivated()) return;
+            if (!v.isShown()) return;
             new SnackbarBuilder(v, text, 0).show();
         } catch (Exception e) {
         }
