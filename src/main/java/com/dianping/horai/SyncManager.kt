@@ -125,8 +125,10 @@ object SyncManager {
                 postQueueOrder(it, iSync)
             }
         } else {
-            // syncSize and index are not set on this path. syncSize is 0 after a completed round,
-            // so the first successful response fires onSucc.
+            // syncSize and index return to 0 on this path, so the first successful response fires
+            // onSucc.
+            syncSize = 0
+            index = 0
             postQueueOrder(syncQueueList, iSync)
         }
     }
