@@ -107,7 +107,7 @@ class BroadcastTTSEditActivity : BaseHoraiActivity() {
                         // mode that requested the download.
                         override fun onSuccess(id: Long) {
                             if (isSingle) {
-                                playSingleOne()
+                                play(broadcasts.take(1))
                             } else {
                                 play(broadcasts)
                             }
