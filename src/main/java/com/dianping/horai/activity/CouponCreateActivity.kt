@@ -57,7 +57,7 @@ class CouponCreateActivity : BaseHoraiActivity() {
         // Replacing promotionInfo after initView still works for the listeners, because they read
         // the property each time they fire rather than holding the first object.
         val data: PromotionInfo? = intent.getParcelableExtra("promotion_data")
-        if (data != null) {
+        if (data != null && data.promotionId > 0) {
             promotionInfo = data
             refreshData()
         }
