@@ -26,6 +26,7 @@ class CouponSelectListActivity : BaseHoraiActivity() {
         showProgressDialog("加载中")
         // A failed load is shown the same way as a shop with no coupons.
         getShopCoupon({
+            dismissProgressDialog()
             initView(ArrayList())
         }, {
             dismissProgressDialog()
