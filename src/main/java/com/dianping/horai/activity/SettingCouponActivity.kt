@@ -73,11 +73,13 @@ class SettingCouponActivity: BaseHoraiActivity() {
             return
         }
         // Posts count together with the current min and max people counts, serialized as JSON.
+        val minCount = minEditText.text.toString().trim().toIntOrNull() ?: vipdetail?.minPeopleCount ?: 0
+        val maxCount = maxEditText.text.toString().trim().toIntOrNull() ?: vipdetail?.maxPeopleCount ?: 0
         val mapiRequest = BasicMApiRequest.mapiPost(
                 "http://mapi.example/mapi/queue/updateshopconfig.oqw",
                 OQWResponse.DECODER,
                 "operatetype", "1060",
-                "queuevipconfig", myGson().toJson(VipConfig(count, vipdetail?.maxPeopleCount?:0, vipdetail?.minPeopleCount?:0))
+                "queuevipconfig", myGson().toJson(VipConfig(count, maxCount, minCount))
         )
         HoraiServiceManager.mapiService()?.exec(mapiRequest, object : ModelRequestHandler<OQWResponse>() {
             override fun onRequestFinish(request: MApiRequest<OQWResponse>?, response: OQWResponse?) {
@@ -91,6 +93,8 @@ class SettingCouponActivity: BaseHoraiActivity() {
                     // screen open with no message.
                     if (response.statusCode == 2000) {
                         vipdetail?.couponCount = count
+                        vipdetail?.minPeopleCount = minCount
+                        vipdetail?.maxPeopleCount = maxCount
                         ShopConfigManager.getInstance().resaveShopConfig()
                         HoraiToastUtil.showShort(this@SettingCouponActivity, "保存成功，当日生效")
                         finish()
