@@ -27,7 +27,7 @@ class TableTypeAddActivity : BaseHoraiActivity() {
         val fragmentTransaction = fragmentManager.beginTransaction()
         fragmentTransaction.add(R.id.tableTypeAddFrame, frag)
         // Allows the commit even after state is saved; the add may then be lost on restore.
-        fragmentTransaction.commitAllowingStateLoss()
+        if (savedInstanceState == null) fragmentTransaction.commitAllowingStateLoss()
     }
 
     override fun onDestroy() {
