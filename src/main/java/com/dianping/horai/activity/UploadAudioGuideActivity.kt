@@ -79,8 +79,10 @@ class UploadAudioGuideActivity : BaseHoraiActivity() {
         callNoVoiceItem = intent.getParcelableExtra("customAudioPkg")
         isContained = intent.getBooleanExtra("isContained", false)
         // Opens the table-voice screen straight away (request code 2) with isDefault false.
-        // defaultVoicePackage is still 0 here because it is read from preferences only further
-        // down.
+        // defaultVoicePackage is read from preferences first so the stored setting is passed on.
+        if (callNoVoiceItem != null) {
+            defaultVoicePackage = PreferencesUtils.getInt(app() as Context, "SP_CALL_VOICE_PACKAGE_CONFIG" + callNoVoiceItem?.id, 0)
+        }
         if (isContained) {
             val uri = Uri.parse(getUriScheme() + "uploadaudiotable")
             val intent = Intent(Intent.ACTION_VIEW, uri)
@@ -504,6 +506,7 @@ class UploadAudioGuideActivity : BaseHoraiActivity() {
                             findViewById<TextView>(R.id.uploadAudioProgress).text = ""
                             findViewById<TextView>(R.id.fileSizeTv).text = ""
                             findViewById<TextView>(R.id.fileNameTv).text = ""
+                            serverFileUrl = ""
 
 
                         }
