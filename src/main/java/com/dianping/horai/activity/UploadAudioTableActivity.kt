@@ -59,7 +59,7 @@ class UploadAudioTableActivity : BaseHoraiActivity() {
             customRb.isChecked = true
             defaultRb.isChecked = false
             custoTableVoiceLayout.visibility = View.VISIBLE
-            setTableNumDataList()
+            if (datas.isEmpty()) setTableNumDataList()
             isDefault = false
         }
         // Setting isChecked on the other button runs that button's listener only when its value
@@ -68,7 +68,7 @@ class UploadAudioTableActivity : BaseHoraiActivity() {
             customRb.isChecked = isChecked
             defaultRb.isChecked = !isChecked
             custoTableVoiceLayout.visibility = View.VISIBLE
-            setTableNumDataList()
+            if (datas.isEmpty()) setTableNumDataList()
             isDefault = false
         }
         defaultLayout.setOnClickListener {
