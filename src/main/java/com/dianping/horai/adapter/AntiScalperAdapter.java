@@ -152,6 +152,7 @@ public class AntiScalperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         TextView btnReject;
 
         boolean isPhoneVisible = false;
+        AntiScalperApplyItem boundItem;
 
         ViewHolder(View itemView) {
             super(itemView);
@@ -180,6 +181,7 @@ public class AntiScalperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         void bind(AntiScalperApplyItem item) {
             // 重置眼睛状态（复用时清除旧明文）
             isPhoneVisible = false;
+            boundItem = item;
 
             // 手机号：默认掩码，等待用户点击眼睛获取明文
             tvPhone.setText(item.getMaskedPhone());
@@ -199,6 +201,7 @@ public class AntiScalperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // 懒加载：通过回调获取明文
                         callback.onQueryPhone(item, plainPhone -> {
                             item.setPlainPhone(plainPhone);
+                            if (boundItem != item) return;
                             isPhoneVisible = true;
                             tvPhone.setText(plainPhone);
                             ivEyeToggle.setImageResource(R.drawable.icon_eye_open);
