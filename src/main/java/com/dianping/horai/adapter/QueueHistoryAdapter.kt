@@ -106,6 +106,7 @@ class QueueHistoryAdapter(initData : MutableList<Any>, cancelBtnClick : (queueIn
                 itemView.meal.visibility = View.GONE
                 itemView.num.text = "${queueInfo.flag}${numberFormat(queueInfo.num)}"
                 itemView.passTime.visibility = View.GONE
+                itemView.mealTableName.visibility = View.GONE
                 var time = 0L
                 if(queueInfo.status == 5){
                     // Whole minutes, truncated by integer division. For example, 150000 ms gives
@@ -158,6 +159,9 @@ class QueueHistoryAdapter(initData : MutableList<Any>, cancelBtnClick : (queueIn
                             itemView.meal.visibility = View.GONE
                         }else{
                             itemView.cancel.visibility = View.VISIBLE
+                            itemView.cancel.setOnClickListener {
+                                cancelBtnClick(queueInfo)
+                            }
                         }
                     }
                 }else if(queueInfo.status == 8){
