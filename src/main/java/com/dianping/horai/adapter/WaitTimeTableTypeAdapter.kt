@@ -59,6 +59,8 @@ class WaitTimeTableTypeAdapter(
 
         private var currentTableType: TableTypeInfo? = null
 
+        private var waitTimeWatcher: TextWatcher? = null
+
         fun bindData(tableType: TableTypeInfo) {
             // Set this before the update helpers below, because they read the mode from
             // currentTableType rather than from the argument.
@@ -71,9 +73,13 @@ class WaitTimeTableTypeAdapter(
             updateDisplayModeButtons()
             updateSystemEstimateModeVisibility()
 
+            waitTimeWatcher?.let { etWaitTime.removeTextChangedListener(it) }
+
             // 获取并展示当前的等待时间设置值（若有）
             if (tableType.waitTimeConfig > 0) {
                 etWaitTime.setText(tableType.waitTimeConfig.toString())
+            } else {
+                etWaitTime.setText("")
             }
 
             // 设置按钮点击事件
@@ -112,7 +118,7 @@ class WaitTimeTableTypeAdapter(
             }
 
             // 设置输入框监听
-            etWaitTime.addTextChangedListener(object : TextWatcher {
+            val watcher = object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
                 override fun afterTextChanged(s: Editable?) {
@@ -124,7 +130,9 @@ class WaitTimeTableTypeAdapter(
                         onDataChanged.invoke(tableType)
                     }
                 }
-            })
+            }
+            waitTimeWatcher = watcher
+            etWaitTime.addTextChangedListener(watcher)
         }
 
         // 更新显示模式按钮状态
