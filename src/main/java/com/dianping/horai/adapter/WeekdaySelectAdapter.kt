@@ -59,7 +59,7 @@ class WeekdaySelectAdapter(var selectedData: MutableList<String> = mutableListOf
                 itemView.findViewById<TextView>(R.id.tableNameView).setTextColor(
                     ContextCompat.getColor(
                         itemView.context,
-                        R.color.theme_color
+                        android.R.color.white
                     )
                 )
                 itemView.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.theme_color))
