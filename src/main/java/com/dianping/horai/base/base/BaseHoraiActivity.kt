@@ -223,6 +223,8 @@ abstract class BaseHoraiActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        defaultPresentation?.dismiss()
+        defaultPresentation = null
         super.onDestroy()
         ActivityUtils.removeActivity(this)
         // Skipped when the service was never created. Each abort failure is printed so the rest
