@@ -132,7 +132,7 @@ public class QCloudOperateManager {
                     EventBus.getDefault().post(new QOrderMarkUpdate(reportInfo.orderViewId, reportInfo.orderRemark));
                 if (!TextUtils.isEmpty(reportInfo.orderViewId))
                     EventBus.getDefault().post(new QCloudOrderListRefreshEvent(reportInfo.orderViewId));
-                LogUtilsKt.debugLog("log_tag_num_operation", String.format(reportInfo.orderViewId, reportInfo.reserve, reportInfo.peopleCount, reportInfo.printStatus));
+                LogUtilsKt.debugLog("log_tag_num_operation", reportInfo.orderViewId + " | " + reportInfo.reserve + " | " + reportInfo.peopleCount + " | " + reportInfo.printStatus);
             }
 
             @Override
