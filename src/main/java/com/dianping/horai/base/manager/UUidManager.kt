@@ -66,7 +66,7 @@ object UUidManager {
                     }
                     saveToSp()
                     handler.post {
-                        handlerThread.quit()
+                        if (!TextUtils.isEmpty(uuid)) handlerThread.quit()
                         notifyListeners(uuid)
                     }
 
