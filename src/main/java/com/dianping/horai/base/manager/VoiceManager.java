@@ -187,8 +187,7 @@ public class VoiceManager implements IManagerLife{
 
     public void playForMedia(String url, OnMediaPlayerStateListener listener) {
         if (mediaPlayer == null) {
-            mediaPlayer = new HoraiMediaPlayer();
-            mediaPlayer.setPlayerStateListener(listener);
+            onStart();
         }
         if (mediaPlayer != null) {
             if (listeners != null && !listeners.contains(listener)) {
