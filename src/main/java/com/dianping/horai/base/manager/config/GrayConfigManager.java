@@ -2,6 +2,8 @@ package com.dianping.horai.base.manager.config;
 
 import android.text.TextUtils;
 
+import java.util.regex.Pattern;
+
 import com.dianping.horai.base.manager.AppLifeManager;
 import com.dianping.horai.base.manager.HoraiAccountManager;
 import com.dianping.horai.base.manager.IAccountLife;
@@ -80,17 +82,18 @@ public class GrayConfigManager  implements IAccountLife {
         // Recomputes only after a new list or when nothing is cached, and only once an account
         // exists.
         if (((isUpdate) || this.isInMasterPosGray == -1) && HoraiAccountManager.getInstance().getAccountInfo() != null) {
-            isUpdate = false;
             String merchantNo = HoraiAccountManager.getInstance().getAccountInfo().getMerchantNo();
-            // These early false returns do not write the cache, and isUpdate is already cleared.
+            // These early false returns do not write the cache; isUpdate stays set so the list is checked again.
             if (!HoraiAccountManager.getInstance().isRmsLogin()) {
                 return false;
             }
             if (TextUtils.isEmpty(merchantNo)) {
                 return false;
             }
+            isUpdate = false;
             isInMasterPosGray = !TextUtils.isEmpty(masterPosGrayList)
-                    ? (masterPosGrayList.contains(merchantNo)) : false;
+                    ? (Pattern.compile("(?<![A-Za-z0-9])" + Pattern.quote(merchantNo) + "(?![A-Za-z0-9])")
+                            .matcher(masterPosGrayList).find()) : false;
             this.isInMasterPosGray = isInMasterPosGray ? 1 : 0;
             PreferencesUtils.putInt(CommonUtilsKt.app(), "sp_master_pos_gray", this.isInMasterPosGray);
         }
