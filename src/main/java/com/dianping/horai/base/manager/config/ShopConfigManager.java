@@ -449,6 +449,7 @@ public class ShopConfigManager implements IManagerLife, IAccountLife {
     public void setTableList(List<TableTypeInfo> tableList) {
         tableTypeInfoList.clear();
         tableTypeInfoList.addAll(tableList);
+        getInfoDetail().tableTypeList = new OQWTableType[tableList.size()];
         for (int i = 0; i < tableList.size(); i++) {
             if (getInfoDetail().tableTypeList == null) {
                 getInfoDetail().tableTypeList = new OQWTableType[tableList.size()];
@@ -669,11 +670,13 @@ public class ShopConfigManager implements IManagerLife, IAccountLife {
 
     /**
      * Expects a shop config to be loaded, because configDetail is dereferenced directly. The given
-     * list is adopted by reference, and the old list is cleared first. A list obtained earlier
-     * from getRemarkList is therefore emptied.
+     * list is adopted by reference, and the old list is cleared first unless it is the given list.
+     * A different list obtained earlier from getRemarkList is therefore emptied.
      */
     public void setRemarkList(List<String> remarkList) {
-        this.remarkList.clear();
+        if (this.remarkList != remarkList) {
+            this.remarkList.clear();
+        }
         this.remarkList = remarkList;
         configDetail.orderRemarks = null;
         configDetail.orderRemarks = new String[remarkList.size()];
