@@ -50,6 +50,8 @@ object DeviceConnectionReportManager {
             // onReadRemoteRssi.
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 gatt?.readRemoteRssi()
+            } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                gatt?.close()
             }
         }
 
@@ -67,6 +69,7 @@ object DeviceConnectionReportManager {
             reportDataMap[address]?.apply {
                 connectNetQuality = rssi
             }
+            gatt.close()
         }
     }
 
