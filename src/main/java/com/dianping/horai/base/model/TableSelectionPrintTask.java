@@ -195,7 +195,7 @@ public class TableSelectionPrintTask {
                 case "table.tableCode":
                     return !TextUtils.isEmpty(printerTableSelectionInfo.tableInfo.tableCode)
                             ? printerTableSelectionInfo.tableInfo.tableCode
-                            : "101";
+                            : "";
 
                 case "queueOrder.peopleCount":
                     // Never empty while orderInfo is set, so this line always prints. A count of 0
