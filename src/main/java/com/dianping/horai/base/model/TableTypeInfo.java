@@ -74,10 +74,10 @@ public class TableTypeInfo {
         if(this.maxPeople!=new_o.maxPeople){
             return false;
         }
-        if(!this.tableName.equals(new_o.tableName)){
+        if(this.tableName == null ? new_o.tableName != null : !this.tableName.equals(new_o.tableName)){
             return false;
         }
-        if(!this.flag.equals(new_o.flag)){
+        if(this.flag == null ? new_o.flag != null : !this.flag.equals(new_o.flag)){
             return false;
         }
         if(this.type!=new_o.type){
