@@ -57,19 +57,19 @@ public class PrintBitmap {
     }
 
     /**
-     * Once a bitmap is set, a 0 width is replaced by the bitmap's width for good. After that,
-     * getMd5Url, equals and hashCode reflect the filled-in size.
+     * Once a bitmap is set, a 0 width reports the bitmap's width. getMd5Url, equals and hashCode
+     * keep using the requested size.
      */
     public int getWidth() {
         if (width == 0 && bitmap != null) {
-            width = bitmap.getWidth();
+            return bitmap.getWidth();
         }
         return width;
     }
 
     public int getHeight() {
         if (height == 0 && bitmap != null) {
-            height = bitmap.getHeight();
+            return bitmap.getHeight();
         }
         return height;
     }
