@@ -45,9 +45,11 @@ public class PrintBitmapCacheUtils {
      */
     public static PrintBitmap getPrintBitmap(String url, int width, int height) {
         String md5Url = PrintBitmap.getMd5Url(url, width, height);
-        if ("5".equals(PrinterManager.getConnectedPrinterType()) && bitmapMap.get(md5Url) != null) {
+        PrintBitmap cached = bitmapMap.get(md5Url);
+        Bitmap cachedBitmap = cached != null ? cached.getBitmap() : null;
+        if ("5".equals(PrinterManager.getConnectedPrinterType()) && cachedBitmap != null) {
             PrintBitmap bitmap = new PrintBitmap(url, width, height);
-            bitmap.setBitmap(Bitmap.createBitmap(bitmapMap.get(md5Url).getBitmap()));
+            bitmap.setBitmap(Bitmap.createBitmap(cachedBitmap));
             return bitmap;
         }
         return bitmapMap.get(md5Url);
