@@ -115,9 +115,8 @@ public class PrintBitmapDecodeUtils {
         int pos2 = subText.indexOf(IMG_START_TEXT_2);
 
         // pos1 and pos2 are offsets in subText, which is never longer than text, so this check
-        // amounts to pos >= 0. A double-quoted match wins whenever one exists after startPos, even
-        // if a single-quoted one comes first.
-        if (isValidPosition(pos1, text)) {
+        // amounts to pos >= 0. Whichever quote style occurs first after startPos is returned.
+        if (isValidPosition(pos1, text) && (!isValidPosition(pos2, text) || pos1 < pos2)) {
             return startPos + pos1;
         } else if (isValidPosition(pos2, text)) {
             return startPos + pos2;
