@@ -71,7 +71,9 @@ fun registerSharkPush(){
                             // A payload without pushCode is looked up under -1.
                             val pushCode = if (dataObject.has("pushCode")) dataObject.getInt("pushCode") else -1
                             //post push结果到对应的listener内
-                            listeners.get(pushCode).onReceive(dataJsonArray, dataObject, System.currentTimeMillis())
+                            if (::listeners.isInitialized) {
+                                listeners.get(pushCode)?.onReceive(dataJsonArray, dataObject, System.currentTimeMillis())
+                            }
 
                             // Code 200 goes both to its listener and to EventBus as a message-show
                             // event.
@@ -105,7 +107,7 @@ fun registerSharkPush(){
         override fun onError(pushType: String?, errorCode:Int, message:String?) {
             // Falls back to the error code when no message is given.
             sendNovaCodeLog(SharkPushService::class.java, "sharkPush",message ?: errorCode.toString())
-            Log.e("$pushType$errorCode", message)
+            Log.e("$pushType$errorCode", message ?: errorCode.toString())
         }
     })
 }
