@@ -111,6 +111,14 @@ public class SimpleExoPlayer implements Player {
         setState(STATE_IDLE);
     }
 
+    /** Frees the player for good: what plays stops, and no listener hears from it again. */
+    public void release() {
+        listeners.clear();
+        releaseMediaPlayer();
+        generation++;
+        items.clear();
+    }
+
     private static void collect(MediaSource source, List<ExtractorMediaSource> out) {
         if (source instanceof DynamicConcatenatingMediaSource) {
             DynamicConcatenatingMediaSource concatenation = (DynamicConcatenatingMediaSource) source;

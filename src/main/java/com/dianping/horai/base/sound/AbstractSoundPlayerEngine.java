@@ -125,8 +125,7 @@ public abstract class AbstractSoundPlayerEngine {
                 if (path.toString().toLowerCase().endsWith(".mp3")
                         || path.toString().toLowerCase().endsWith(".m4a")
                         || path.toString().toLowerCase().endsWith(".ogg")) {
-                    if (ShopConfigManager.getInstance().getCallSpeedMode() == CommonConstants.Companion.getCALL_SPEED_MOST_MOSTFAST()
-                            && ShopConfigManager.getInstance().getCallSpeedMode() == CommonConstants.Companion.getCALL_SPEED_MOSTFAST()) {
+                    if (ShopConfigManager.getInstance().getCallSpeedMode() != CommonConstants.Companion.getCALL_SPEED_MOST_MOSTFAST()) {
                         dynamicConcatenatingMediaSource.addMediaSource(new ExtractorMediaSource(
                                 path, new DefaultDataSourceFactory(context, UA),
                                 DEFAULT_EXTRACTORS_FACTORY, null, null));
@@ -181,6 +180,7 @@ public abstract class AbstractSoundPlayerEngine {
     public void setSpeed(float speed) {
         //调整播放速度
         if (player != null) {
+            player.release();
             player = null;
             onCreate();
             PlaybackParameters playbackParameters = new PlaybackParameters(speed, 1);
