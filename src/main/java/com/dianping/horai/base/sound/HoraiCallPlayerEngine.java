@@ -118,12 +118,12 @@ public class HoraiCallPlayerEngine implements CallPlayerEngineImp {
         public void onComplete() {
             // Runs after the last pooled sound or when HoraiMediaPlayer finishes a file. content
             // is cleared only after the callback has received it.
-            if (contentQueue.isEmpty()) {
+            if (isContentEmpty()) {
                 isPlaying = false;
                 voicePlayCallback.onPlayEnd(content);
                 content = "";
             } else {
-                play(contentQueue.poll());
+                play(pollContent());
             }
         }
 
@@ -141,8 +141,10 @@ public class HoraiCallPlayerEngine implements CallPlayerEngineImp {
 
         @Override
         public void onFinish() {
-            if (contentQueue != null && !contentQueue.isEmpty()) {
-                contentQueue.clear();
+            if (contentQueue != null && !isContentEmpty()) {
+                synchronized (contentQueue) {
+                    contentQueue.clear();
+                }
             }
             isPlaying = false;
             content = "";
@@ -242,7 +244,7 @@ public class HoraiCallPlayerEngine implements CallPlayerEngineImp {
                         // For the last token, PLAY_COMPLETE fires after duration + 50 ms, e.g. 850
                         // ms for an 800 ms sound. Otherwise FINISH fires after duration / speed,
                         // which is 800 ms at speed 1.0.
-                        if (contentQueue.isEmpty()) {
+                        if (isContentEmpty()) {
                             handler.sendMessageDelayed(generateFinishMessage(), duration + 50);
                         } else {
                             handler.sendMessageDelayed(generateNextMessage(), (long) (duration / speed));
@@ -251,7 +253,7 @@ public class HoraiCallPlayerEngine implements CallPlayerEngineImp {
                     case FINISH:
                         // If the queue is empty here, for instance after stopVoice, playback ends
                         // through PLAY_COMPLETE 50 ms later, which reports onPlayEnd.
-                        String data = contentQueue.poll();
+                        String data = pollContent();
                         if (TextUtils.isEmpty(data)) {
                             handler.sendMessageDelayed(generateFinishMessage(), 50);
                             break;
@@ -284,6 +286,18 @@ public class HoraiCallPlayerEngine implements CallPlayerEngineImp {
 
     private Map<String, String> getWordVoiceMapping() {
         return SOUND_STRING_MAPPING;
+    }
+
+    private String pollContent() {
+        synchronized (contentQueue) {
+            return contentQueue.poll();
+        }
+    }
+
+    private boolean isContentEmpty() {
+        synchronized (contentQueue) {
+            return contentQueue.isEmpty();
+        }
     }
 
     @Override
@@ -337,11 +351,13 @@ public class HoraiCallPlayerEngine implements CallPlayerEngineImp {
             return;
         }
 
-        contentQueue.addAll(list_soundrawid);
-        if (contentQueue.isEmpty()) {
+        synchronized (contentQueue) {
+            contentQueue.addAll(list_soundrawid);
+        }
+        if (isContentEmpty()) {
             voicePlayCallback.onPlayEnd(this.content);
         } else {
-            play(contentQueue.poll());
+            play(pollContent());
         }
     }
 
@@ -430,7 +446,9 @@ public class HoraiCallPlayerEngine implements CallPlayerEngineImp {
     public void stopVoice() {
         mediaPlayer.stop();
         pool.autoPause();
-        contentQueue.clear();
+        synchronized (contentQueue) {
+            contentQueue.clear();
+        }
     }
 
     private String getVoicePackageDir() {
@@ -487,6 +505,7 @@ public class HoraiCallPlayerEngine implements CallPlayerEngineImp {
 
     @Override
     public void setSpeed(float speed) {
+        this.speed = speed;
         mediaPlayer.setSpeed(speed);
     }
 
