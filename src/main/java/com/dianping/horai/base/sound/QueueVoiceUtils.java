@@ -193,7 +193,7 @@ public class QueueVoiceUtils {
      */
     public static void downloadVoicePackage(final long packageId, CustomVoiceInfo customVoiceInfo) {
 
-        if (checkoutVoiceFilesComplete(packageId)) {
+        if (checkoutVoiceFilesComplete(packageId, customVoiceInfo)) {
             EventBus.getDefault().post(new CustomVoiceDownloadEvent(packageId, true));
             return;
         }
@@ -219,8 +219,10 @@ public class QueueVoiceUtils {
 
         String path = getVoiceFileDirectory(packageId) + File.separator + getVoiceFileName(customVoiceInfo.callNoInstruct);
 
+        final CustomVoiceInfo info = customVoiceInfo;
         File file = new File(path);
-        if (!file.exists()) {
+        final boolean endFileMissing = !file.exists();
+        if (endFileMissing) {
             DownloadManager.getInstance(CommonUtilsKt.app()).startDownload2(customVoiceInfo.callNoInstruct, file, new DownloadManager.DownloadListener() {
                 @Override
                 public void onProgress(float progress) {
@@ -231,7 +233,7 @@ public class QueueVoiceUtils {
                 public void onSuccess(long totalBytes) {
                     // Success is posted only if the whole package checks out at that moment. Table
                     // files still downloading leave it to their own callbacks.
-                    if (checkoutVoiceFilesComplete(packageId)) {
+                    if (checkoutVoiceFilesComplete(packageId, info)) {
                         EventBus.getDefault().post(new CustomVoiceDownloadEvent(packageId, true));
                     }
                 }
@@ -265,9 +267,9 @@ public class QueueVoiceUtils {
                         @Override
                         public void onSuccess(long totalBytes) {
                             // Counts files that already existed plus finished downloads. Success
-                            // is posted once the count reaches the list size.
+                            // is posted once the count reaches the list size and the package checks out.
                             hasDownload[0]++;
-                            if (hasDownload[0] == size) {
+                            if (hasDownload[0] == size && checkoutVoiceFilesComplete(packageId, info)) {
                                 EventBus.getDefault().post(new CustomVoiceDownloadEvent(packageId, true));
                             }
                         }
@@ -282,9 +284,11 @@ public class QueueVoiceUtils {
                 }
             }
         } else {
-            // A null or empty table list posts failure here, even while the call-number download
-            // above is still running.
-            EventBus.getDefault().post(new CustomVoiceDownloadEvent(packageId, false));
+            // With a null or empty table list a running call-number download alone reports the
+            // result.
+            if (!endFileMissing) {
+                EventBus.getDefault().post(new CustomVoiceDownloadEvent(packageId, false));
+            }
             return;
         }
     }
