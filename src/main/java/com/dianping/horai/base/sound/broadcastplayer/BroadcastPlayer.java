@@ -412,7 +412,7 @@ public class BroadcastPlayer implements IPlayer<BroadcastInfo>, IManagerLife, On
             return;
         }
 
-        if (curPlayingBroadcast != null && isInCall) {
+        if (curPlayingBroadcast != null && isInCall && isPaused) {
             play(curPlayingBroadcast);
         }
         isInCall = false;
@@ -461,6 +461,7 @@ public class BroadcastPlayer implements IPlayer<BroadcastInfo>, IManagerLife, On
         isPlaying = false;
         VoiceManager.getInstance().stopForMedia();
         VoiceManager.getInstance().stopForTTS();
+        handler.removeCallbacksAndMessages(null);
         loopBroadCast.clear();
         loopPlayingBroadCast.clear();
         if (onPlayingListener != null) {
