@@ -16,9 +16,10 @@ public class BroadcastUtils {
     public static void sendBroadcast(Context context, String action, Bundle bundle) {
         Intent intent = new Intent();
         intent.setAction(action);
+        intent.setPackage(context.getPackageName());
         if (bundle != null)
             intent.putExtras(bundle);
-        // This is an implicit ordered broadcast with no receiver permission. Receivers run one at
+        // This is an ordered broadcast limited to this app's package. Receivers run one at
         // a time by priority, and any of them may abort it.
         context.sendOrderedBroadcast(intent, null);
     }
