@@ -23,7 +23,7 @@ const val STATUS_BLOCK = 2
 var logState: Int = STATUS_SMOOTH
 
 /**
- * 根据 availMem / totalMem 的比例和 lowMemory 标志更新 logState
+ * 根据 (totalMem - availMem) / totalMem 的比例和 lowMemory 标志更新 logState
  */
 fun changeLogState() {
     try {
@@ -35,9 +35,9 @@ fun changeLogState() {
         val totalMem = memoryInfo.totalMem.toDouble()
 
         try {
-            val memState = availMem / totalMem
+            val memState = (totalMem - availMem) / totalMem
 
-            // Thresholds on availMem / totalMem: 0.85 or more (or the lowMemory flag) gives
+            // Thresholds on (totalMem - availMem) / totalMem: 0.85 or more (or the lowMemory flag) gives
             // STATUS_BLOCK, 0.7 up to 0.85 gives STATUS_RISK. For example, 3.4 GB of 4 GB is 0.85
             // and blocks.
             logState = if (memState >= 0.85 || memoryInfo.lowMemory) {
