@@ -33,7 +33,15 @@ public class BroadCastServer {
 
     public static BroadCastServer getInstance() {
         if (instance == null) {
-            instance = new BroadCastServer();
+            BroadCastServer server = new BroadCastServer();
+            if (server.sock == null) {
+                if (server.multiLock != null) {
+                    server.multiLock.release();
+                    server.multiLock = null;
+                }
+                return server;
+            }
+            instance = server;
         }
         return instance;
     }
