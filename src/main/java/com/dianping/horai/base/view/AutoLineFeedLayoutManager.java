@@ -32,8 +32,8 @@ public class AutoLineFeedLayoutManager extends RecyclerView.LayoutManager {
         }
         //平移container内的item
         offsetChildrenVertical(-realOffset);
-        fill(recycler, state);
         mVerticalOffset += realOffset;
+        fill(recycler, state);
 
         return realOffset;
     }
@@ -64,7 +64,7 @@ public class AutoLineFeedLayoutManager extends RecyclerView.LayoutManager {
                         lp.leftMargin + (left - width), top + lp.topMargin - mVerticalOffset,
                         left - lp.rightMargin, top + height - lp.bottomMargin - mVerticalOffset);
                 maxHeight = Math.max(maxHeight, height);
-                totalHeight += maxHeight;
+                totalHeight = top + maxHeight;
             } else {
                 //换行
                 if (maxHeight == 0) {
@@ -77,6 +77,7 @@ public class AutoLineFeedLayoutManager extends RecyclerView.LayoutManager {
 
                 left = width;
                 maxHeight = height;
+                totalHeight = top + maxHeight;
             }
         }
 
@@ -95,7 +96,9 @@ public class AutoLineFeedLayoutManager extends RecyclerView.LayoutManager {
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         detachAndScrapAttachedViews(recycler);
-        measureChildWithMargins(recycler.getViewForPosition(0), 0, 0);
+        if (getItemCount() > 0) {
+            measureChildWithMargins(recycler.getViewForPosition(0), 0, 0);
+        }
         fill(recycler, state);
     }
 
