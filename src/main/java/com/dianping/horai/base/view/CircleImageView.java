@@ -40,6 +40,7 @@ public class CircleImageView extends AppCompatImageView {
     protected void onDraw(Canvas canvas) {
         // Skips clipping until the view has been laid out with a nonzero size.
         if (width > radius && height > radius) {
+            path.reset();
             path.addCircle(radius, radius, radius, Path.Direction.CW);
             canvas.clipPath(path);
         }
