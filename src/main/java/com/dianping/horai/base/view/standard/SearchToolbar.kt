@@ -107,6 +107,20 @@ class SearchToolbar : LinearLayout {
         setupClickListeners()
     }
     
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+        super.onDetachedFromWindow()
+    }
+
     // 接收EventBus消息，更新WiFi状态图标和反黄牛入口
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: String) {
