@@ -48,6 +48,7 @@ class TakeNumHelper(val context: Context, val view: View) {
     var callback: Callback? = null
 
     var currentOrderViewId: String = ""
+    private var isPrinting = false
     var runnable: Runnable? = null
     private var lastPrintTime = 0L
     var activityContext : Context? = null
@@ -195,10 +196,10 @@ class TakeNumHelper(val context: Context, val view: View) {
                     queueInfo?.let {
                         currentOrderViewId = it.orderViewId
                         if (!TextUtils.isEmpty(remark)){
-                            // The remark is set on the returned object after creation. It is
-                            // written back only by the later updateQueueInfo calls in the print
-                            // callbacks.
+                            // The remark is set on the returned object after creation and
+                            // written back to the stored queue record at once.
                             queueInfo.orderRemark = remark
+                            QueueDataService.getInstance().updateQueueInfo(queueInfo)
                         }
                         confirmQueueInfo(it)
                     }
@@ -235,13 +236,14 @@ class TakeNumHelper(val context: Context, val view: View) {
     private fun checkGenerateQueue(msg: String?) {
         Log.d(TAG,"checkGenerateQueue1")
         // The runnable is built on first use and reused after that. It only reports failure while
-        // currentOrderViewId is still set, so any path that clears the id turns a pending timeout
-        // into a no-op.
+        // currentOrderViewId is still set or a print has not called back, so any path that clears
+        // both turns a pending timeout into a no-op.
         if (runnable == null) {
             // 超时后仍有未完成的取号则视为失败
             runnable = Runnable {
-                if (currentOrderViewId.length > 0) {
+                if (currentOrderViewId.length > 0 || isPrinting) {
                     currentOrderViewId = ""
+                    isPrinting = false
                     dismissDialog()
                     shortToast(msg ?: "取号失败")
                     callback?.onTakeNumFailed()
@@ -289,6 +291,7 @@ class TakeNumHelper(val context: Context, val view: View) {
         // With no printer connected, the number counts as taken at once, and the print callbacks
         // never run.
         if (HoraiInitApp.getInstance().printerService.isConnectPrinter) {
+            isPrinting = true
             checkGenerateQueue("打印失败，请检查打印机是否连接正常")
         } else {
             shortToast("取号成功")
@@ -319,6 +322,7 @@ class TakeNumHelper(val context: Context, val view: View) {
             override fun onPrintSuccess(currentTime: Long) {
 
                 Log.d(TAG,"onPrintSuccess")
+                isPrinting = false
                 // This relies on onPrePrint having set startPrintTime. If it has not, the value
                 // stays 0 and the difference equals currentTime.
                 val printTime = currentTime - startPrintTime
@@ -372,6 +376,7 @@ class TakeNumHelper(val context: Context, val view: View) {
             }
 
             override fun onPrintFail(currentTime: Long, e: HoraiPrinterException) {
+                isPrinting = false
                 val printTime = currentTime - startPrintTime
                 try {
                     val logData = TakeNumView.LogData(
