@@ -107,8 +107,7 @@ class DeskDataService {
 
     fun update(shopTableInfoList: Array<OQWShopTableInfo>?) {
         Observable.create(Observable.OnSubscribe<Boolean> {
-            shopDeskTableList.clear()
-            if (shopTableInfoList != null) shopDeskTableList.addAll(shopTableInfoList)
+            shopDeskTableList = shopTableInfoList?.toMutableList() ?: mutableListOf()
 
             // List replacement and the free-table diff run on a new thread. Listeners are called
             // on the main thread, and only when the grouping changed.
@@ -131,8 +130,7 @@ class DeskDataService {
 
     fun update(shopTableInfoList: Array<OQWShopTableInfo>?, shopTableMappingList: Array<QueueTableMappingInfo>?) {
         Observable.create(Observable.OnSubscribe<Boolean> {
-            shopDeskTableList.clear()
-            if (shopTableInfoList != null) shopDeskTableList.addAll(shopTableInfoList)
+            shopDeskTableList = shopTableInfoList?.toMutableList() ?: mutableListOf()
 
             tableMappingInfo.clear()
             if (shopTableMappingList != null) tableMappingInfo.addAll(shopTableMappingList)
@@ -236,9 +234,10 @@ class DeskDataService {
         // range. A mapping whose tableId is missing from shopDeskTableList has null seats, which
         // is never in range, so it lands in the false group.
         val orderGroup = tableMappingInfo.groupBy { mapping ->
-            shopDeskTableList.firstOrNull {
+            val typeInfo = TableDataService.getInstance().getTableByType(mapping.tableType)
+            typeInfo != null && shopDeskTableList.firstOrNull {
                 it.tableId == mapping.tableId
-            }?.seats in (TableDataService.getInstance().getTableByType(mapping.tableType)!!.minPeople..TableDataService.getInstance().getTableByType(mapping.tableType)!!.maxPeople)
+            }?.seats in (typeInfo.minPeople..typeInfo.maxPeople)
         }
 
         // Out-of-range mappings are dropped from the committed list. Their tables go to
