@@ -118,12 +118,13 @@ class DeskDataService : OnSyncListener, INetworkLife {
         }
     }
 
-    private val shopDeskTableList: MutableList<OQWShopTableInfo> = mutableListOf()
+    private var shopDeskTableList: MutableList<OQWShopTableInfo> = mutableListOf()
     private var tableMappingInfo: MutableList<QueueTableMappingInfo> = mutableListOf()
     /**
-     * Only the getter is synchronized; the map is rebuilt in place on the background thread.
+     * Getter and setter are synchronized; the background thread builds a new map and then swaps it in.
      */
     @get:Synchronized
+    @set:Synchronized
     var tableFreeInfo: HashMap<Int, MutableList<OQWShopTableInfo>> = hashMapOf()
 
     var cacheMappingInfoList: MutableList<QueueTableMappingInfo> = mutableListOf()
@@ -139,8 +140,7 @@ class DeskDataService : OnSyncListener, INetworkLife {
         // All updates run on one background thread, so they apply in order; listeners are notified
         // on the main thread.
         Observable.create<Boolean> {
-            shopDeskTableList.clear()
-            shopTableInfoList?.let { shopDeskTableList.addAll(it) }
+            shopDeskTableList = shopTableInfoList?.toMutableList() ?: mutableListOf()
             it.onNext(updateTableFreeInfo())
         }.subscribeOn(SingleBackService.singleThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<Boolean> {
             override fun onCompleted() {}
@@ -153,8 +153,7 @@ class DeskDataService : OnSyncListener, INetworkLife {
 
     fun update(shopTableInfoList: Array<OQWShopTableInfo>?, shopTableMappingList: Array<QueueTableMappingInfo>?) {
         Observable.create<Boolean> {
-            shopDeskTableList.clear()
-            shopTableInfoList?.let { shopDeskTableList.addAll(it) }
+            shopDeskTableList = shopTableInfoList?.toMutableList() ?: mutableListOf()
 
             tableMappingInfo.clear()
             shopTableMappingList?.let { tableMappingInfo.addAll(it) }
@@ -179,7 +178,7 @@ class DeskDataService : OnSyncListener, INetworkLife {
     }
 
     /**
-     * Returns the live list, which later updates clear and refill.
+     * Returns the current list; later updates replace it with a new one.
      */
     fun getShopDeskInfo(): List<OQWShopTableInfo> {
         return shopDeskTableList
@@ -303,14 +302,15 @@ class DeskDataService : OnSyncListener, INetworkLife {
      */
     private fun updateTableFreeInfo(): Boolean {
         cacheFreeTableInfo = myGson().toJson(tableFreeInfo)
-        tableFreeInfo.clear()
+        val freeInfo = hashMapOf<Int, MutableList<OQWShopTableInfo>>()
         shopDeskTableList.filter { it.status == 1 }.forEach {
             tableMappingInfo.filter { mappingInfo -> it.tableId == mappingInfo.tableId }.forEach { mappingInfo ->
-                if (tableFreeInfo[mappingInfo.tableType] == null) tableFreeInfo[mappingInfo.tableType] = mutableListOf()
-                tableFreeInfo[mappingInfo.tableType]?.add(it)
+                if (freeInfo[mappingInfo.tableType] == null) freeInfo[mappingInfo.tableType] = mutableListOf()
+                freeInfo[mappingInfo.tableType]?.add(it)
             }
         }
-        return cacheFreeTableInfo != myGson().toJson(tableFreeInfo)
+        tableFreeInfo = freeInfo
+        return cacheFreeTableInfo != myGson().toJson(freeInfo)
     }
 
     /**
