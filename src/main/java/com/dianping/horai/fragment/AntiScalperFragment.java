@@ -24,6 +24,7 @@ import com.dianping.horai.common.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.EventBus;
@@ -44,6 +45,7 @@ public class AntiScalperFragment extends HoraiBaseFragment implements AntiScalpe
     private AntiScalperRepository repository;
 
     private CompositeDisposable disposables = new CompositeDisposable();
+    private Disposable pageDisposable;
 
     private int currentPage = 1;
     private boolean isLoading = false;
@@ -147,7 +149,8 @@ public class AntiScalperFragment extends HoraiBaseFragment implements AntiScalpe
         // isLoading gates both the scroll path and the posted path. Both the success and error
         // handlers clear it.
         isLoading = true;
-        disposables.add(
+        if (pageDisposable != null) disposables.remove(pageDisposable);
+        disposables.add(pageDisposable =
                 repository.getConfirmList(currentKeyword, page, PAGE_SIZE)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -201,6 +204,7 @@ public class AntiScalperFragment extends HoraiBaseFragment implements AntiScalpe
                                     // hasMore is left unchanged on error, so scrolling to the end
                                     // again issues another request.
                                     isLoading = false;
+                                    if (!isReset) currentPage--;
                                     if (isReset) dismissProgressDialog();
                                     adapter.setFooterState(2);
                                     if (getActivity() != null)
