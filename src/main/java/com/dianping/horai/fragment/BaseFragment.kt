@@ -54,14 +54,19 @@ open class BaseFragment: Fragment() {
         return false
     }
 
+    override fun onDestroyView() {
+        dismissProgressDialog()
+        super.onDestroyView()
+    }
+
     fun setTitle(title: String) {
         titleTextView = view?.findViewById(R.id.titleTextView)
         titleTextView?.text = title
     }
 
     protected fun replaceFragmentWithAnim(resId: Int, fragment: BaseFragment) {
-        fragmentManager?.beginTransaction()?.replace(resId, fragment)
-            ?.setCustomAnimations(R.anim.layout_in, R.anim.layout_out)
+        fragmentManager?.beginTransaction()?.setCustomAnimations(R.anim.layout_in, R.anim.layout_out)
+            ?.replace(resId, fragment)
             ?.commit()
     }
 
