@@ -202,7 +202,7 @@ public abstract class BaseSettingsFragment
         if (event.getMBundle() != null && event.getMBundle().getBoolean("is_pop_back",false) && getFragmentManager() != null){
             // Pop the current page, then show the new head. false keeps the revealed page from
             // being pushed a second time.
-            fragments.pop();
+            fragments.pollFirst();
             final Fragment fragment = fragments.peekFirst();
             if (fragment != null){
                 refreshCurrentFragment(fragment.getClass(),false,event.getMBundle());
