@@ -459,6 +459,8 @@ class BroadcastListFragment : HoraiBaseFragment() {
                         }
                     }
                     broadcastInfoDao().delete(broadcastData)
+                    loopBroadcastInfoList.removeAll { it.broadcastId == broadcastData?.broadcastId }
+                    loopListAdapter.setData(loopBroadcastInfoList)
                     allBroadcastList.removeAt(i)
                     broadcastAllAdapter.removeAt(i)
                     broadcastAllAdapter.notifyDataSetChanged()
