@@ -114,8 +114,8 @@ public class CalendarDialogFragment extends HoraiBaseDialogFragment implements C
             java.util.Calendar startCalendarTemp = (java.util.Calendar) bundle.getSerializable("startCal");
             java.util.Calendar endCalendarTemp = (java.util.Calendar) bundle.getSerializable("endCal");
 
-            // selectedDate is created only when arguments exist. The range listener and the
-            // confirm button both use it.
+            // selectedDate is created here when arguments exist, otherwise on the first tap. The
+            // range listener and the confirm button both use it.
             selectedDate = new SelectedDate(startCalendarTemp, endCalendarTemp);
 
             if (startCalendarTemp != null) {
@@ -206,6 +206,9 @@ public class CalendarDialogFragment extends HoraiBaseDialogFragment implements C
                 // Month and day are joined unpadded; for example, month 3 becomes "3", not "03".
                 // SimpleDateFormat still parses this, because its numeric fields here are
                 // separated by '-'.
+                if (selectedDate == null) {
+                    selectedDate = new SelectedDate(null, null);
+                }
                 selectedDate.setFirstDate(CalendarFromDateString(startCalendar.getYear() + "-" + startCalendar.getMonth() + "-" + startCalendar.getDay()));
                 selectedDate.setSecondDate(CalendarFromDateString(endCalendar.getYear() + "-" + endCalendar.getMonth() + "-" + endCalendar.getDay()));
             }
@@ -219,7 +222,7 @@ public class CalendarDialogFragment extends HoraiBaseDialogFragment implements C
             public void onClick(View v) {
                 if (mCallback != null) {
                     // The SelectedDate is passed as kept; it is null when the dialog was opened
-                    // without arguments.
+                    // without arguments and no day was tapped.
                     mCallback.onDateTimeRecurrenceSet(selectedDate);
                 }
                 dismiss();
