@@ -61,7 +61,8 @@ class CallNumModeFragment : HoraiBaseFragment() {
             ShopConfigManager.getInstance().resaveShopConfig()
             EventBus.getDefault().post(HDSettingsRefreshEvent())
             // The server is only told when the mode really changed. oldMode is updated before
-            // submitting, so repeated taps on the same option send nothing.
+            // submitting, so repeated taps on the same option send nothing unless the last
+            // request failed.
             if (oldMode != ShopConfigManager.getInstance().infoDetail.takeNoPattern) {
                 oldMode = CommonConstants.CALLNUM_STANDARD_MODE
                 submitMode()
@@ -117,6 +118,7 @@ class CallNumModeFragment : HoraiBaseFragment() {
     }
 
     private fun submitMode() {
+        val sentMode = ShopConfigManager.getInstance().infoDetail.takeNoPattern
         val req = BasicMApiRequest.mapiPost(
             "http://mapi.service.example/mapi/queue/updateshopconfig.oqw",
             OQWResponse.DECODER,
@@ -140,6 +142,10 @@ class CallNumModeFragment : HoraiBaseFragment() {
                 }
 
                 override fun onRequestFailed(req: MApiRequest<OQWResponse>?, error: SimpleMsg?) {
+                    // The mode did not reach the server, so a later tap or destroy submits it again.
+                    if (oldMode == sentMode) {
+                        oldMode = Int.MIN_VALUE
+                    }
                     if (activity == null || !isAdded) {
                         return
                     }
