@@ -91,6 +91,11 @@ class CctvConnectFragment : HoraiBaseSettingFragment() {
                 HoraiToastUtil.showShort(activity, "请输入密码")
                 return@setOnClickListener
             }
+            if (mPort.trim().toIntOrNull() == null) {
+                HoraiToastUtil.showShort(activity, "请输入正确的端口")
+                return@setOnClickListener
+            }
+            mPort = mPort.trim()
             showProgressDialog("连接中...")
             loginDevice(mAddress, mPort, mUsername, mPassword)
         }
