@@ -59,8 +59,8 @@ class CctvSettingFragment : HoraiBaseSettingFragment() {
                 activity?.let{ it.startSettingFragment(CctvConnectFragment::class.java, bundle) }
             }
         })
-        // The first camera starts out selected, so the list must hold at least one entry.
-        spaceAdapter.selectedId = cctvContentList!![0].id
+        // The first camera, if any, starts out selected.
+        cctvContentList!!.firstOrNull()?.let { spaceAdapter.selectedId = it.id }
 
         startConnect.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -174,7 +174,7 @@ class CctvSettingFragment : HoraiBaseSettingFragment() {
                     EventBus.getDefault()
                             .post(HDSettingsRefreshEvent())
                 }else {
-                    HoraiToastUtil.showShort(activity as Activity, result!!.errorDescription)
+                    HoraiToastUtil.showShort(activity as Activity, result?.errorDescription ?: "设置失败，请稍后重试")
                 }
             }
 
