@@ -176,9 +176,10 @@ class CheckPrinterInfoFragment : HoraiBaseFragment() {
                     //蓝牙
                     if (PrinterManager.getBluetoothDevice(app()) != null) {
                         val btDevice = PrinterManager.getBluetoothDevice(app())
-                        // A "pos80 bt" device is flagged by its name alone; the stored paper type
-                        // is not read here.
-                        if (btDevice.name.equals("pos80 bt", true)) {
+                        // A "pos80 bt" device with paper type 0 is flagged; checkoutPrinterPaper
+                        // writes 1 for it.
+                        if (btDevice.name.equals("pos80 bt", true) &&
+                                DishMerchantPrinterManager.getPrinterPaperType(app()) == 0) {
                             checkResults.add(ERROR_CODE.PRINTER_PAPER_TYPE_DIS_MATCH)
                             getView().findViewById<TextView>(R.id.printerResult).append("\r\n小票纸宽选择错误")
                         }
