@@ -174,23 +174,24 @@ class ConnectTvFragment: HoraiSettingBaseFragment() {    class AllCapTransformat
 
                 // The value "E2E999" is never sent to connect. It is logged as the fallback code
                 // and the user is asked to restart the app instead.
-                if (uuid != "E2E999") {
+                if (uuid.length >= 6 && uuid != "E2E999") {
+                    val appContext = context!!.applicationContext
                     HoraiCloudTVLogManager.recordConnectStep(context!!, CLOUD_TV_CONNECT_STEP.STEP_REQUEST_CONNECT, CLOUD_TV_CONNECT_STATUS.STATUS_CLICK_CONNECT)
                     HoraiTVConnectManager.connect(HoraiTVConnectionType.MANUAL,
                         HoraiTVConnectionConfig("", uuid.toString(), "", "", object : HoraiTVConnectResultListener {
                             override fun onSuccess(data: HoraiTVConnectionData?) {
                                 debugLog("log_tag_cloud_tv", "uuid连接成功。 $uuid")
                                 HoraiToastUtil.showShort(activity, "设备连接成功")
-                                HoraiCloudTVLogManager.recordConnectStep(context!!, CLOUD_TV_CONNECT_STEP.STEP_REQUEST_CONNECT, CLOUD_TV_CONNECT_STATUS.STATUS_CONNECT_SUCCESS)
+                                HoraiCloudTVLogManager.recordConnectStep(appContext, CLOUD_TV_CONNECT_STEP.STEP_REQUEST_CONNECT, CLOUD_TV_CONNECT_STATUS.STATUS_CONNECT_SUCCESS)
                                 // Success closes the page 1000 ms later rather than at once, so it
                                 // happens after the toast has been posted.
-                                uuid_connect_btn.postDelayed({
+                                uuid_connect_btn?.postDelayed({
                                     finish()
                                 }, 1000)
                             }
 
                             override fun onFailed(failMsg: String?) {
-                                HoraiCloudTVLogManager.recordConnectStep(context!!, CLOUD_TV_CONNECT_STEP.STEP_REQUEST_CONNECT, CLOUD_TV_CONNECT_STATUS.STATUS_CONNECT_FAIL)
+                                HoraiCloudTVLogManager.recordConnectStep(appContext, CLOUD_TV_CONNECT_STEP.STEP_REQUEST_CONNECT, CLOUD_TV_CONNECT_STATUS.STATUS_CONNECT_FAIL)
                                 debugLog("log_tag_cloud_tv", "uuid连接失败。 $uuid")
                                 // A null failure message shows no toast. Only the log step is
                                 // recorded.
@@ -203,7 +204,7 @@ class ConnectTvFragment: HoraiSettingBaseFragment() {    class AllCapTransformat
                 } else {
                     val uuid = uuidInput.text.trim().toString().toUpperCase()
 
-                    if (uuid.length < 6) {
+                    if (uuid.isNotEmpty() && uuid.length < 6) {
                         HoraiToastUtil.showShort(activity, "连接码长度为6位!")
                         HoraiCloudTVLogManager.recordConnectStep(context!!, CLOUD_TV_CONNECT_STEP.STEP_CLICK_CONNECT, CLOUD_TV_CONNECT_STATUS.STATUS_CLICK_CONNECT, "连接码长度不足!")
                     } else {
@@ -215,10 +216,11 @@ class ConnectTvFragment: HoraiSettingBaseFragment() {    class AllCapTransformat
                             if (uuid.isEmpty()) {
                                 HoraiCloudTVLogManager.recordConnectStep(context!!, CLOUD_TV_CONNECT_STEP.STEP_CLICK_CONNECT, CLOUD_TV_CONNECT_STATUS.STATUS_CLICK_CONNECT, "设备连接码为空!")
                                 HoraiToastUtil.showShort(activity, "连接码不能为空!")
+                            } else {
+                                HoraiToastUtil.showShort(activity, "请输入六位字母或数字 !!")
                             }
                         }
                     }
-                    HoraiToastUtil.showShort(activity, "请输入六位字母或数字 !!")
                     debugLog("log_tag_cloud_tv", "建连输入UUID不合规则, 输入框原值: ${uuidInput.text}")
                 }
             } else {
