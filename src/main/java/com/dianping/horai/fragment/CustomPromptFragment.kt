@@ -211,7 +211,7 @@ class CustomPromptFragment: HoraiBaseFragment() {
                         callFinish()
                     }
                 } else {
-                    shortToast(activity!!, result!!.errorDescription)
+                    shortToast(activity!!, result?.errorDescription ?: "网络错误")
                 }
             }
 
