@@ -362,7 +362,7 @@ class DPEntranceFragment : HoraiBaseSettingFragment() {
                     // 2000 is the only status code treated as success. The local config is updated
                     // only after this point.
                     if (result == null || result.statusCode != 2000) {
-                        HoraiToastUtil.showLong(activity, result!!.errorDescription)
+                        HoraiToastUtil.showLong(activity, result?.errorDescription ?: "设置失败，请稍后重试")
                     } else {
                         //成功
                         ShopConfigManager.getInstance().infoDetail.dpOpen = if (view.findViewById<SwitchView>(R.id.switchButton).isOpened) 1 else 0
