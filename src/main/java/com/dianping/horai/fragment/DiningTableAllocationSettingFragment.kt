@@ -197,12 +197,13 @@ class DiningTableAllocationSettingFragment : HoraiBaseFragment() {
         }
 
         // Only one request runs at a time. A toggle made while a save is in flight returns here,
-        // and on success the flag is cleared and the three fields take the server's values.
+        // and is sent once the running save succeeds.
         if (isSaving) {
             return
         }
 
         isSaving = true
+        hasDataChanged = false
 
         // 调用接口保存开关状态
         TableSelectionManager.updateTableSelectConfig(
@@ -212,7 +213,11 @@ class DiningTableAllocationSettingFragment : HoraiBaseFragment() {
             object : Result<Any> {
                 override fun onSuccess(data: Any?) {
                     isSaving = false
-                    hasDataChanged = false
+                    if (hasDataChanged) {
+                        // 保存期间有新的修改，继续提交最新状态
+                        saveSettingsIfNeeded()
+                        return
+                    }
                     
                     // 读取接口返回的数据并更新本地缓存和UI
                     val configData = data as LinkedTreeMap<String, Boolean>
@@ -236,10 +241,11 @@ class DiningTableAllocationSettingFragment : HoraiBaseFragment() {
                     }
                 }
 
-                // hasDataChanged stays true here, so the next toggle or onPause tries the save
+                // hasDataChanged is set again here, so the next toggle or onPause tries the save
                 // again.
                 override fun onError(errorCode: Int, msg: String?) {
                     isSaving = false
+                    hasDataChanged = true
                     debugLog("log_tag_dining_allocation", "开关保存失败, code${errorCode} msg:${msg}")
 
                     val errorMsg = msg ?: "开关保存失败，请重试"
