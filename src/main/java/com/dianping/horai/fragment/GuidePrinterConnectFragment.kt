@@ -43,7 +43,9 @@ class GuidePrinterConnectFragment : HoraiBaseFragment() {
     private fun initView() {
         val fragment = NewPrinterConnectFragment.newInstance(false)
         // Embeds the printer connection screen in this layout's connectFragment container.
-        fragmentManager?.beginTransaction()?.add(R.id.connectFragment, fragment)?.commit()
+        if (childFragmentManager.findFragmentById(R.id.connectFragment) == null) {
+            childFragmentManager.beginTransaction().add(R.id.connectFragment, fragment).commit()
+        }
         view!!.findViewById<Button>(R.id.finishSettingBtn).setOnClickListener {
             // This is posted as a plain string event, so receivers must compare against this exact
             // text.
