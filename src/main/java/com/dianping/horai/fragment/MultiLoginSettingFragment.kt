@@ -98,7 +98,8 @@ class MultiLoginSettingFragment : HoraiBaseFragment(){
                     addAutoAbortRequest(updatemultilogincfg())
                     EventBus.getDefault().post(HDSettingsRefreshEvent())
                 } else {
-                    HoraiToastUtil.showShort(activity!!, result!!.errorDescription)
+                    HoraiToastUtil.showShort(activity!!, result?.errorDescription ?: "设置失败，请稍后重试")
+                    switchButton.isOpened = !switchButton.isOpened
                 }
             }
 
