@@ -88,7 +88,9 @@ class QrcodeSwitchFragment : HoraiBaseFragment() {
                     return
                 }
                 if (result == null || result.statusCode != 2000) {
-                    HoraiToastUtil.showShort(activity, result!!.errorDescription)
+                    HoraiToastUtil.showShort(activity, result?.errorDescription ?: "设置失败，请稍后重试")
+                    switchButton.isOpened = !switchButton.isOpened
+                    updateInfo()
                 } else {
                     // The local config changes only after a 2000 status, so the stored value
                     // follows what the server accepted.
