@@ -120,7 +120,7 @@ open class QueueInfoFragmentDialog : HoraiBaseDialogFragment(), View.OnClickList
                 }
             }
         })
-        if (queueInfo != null) {
+        if (this::queueInfo.isInitialized) {
             if (!TextUtils.isEmpty(queueInfo.orderRemark)) {
                 orderRemarkEt.setText(queueInfo.orderRemark)
                 orderRemarkEt.setSelection(queueInfo.orderRemark?.length ?: 0)
