@@ -116,6 +116,7 @@ abstract class QueueAdapterHolderFather(view: View) : RecyclerView.ViewHolder(vi
                 itemView.findViewById<ImageView>(R.id.iv_top_preorder_label).visibility = View.VISIBLE
                 itemView.findViewById<TextView>(R.id.tableDelayView).visibility = if (isShowDelayFlag) View.VISIBLE else View.GONE
                 itemView.findViewById<TextView>(R.id.promotionView).visibility = if (isShowPromotionFlag) View.VISIBLE else View.GONE
+                if (isShowDelayFlag || isShowPromotionFlag) changeOrderHorizontalLabelVisible(true)
             } else {
                 if (isShowDelayFlag) {
                     itemView.findViewById<ImageView>(R.id.iv_top_preorder_label).visibility = View.GONE
@@ -172,6 +173,8 @@ abstract class QueueAdapterHolderFather(view: View) : RecyclerView.ViewHolder(vi
             }
         } else {
             itemView.findViewById<TextView>(R.id.sass_memeber).visibility = View.GONE
+            itemView.findViewById<TextView>(R.id.sass_memeber_second).visibility = View.GONE
+            itemView.findViewById<TextView>(R.id.sass_memeber_third).visibility = View.GONE
         }
 
         //桌位人数
@@ -186,6 +189,7 @@ abstract class QueueAdapterHolderFather(view: View) : RecyclerView.ViewHolder(vi
             if (uiDao.peopleCount <= 0) {
                 itemView.findViewById<TextView>(R.id.peopleCount).visibility = View.GONE
             } else {
+                itemView.findViewById<TextView>(R.id.peopleCount).visibility = View.VISIBLE
                 itemView.findViewById<TextView>(R.id.peopleCount).text = String.format("%d人", uiDao.peopleCount)
             }
         }
