@@ -30,7 +30,7 @@ class QueueCloudFragment$9$1 implements Callback<BaseResModel<Boolean>> {
      * Only data equal to Boolean.TRUE continues; false or null data does nothing here.
      */
     public void onResponse(Call<BaseResModel<Boolean>> call, Response<BaseResModel<Boolean>> response) {
-        if (Boolean.TRUE.equals(response.body().data)) {
+        if (response.body() != null && Boolean.TRUE.equals(response.body().data)) {
             LogUtilsKt.debugLog("TableInfoDialogFragment", "下单制作成功!直接提交开台!");
             if (this.onSuccessCallback != null) {
                 // This order id was checked as non-empty before the report was sent.
