@@ -229,15 +229,15 @@ public class QueueCloudFragment extends QueueCloudAndLocalFragmentFather impleme
         // Cast to LinearLayoutManager. The list has to keep using that layout manager.
         int lastVisibleItem = ((LinearLayoutManager) queueList.getLayoutManager()).findLastVisibleItemPosition();
 
-        // An empty or null page shows the empty view. A page shorter than PAGE_SIZE, or data from
-        // cache, ends paging with "到底了". Only a full live page keeps "加载中..." and so allows
-        // another load.
+        // An empty or null page ends paging with "到底了", and shows the empty view when no rows
+        // are loaded. A page shorter than PAGE_SIZE, or data from cache, also ends paging. Only a
+        // full live page keeps "加载中..." and so allows another load.
         if (data == null || data.isEmpty()) {
-            adapter.setEmptyView(true, "当前暂无排队");
-            if (lastVisibleItem == this.dataShowNow.size() + 2) {
-                // 到底了
-                adapter.setFooterText(NO_MORE_ORDER);
+            if (this.dataShowNow.isEmpty()) {
+                adapter.setEmptyView(true, "当前暂无排队");
             }
+            // 到底了
+            adapter.setFooterText(NO_MORE_ORDER);
         } else if (data == null || (data.size() < QCloudOrderStore.PAGE_SIZE || isCache)) {
             adapter.setFooterText(NO_MORE_ORDER);
         } else {
@@ -1032,6 +1032,7 @@ public class QueueCloudFragment extends QueueCloudAndLocalFragmentFather impleme
             @Override
             public void onError(int code, @Nullable String msg) {
                 LogUtilsKt.debugLog("log_tag_num_operation", "就餐操作失败 - 订单ID: " + order.orderViewId + ", 错误码: " + code + ", 错误信息: " + msg);
+                dismissProgressDialog();
                 callback.onError(code, msg);
             }
         });
