@@ -168,6 +168,7 @@ class QueueHistoryAdapter(initData: MutableList<Any>,
                                 cancel.visibility = View.GONE
                                 val mealView = itemView.findViewById<TextView>(R.id.meal)
                                 mealView.visibility = View.GONE
+                                itemView.findViewById<TextView>(R.id.mealTableName).visibility = View.GONE
                                 itemView.findViewById<TextView>(R.id.num).text = obj.flag + numberFormat(obj.num)
                                 itemView.findViewById<TextView>(R.id.passTime).visibility = View.GONE
                                 var min = 0L
@@ -226,6 +227,9 @@ class QueueHistoryAdapter(initData: MutableList<Any>,
                                                         itemView.findViewById<TextView>(R.id.meal).visibility = View.GONE
                                                 }else{
                                                         itemView.findViewById<TextView>(R.id.cancel).visibility = View.VISIBLE
+                                                        itemView.findViewById<TextView>(R.id.cancel).setOnClickListener {
+                                                                cancelBtnClick(obj)
+                                                        }
                                                 }
                                         }
                                 }else if (obj.status == 8){
@@ -266,7 +270,9 @@ class QueueHistoryAdapter(initData: MutableList<Any>,
                                         itemView.findViewById<View>(R.id.callTimesDivide).visibility = View.GONE
                                         itemView.findViewById<TextView>(R.id.callTimes).visibility = View.GONE
                                 }
-                                setSourceTextView(obj.source, itemView.findViewById(R.id.source), itemView.context)
+                                if (!obj.reserveOrder){
+                                        setSourceTextView(obj.source, itemView.findViewById(R.id.source), itemView.context)
+                                }
                         }
                 }
         }
