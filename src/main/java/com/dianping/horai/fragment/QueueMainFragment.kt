@@ -53,6 +53,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import rx.Observable
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Func2
 import rx.schedulers.Schedulers
@@ -75,6 +76,7 @@ open class QueueMainFragment : HoraiBaseFragment(), DeskDataService.OnDeskUpdate
 
     private var isShowAllTab: Int = 1   //根据桌位设置初始化
     private var isNeedPeriodTotalRefresh: Boolean = false
+    private var queueDataSubscription: Subscription? = null
 
     override fun onBaseCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return LayoutInflater.from(context).inflate(R.layout.fragment_queue_main_layout, container, false)
@@ -180,7 +182,7 @@ open class QueueMainFragment : HoraiBaseFragment(), DeskDataService.OnDeskUpdate
         if (!ShopConfigManager.getInstance().isClientLogin) {
             // zip waits for both the queue data and the customized table info. Only the queue-data
             // result is passed on; the table-info result is dropped.
-            Observable.zip(getQueueData(), TableDataService.getInstance().getCustomizeTableInfo(), Func2<Boolean, Boolean, Boolean> { t1, _ ->
+            queueDataSubscription = Observable.zip(getQueueData(), TableDataService.getInstance().getCustomizeTableInfo(), Func2<Boolean, Boolean, Boolean> { t1, _ ->
                 t1
             }).subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -531,7 +533,7 @@ open class QueueMainFragment : HoraiBaseFragment(), DeskDataService.OnDeskUpdate
             // give 4 tabs.
             val unknownTypes = tableType.count { 1 == it.supportHighPriority }
             val unknownOldTypes = allTableType.count { 1 == it.supportHighPriority }
-            if (tableType.size + unknownTypes != allTableType.size + unknownOldTypes) {
+            if (tableType.size + unknownTypes != allTableType.size + unknownOldTypes || tableType.size != allTableType.size) {
                 return TAB_TOTAL_REFRESH
             } else {
                 // With equal totals, the types are also compared in order. Any difference rebuilds
@@ -807,6 +809,13 @@ open class QueueMainFragment : HoraiBaseFragment(), DeskDataService.OnDeskUpdate
         SyncLooperManager.instance.checkSyncTime()
     }
 
+
+    override fun onDestroyView() {
+        queueDataSubscription?.unsubscribe()
+        queueDataSubscription = null
+        dismissProgressDialog()
+        super.onDestroyView()
+    }
 
     override fun onDestroy() {
         super.onDestroy()
