@@ -128,11 +128,13 @@ class SettingsFragment() : BaseFragment() {
         showProgressDialog("同步数据中...")
         SyncManager.syncOnce(object : SyncManager.ISyncOnce {
             override fun onSucc() {
+                if (!isAdded) return
                 dismissDialog()
                 checkAndLogout("确认退出登录吗？")
             }
 
             override fun onFail() {
+                if (!isAdded) return
                 dismissDialog()
                 checkAndLogout("当前无网络连接，退出后订单可能会丢失。确认退出登录吗？")
             }
@@ -390,11 +392,16 @@ class SettingsFragment() : BaseFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        // Unregistering balances the register call in onViewCreated so the bus stops delivering
+        // events while this fragment has no view.
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         updateMgr.release()
-        // Releases the update manager before the base teardown; unregistering balances the
-        // register call in onViewCreated so the bus stops delivering events to this fragment.
+        // Releases the update manager before the base teardown.
         super.onDestroy()
-        EventBus.getDefault().unregister(this)
     }
 }
