@@ -225,12 +225,14 @@ public class SettingsNewFragment extends BaseSettingsFragment {
         SyncManager.Companion.getInstance().syncOnce(new SyncManager.ISyncOnce() {
             @Override
             public void onSucc() {
+                if (!isAdded()) return;
                 dismissProgressDialog();
                 checkAndLogout("确认退出登录吗？");
             }
 
             @Override
             public void onFail() {
+                if (!isAdded()) return;
                 dismissProgressDialog();
                 checkAndLogout("当前无网络连接，退出后订单可能会丢失。确认退出登录吗？");
             }
