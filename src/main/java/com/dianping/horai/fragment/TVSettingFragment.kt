@@ -114,6 +114,7 @@ class TVSettingFragment : HoraiBaseFragment(), OnConnectListener {
 
     override fun onResume() {
         super.onResume()
+        LocalConnectManager.getInstance().registerConnectListener("TVSettingFragment", this)
         refreshData()
     }
 
@@ -367,6 +368,7 @@ class TVSettingFragment : HoraiBaseFragment(), OnConnectListener {
                 getView()!!.findViewById<SwitchView>(R.id.switchDP).isOpened = false
                 HoraiToastUtil.showShort(activity,
                         "优质内容暂不支持竖屏")
+                return
             }
             tvConnectInfo.isOpenDPContent = isOpen
 
@@ -435,7 +437,7 @@ class TVSettingFragment : HoraiBaseFragment(), OnConnectListener {
                         tvConnectInfo.save2File(activity)
                         tvConfigAdapter.notifyDataSetChanged()
                     } else {
-                        HoraiToastUtil.showShort(activity!!, result!!.errorDescription)
+                        HoraiToastUtil.showShort(activity!!, result?.errorDescription ?: "打开失败，请稍后重试")
                     }
                 }
 
@@ -448,7 +450,7 @@ class TVSettingFragment : HoraiBaseFragment(), OnConnectListener {
                     getView()!!.findViewById<SwitchView>(R.id.switchButton).isOpened = false
                     HoraiToastUtil.showShort(activity,
                             "打开失败，请稍后重试")
-                    getView()!!.findViewById<SwitchView>(R.id.switchButton).isOpened = !getView()!!.findViewById<SwitchView>(R.id.switchButton).isOpened
+                    getView()!!.findViewById<SwitchView>(R.id.switchButton).isOpened = false
                 }
             })
 
