@@ -474,7 +474,7 @@ class TVTemplateContentFragment : HoraiBaseSettingFragment() {
                     if (result != null && result.statusCode == 2000) {
                         EventBus.getDefault().post(HDSettingsRefreshEvent())
                     } else {
-                        HoraiToastUtil.showShort(activity, result!!.errorDescription)
+                        HoraiToastUtil.showShort(activity, result?.errorDescription ?: "设置失败，请稍后重试")
                     }
                 }
 
