@@ -458,7 +458,7 @@ class TableTypeAddFragment : HoraiBaseSettingFragment() {
                     return@find false
                 }
 
-                return@find (!TextUtils.isEmpty(flag) && it.flag == flag) || it.flag == customFlag
+                return@find (!TextUtils.isEmpty(flag) && it.flag == flag) || (flag == "其他" && it.flag == customFlag)
             }
 
             if (tableTypeInfo != null) {
