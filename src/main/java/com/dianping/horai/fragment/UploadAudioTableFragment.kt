@@ -331,6 +331,7 @@ class UploadAudioTableFragment : HoraiBaseSettingFragment() {
                         datas[pos] = data
                         voiceAdapter?.notifyDataSetChanged()
                         VoiceManager.getInstance().stopForMedia()
+                        saveTempTable()
                     }
                 }
 
