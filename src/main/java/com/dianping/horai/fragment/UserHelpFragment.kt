@@ -241,10 +241,17 @@ class UserHelpFragment : HoraiBaseFragment() {
                                     // what the screen shows.
                                     var shopFixQrcodeBitmap = PrintUtils.createQRImage(ShopConfigManager.getInstance().configDetail.shopFixQrcode, activity.dip2px(size), activity.dip2px(size), 0)
 
-                                    // The output canvas is twice the code's size in each
-                                    // direction, leaving room for two text lines above the code.
-                                    // For example, a 280×280 px code gives a 560×560 px canvas.
-                                    var finalBitmap = Bitmap.createBitmap(shopFixQrcodeBitmap.getWidth() * 2, shopFixQrcodeBitmap.getHeight() * 2, shopFixQrcodeBitmap.getConfig());
+                                    // 创建加粗字体的画笔
+                                    var paint = Paint()
+                                    paint.textSize = activity.resources.getDimension(R.dimen.dp_80)
+                                    paint.typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
+                                    var textHeight = activity.resources.getDimension(R.dimen.dp_120) + (paint.getFontMetrics().bottom - paint.getFontMetrics().top) * 2
+
+                                    // The output canvas is twice the code's width, and at least
+                                    // twice its height, tall enough to hold the two text lines
+                                    // above the code. For example, a 280 px code gives a 560 px
+                                    // wide canvas.
+                                    var finalBitmap = Bitmap.createBitmap(shopFixQrcodeBitmap.getWidth() * 2, Math.max(shopFixQrcodeBitmap.getHeight() * 2, Math.ceil((textHeight + shopFixQrcodeBitmap.getHeight()).toDouble()).toInt()), shopFixQrcodeBitmap.getConfig());
                                     var width = finalBitmap.width
                                     var height = finalBitmap.height
 
@@ -253,11 +260,6 @@ class UserHelpFragment : HoraiBaseFragment() {
                                     // no alpha channel. The fill makes every area not covered by
                                     // text or code come out white.
                                     canvas.drawColor(Color.WHITE)
-
-                                    // 创建加粗字体的画笔
-                                    var paint = Paint()
-                                    paint.textSize = activity.resources.getDimension(R.dimen.dp_80)
-                                    paint.typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
 
                                     // 指定从top高度的地方开始画
                                     var top = activity.resources.getDimension(R.dimen.dp_120)
