@@ -30,6 +30,7 @@ public class UserTakePassFragment extends HoraiBaseFragment {
     private View changeContainer;
     private View infoContainer;
     private UserTakeBackView userTakeBackView;
+    private boolean passDialogNeedReset;
 
     @Override
     public View onBaseCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -109,6 +110,7 @@ public class UserTakePassFragment extends HoraiBaseFragment {
         if (!isAdded()) {
             return;
         }
+        passDialogNeedReset = needReset;
         // The view is built once and reused for later calls.
         if (userTakeBackView == null) {
             userTakeBackView = new UserTakeBackView(getContext());
@@ -122,7 +124,7 @@ public class UserTakePassFragment extends HoraiBaseFragment {
                 public void onHidden() {
                     // When opened from the switch, hiding the dialog writes the feature off and
                     // re-syncs the switch and containers.
-                    if (needReset) {
+                    if (passDialogNeedReset) {
                         UserTakeNumUtil.getInstance().updateOpen(false);
                         checkOpen();
                     }
@@ -133,7 +135,7 @@ public class UserTakePassFragment extends HoraiBaseFragment {
                 public void changePass(String pass) {
                     UserTakeNumUtil.getInstance().updatePass(pass);
                     HoraiToastUtil.showShort(UserTakePassFragment.this.getActivity(),
-                            needReset ? "设置成功" : "修改成功");
+                            passDialogNeedReset ? "设置成功" : "修改成功");
                 }
             });
         }
