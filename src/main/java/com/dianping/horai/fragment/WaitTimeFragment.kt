@@ -95,7 +95,7 @@ class WaitTimeFragment : HoraiBaseFragment() {
                         ShopConfigManager.getInstance().resaveShopConfig()
                         EventBus.getDefault().post(HDSettingsRefreshEvent());
                     } else {
-                        HoraiToastUtil.showShort(activity, result!!.errorDescription)
+                        HoraiToastUtil.showShort(activity, result?.errorDescription ?: "设置失败，请稍后重试")
                     }
 
                 }
