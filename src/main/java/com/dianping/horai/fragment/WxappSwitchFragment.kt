@@ -112,7 +112,7 @@ class WxappSwitchFragment : HoraiBaseFragment() {
                                 EventBus.getDefault().post(TVData("event_tv_qrcode_close", "", "", false))
                             }
                         } else {
-                            HoraiToastUtil.showShort(activity, result!!.errorDescription)
+                            HoraiToastUtil.showShort(activity, result?.errorDescription ?: "设置失败，请稍后重试")
                         }
                     }
 
