@@ -295,10 +295,10 @@ open class BaseQInfoFragmentDialog<T>() : HoraiBaseDialogFragment(), View.OnClic
                 try {
                     editNumTv.text = s!!.length.toString() + "/20"
                     if (s!!.length > 0 && s.length > 20) {
-                        val editable: CharSequence = s.subSequence(0, s.length)
+                        val editable: CharSequence = s.subSequence(0, 20)
 
                         orderRemarkEt.setText(editable.toString())
-                        orderRemarkEt.setSelection(s.length - 1)
+                        orderRemarkEt.setSelection(editable.length)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -310,7 +310,7 @@ open class BaseQInfoFragmentDialog<T>() : HoraiBaseDialogFragment(), View.OnClic
 
         })
 
-        if (null != queueInfo) {
+        if (this::queueInfo.isInitialized) {
             if (!TextUtils.isEmpty(queueInfo.orderRemark)) {
                 orderRemarkEt.setText(queueInfo.orderRemark)
                 orderRemarkEt.setSelection(queueInfo.orderRemark?.let { it.length } ?: 0)
@@ -358,6 +358,7 @@ open class BaseQInfoFragmentDialog<T>() : HoraiBaseDialogFragment(), View.OnClic
 
         } else {
             dismiss()
+            return
         }
 
         // The stepper is shown only when both table bounds and the current count are positive.
