@@ -180,7 +180,7 @@ public class ClientConnectManager {
     /**
      * Reusing a key replaces the earlier listener. A null listener is ignored.
      */
-    public void registerConnectListener(String key, OnConnectListener onConnectListener) {
+    public synchronized void registerConnectListener(String key, OnConnectListener onConnectListener) {
         if (onConnectListener != null) {
             onConnectListenerList.put(key, onConnectListener);
         }
@@ -190,7 +190,7 @@ public class ClientConnectManager {
      * Removes by value. Only one matching entry is removed if the same listener sits under several
      * keys.
      */
-    public void removeConnectListener(OnConnectListener onConnectListener) {
+    public synchronized void removeConnectListener(OnConnectListener onConnectListener) {
         if (onConnectListener != null) {
             onConnectListenerList.values().remove(onConnectListener);
         }
@@ -204,7 +204,7 @@ public class ClientConnectManager {
         }
 
         if (onConnectListenerList.size() > 0) {
-            for (Map.Entry<String, OnConnectListener> entry : onConnectListenerList.entrySet()) {
+            for (Map.Entry<String, OnConnectListener> entry : new HashMap<>(onConnectListenerList).entrySet()) {
                 OnConnectListener onConnectListener = entry.getValue();
                 if (onConnectListener != null) {
                     onConnectListener.onConnect(uuid);
@@ -222,7 +222,7 @@ public class ClientConnectManager {
         }
 
         if (onConnectListenerList.size() > 0) {
-            for (Map.Entry<String, OnConnectListener> entry : onConnectListenerList.entrySet()) {
+            for (Map.Entry<String, OnConnectListener> entry : new HashMap<>(onConnectListenerList).entrySet()) {
                 OnConnectListener onConnectListener = entry.getValue();
                 if (onConnectListener != null) {
                     onConnectListener.onDisConnect(uuid);
@@ -232,7 +232,7 @@ public class ClientConnectManager {
     }
 
 
-    public void registerMessageListener(String key, OnMessageListener onMessageListener) {
+    public synchronized void registerMessageListener(String key, OnMessageListener onMessageListener) {
         if (onMessageListener != null) {
             onMessageListenerList.put(key, onMessageListener);
         }
@@ -252,7 +252,7 @@ public class ClientConnectManager {
                 e.printStackTrace();
             }
 
-            for (Map.Entry<String, OnMessageListener> entry : onMessageListenerList.entrySet()) {
+            for (Map.Entry<String, OnMessageListener> entry : new HashMap<>(onMessageListenerList).entrySet()) {
                 OnMessageListener onMessageListener = entry.getValue();
                 if (onMessageListener != null) {
                     onMessageListener.onMessage(uuid, code, msg);
