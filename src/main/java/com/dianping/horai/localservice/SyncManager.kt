@@ -205,7 +205,7 @@ class SyncManager : IManagerLife {
          // differs.
          if (!isAvailable && heartBeatFailTime > 3 && AppContext.isNetworkAvailable()) {
              AppContext.changeNetworkAvailable(false)
-         } else if (isAvailable != AppContext.isNetworkAvailable()) {
+         } else if (isAvailable && isAvailable != AppContext.isNetworkAvailable()) {
              AppContext.changeNetworkAvailable(isAvailable)
          }
      }
@@ -310,7 +310,10 @@ class SyncManager : IManagerLife {
             // limit of 20 go out as 20, 20 and 10.
             if (size > ParametersConfigManager.config.syncResetOrderSize) {
                 val chunks = chunked(ParametersConfigManager.config.syncResetOrderSize)
-                for (chunk in chunks) postResetOrder(chunk)
+                for ((i, chunk) in chunks.withIndex()) {
+                    if (i > 0) request = null
+                    postResetOrder(chunk)
+                }
             } else {
                 postResetOrder(this)
             }
