@@ -1,5 +1,7 @@
 package com.dianping.horai.localservice.lan
 
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import com.dianping.horai.base.constants.QueueData
 import com.dianping.horai.base.dataservice.QueueDataEvent
@@ -43,11 +45,20 @@ class LocalQueueDataProvider private constructor() {
 
     private var lastBroadcastList = 0L
 
+    private var pendingBroadcastList = false
+
+    private val broadcastHandler = Handler(Looper.getMainLooper())
+
+    private val connectedDevices = hashSetOf<String>()
+
     private val listeners = arrayListOf<OnQueueChangeListener>()
 
     init {
         LocalConnectManager.getInstance().registerConnectListener(TAG, object : OnConnectListener {
             override fun onConnect(deviceID: String) {
+                synchronized(connectedDevices) {
+                    connectedDevices.add(deviceID)
+                }
                 isConnected = true
                 broadcastTableData()
                 broadcastQueueData()
@@ -55,7 +66,10 @@ class LocalQueueDataProvider private constructor() {
             }
 
             override fun onDisConnect(deviceID: String) {
-                isConnected = false
+                synchronized(connectedDevices) {
+                    connectedDevices.remove(deviceID)
+                    isConnected = connectedDevices.isNotEmpty()
+                }
             }
 
             override fun onConnectError(deviceID: String?, error: String?) {
@@ -232,6 +246,15 @@ class LocalQueueDataProvider private constructor() {
     private fun broadcastQueueList() {
         val current = currentTimeMillis()
         if (current - lastBroadcastList < 1500) {
+            if (!pendingBroadcastList) {
+                pendingBroadcastList = true
+                broadcastHandler.postDelayed({
+                    SingleBackService.getInstance().handleEvent {
+                        pendingBroadcastList = false
+                        broadcastQueueList()
+                    }
+                }, 1500 - (current - lastBroadcastList))
+            }
             return
         }
         lastBroadcastList = current
