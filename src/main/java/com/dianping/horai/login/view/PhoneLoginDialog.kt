@@ -221,7 +221,7 @@ class PhoneLoginDialog : Dialog {
                         }
                     }).startConfirm(result.requestCode)
                 } else {
-                    showToast(result!!.errorDescription)
+                    showToast(result?.errorDescription ?: "发送失败，请重试")
                 }
             }
         })
@@ -255,7 +255,7 @@ class PhoneLoginDialog : Dialog {
                     validateSuccessCallback?.invoke(result.validateCodeMsg.firstOpen)
                     dismiss()
                 } else {
-                    showToast(result!!.errorDescription)
+                    showToast(result?.errorDescription ?: "验证失败，请重试")
                 }
             }
         })
@@ -282,7 +282,7 @@ class PhoneLoginDialog : Dialog {
         if (cont is Activity)
             return cont as FragmentActivity
         else if (cont is ContextWrapper)
-            return scanForActivity(cont.baseContext) as FragmentActivity
+            return scanForActivity(cont.baseContext)
         else
             return null
     }
