@@ -95,7 +95,7 @@ public class BluetoothAudioManager implements IManagerLife {
             return;
         }
         // Only a bonded device gets an A2DP connect; otherwise this polls every second until
-        // bonding completes.
+        // bonding completes or fails.
         if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
             bluetoothAdapter.getProfileProxy(CommonUtilsKt.app(), new BluetoothProfile.ServiceListener() {
                 @Override
@@ -131,7 +131,7 @@ public class BluetoothAudioManager implements IManagerLife {
                 boundHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        connectDevice(device, iAudioConnect);
+                        waitForBond(device, iAudioConnect);
                     }
                 }, 1000);
                 // Notified on every poll so the caller can show the bonding progress.
@@ -145,7 +145,7 @@ public class BluetoothAudioManager implements IManagerLife {
                 boundHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        connectDevice(device, iAudioConnect);
+                        waitForBond(device, iAudioConnect);
                     }
                 }, 1000);
                 if (iAudioConnect != null) {
@@ -153,6 +153,17 @@ public class BluetoothAudioManager implements IManagerLife {
                 }
             }
         }
+    }
+
+    private static void waitForBond(final BluetoothDevice device, final IAudioConnect iAudioConnect) {
+        // Bonding was rejected or failed: stop polling instead of requesting a new bond.
+        if (device.getBondState() == BluetoothDevice.BOND_NONE) {
+            if (iAudioConnect != null) {
+                iAudioConnect.stateChange();
+            }
+            return;
+        }
+        connectDevice(device, iAudioConnect);
     }
 
     /**
