@@ -70,6 +70,7 @@ public class QueueLanNeterManager {
             // 已初始化时 先注销eventBus 再断开连接
             EventBus.getDefault().unregister(this);
             ServerLanNeter.getInstance().logout(0);
+            isInited = false;
         }
     }
 
