@@ -257,6 +257,7 @@ public class ShopConfigManager {
      * happens while the details below are still held.
      */
     public void clearShopConfig() {
+        app().getSharedPreferences("shop_config", MODE_PRIVATE).edit().remove("shop_id").apply();
         setShopId(0);
         setShopName("");
         isClientLogin = false;
@@ -341,13 +342,15 @@ public class ShopConfigManager {
 
     /**
      * Each entry is copied into infoDetail.tableTypeList at the same index, and the array is
-     * allocated only when it is null. resaveShopConfig then persists the result.
+     * allocated when it is null or its length differs from the list. resaveShopConfig then
+     * persists the result.
      */
     public void setTableList(List<TableTypeInfo> list) {
         tableTypeInfoList.clear();
         tableTypeInfoList.addAll(list);
         for (int i = 0; i < list.size(); i++) {
-            if (getInfoDetail().tableTypeList == null) {
+            if (getInfoDetail().tableTypeList == null
+                || getInfoDetail().tableTypeList.length != list.size()) {
                 getInfoDetail().tableTypeList = new OQWTableType[list.size()];
             }
             OQWTableType oqwTableType = new OQWTableType();
@@ -532,7 +535,9 @@ public class ShopConfigManager {
      * getConfigDetail.
      */
     public void setRemarkList(List<String> remarkList) {
-        this.remarkList.clear();
+        if (this.remarkList != remarkList) {
+            this.remarkList.clear();
+        }
         this.remarkList = remarkList;
         //update store settings
         configDetail.orderRemarks = null;
