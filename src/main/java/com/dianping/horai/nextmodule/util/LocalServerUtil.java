@@ -36,7 +36,7 @@ public class LocalServerUtil {
         ConnectivityManager connManager = (ConnectivityManager) CommonUtilsKt.app().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connManager != null) {
             NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            return mWifi.isConnected();
+            return mWifi != null && mWifi.isConnected();
         } else {
             return false;
         }
