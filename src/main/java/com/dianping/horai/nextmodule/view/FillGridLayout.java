@@ -106,6 +106,10 @@ public class FillGridLayout extends GridLayout {
         int paddingV = getPaddingTop() + getPaddingBottom();
         int columnCount = getColumnCount();
         int rowCount = getRowCount();
+        if (rowCount == 0 || columnCount == 0) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
         int spaceingH = mSpaceingH;
 
         int gridWidth = MeasureSpec.getSize(widthMeasureSpec);
