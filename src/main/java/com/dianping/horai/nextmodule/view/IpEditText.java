@@ -30,6 +30,7 @@ public class IpEditText extends AppCompatEditText {
         setKeyListener(DigitsKeyListener.getInstance("0123456789."));
         addTextChangedListener(new TextWatcher() {
             private int lastLen;
+            private boolean dropDot;
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 lastLen = s.length();
@@ -38,11 +39,13 @@ public class IpEditText extends AppCompatEditText {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 int length = s.length();
-                // A typed '.' is removed and moves on to the next field. setText runs this watcher
-                // again with the shortened text, so onInputChar fires before onInputNext.
+                // A typed '.' is removed and, after digits, moves on to the next field. setText runs
+                // this watcher again with the shortened text, so onInputChar fires before onInputNext.
                 if (length > 0 && s.charAt(length - 1) == '.') {
+                    dropDot = true;
                     IpEditText.this.setText(s.subSequence(0, s.length() - 1));
-                    if(callback != null) { callback.onInputNext(); }
+                    dropDot = false;
+                    if(callback != null && length > 1) { callback.onInputNext(); }
                     return;
                 }
                 // Three characters count as a full octet, for example "192", so focus moves on.
@@ -64,7 +67,7 @@ public class IpEditText extends AppCompatEditText {
             @Override
             public void afterTextChanged(Editable s) {
                 // Fires when an edit empties a field that had text.
-                if(lastLen > 0 && s.length() == 0) {
+                if(!dropDot && lastLen > 0 && s.length() == 0) {
                     if(callback != null) { callback.onInputBack(); }
                 }
             }
@@ -81,7 +84,7 @@ public class IpEditText extends AppCompatEditText {
         setOnKeyListener((view, keyCode, keyEvent) -> {
             // Backspace in a field that is already empty steps back. Returning false lets normal
             // key handling continue.
-            if(keyCode == KeyEvent.KEYCODE_DEL && getText().length() == 0) {
+            if(keyCode == KeyEvent.KEYCODE_DEL && keyEvent.getAction() == KeyEvent.ACTION_DOWN && getText().length() == 0) {
                 if(callback != null) { callback.onInputBack(); }
             }
             return false;
