@@ -77,6 +77,7 @@ public class IpInputLayout extends FrameLayout {
         // With the caret at the start of a field, backspace jumps to the previous field and puts
         // the caret at its end. The first field stays where it is.
         if (currentIndex == 0) {
+            mIpStrings[index] = currentClick.getText().toString();
             if (moveToPreFocus(index)) {
                 Selection.setSelection(mFocusEditText.getText(), mFocusEditText.getText().length());
             }
