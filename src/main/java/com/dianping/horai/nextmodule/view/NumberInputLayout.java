@@ -79,7 +79,7 @@ public class NumberInputLayout extends FrameLayout {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        if (animator == mDismissAnimator && mContainer != null) {
+                        if (animator == mDismissAnimator && !mIsShowed && mContainer != null) {
                             mContainer.removeViewInLayout(NumberInputLayout.this);
                             mContainer = null;
                         }
@@ -209,6 +209,9 @@ public class NumberInputLayout extends FrameLayout {
         }
 
         stopDismiss();
+        if (getParent() instanceof ViewGroup) {
+            ((ViewGroup) getParent()).removeView(this);
+        }
         mIsShowed = true;
         mContainer = container;
 
