@@ -241,6 +241,7 @@ public class ClientLanNeter implements IClientLanNeter {
     public void disConnect() {
         // Drops callbacks already queued on the main thread before the socket is closed.
         handler.removeCallbacksAndMessages(null);
+        isConnected = false;
         NettyClient.getInstance().disConnecte();
 
     }
