@@ -4,6 +4,7 @@ import com.dianping.horai.old.lannet.core.CustomDecoder;
 import com.dianping.horai.old.lannet.core.CustomEncoder;
 
 import io.netty.bootstrap.Bootstrap;
+import io.netty.channel.ChannelFuture;
 import io.netty.channel.ChannelFutureListener;
 import io.netty.channel.ChannelInitializer;
 import io.netty.channel.ChannelOption;
@@ -68,19 +69,34 @@ public class ClientConnectTask implements Runnable {
                                 pipeline.addLast("encoder", new CustomEncoder());
                                 // The same Dispatcher instance goes into every pipeline, which is
                                 // why it is marked Sharable.
-                                pipeline.addLast("handler", mDispatcher);
                                 // Raises read, write and all-idle events after 60 seconds each.
                                 pipeline.addLast("ping", new IdleStateHandler(60, 60, 60, TimeUnit.SECONDS));
+                                pipeline.addLast("handler", mDispatcher);
                             }
                         })
                         .option(ChannelOption.CONNECT_TIMEOUT_MILLIS, 3000);
             }
 
             // Asynchronous: the outcome is reported only through the listener, not from run().
-            mBootstrap.connect(mServerAddress).addListener(channelFutureListener);
+            final NioEventLoopGroup workerGroup = mWorkerGroup;
+            mBootstrap.connect(mServerAddress).addListener(channelFutureListener).addListener(new ChannelFutureListener() {
+                @Override
+                public void operationComplete(ChannelFuture future) {
+                    if (!future.isSuccess()) {
+                        workerGroup.shutdownGracefully();
+                        return;
+                    }
+                    future.channel().closeFuture().addListener(new ChannelFutureListener() {
+                        @Override
+                        public void operationComplete(ChannelFuture closeFuture) {
+                            workerGroup.shutdownGracefully();
+                        }
+                    });
+                }
+            });
 
         } catch (Exception e) {
-            // The worker group is shut down only if building or connecting throws here, and the
+            // If building or connecting throws here, the worker group is shut down at once, and the
             // call waits until it is released.
             e.printStackTrace();
             try {
