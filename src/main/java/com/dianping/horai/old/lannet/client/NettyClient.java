@@ -29,6 +29,11 @@ public class NettyClient {
     private OnServerConnectListener onServerConnectListener;
     private ThreadPoolExecutor pool;
     /**
+     * Set by disConnecte() so the no-argument connect() does not reconnect until the next
+     * connect(address, listener).
+     */
+    private volatile boolean mManualDisconnect = false;
+    /**
      * Package-private because Dispatcher writes it from Netty and main-thread callbacks.
      */
     boolean isConnected = false;
@@ -78,6 +83,7 @@ public class NettyClient {
 
     public void connect(InetSocketAddress inetSocketAddress, final OnServerConnectListener onServerConnectListener) {
         this.onServerConnectListener = onServerConnectListener;
+        mManualDisconnect = false;
         // Dispatcher events go through this wrapper. It forwards only when isConnected actually
         // changes, so repeated success or failure reports collapse into one.
         mDispatcher.setOnServerConnectListener(new OnServerConnectListener() {
@@ -123,6 +129,9 @@ public class NettyClient {
      * connect(address, listener).
      */
     public void connect() {
+        if (mManualDisconnect) {
+            return;
+        }
         if (isConnected) {
             this.onServerConnectListener.onConnectSuccess();
             return;
@@ -143,6 +152,7 @@ public class NettyClient {
     }
 
     public void disConnecte() {
+        mManualDisconnect = true;
         // Only an active channel is disconnected; mChannel itself is kept.
         if (mChannel != null && mChannel.isActive()) {
             mChannel.disconnect();
