@@ -26,6 +26,8 @@ public class CustomDecoder extends LengthFieldBasedFrameDecoder {
     private int length;
     //数据
     private String data;
+    //解码后数据包的最大值
+    private final int maxFrameLength;
 
     /**
      * 服务端使用的字节序用 小端模式 {@link ByteOrder#LITTLE_ENDIAN}
@@ -45,6 +47,7 @@ public class CustomDecoder extends LengthFieldBasedFrameDecoder {
                          int lengthAdjustment, int initialBytesToStrip, boolean failFast) {
         super(ByteOrder.LITTLE_ENDIAN, maxFrameLength, lengthFieldOffset, lengthFieldLength, lengthAdjustment,
                 initialBytesToStrip, failFast);
+        this.maxFrameLength = maxFrameLength;
     }
 
     /**
@@ -71,6 +74,13 @@ public class CustomDecoder extends LengthFieldBasedFrameDecoder {
             this.code = in.readInt();
             this.length = in.readInt();
 
+            // 超出最大长度
+            if (length > maxFrameLength) {
+                in.skipBytes(in.readableBytes());
+                ctx.close();
+                return null;
+            }
+
             // 半包
             if (length < 0 || length > in.readableBytes()) {
                 in.resetReaderIndex();
@@ -80,6 +90,7 @@ public class CustomDecoder extends LengthFieldBasedFrameDecoder {
             ByteBuf frame = in.readBytes(length);
             byte[] req = new byte[frame.readableBytes()];
             frame.readBytes(req);
+            frame.release();
             this.data = new String(req, "UTF-8");
 
             return new Message(apiVersion, index, code, data);
