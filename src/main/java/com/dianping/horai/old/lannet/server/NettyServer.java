@@ -77,7 +77,7 @@ public class NettyServer {
                     .childOption(ChannelOption.SO_KEEPALIVE, true);
 
             //绑定端口，开启监听
-            channelFuture = b.bind(PORT);
+            channelFuture = b.bind(PORT).sync();
             isInit = true;
 
             if (serverChannelHandler.getServerHandlerListener() != null) {
@@ -86,6 +86,9 @@ public class NettyServer {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (mWorkerGroup != null) {
+                mWorkerGroup.shutdownGracefully();
+            }
         }
     }
 
