@@ -49,18 +49,6 @@ public class ServerChannelHandler extends SimpleChannelInboundHandler<Object> {
         if (msg instanceof Message) {
             serverHandlerListener.onMsgHandle((Message) msg, channel);
         }
-
-        if (ChannelGroups.contains(channel)) {
-            response.incrementAndGet();
-        }
-
-        synchronized (response) {
-            System.out.println(response.get() + "\t" + ChannelGroups.size());
-            if (response.get() == ChannelGroups.size() - 1) {
-                ChannelGroups.disconnect();
-                response.set(0);
-            }
-        }
     }
 
     @Override
