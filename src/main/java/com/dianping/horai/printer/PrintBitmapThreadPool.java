@@ -104,7 +104,7 @@ public class PrintBitmapThreadPool {
 
         // Height shrinks by the same ratio: on 360 px paper, 800x400 becomes 360x180.
         if (newWidth > printerAreaWidth) {
-            newHeight = printerAreaWidth * newHeight / newWidth;
+            newHeight = Math.max(1, printerAreaWidth * newHeight / newWidth);
             newWidth = printerAreaWidth;
         }
 
