@@ -91,6 +91,11 @@ class GuidePrinterConnectFragment : BaseFragment() {
         LogView(this, "queue_setting_guide_printing")
     }
 
+    override fun onDestroyView() {
+        activity?.unregisterReceiver(bluetoothReceiver)
+        super.onDestroyView()
+    }
+
     private fun initView() {
           view!!.findViewById<TextView>(R.id.nextStepBtn).setOnClickListener {
               enableBluetooth(REQUEST_ENABLE_BT)
