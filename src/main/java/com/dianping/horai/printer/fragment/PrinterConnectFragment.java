@@ -311,6 +311,10 @@ public class PrinterConnectFragment extends Fragment
             // STATE_OFF arrives.
             case BluetoothAdapter.STATE_TURNING_OFF:
                 deviceArrayList.clear();
+                imageDeviceArrayList.clear();
+                audioVideoDeviceArrayList.clear();
+                nameDeviceArrayList.clear();
+                noNameDeviceArrayList.clear();
                 break;
             case BluetoothAdapter.STATE_OFF:
                 status = STATUS.BLUETOOTH_CLOSED;
