@@ -98,6 +98,9 @@ class PrinterListAdapter(private val context: Context, private var deviceArrayLi
                     viewHolder.connButton.visibility = View.VISIBLE
                     viewHolder.connectingText.visibility = View.GONE
                 }
+            } else {
+                viewHolder.connButton.visibility = View.VISIBLE
+                viewHolder.connectingText.visibility = View.GONE
             }
         } else if (holder is FooterViewHolder) {
 
