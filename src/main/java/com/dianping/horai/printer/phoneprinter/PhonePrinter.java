@@ -68,6 +68,7 @@ public class PhonePrinter implements DPPosPrinterService {
             if (mClientSocket == null || mPrintOutPut == null
                     || getConnectStatus() != ConnectStatus.CONNECTED) {
                 connectStatus = ConnectStatus.CONNECTING;
+                closeClientSocket();
                 // Up to three connect attempts, with 500 ms between them.
                 int num = 3;
                 // The insecure socket call exists only from API 10; older systems use the secure
@@ -244,10 +245,10 @@ public class PhonePrinter implements DPPosPrinterService {
             leftText = PhonePrinterUtils.checkPrintText(leftText);
             middleText = PhonePrinterUtils.checkPrintText(middleText);
             rightText = PhonePrinterUtils.checkPrintText(rightText);
-            // Throws when leftText reaches middleIndex, or when middle and left plus one exceed
-            // rightIndex. Throws only while connected.
+            // Throws when leftText reaches middleIndex, or when middleText placed at middleIndex
+            // reaches rightIndex. Throws only while connected.
             if (getTextLength(leftText) < middleIndex) {
-                if (getTextLength(middleText + leftText + "1") < rightIndex) {
+                if (middleIndex + getTextLength(middleText) < rightIndex) {
                     final StringBuilder stringBuilder = new StringBuilder(leftText);
                     int space = middleIndex - getTextLength(stringBuilder.toString());
                     stringBuilder.append(PhonePrinterUtils.getPlaceHolderBySize(space, ' '));
@@ -418,6 +419,7 @@ public class PhonePrinter implements DPPosPrinterService {
         if (BluetoothUtils.ifHasBondBluetoothDevice()) {
             if (mClientSocket == null || mPrintOutPut == null
                     || getConnectStatus() != ConnectStatus.CONNECTED) {
+                closeClientSocket();
                 int num = 3;
                 if (Build.VERSION.SDK_INT >= 10) {
                     try {
@@ -521,6 +523,16 @@ public class PhonePrinter implements DPPosPrinterService {
      */
     private void sendCallBackFailed() {
         bSuccess = false;
+    }
+
+    private static void closeClientSocket() {
+        if (mClientSocket != null) {
+            try {
+                mClientSocket.close();
+            } catch (final IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
