@@ -37,18 +37,20 @@ public class SingleSyncTaskQueue<T extends ResTask> implements ResTask.TaskListe
      * 在无任务执行时取出队首任务并执行
      */
     protected void executeNextTask() {
+        T task;
         synchronized (queueLock) {
             // Returns at once if the queue is busy or empty. Each finish sends a new notification,
             // so extra wake-ups are harmless.
             if (tasksQueue.size() == 0 || currentTask != null) {
                 return;
             } else {
-                currentTask = tasksQueue.remove(0);
+                task = tasksQueue.remove(0);
+                currentTask = task;
             }
         }
         // Registered before execute() so that its finish clears currentTask and wakes the queue.
-        currentTask.addTaskExeListener(this);
-        currentTask.execute();
+        task.addTaskExeListener(this);
+        task.execute();
     }
 
 
@@ -67,7 +69,11 @@ public class SingleSyncTaskQueue<T extends ResTask> implements ResTask.TaskListe
     public void taskFinish(T task, ResTask.TaskStatus taskStatus) {
         // Called on the main thread via AbstractResTask. Clearing currentTask lets the handler
         // thread take the next queued task.
-        currentTask = null;
+        synchronized (queueLock) {
+            if (task == currentTask) {
+                currentTask = null;
+            }
+        }
         notifyQueue();
     }
 
@@ -79,7 +85,7 @@ public class SingleSyncTaskQueue<T extends ResTask> implements ResTask.TaskListe
             tasksQueue.clear();
             if (currentTask != null) {
                 // cancel() only sets a flag. A later finish from this task calls taskFinish again,
-                // which just clears currentTask and notifies the queue.
+                // which leaves any newer currentTask alone and just notifies the queue.
                 currentTask.cancel();
                 currentTask = null;
             }
