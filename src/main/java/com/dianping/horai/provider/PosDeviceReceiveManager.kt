@@ -201,8 +201,8 @@ class PosDeviceReceiveManager {
                 if (TextUtils.isEmpty(data)) return
                 val jsonObject = JSONObject(data)
                 var callContent = jsonObject.getString("callContent")
-                // A content of exactly "*" is never played.
-                if ("*" == callContent) return
+                // An empty content or one of exactly "*" is never played.
+                if ("*" == callContent || callContent.isEmpty()) return
                 // a trailing 'Z' is dropped before the content is queued for playback
                 if (callContent.last() == 'Z') {
                     callContent = callContent.dropLast(1)
