@@ -58,6 +58,13 @@ class MediaPlayService : Service() {
         EventBus.getDefault().unregister(this)
     }
 
+    override fun onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+        super.onDestroy()
+    }
+
     /**
      * Holds no playback state of its own, so every getter reflects BroadcastPlayer's current state
      * at call time.
