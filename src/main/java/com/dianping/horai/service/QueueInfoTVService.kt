@@ -319,6 +319,8 @@ class QueueInfoTVService : Service() {
 
     override fun onDestroy() {
         handler.removeMessages(MESSAGE_SEND_QUEUEINFO)
+        handler.removeMessages(MESSAGE_SEND_CHECK_TIME)
+        handler.removeMessages(MESSAGE_RECIVE_CHECK_SOCKET)
         EventBus.getDefault().unregister(this)
         NovaCodeLog.e(javaClass, "onDestroy")
         super.onDestroy()
