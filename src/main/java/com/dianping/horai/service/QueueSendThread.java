@@ -36,8 +36,8 @@ public class QueueSendThread extends Thread {
     @Override
     public void run() {
 
+        Socket socket = new Socket();
         try {
-            Socket socket = new Socket();
             SocketAddress socketAddress = new InetSocketAddress(ip, 30000);
             // Waits at most 1000 ms for the connection. A timeout lands in the
             // SocketTimeoutException branch and the callback is never called.
@@ -64,6 +64,11 @@ public class QueueSendThread extends Thread {
         } catch (IOException e) {
             e.printStackTrace();
             NovaCodeLog.e(getClass(), "tv", CommonUtilsKt.stackTraceToString(e));
+        } finally {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
