@@ -138,7 +138,7 @@ public abstract class AbstractSoundPlayerEngine {
                 // Words whose file path lacks one of these extensions are skipped without an
                 // error.
                 if (uri.toString().endsWith(".mp3") || uri.toString().endsWith(".m4a")||uri.toString().endsWith(".ogg")) {
-                    if (ShopConfigManager.getInstance().getCallSpeedMode() == CommonConstants.Companion.getCALL_SPEED_MOST_MOSTFAST() && ShopConfigManager.getInstance().getCallSpeedMode() == CommonConstants.Companion.getCALL_SPEED_MOSTFAST()) {
+                    if (ShopConfigManager.getInstance().getCallSpeedMode() != CommonConstants.Companion.getCALL_SPEED_MOST_MOSTFAST()) {
                         MediaSource mediaSources = new ExtractorMediaSource(uri, new DefaultDataSourceFactory(context, UA), DEFAULT_EXTRACTORS_FACTORY, null, null);
                         finalMediaSource.addMediaSource(mediaSources);
                     } else {
@@ -198,6 +198,7 @@ public abstract class AbstractSoundPlayerEngine {
      */
     public void setSpeed(float speed) {
         if (player != null) {
+            player.release();
             player = null;
             onCreate();
             PlaybackParameters playbackParameters = new PlaybackParameters(speed, 1);
