@@ -100,7 +100,9 @@ public class QueueVoicePlayerManager implements VoicePlayCallback {
                             playInQueue();
                         } catch (Throwable t) {
                             CommonUtilsKt.sendNovaCodeLogI(QueueVoicePlayerManager.class, "handleMessage throwable:", t.getMessage());
-                            voiceQueue.clear();
+                            synchronized (QueueVoicePlayerManager.this) {
+                                voiceQueue.clear();
+                            }
                             EventBus.getDefault().post(new MediaPlayEvent(0));
                         }
                         break;
@@ -156,7 +158,7 @@ public class QueueVoicePlayerManager implements VoicePlayCallback {
     /**
      * 添加到后台播报队列
      */
-    public void addQueue(String content) {
+    public synchronized void addQueue(String content) {
         CommonUtilsKt.sendNovaCodeLogI(QueueVoicePlayerManager.class, "addQueue", content);
         if (voiceQueue == null) {
             voiceQueue = new ArrayList<>();
@@ -170,7 +172,7 @@ public class QueueVoicePlayerManager implements VoicePlayCallback {
         CommonUtilsKt.sendNovaCodeLogI(QueueVoicePlayerManager.class, "addQueue isPlaying", voiceStatus);
         // Playback is started only when idle. Otherwise onPlayEnd picks up the new entries after
         // the current clip.
-        if (!soundPlayerEngine.isPlaying()) {
+        if (!soundPlayerEngine.isPlaying() && !handler.hasMessages(ACTION_PLAY)) {
             CommonUtilsKt.sendNovaCodeLogI(QueueVoicePlayerManager.class, "addQueue sendMessage", content);
             Message message = Message.obtain();
             message.what = ACTION_PLAY;
@@ -182,7 +184,7 @@ public class QueueVoicePlayerManager implements VoicePlayCallback {
     /**
      * 删除待播报和正在播播的语音
      */
-    public void remove(String content) {
+    public synchronized void remove(String content) {
         CommonUtilsKt.sendNovaCodeLogI(QueueVoicePlayerManager.class, "remove", content);
         if (voiceQueue != null && voiceQueue.size() > 0) {
             // List.remove(Object) drops one occurrence per call, so this loop removes every
@@ -208,7 +210,7 @@ public class QueueVoicePlayerManager implements VoicePlayCallback {
     /**
      * 清除播报队列中所有语音
      */
-    public void stop() {
+    public synchronized void stop() {
         if (voiceQueue != null && voiceQueue.size() > 0) {
             voiceQueue.clear();
         }
@@ -250,7 +252,7 @@ public class QueueVoicePlayerManager implements VoicePlayCallback {
     /**
      * 从队列中取出语音并播报
      */
-    private void playInQueue() {
+    private synchronized void playInQueue() {
         CommonUtilsKt.sendNovaCodeLogI(QueueVoicePlayerManager.class, "playInQueue", HoraiInitApp.getGson().toJson(voiceQueue));
         if (voiceQueue != null && voiceQueue.size() > 0) {
             isCalling = true;
