@@ -170,7 +170,7 @@ public class QueueVoiceUtils {
      */
     public static void downloadVoicePackage(long packageId, CustomVoiceInfo clientInfo) {
 
-        if (checkoutVoiceFilesComplete(packageId)) {
+        if (checkoutVoiceFilesComplete(packageId, clientInfo)) {
             EventBus.getDefault().post(new CustomVoiceDownloadEvent(packageId, true));
         } else {
             File dir = new File(getVoiceFileDirectory(packageId));
@@ -185,7 +185,8 @@ public class QueueVoiceUtils {
                 } else {
                     String endFilePath = getVoiceFileDirectory(packageId) + File.separator + getVoiceFileName(customVoiceInfo.callNoInstruct);
                     final File endFile = new File(endFilePath);
-                    if (!endFile.exists()) {
+                    final boolean endFileMissing = !endFile.exists();
+                    if (endFileMissing) {
                         if (!isInsideDirectory(dir, endFile)) {
                             EventBus.getDefault().post(new CustomVoiceDownloadEvent(packageId, false));
                             return;
@@ -201,7 +202,7 @@ public class QueueVoiceUtils {
 
                             @Override
                             public void onSuccess(long totalSize) {
-                                if (checkoutVoiceFilesComplete(packageId)) {
+                                if (checkoutVoiceFilesComplete(packageId, clientInfo)) {
                                     EventBus.getDefault().post(new CustomVoiceDownloadEvent(packageId, true));
                                 }
                             }
@@ -214,17 +215,19 @@ public class QueueVoiceUtils {
                     }
 
 
-                    // This check runs even after the end-file download has started. An empty list
-                    // therefore posts false while that download may still succeed and post true.
+                    // This check runs even after the end-file download has started. With an empty
+                    // list that download alone reports the result.
                     List<TableVoiceInfo> tableNoVoicesList = HoraiInitApp.getGson().fromJson(customVoiceInfo.getTableNoVoice(), new TypeToken<List<TableVoiceInfo>>() {
                     }.getType());
                     if (tableNoVoicesList == null || tableNoVoicesList.size() == 0) {
-                        EventBus.getDefault().post(new CustomVoiceDownloadEvent(packageId, false));
+                        if (!endFileMissing) {
+                            EventBus.getDefault().post(new CustomVoiceDownloadEvent(packageId, false));
+                        }
                         return;
                     }
                     // This is an array so the listeners can increment it. Files already present
-                    // count too, so true is posted when the last missing file finishes. Each
-                    // failed file posts its own false.
+                    // count too, so true is posted when the last missing file finishes and the
+                    // whole package checks complete. Each failed file posts its own false.
                     final int[] successCount = {0};
                     int size = tableNoVoicesList.size();
                     for (TableVoiceInfo tableNoVoice : tableNoVoicesList) {
@@ -249,7 +252,7 @@ public class QueueVoiceUtils {
                                 @Override
                                 public void onSuccess(long totalSize) {
                                     successCount[0]++;
-                                    if (successCount[0] == size) {
+                                    if (successCount[0] == size && checkoutVoiceFilesComplete(packageId, clientInfo)) {
                                         EventBus.getDefault().post(new CustomVoiceDownloadEvent(packageId, true));
                                     }
                                 }
