@@ -327,6 +327,7 @@ class SoundManager(var context: Context) {
             } catch (e: Exception) {
                 ToastUtil.show(app(),"语音文件出错了，请检查文件")
                 listener.onError()
+                return
             }
         }
         mediaPlayer?.prepareAsync()
