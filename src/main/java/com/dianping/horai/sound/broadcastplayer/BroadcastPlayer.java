@@ -273,7 +273,7 @@ public class BroadcastPlayer implements IPlayer<BroadcastInfo> {
         if (QueueVoicePlayerManager.getInstance().isCalling()) {//正在叫号
             isInCall = true;
         } else {
-            if (curPlayingBroadcast != null && isInCall) {
+            if (curPlayingBroadcast != null && isInCall && isPaused) {
                 play(curPlayingBroadcast);
             }
             isInCall = false;
@@ -374,6 +374,7 @@ public class BroadcastPlayer implements IPlayer<BroadcastInfo> {
         isPlaying = false;
         VoiceManager.getInstance().stopForMedia();
         VoiceManager.getInstance().stopForTTS();
+        handler.removeCallbacksAndMessages(null);
         loopBroadCast.clear();
         if(onPlayingListener!=null){
             onPlayingListener.onPlaying(null);
