@@ -103,6 +103,7 @@ object HoraiTVConnectManager : ITVConnectionDispatch, IHoraiDeviceInterface, ITV
         if (!isNetworkAvailable()) {
             clearCloudDeviceInfo()
             listener.onFail("未连接网络!")
+            return
         }
         deviceManager.getTVDeviceList(object : TVDeviceListListener {
             override fun onSuccess(deviceList: List<TVDeviceInfo>?) {
