@@ -82,6 +82,7 @@ class TVConnectionTunnel : IConnectorTunnel {
                     "log_tag_horai_tv_connection",
                     "[建连类型]: ${type.type}。TV云端通道，POS端建连异常!! {message}:${t?.message}, {cause}: ${t?.cause}"
                 )
+                listener.onFailed(t?.message)
             }
         })
     }
@@ -132,6 +133,7 @@ class TVConnectionTunnel : IConnectorTunnel {
                         "log_tag_horai_tv_connection",
                         "[断连类型]:${type.type}。TV云端通道POS端断连失败!!  code: ${response?.body()?.code}, msg: ${response?.body()?.msg}"
                     )
+                    listener.onFailed(response?.body()?.msg)
                 }
             }
 
@@ -140,6 +142,7 @@ class TVConnectionTunnel : IConnectorTunnel {
                     "log_tag_horai_tv_connection",
                     "[断连类型]: ${type.type}。TV云端通道，POS端断连异常!! {message}:${t?.message}, {cause}: ${t?.cause}"
                 )
+                listener.onFailed(t?.message)
             }
         })
     }
