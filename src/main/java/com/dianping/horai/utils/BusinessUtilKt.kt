@@ -273,7 +273,7 @@ fun convertOnlineQueue(command:Int,orderViewId:String,tableType: Int,source:Int,
         //如果queue不存在，那么插入一条新的排队数据，不需要额外处理了
         if (data == null) {
             val queueInfo = generateNewOnlineQueueInfo(orderViewId,tableType,source,peopleCount,phoneNo,orderRemark);
-            if(queueInfo.orderViewId != "") {
+            if(queueInfo.orderViewId != "" && queueInfo.orderViewId != "0") {
                 QueueDataService.getInstance().insertQueue(queueInfo)
             }
             info = queueInfo
