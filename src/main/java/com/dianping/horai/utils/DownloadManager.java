@@ -82,6 +82,11 @@ public class DownloadManager {
                 BufferedSink sink = null;
                 Log.i("DOWNLOAD",""+response.body().contentLength());
                 try {
+                    if (!response.isSuccessful()) {
+                        Log.i("DOWNLOAD","download failed");
+                        downloadListener.onError("下载出错");
+                        return;
+                    }
                     sink = Okio.buffer(Okio.sink(pDestFile));
                     sink.writeAll(response.body().source());
                     sink.close();
@@ -133,7 +138,7 @@ public class DownloadManager {
             c.close();
             Uri uriTemp = Uri.parse(pUrl);
             String scheme = "https".equalsIgnoreCase(uriTemp.getScheme()) ? "https" : "http";
-            String destUrl = scheme + "://" + uriTemp.getHost() + uriTemp.getPath();
+            String destUrl = uriTemp.buildUpon().scheme(scheme).build().toString();
 
             android.app.DownloadManager.Request request = new android.app.DownloadManager.Request(Uri.parse(destUrl));
             request.setDestinationUri(Uri.fromFile(destFile));
