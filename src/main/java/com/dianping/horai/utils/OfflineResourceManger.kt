@@ -70,11 +70,12 @@ object OfflineResourceManger {
                     // downloadIdList.
                     if (!file.exists()) {
                         EventBus.getDefault().post("download_voice_file_start")
+                        val broadcastId = id
                         val downloadId= DownloadManager.getInstance(app()).startDownload2(url,file,object: DownloadManager.DownloadListener{
                             override fun onSuccess(id: Long) {
-                                // This id is the one DownloadManager passes back, not the id given
-                                // to downloadVoiceFile.
-                                EventBus.getDefault().post(VoiceFileEvent(id,file.absolutePath))
+                                // The event carries the id given to downloadVoiceFile, not the one
+                                // DownloadManager passes back.
+                                EventBus.getDefault().post(VoiceFileEvent(broadcastId,file.absolutePath))
                             }
 
                             override fun onError(error: String?) {
