@@ -21,6 +21,7 @@ object TableSelectionPollingManager {
     private val handler = Handler(Looper.getMainLooper())
     private var pollingRunnable: Runnable? = null
     private var isPolling = false
+    private var pollingGeneration = 0
     
     // 轮询参数
     private var orderViewId: String? = null
@@ -71,6 +72,7 @@ object TableSelectionPollingManager {
     fun stopPolling() {
         // No callback is invoked here; the caller only learns of the end through its own call.
         isPolling = false
+        pollingGeneration++
         // Values are captured before they are reset so the log reports the order and count being
         // stopped. It logs only when a delayed poll was pending.
         val hadRunnable = pollingRunnable != null
@@ -105,12 +107,14 @@ object TableSelectionPollingManager {
             return
         }
         
+        val generation = pollingGeneration
         // 开始轮询（轮询次数从1开始）
         TableSelectionManager.queryTableSelectResult(
             currentPollingCount + 1,
             orderId,
             object : Result<TableSelectResultQueryModel> {
             override fun onSuccess(data: TableSelectResultQueryModel?) {
+                if (generation != pollingGeneration) return
                 debugLog("log_tag_num_operation", "桌台选择轮询-第${data?.loopCnt}次轮询成功 - 订单ID: ${orderId}, 状态: ${data?.status ?: "null"}")
                 
                 // 判断订单选择状态
@@ -141,6 +145,7 @@ object TableSelectionPollingManager {
             
             // Any error ends the cycle with onPollingStop(null). There is no retry.
             override fun onError(errorCode: Int, msg: String?) {
+                if (generation != pollingGeneration) return
                 // 详细日志：记录轮询失败
                 debugLog("log_tag_num_operation", "桌台选择轮询-第${currentPollingCount + 1}次轮询失败 - 订单ID: ${orderId}, 错误码: ${errorCode}, 错误信息: ${msg}, 继续下次轮询")
                 // 轮询出错时，停止轮询
