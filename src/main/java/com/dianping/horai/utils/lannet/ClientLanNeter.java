@@ -113,6 +113,7 @@ public class ClientLanNeter implements IClientLanNeter {
         // disconnecting.
         handler.removeCallbacksAndMessages(null);
         NettyClient.getInstance().disConnecte();
+        isConnected = false;
     }
 
     public interface OnBroadcastReceiveListener {
