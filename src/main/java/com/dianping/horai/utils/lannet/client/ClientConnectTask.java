@@ -49,8 +49,9 @@ public class ClientConnectTask implements Runnable {
             // Every attempt, reconnects included, waits 500 ms on the pool thread. An interrupt
             // here goes to the catch, which shuts the group down.
             Thread.sleep(500);
-            if (mWorkerGroup == null) {
+            if (mWorkerGroup == null || mWorkerGroup.isShuttingDown()) {
                 mWorkerGroup = new NioEventLoopGroup();
+                mBootstrap = null;
             }
             if (mBootstrap == null) {
                 mBootstrap = new Bootstrap();
@@ -68,8 +69,8 @@ public class ClientConnectTask implements Runnable {
                                 // The same Dispatcher instance goes into every channel's pipeline.
                                 // That is why it is @Sharable: Netty refuses to add a non-sharable
                                 // handler twice.
-                                pipeline.addLast("handler", mDispatcher);
                                 pipeline.addLast("ping", new IdleStateHandler(60, 60, 60, TimeUnit.SECONDS));
+                                pipeline.addLast("handler", mDispatcher);
                             }
                         })
                         .option(ChannelOption.CONNECT_TIMEOUT_MILLIS, 3000);
@@ -80,6 +81,22 @@ public class ClientConnectTask implements Runnable {
             // not in the catch.
             ChannelFuture future = mBootstrap.connect(mServerAddress);
             future.addListener(channelFutureListener);
+            final NioEventLoopGroup workerGroup = mWorkerGroup;
+            future.addListener(new ChannelFutureListener() {
+                @Override
+                public void operationComplete(ChannelFuture f) throws Exception {
+                    if (f.isSuccess()) {
+                        f.channel().closeFuture().addListener(new ChannelFutureListener() {
+                            @Override
+                            public void operationComplete(ChannelFuture closeFuture) throws Exception {
+                                workerGroup.shutdownGracefully();
+                            }
+                        });
+                    } else {
+                        workerGroup.shutdownGracefully();
+                    }
+                }
+            });
         } catch (Exception e) {
             e.printStackTrace();
             try {
