@@ -90,10 +90,10 @@ public class Dispatcher extends SimpleChannelInboundHandler<Object> {
                 if (ctx.channel() != null) {
                     CommonUtilsKt.sendNovaCodeLog(Dispatcher.class, "serverIp:" + ctx.channel().remoteAddress() + "clientIp:" + ctx.channel().localAddress() + "客户端长期未向服务器发送数据");
                 }
-                // This clears every pending post on this Handler: scheduled reconnects,
-                // heartbeats, and received messages not yet delivered. Only then is the heartbeat
+                // This clears only the pending heartbeat; scheduled reconnects and received
+                // messages not yet delivered stay queued. Only then is the heartbeat
                 // restarted, 3 s later.
-                mHanler.removeCallbacksAndMessages(null);
+                mHanler.removeCallbacks(heartRun);
                 mHanler.postDelayed(heartRun, 3 * 1000);
             } else if (event.state().equals(IdleState.ALL_IDLE)) {
                 //长期没有接收发送数据
@@ -114,8 +114,8 @@ public class Dispatcher extends SimpleChannelInboundHandler<Object> {
         // A reconnect is posted 10 s after the drop. reConnectRun then keeps rescheduling itself
         // until channelActive removes it.
         mHanler.postDelayed(reConnectRun, 1000 * 10);
-        NettyClient.getInstance().isConnected = false;
         onServerConnectListener.onConnectFailed("掉线了");
+        NettyClient.getInstance().isConnected = false;
     }
 
     @Override
@@ -137,7 +137,7 @@ public class Dispatcher extends SimpleChannelInboundHandler<Object> {
             NettyClient.getInstance().connect();
 
             // Removing first leaves exactly one pending copy. The loop keeps going whatever
-            // connect() does; it only stops through channelActive or the writer-idle clear.
+            // connect() does; it only stops through channelActive.
             mHanler.removeCallbacks(reConnectRun);
             mHanler.postDelayed(reConnectRun, 1000 * 20);
         }
@@ -180,8 +180,8 @@ public class Dispatcher extends SimpleChannelInboundHandler<Object> {
                 e.printStackTrace();
             }
         }
-        NettyClient.getInstance().isConnected = false;
         onServerConnectListener.onConnectFailed("" + cause.getMessage());
+        NettyClient.getInstance().isConnected = false;
         if (mctx != null) {
             mctx.close();
         }
