@@ -70,7 +70,7 @@ public class NettyServer {
                     .option(ChannelOption.SO_BACKLOG, 128)          // determining the number of connections queued
                     .childOption(ChannelOption.SO_KEEPALIVE, true); // 保持连接
 
-            channelFuture = mServerBootstrap.bind(PORT);
+            channelFuture = mServerBootstrap.bind(PORT).sync();
             isInit = true;
             if (serverChannelHandler.getServerHandlerListener() != null) {
                 if (serverChannelHandler.getServerHandlerListener() != null) {
