@@ -163,6 +163,15 @@ public class OrderPrintTask {
                     }
                 });
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                CommonUtilsKt.sendNovaCodeLog(OrderPrintTask.class, "打印数据生成失败", "orderid:" + printInfo.queueInfo.orderViewId + ",msg:" + throwable);
+                if (printCallback != null) {
+                    printCallback.onPrintFail(System.currentTimeMillis(),
+                            new HoraiPrinterException(2002, String.valueOf(throwable.getMessage())));
+                }
+            }
         });
 
     }
