@@ -104,6 +104,7 @@ public class UploadTask implements Runnable {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (response.isSuccessful()) {
+                        response.close();
                         // Success needs both a 2xx code and a status message of exactly "OK"; any
                         // other message counts as failure.
                         if ("OK".equals(response.message())) {
@@ -177,7 +178,7 @@ public class UploadTask implements Runnable {
 
             @Override
             public void writeTo(BufferedSink sink) throws IOException {
-                Source source;
+                Source source = null;
                 try {
                     source = Okio.source(file);
                     Buffer buf = new Buffer();
@@ -202,6 +203,10 @@ public class UploadTask implements Runnable {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (source != null) {
+                        source.close();
+                    }
                 }
             }
         };
