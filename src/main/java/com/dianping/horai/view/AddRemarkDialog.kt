@@ -78,7 +78,7 @@ class AddRemarkDialog : HoraiBaseDialogFragment() {
                             }
                             if (s.isNotEmpty()) {
                                 if (s.length > 20) {
-                                    val newStr = s.subSequence(0, s.length).toString()
+                                    val newStr = s.subSequence(0, 20).toString()
                                     val cutLength = newStr.length
                                     setText(newStr)
                                     setSelection(cutLength - 1)
