@@ -372,15 +372,15 @@ public class ConnectTVLayout extends RelativeLayout {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         Log.e(TAG,"onAttachedToWindow");
-        // The listener is registered under TAG and removed under the same key in
-        // onDetachedFromWindow.
-        LocalConnectManager.getInstance().registerConnectListener(TAG,onDeviceConnectListener);
+        // The listener is registered under a key unique to this row and removed under the same
+        // key in onDetachedFromWindow.
+        LocalConnectManager.getInstance().registerConnectListener(TAG + "@" + System.identityHashCode(this),onDeviceConnectListener);
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         Log.e(TAG,"onDetachedFromWindow");
-        LocalConnectManager.getInstance().unregisterConnectLister(TAG);
+        LocalConnectManager.getInstance().unregisterConnectLister(TAG + "@" + System.identityHashCode(this));
     }
 }
