@@ -56,9 +56,10 @@ class EditTextKeyboardDialog(context: Context) : Dialog(context) {
                         }
                         Keyboard.KEYCODE_DONE -> {
                             // Empty input takes nothing but still clears and closes. Text beyond
-                            // Int range, e.g. 3000000000, makes toInt throw.
-                            if (!TextUtils.isEmpty(editable?.toString())) {
-                                takeNumHelper?.takeNum(editable?.toString()?.toInt(), "", periodId)//按钮取号
+                            // Int range, e.g. 3000000000, takes nothing either.
+                            val number = editable?.toString()?.toIntOrNull()
+                            if (!TextUtils.isEmpty(editable?.toString()) && number != null) {
+                                takeNumHelper?.takeNum(number, "", periodId)//按钮取号
                             }
                             editable?.clear()
                             dismiss()
