@@ -17,7 +17,7 @@ class FixedGridLayoutManager(context: Context) : GridLayoutManager(context,
      * Default children fill the width and wrap their height.
      */
     override fun generateDefaultLayoutParams(): RecyclerView.LayoutParams {
-        return RecyclerView.LayoutParams(
+        return GridLayoutManager.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         )
