@@ -84,6 +84,9 @@ class MisDialog(context: Context) : Dialog(context) {
                     ToastUtil.show(context, "保存成功")
                     ShopConfigManager.getInstance().configDetail.misId = misId
                     dismiss()
+                } else {
+                    ToastUtil.show(context, "保存失败，请重试")
+                    findViewById<Button>(R.id.verifyBtn).isEnabled = true
                 }
             }
         })
