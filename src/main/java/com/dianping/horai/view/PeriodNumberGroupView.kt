@@ -46,11 +46,15 @@ class PeriodNumberGroupView(
                 dialog.dismiss()
             }
             dialog.setConfirmButton("确定") {
-                // The index must be read before the header is removed. The cells after it are
-                // removed first, one per table or one when there are no tables.
+                // The index must be read before the header is removed. The cells after it, up to
+                // the next header or the end of the list, are removed first.
                 val index = periodLayout?.indexOfChild(view)
                 index?.let {
-                    val i = if(tableList.isEmpty()) 1 else tableList.size
+                    val total = periodLayout?.childCount ?: 0
+                    var i = 0
+                    while (it + 1 + i < total && periodLayout?.getChildAt(it + 1 + i) !is SelectTimeGroupCellView) {
+                        i++
+                    }
                     periodLayout?.removeViews(it + 1, i)
                 }
                 periodLayout?.removeView(view)
