@@ -199,7 +199,7 @@ class PhoneLoginDialog:Dialog{
                     showToast("发送成功", 0)
                     clockStart()
                 } else {
-                    val msg = result!!.errorDescription
+                    val msg = result?.errorDescription ?: "发送失败，请重试"
                     showToast(msg, 0)
                 }
             }
@@ -227,7 +227,7 @@ class PhoneLoginDialog:Dialog{
                     }
                     dismiss()
                 } else {
-                    val msg = result!!.errorDescription
+                    val msg = result?.errorDescription ?: "验证失败，请重试"
                     showToast(msg, 0)
                 }
             }
