@@ -65,6 +65,7 @@ public class QueuePopupMenuNew extends PopupWindow {
 
     public void reset(){
         container.removeAllViews();
+        list.clear();
     }
 
     public void addView(QueueMenuView queueMenuView){
