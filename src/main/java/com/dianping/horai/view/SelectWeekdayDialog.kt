@@ -67,6 +67,7 @@ class SelectWeekdayDialog(context: Context) : Dialog(context, R.style.CenterDial
             // The handler receives selectedList itself, not a copy, so later changes to the flags
             // show up in it.
             clickHandler(selectedList)
+            onOperateListener?.onSubmit(selectedList)
             dismiss()
 
         }
