@@ -102,8 +102,9 @@ public class SideFragmentDialog extends HoraiBaseDialogFragment {
 
     @Override
     public void setArguments(Bundle args) {
-        // Only "position" is kept, in a field. The bundle is not handed to the superclass, and
-        // null args throw.
+        // "position" is kept in a field. The bundle is also handed to the superclass so it is
+        // saved, and null args throw.
+        super.setArguments(args);
         String args1 = args.getString("position");
         position = args1;
     }
