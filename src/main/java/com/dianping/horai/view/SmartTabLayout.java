@@ -131,8 +131,10 @@ public class SmartTabLayout extends LinearLayout implements View.OnClickListener
      */
     public void removeLeftTab(){
         if (leftTab != null){
+            if (leftTab.getCustomView() != null) {
+                rootView.removeViewAt(0);
+            }
             leftTab = null;
-            rootView.removeViewAt(0);
         }
     }
 
@@ -230,9 +232,11 @@ public class SmartTabLayout extends LinearLayout implements View.OnClickListener
                     getChildAt(rightIndex).setBackgroundColor(getResources().getColor(R.color.white));
                 }
                 if (leftTab != null && i == 0) {
-                    ((SuperscripTextView) getChildAt(0)).setTextColor(getResources().getColor(R.color.theme_color));
-                    if (isIndicatorNeedShow) {
-                        getChildAt(0).setBackground(getResources().getDrawable(R.drawable.bg_tab_item_select));
+                    if (leftTab.getCustomView() != null) {
+                        ((SuperscripTextView) getChildAt(0)).setTextColor(getResources().getColor(R.color.theme_color));
+                        if (isIndicatorNeedShow) {
+                            getChildAt(0).setBackground(getResources().getDrawable(R.drawable.bg_tab_item_select));
+                        }
                     }
                     tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.white));
                 } else if (rightTab != null && i == tabCount - 1) {
@@ -261,7 +265,9 @@ public class SmartTabLayout extends LinearLayout implements View.OnClickListener
 
             } else {
                 if (leftTab != null && i == 0) {
-                    ((SuperscripTextView) getChildAt(0)).setTextColor(getResources().getColor(R.color.light_gray));
+                    if (leftTab.getCustomView() != null) {
+                        ((SuperscripTextView) getChildAt(0)).setTextColor(getResources().getColor(R.color.light_gray));
+                    }
                 } else if (rightTab != null && i == tabCount - 1) {
                     ((SuperscripTextView) getChildAt(rightIndex)).setTextColor(getResources().getColor(R.color.light_gray));
                 } else {
