@@ -55,13 +55,16 @@ public class TimePickerDialog extends Dialog {
         View cancelBtn = (View) findViewById(R.id.cancelBtn);
         timePickView.setIs24HourView(true);
         // Parse errors are swallowed. The fields then keep earlier values (0 at first). Below API
-        // 23 the picker is never preset, though the fields still hold the parsed values.
+        // 23 the picker is preset through the older setters.
         try {
             hourOfDay = Integer.valueOf(mData.split(":")[0]);
             minute = Integer.valueOf(mData.split(":")[1]);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 timePickView.setHour(hourOfDay);
                 timePickView.setMinute(minute);
+            } else {
+                timePickView.setCurrentHour(hourOfDay);
+                timePickView.setCurrentMinute(minute);
             }
         } catch (Throwable throwable) {
 
