@@ -171,9 +171,9 @@ public class QueueVoicePlayerManager implements VoicePlayCallback, IManagerLife 
             for (int i = 0; i < callTimes; i++) {
                 voiceQueue.add(content);
             }
-            // The handler is kicked only when the engine is idle; during playback, onPlayEnd
-            // continues the queue.
-            if (!soundPlayerEngine.isPlaying()) {
+            // The handler is kicked only when the engine is idle and no play step is pending;
+            // otherwise onPlayEnd or the pending step continues the queue.
+            if (!soundPlayerEngine.isPlaying() && !handler.hasMessages(ACTION_PLAY)) {
                 Message message = Message.obtain();
                 message.what = ACTION_PLAY;
                 handler.sendMessage(message);
