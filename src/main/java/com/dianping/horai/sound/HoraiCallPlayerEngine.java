@@ -23,12 +23,12 @@ import com.dianping.horai.sound.broadcastplayer.HoraiMediaPlayer;
 import com.dianping.horai.base.sound.broadcastplayer.OnMediaPlayerStateListener;
 
 import java.io.File;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedDeque;
 import java.util.regex.Pattern;
 
 import static com.dianping.horai.utils.CommonUtilsKt.sendNovaCodeLog;
@@ -107,7 +107,7 @@ public class HoraiCallPlayerEngine implements CallPlayerEngineImp {
     /**
      * Keys still to play after the current one; the playing key has already been polled out.
      */
-    private ArrayDeque<String> contentQueue = new ArrayDeque<>();
+    private ConcurrentLinkedDeque<String> contentQueue = new ConcurrentLinkedDeque<>();
     private long voicePackageId = 0;
     private int voiceTableStatus = 0;
     private int defaultVoicePackageId = 0;
@@ -248,9 +248,7 @@ public class HoraiCallPlayerEngine implements CallPlayerEngineImp {
                             if (map.get(flag) != null) {
                                 int soundId = map.get(flag).getSoundId();
                                 duration = map.get(flag).getSoundDuration();
-                                // Priority 100, no loop, rate speed. This field is never assigned
-                                // after its initializer because setSpeed forwards only to the
-                                // media player, so the rate stays 1.0f.
+                                // Priority 100, no loop, rate speed, as last set by setSpeed.
                                 pool.play(soundId, 1, 1, 100, 0, speed);
                             }
                         }
@@ -551,6 +549,7 @@ public class HoraiCallPlayerEngine implements CallPlayerEngineImp {
      */
     @Override
     public void setSpeed(float speed) {
+        this.speed = speed;
         mediaPlayer.setSpeed(speed);
     }
 
