@@ -33,7 +33,15 @@ public class BroadCastServer {
 
 	public static BroadCastServer getInstance() {
 		if (instance == null) {
-			instance = new BroadCastServer();
+			BroadCastServer server = new BroadCastServer();
+			if (server.sock == null) {
+				if (server.multicastLock != null) {
+					server.multicastLock.release();
+					server.multicastLock = null;
+				}
+				return server;
+			}
+			instance = server;
 		}
 		return instance;
 	}
