@@ -77,4 +77,30 @@ public class BroadcastPlayerTest {
             AppLifeManager.getInstance().shutdownService();
         }
     }
+
+    @Test
+    public void aFinishedBroadcastIsNotPlayedAgainWhenACallEnds() throws Exception {
+        store(4L, "营业时间", "hours.mp3", false);
+        BroadcastInfo hours = CommonUtilsKt.broadcastInfoDao().load(4L);
+        Field shared = BroadcastPlayer.class.getDeclaredField("instance");
+        shared.setAccessible(true);
+        shared.set(null, null);
+        AppLifeManager.getInstance().startService();
+        BroadcastPlayer player = BroadcastPlayer.getInstance();
+        try {
+            player.playSingleOne(hours, null);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            assertTrue(player.isPlaying());
+            ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+            assertFalse(player.isPlaying());
+
+            // A number is called and the call ends, as the call queue does around its clips.
+            player.pauseBro(true);
+            player.resume();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            assertFalse(player.isPlaying());
+        } finally {
+            AppLifeManager.getInstance().shutdownService();
+        }
+    }
 }
