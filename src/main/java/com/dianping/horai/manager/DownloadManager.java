@@ -81,6 +81,9 @@ public class DownloadManager {
                 FileOutputStream fos = null;
                 // 储存下载文件的目录
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     // The parent directories must exist before FileOutputStream can create the
                     // file.
                     if(!saveFile.getParentFile().exists()){
@@ -160,9 +163,8 @@ public class DownloadManager {
                 }
             }
             cursor.close();
-            // Only host and path are kept, so any query string or fragment is dropped and the
-            // scheme is always http.
-            String url = "http://" + Uri.parse(downloadUrl).getHost() + Uri.parse(downloadUrl).getPath();
+            // The scheme is always http; port, query string and fragment are kept.
+            String url = Uri.parse(downloadUrl).buildUpon().scheme("http").build().toString();
             android.app.DownloadManager.Request request = new android.app.DownloadManager.Request(Uri.parse(url));
             request.setDestinationUri(Uri.fromFile(saveFile));
             appContext.registerReceiver(downloadReceiver, new IntentFilter(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE));
