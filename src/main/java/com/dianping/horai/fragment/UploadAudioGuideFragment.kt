@@ -450,6 +450,7 @@ class UploadAudioGuideFragment : HoraiBaseSettingFragment() {
                         requireView().findViewById<TextView>(R.id.uploadAudioProgress).text = ""
                         requireView().findViewById<TextView>(R.id.fileSizeTv).text = ""
                         requireView().findViewById<TextView>(R.id.fileNameTv).text = ""
+                        serverFileUrl = ""
                     }
 
                 })
