@@ -134,13 +134,9 @@ class BroadcastMediaEditActivity : BaseHoraiActivity() {
                 LogClick(this,pageName(),"cancel_click",cancelMap)
             },object :OfflineResourceManger.DownloadListener{
                 override fun onSuccess(id: Long) {
-                    // Once the TTS download finishes, playback resumes: isSingle replays
-                    // broadcastData, otherwise the list that needed the file is played.
-                    if (isSingle) {
-                        playSingleOne()
-                    } else {
-                        play(broadcasts)
-                    }
+                    // Once the download finishes, the broadcasts that needed the file are played:
+                    // for a single preview that is the previewed item, not broadcastData.
+                    play(broadcasts)
                 }
 
                 override fun onStart() {
