@@ -116,10 +116,9 @@ public class AnimatedWebpDecoder implements AnimatedImageDecoder {
 
     @Override
     public synchronized Bitmap getNextFrame() {
-        // read() must have succeeded first, because webPImage is dereferenced here without a null
-        // check.
-        if (webPImage.getFrameCount() <= 0 || framePointer < 0) {
-            Log.d(TAG, "Unable to decode frame, frameCount=" + webPImage.getFrameCount() + ", framePointer=" + framePointer);
+        // Without a successful read() (or after clear()) there is no image and the frame count is 0.
+        if (getFrameCount() <= 0 || framePointer < 0) {
+            Log.d(TAG, "Unable to decode frame, frameCount=" + getFrameCount() + ", framePointer=" + framePointer);
             status = 1;
         }
         // Nothing is rendered while status is 1 or 2.
@@ -154,10 +153,10 @@ public class AnimatedWebpDecoder implements AnimatedImageDecoder {
         }
 
         renderFrame(framePointer, canvas);
-        if (outputBitmap == null)
+        if (outputBitmap == null || outputBitmap.getWidth() != imageWidth || outputBitmap.getHeight() != imageHeight)
             outputBitmap = generateBitmap();
-        // Allocated once from the dimensions set by read(); a 100x50 image needs 5000 ints.
-        if (outputBitmapPixels == null)
+        // Sized from the dimensions set by read(); a 100x50 image needs 5000 ints.
+        if (outputBitmapPixels == null || outputBitmapPixels.length != imageWidth * imageHeight)
             outputBitmapPixels = new int[imageWidth * imageHeight];
         // The pixels are copied instead of returning processBitmap, so the bitmap handed out is
         // separate from the one the next frame is composited on.
@@ -174,7 +173,11 @@ public class AnimatedWebpDecoder implements AnimatedImageDecoder {
             byte[] buffer = new byte[contentLength];
 
             try {
-                is.read(buffer);
+                int offset = 0;
+                int count;
+                while (offset < contentLength && (count = is.read(buffer, offset, contentLength - offset)) != -1) {
+                    offset += count;
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 return 2;
@@ -198,12 +201,15 @@ public class AnimatedWebpDecoder implements AnimatedImageDecoder {
         // Releases the native image and the two working bitmaps; outputBitmap is left as is.
         if (webPImage != null) {
             webPImage.finalize();
+            webPImage = null;
         }
         if (processBitmap != null) {
             processBitmap.recycle();
+            processBitmap = null;
         }
         if (tempFrameBitmap != null) {
             tempFrameBitmap.recycle();
+            tempFrameBitmap = null;
         }
     }
 
@@ -226,12 +232,12 @@ public class AnimatedWebpDecoder implements AnimatedImageDecoder {
 
     /**
      * Renders frame 0 straight into outputBitmap without compositing; isKeyFrame treats frame 0 as
-     * a key frame. Requires a successful read().
+     * a key frame. Returns null without a successful read().
      */
     @Override
     public synchronized Bitmap getFirstFrame() {
-        if (webPImage.getFrameCount() <= 0) {
-            Log.d(TAG, "Unable to decode frame, frameCount=" + webPImage.getFrameCount());
+        if (getFrameCount() <= 0) {
+            Log.d(TAG, "Unable to decode frame, frameCount=" + getFrameCount());
             status = 1;
         }
         if (status == 1 || status == 2) {
@@ -243,7 +249,7 @@ public class AnimatedWebpDecoder implements AnimatedImageDecoder {
         WebPFrame frame = webPImage.getFrame(0);
         int w = webPImage.getWidth();
         int h = webPImage.getHeight();
-        if (outputBitmap == null) {
+        if (outputBitmap == null || outputBitmap.getWidth() != w || outputBitmap.getHeight() != h) {
             outputBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         }
         frame.renderFrame(w, h, outputBitmap);
