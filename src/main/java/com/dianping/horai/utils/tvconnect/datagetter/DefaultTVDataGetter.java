@@ -126,7 +126,7 @@ public class DefaultTVDataGetter implements ITVDataGetter {
                         valueCallback.onReceiveValue(tvVersionInfo);
                     } catch (Exception e) {
                         e.printStackTrace();
-
+                        valueCallback.onReceiveValue(getShopInfo(0));
                     }
                     return null;
                 }
