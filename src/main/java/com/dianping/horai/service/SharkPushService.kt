@@ -178,7 +178,7 @@ fun registerSharkPush() {
 
         override fun onError(cmd: String?, code: Int, msg: String?) {
             sendNovaCodeLog(SharkPushService::class.java, "sharkPush", msg ?: code.toString())
-            Log.e(cmd + code, msg)
+            Log.e(cmd + code, msg ?: code.toString())
         }
     })
 
@@ -227,7 +227,7 @@ fun registerSharkPush() {
         }
 
         override fun onError(cmd: String?, code: Int, msg: String?) {
-            Log.e(cmd + code, msg)
+            Log.e(cmd + code, msg ?: code.toString())
         }
 
     })
