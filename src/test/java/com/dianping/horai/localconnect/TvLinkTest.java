@@ -1,9 +1,12 @@
 package com.dianping.horai.localconnect;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.SeekBar;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dianping.horai.R;
 import com.dianping.horai.StartApp;
@@ -107,6 +110,41 @@ public class TvLinkTest {
             JSONObject config = new JSONObject(tv.await(3005, "\"tipFontSize\":3"));
             assertEquals(3, config.getInt("tipFontSize"));
             assertEquals(3, TVDeviceConnectManager.getInstance().getTVDevice("tv-kept").getTVDeviceConfig().getTipsFontSize());
+        } finally {
+            end(tv);
+        }
+    }
+
+    @Test
+    public void theTvListFollowsATvThatGoesAwayAfterTheConnectScreenWasOpenedAndLeft() throws Exception {
+        LanPeer tv = LanPeer.tv("tv-back", "前台电视");
+        try {
+            start("lan-tv-back", "");
+            Activity queue = start("lan-tv-back", "127.0.0.1");
+            tv.await(1001, "shopName");
+            Activity settings = tvSettings(queue);
+            RecyclerView list = settings.findViewById(R.id.tvConfigs);
+            assertNotNull(UserTaps.find(list, "断开连接"));
+
+            // The connect screen covers the settings (they stop), then the user comes back.
+            UserTaps.tap(settings, "添加电视设备");
+            Activity connect = UserTaps.follow(settings);
+            Instrumentation screens = InstrumentationRegistry.getInstrumentation();
+            screens.callActivityOnPause(settings);
+            screens.callActivityOnStop(settings);
+            connect.finish();
+            screens.callActivityOnRestart(settings);
+            screens.callActivityOnStart(settings);
+            screens.callActivityOnResume(settings);
+            UserTaps.idle();
+
+            // The TV is switched off while the settings show: its row offers to reconnect.
+            tv.close();
+            for (int i = 0; i < 200 && UserTaps.find(list, "重连") == null; i++) {
+                UserTaps.idle();
+                Thread.sleep(50);
+            }
+            assertNotNull(UserTaps.texts(list, new StringBuilder()).toString(), UserTaps.find(list, "重连"));
         } finally {
             end(tv);
         }
