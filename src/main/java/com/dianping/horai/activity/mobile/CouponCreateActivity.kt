@@ -47,11 +47,11 @@ class CouponCreateActivity : BaseHoraiActivity() {
             submit()
         }
         initView()
-        // initView has already run, so it wrote shopName and condition to the default object,
-        // which this replaces whole. The listeners read the property, so later edits go to the
-        // passed promotion.
+        // initView has already run, so it wrote shopName and condition to the default object.
+        // Only a promotion with a server id replaces it; the listeners read the property, so
+        // later edits go to the passed promotion.
         val data = intent.getParcelableExtra<PromotionInfo>("promotion_data")
-        if (data != null) {
+        if (data != null && data.promotionId > 0) {
             this.promotionInfo = data
             refreshData()
         }
@@ -130,8 +130,7 @@ class CouponCreateActivity : BaseHoraiActivity() {
     }
 
     fun refreshData() {
-        // Views are filled only for a promotion that already has a server id. Otherwise the passed
-        // data is kept but not shown.
+        // Views are filled only for a promotion that already has a server id.
         if (promotionInfo.promotionId > 0) {
             findViewById<EditText>(R.id.nameEditText).let {
                 it.setText(promotionInfo.name)
