@@ -7,17 +7,21 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dianping.horai.SettingsScreens;
+import com.dianping.horai.StartApp;
 import com.dianping.horai.activity.UserTakeNumActivity;
 import com.dianping.horai.base.utils.PreferencesUtils;
 import com.dianping.horai.base.utils.UserTakeNumUtil;
 import com.dianping.horai.common.R;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -74,5 +78,32 @@ public class UserTakeNumFragmentTest {
 
         typePassword(kiosk, "0000");
         assertTrue(kiosk.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port")
+    public void aLaterPasswordChangeLeftUndoneKeepsTheLockOn() throws Exception {
+        Field cached = PreferencesUtils.class.getDeclaredField("sharedPreferences");
+        cached.setAccessible(true);
+        cached.set(null, null);
+        StartApp.walk("kiosk-lock");
+        UserTakeNumUtil.getInstance().updateOpen(false);
+        UserTakePassFragment page = SettingsScreens.open(UserTakePassFragment.class);
+        Activity screen = page.getActivity();
+        // Turning the lock on asks for its password.
+        page.getView().findViewById(R.id.switchButton).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        typePassword(screen, "1234");
+        screen.findViewById(R.id.confirm).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(UserTakeNumUtil.getInstance().getIsOpen());
+        assertEquals("1234", UserTakeNumUtil.getInstance().getPass());
+
+        // Later the user opens the password change and closes it again.
+        page.getView().findViewById(R.id.change_pass).performClick();
+        screen.findViewById(R.id.cancel).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(UserTakeNumUtil.getInstance().getIsOpen());
+        assertEquals("1234", UserTakeNumUtil.getInstance().getPass());
     }
 }
