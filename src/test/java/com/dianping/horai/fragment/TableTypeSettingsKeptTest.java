@@ -91,4 +91,28 @@ public class TableTypeSettingsKeptTest {
         assertNotNull(period);
         assertEquals("00:00", period.getTimeBegin());
     }
+
+    @Test
+    public void aLetterTypeBesideANoPrefixTypeOfThePeriodIsSaved() throws Exception {
+        String account = "tables-period-noprefix";
+        StartApp.walk(account);
+        QueueDataService.getInstance().clear();
+        int allDay = ShopSettingsAnswers.addPeriodTemplate(QueueServerStore.idOf(account), "全天市", "00:00", "23:59");
+        Bundle chosen = new Bundle();
+        chosen.putInt("templateId", allDay);
+        chosen.putString("templateName", "全天市");
+        TableTypeAddFragment first = open(TableTypeAddFragment.class, chosen);
+        fill(first, "无号桌", 1, 2, "无");
+        save(first);
+        await(() -> TableDataService.getInstance().getTableByType(20) != null);
+        restart(account);
+        await(() -> TableDataService.getInstance().getCustomizeTableList().size() == 1);
+
+        // The prefix field stays hidden and empty for a letter: that is no clash with the type without prefix.
+        TableTypeAddFragment second = open(TableTypeAddFragment.class, chosen);
+        fill(second, "字母桌", 3, 4, "A");
+        save(second);
+        await(() -> TableDataService.getInstance().getCustomizeTableList().size() == 2);
+        assertEquals(2, TableDataService.getInstance().getCustomizeTableList().size());
+    }
 }
