@@ -91,6 +91,21 @@ public class QueueSettingsKeptTest {
     }
 
     @Test
+    public void aRemarkTypedPastTwentyCharactersIsCutToTwenty() throws Exception {
+        String account = "kept-long-remark";
+        StartApp.walk(account);
+        RemarkListFragment page = open(RemarkListFragment.class);
+        AddRemarkDialog add = new AddRemarkDialog();
+        add.show(page.getChildFragmentManager(), "addRemarkDialog");
+        page.getChildFragmentManager().executePendingTransactions();
+        idle();
+        EditText field = (EditText) add.getDialog().findViewById(R.id.orderRemarkEt);
+        field.setText("靠窗的四人桌请帮忙留到晚上七点半以后再安排谢谢");
+
+        assertEquals("靠窗的四人桌请帮忙留到晚上七点半以后再安", field.getText().toString());
+    }
+
+    @Test
     public void automaticResetTimesAreKept() throws Exception {
         String account = "kept-auto-reset";
         StartApp.walk(account);
