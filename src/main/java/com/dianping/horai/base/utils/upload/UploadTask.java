@@ -120,6 +120,7 @@ public class UploadTask implements Runnable {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (response.isSuccessful()) {
+                        response.close();
                         // Success needs both a 2xx code and the reason phrase "OK".
                         if ("OK".equals(response.message())) {
                             try {
@@ -193,7 +194,7 @@ public class UploadTask implements Runnable {
 
             @Override
             public void writeTo(BufferedSink sink) throws IOException {
-                Source source;
+                Source source = null;
                 try {
                     source = Okio.source(file);
                     Buffer buf = new Buffer();
@@ -217,6 +218,10 @@ public class UploadTask implements Runnable {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (source != null) {
+                        source.close();
+                    }
                 }
             }
         };
