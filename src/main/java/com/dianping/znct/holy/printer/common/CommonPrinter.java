@@ -157,6 +157,13 @@ public class CommonPrinter implements DPPosPrinterService {
         // getConnectStatus may query the printer, so this check can write to the socket.
         if (mClientSocket == null || mPrintOutPut == null || getConnectStatus()!= ConnectStatus.CONNECTED) {
             connectStatus = ConnectStatus.CONNECTING;
+            if (mClientSocket != null) {
+                try {
+                    mClientSocket.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             try {
                 mClientSocket = mDevice.createInsecureRfcommSocketToServiceRecord(UUID.fromString(RF_UUID));
             } catch (Exception e) {
