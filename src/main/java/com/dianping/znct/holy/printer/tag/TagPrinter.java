@@ -147,6 +147,13 @@ public class TagPrinter implements DPPosPrinterService {
             return true;
         }
         connectStatus = ConnectStatus.CONNECTING;
+        if (mClientSocket != null) {
+            try {
+                mClientSocket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         try {
             // The insecure RFCOMM socket only exists from API 10. It connects without requiring an
             // authenticated, encrypted link.
