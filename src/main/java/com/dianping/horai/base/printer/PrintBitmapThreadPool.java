@@ -128,7 +128,7 @@ public class PrintBitmapThreadPool {
         if (newWidth > tempMaxWidth) {
             // Height is recomputed from the old width before width is capped, which keeps the
             // proportion.
-            newHeight = newHeight * tempMaxWidth / newWidth;
+            newHeight = Math.max(1, newHeight * tempMaxWidth / newWidth);
             newWidth = tempMaxWidth;
         }
 
