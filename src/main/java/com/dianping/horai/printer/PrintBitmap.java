@@ -54,12 +54,12 @@ public class PrintBitmap {
     }
 
     /**
-     * 0 means not configured. Once a bitmap is set, this replaces 0 with the bitmap's width and
-     * keeps it, which also changes getMd5Url, equals and hashCode.
+     * 0 means not configured. Once a bitmap is set, a 0 width reports the bitmap's width;
+     * getMd5Url, equals and hashCode keep using the configured size.
      */
     public int getWidth() {
         if (width == 0 && bitmap != null) {
-            width = bitmap.getWidth();
+            return bitmap.getWidth();
         }
         return width;
     }
@@ -69,7 +69,7 @@ public class PrintBitmap {
      */
     public int getHeight() {
         if (height == 0 && bitmap != null) {
-            height = bitmap.getHeight();
+            return bitmap.getHeight();
         }
         return height;
     }
