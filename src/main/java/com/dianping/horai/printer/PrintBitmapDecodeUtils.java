@@ -104,7 +104,7 @@ public class PrintBitmapDecodeUtils {
     }
 
     /**
-     * Returns the absolute index of the next double-quoted match, else of a single-quoted one,
+     * Returns the absolute index of the next match of either quote style, whichever comes first,
      * else -1.
      */
     public static int getNextImagePosition(int currPosition, String content) {
@@ -114,7 +114,7 @@ public class PrintBitmapDecodeUtils {
 
         int index2 = curContent.indexOf(IMG_START_TEXT_2);
 
-        if (isValidPosition(index, content)) {
+        if (isValidPosition(index, content) && (!isValidPosition(index2, content) || index < index2)) {
             return currPosition + index;
         } else if (isValidPosition(index2, content)) {
             return  currPosition + index2;
