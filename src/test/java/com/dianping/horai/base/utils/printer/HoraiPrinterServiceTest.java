@@ -5,8 +5,11 @@ import android.support.v4.app.FragmentActivity;
 
 import com.dianping.horai.HoraiApplication;
 import com.dianping.horai.base.HoraiInitApp;
+import com.dianping.horai.base.cloud.model.QueueOrderDetailModel;
+import com.dianping.horai.base.cloud.model.TableQueryResultModel;
 import com.dianping.horai.base.initapplication.AppContext;
 import com.dianping.horai.base.model.PrintInfo;
+import com.dianping.horai.base.model.PrinterTableSelectionInfo;
 import com.dianping.horai.base.model.QueueInfo;
 import com.dianping.horai.base.printer.HoraiPrinterException;
 import com.dianping.horai.base.printer.IHoraiPrintCallback;
@@ -25,8 +28,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -35,6 +40,7 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HoraiPrinterServiceTest {
+    private IHoraiPrintCallback callback;
 
     @Test
     public void aTicketIsPrintedOnTheBuiltInPrinterWithItsNumber() throws Exception {
@@ -84,5 +90,52 @@ public class HoraiPrinterServiceTest {
         String ticket = new String(Files.readAllBytes(paper.toPath()), StandardCharsets.UTF_8);
         assertTrue(ticket, ticket.contains("中桌 B07"));
         assertTrue(ticket, ticket.contains("前面还有"));
+    }
+
+    @Test
+    public void aTableSelectionTicketPrintsNoSeatForATableWithoutCode() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.hasAgreePrivate = true;
+        AppContext.setPrivateAgreeStatus(true);
+        ((HoraiApplication) app).applicationInitNormal();
+        IPrinterService printer = HoraiInitApp.getInstance().getPrinterService();
+        final String[] result = new String[2];
+        PrinterManager.hasConnectedPrinter("3");
+        ShadowLooper.idleMainLooper();
+        printer.connectPrinter(new PrinterDevice("3", "商米"), new IHoraiPrintConnectCallback() {
+            public void onConnectSuccess(String type, String macAddr) { result[0] = "connected " + type; }
+            public void onConnectFailed(String type, String macAddr) { result[0] = "failed " + type; }
+            public void onDisConnectSuccess(String type, String macAddr) { }
+            public void onDisConnectFailed(String type, String macAddr) { }
+        });
+        assertEquals("connected 3", result[0]);
+
+        // The table chosen for the order has a name but no table code.
+        PrinterTableSelectionInfo info = new PrinterTableSelectionInfo();
+        info.orderInfo = new QueueOrderDetailModel();
+        info.orderInfo.peopleCount = 4;
+        info.tableInfo = new TableQueryResultModel.TableInfo();
+        info.tableInfo.tableName = "大厅";
+        info.first = Arrays.asList(new PrinterTableSelectionInfo.PrintItem("用餐座位", "table.tableCode"),
+                new PrinterTableSelectionInfo.PrintItem("用餐人数", "queueOrder.peopleCount"));
+        // The task holds its callback weakly, as the screens keep theirs: this test keeps it in a field.
+        callback = new IHoraiPrintCallback() {
+            public void onPrePrint(long time) { }
+            public void onPrintSuccess(long time) { result[1] = "printed"; }
+            public void onPrintFail(long time, HoraiPrinterException e) { result[1] = "failed " + e.getMessage(); }
+            public void onPrintFinished(long time) { }
+            public void onPrintLog(long time, String log) { }
+        };
+        printer.printTableSelection(app, info, callback);
+        for (int i = 0; i < 100 && result[1] == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("printed", result[1]);
+
+        File paper = new File(app.getFilesDir(), "printer/sunmi.txt");
+        String ticket = new String(Files.readAllBytes(paper.toPath()), StandardCharsets.UTF_8);
+        assertTrue(ticket, ticket.contains("用餐人数: 4人"));
+        assertFalse(ticket, ticket.contains("用餐座位"));
     }
 }
