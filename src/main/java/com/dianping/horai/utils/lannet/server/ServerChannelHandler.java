@@ -35,17 +35,6 @@ public class ServerChannelHandler extends SimpleChannelInboundHandler<Object> {
             Message msg = (Message) obj;
             serverHandlerListener.onMsgHandle(msg, incoming);
         }
-        if (ChannelGroups.contains(incoming)) {
-            response.incrementAndGet();
-        }
-
-        synchronized (response) {
-            System.out.println(response.get() + "\t" + ChannelGroups.size());
-            if (response.get() == ChannelGroups.size() - 1) {
-                ChannelGroups.disconnect();
-                response.set(0);
-            }
-        }
     }
 
     @Override
