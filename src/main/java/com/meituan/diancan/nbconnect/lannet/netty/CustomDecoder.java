@@ -66,6 +66,7 @@ public class CustomDecoder extends LengthFieldBasedFrameDecoder {
             ByteBuf bodyByteBuf = in.readBytes(length);
             byte[] dst = new byte[bodyByteBuf.readableBytes()];
             bodyByteBuf.readBytes(dst);
+            bodyByteBuf.release();
             data = new String(dst, "UTF-8");
             return new Message(type, index, code, data);
         } catch (Exception e) {
