@@ -28,6 +28,11 @@ public class NettyClient {
     private Dispatcher mDispatcher;
     private ThreadPoolExecutor pool;
     private OnServerConnectListener onServerConnectListener;
+    /**
+     * Set by disConnecte() so the no-argument connect() does not reconnect until the next
+     * connect(address, listener).
+     */
+    private volatile boolean mManualDisconnect = false;
 
     //是否保持连接
     boolean isConnected = false;
@@ -74,6 +79,7 @@ public class NettyClient {
 
     public void connect(InetSocketAddress socketAddress, final OnServerConnectListener onServerConnectListener) {
         this.onServerConnectListener = onServerConnectListener;
+        mManualDisconnect = false;
         // Dispatcher events go through this wrapper, which forwards only a change of state:
         // success only while disconnected, and failure only while connected.
         mDispatcher.setOnServerConnectListener(new OnServerConnectListener() {
@@ -118,6 +124,9 @@ public class NettyClient {
      * 重连会调用！！
      */
     public void connect() {
+        if (mManualDisconnect) {
+            return;
+        }
         if (isConnected) {
             onServerConnectListener.onConnectSuccess();
         } else {
@@ -140,6 +149,7 @@ public class NettyClient {
      * failure.
      */
     public void disConnecte() {
+        mManualDisconnect = true;
         if (mChannel != null) {
             if (mChannel.isActive()) {
                 mChannel.disconnect();
