@@ -94,9 +94,9 @@ public class Dispatcher extends SimpleChannelInboundHandler<Object> {
                     String clientIp = String.valueOf(ctx.channel().localAddress());
                     CommonUtilsKt.sendNovaCodeLog(Dispatcher.class, "serverIp:" + serverIp + "clientIp:" + clientIp + "客户端长期未向服务器发送数据");
                 }
-                // Clears every pending callback on this handler, including reconnect and earlier
-                // heartbeats, before scheduling a heartbeat in 3 s.
-                mHanler.removeCallbacksAndMessages(null);
+                // Clears only the pending heartbeat; scheduled reconnects and received messages
+                // not yet delivered stay queued. A heartbeat is then scheduled in 3 s.
+                mHanler.removeCallbacks(heartRun);
                 mHanler.postDelayed(heartRun, 3 * 1000);
 
 
@@ -147,8 +147,8 @@ public class Dispatcher extends SimpleChannelInboundHandler<Object> {
         CommonUtilsKt.sendNovaCodeLog(Dispatcher.class, "client 收到 掉线 消息serverIp:" + serverIp + "clientIp:" + clientIp);
         // First reconnect runs 10 s after the drop; later ones follow every 20 s.
         mHanler.postDelayed(reConnectRun, 10 * 1000);
-        NettyClient.getInstance().isConnected = false;
         onServerConnectListener.onConnectFailed("掉线了");
+        NettyClient.getInstance().isConnected = false;
     }
 
     @Override
@@ -197,9 +197,9 @@ public class Dispatcher extends SimpleChannelInboundHandler<Object> {
                 e.printStackTrace();
             }
         }
-        // Marks the link down, reports the cause text, then closes and forgets the held context.
-        NettyClient.getInstance().isConnected = false;
+        // Reports the cause text, marks the link down, then closes and forgets the held context.
         onServerConnectListener.onConnectFailed("" + cause.getMessage());
+        NettyClient.getInstance().isConnected = false;
         mctx.close();
         mctx = null;
     }
