@@ -9,6 +9,7 @@ import com.dianping.horai.model.ConnectTvModel;
 import com.dianping.horai.utils.CommonUtilsKt;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -63,12 +64,13 @@ public class QueueSendThread implements Runnable {
 
     }
 
-    private void connect() {try {
+    private void connect() {
+        Socket socket = new Socket();
+        try {
         // The 500 ms pause comes before every attempt, port retries included. With the 3000 ms
         // connect timeout, six failing ports take up to about 21 s.
         Thread.sleep(500);
 
-        Socket socket = new Socket();
         socket.connect(new InetSocketAddress(ip, port), 3000);
         OutputStream out = socket.getOutputStream();
         BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
@@ -119,6 +121,11 @@ public class QueueSendThread implements Runnable {
         // Non-Exception throwables end the attempt with a garbage-collection request and no
         // callback.
         System.gc();
+    } finally {
+        try {
+            socket.close();
+        } catch (IOException ignored) {
+        }
     }
     }
 
