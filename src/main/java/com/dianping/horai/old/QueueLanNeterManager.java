@@ -73,6 +73,7 @@ public class QueueLanNeterManager implements IManagerLife {
                 EventBus.getDefault().unregister(this);
             }
             ServerLanNeter.getInstance().logout(0);
+            isInited = false;
         }
     }
 
