@@ -73,15 +73,21 @@ public class QueueSettingsKeptTest {
         assertEquals(1, ShopConfigManager.getInstance().getInfoDetail().takeNoPattern);
     }
 
-    @Test
-    public void anAddedRemarkIsOfferedAfterARestart() throws Exception {
-        String account = "kept-remarks";
+    /** Signs the shop in and opens the add dialog on the preset remarks page. */
+    private static AddRemarkDialog openAddRemark(String account) throws Exception {
         StartApp.walk(account);
         RemarkListFragment page = open(RemarkListFragment.class);
         AddRemarkDialog add = new AddRemarkDialog();
         add.show(page.getChildFragmentManager(), "addRemarkDialog");
         page.getChildFragmentManager().executePendingTransactions();
         idle();
+        return add;
+    }
+
+    @Test
+    public void anAddedRemarkIsOfferedAfterARestart() throws Exception {
+        String account = "kept-remarks";
+        AddRemarkDialog add = openAddRemark(account);
         ((EditText) add.getDialog().findViewById(R.id.orderRemarkEt)).setText("靠窗");
         add.getDialog().findViewById(R.id.confirmBtn).performClick();
         await(() -> server().oQWShopConfigDetail.orderRemarks.length == 1);
@@ -92,13 +98,7 @@ public class QueueSettingsKeptTest {
 
     @Test
     public void aRemarkTypedPastTwentyCharactersIsCutToTwenty() throws Exception {
-        String account = "kept-long-remark";
-        StartApp.walk(account);
-        RemarkListFragment page = open(RemarkListFragment.class);
-        AddRemarkDialog add = new AddRemarkDialog();
-        add.show(page.getChildFragmentManager(), "addRemarkDialog");
-        page.getChildFragmentManager().executePendingTransactions();
-        idle();
+        AddRemarkDialog add = openAddRemark("kept-long-remark");
         EditText field = (EditText) add.getDialog().findViewById(R.id.orderRemarkEt);
         field.setText("靠窗的四人桌请帮忙留到晚上七点半以后再安排谢谢");
 

@@ -140,10 +140,7 @@ public class TvLinkTest {
 
             // The TV is switched off while the settings show: its row offers to reconnect.
             tv.close();
-            for (int i = 0; i < 200 && UserTaps.find(list, "重连") == null; i++) {
-                UserTaps.idle();
-                Thread.sleep(50);
-            }
+            UserTaps.shows(settings, "重连");
             assertNotNull(UserTaps.texts(list, new StringBuilder()).toString(), UserTaps.find(list, "重连"));
         } finally {
             end(tv);

@@ -34,6 +34,18 @@ public class BroadcastPlayerTest {
         CommonUtilsKt.broadcastInfoDao().insert(new BroadcastInfo(id, (int) id, 0, title, "", 1, 0, 2, file, looping, "", 100, 0));
     }
 
+    /**
+     * A fresh player: the shared one may still be paused by an earlier test's call that never finished. The queue
+     * screen starts the app's managers (AppLifeManager.startService); the player joins the voice output then.
+     */
+    private static BroadcastPlayer freshPlayer() throws Exception {
+        Field shared = BroadcastPlayer.class.getDeclaredField("instance");
+        shared.setAccessible(true);
+        shared.set(null, null);
+        AppLifeManager.getInstance().startService();
+        return BroadcastPlayer.getInstance();
+    }
+
     @Test
     public void theLoopPlaysEachLoopingBroadcastInTurnUntilStopped() throws Exception {
         store(1L, "欢迎光临", "welcome.mp3", true);
@@ -47,13 +59,7 @@ public class BroadcastPlayerTest {
             }
         }
         final List<String> needed = new ArrayList<>();
-        // A fresh player: the shared one may still be paused by an earlier test's call that never finished.
-        Field shared = BroadcastPlayer.class.getDeclaredField("instance");
-        shared.setAccessible(true);
-        shared.set(null, null);
-        // The queue screen starts the app's managers (AppLifeManager.startService); the player joins the voice output then.
-        AppLifeManager.getInstance().startService();
-        BroadcastPlayer player = BroadcastPlayer.getInstance();
+        BroadcastPlayer player = freshPlayer();
         try {
             player.playBroadCastLoop(loop, 1, 0, new OnPlayingListener<BroadcastInfo>() {
                 public void onPlaying(BroadcastInfo item) { }
@@ -82,11 +88,7 @@ public class BroadcastPlayerTest {
     public void aFinishedBroadcastIsNotPlayedAgainWhenACallEnds() throws Exception {
         store(4L, "营业时间", "hours.mp3", false);
         BroadcastInfo hours = CommonUtilsKt.broadcastInfoDao().load(4L);
-        Field shared = BroadcastPlayer.class.getDeclaredField("instance");
-        shared.setAccessible(true);
-        shared.set(null, null);
-        AppLifeManager.getInstance().startService();
-        BroadcastPlayer player = BroadcastPlayer.getInstance();
+        BroadcastPlayer player = freshPlayer();
         try {
             player.playSingleOne(hours, null);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

@@ -1,6 +1,5 @@
 package com.dianping.horai.base.utils.printer;
 
-import android.app.Application;
 import android.support.v4.app.FragmentActivity;
 
 import com.dianping.horai.HoraiApplication;
@@ -42,28 +41,54 @@ import static org.junit.Assert.assertTrue;
 public class HoraiPrinterServiceTest {
     private IHoraiPrintCallback callback;
 
-    @Test
-    public void aTicketIsPrintedOnTheBuiltInPrinterWithItsNumber() throws Exception {
-        // The start after the privacy agreement is accepted: the app initialises and registers its printer service.
-        Application app = RuntimeEnvironment.getApplication();
+    /** The start after the privacy agreement is accepted: the app initialises and registers its printer service. */
+    private static IPrinterService startWithBuiltInPrinter() {
         AppContext.hasAgreePrivate = true;
         AppContext.setPrivateAgreeStatus(true);
-        ((HoraiApplication) app).applicationInitNormal();
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ((HoraiApplication) RuntimeEnvironment.getApplication()).applicationInitNormal();
         IPrinterService printer = HoraiInitApp.getInstance().getPrinterService();
-        final String[] result = new String[2];
+        final String[] connected = new String[1];
 
         // As the printer screen does: list the built-in printer (which binds its service), then pick it.
         PrinterManager.hasConnectedPrinter("3");
         ShadowLooper.idleMainLooper();
         printer.connectPrinter(new PrinterDevice("3", "商米"), new IHoraiPrintConnectCallback() {
-            public void onConnectSuccess(String type, String macAddr) { result[0] = "connected " + type; }
-            public void onConnectFailed(String type, String macAddr) { result[0] = "failed " + type; }
+            public void onConnectSuccess(String type, String macAddr) { connected[0] = "connected " + type; }
+            public void onConnectFailed(String type, String macAddr) { connected[0] = "failed " + type; }
             public void onDisConnectSuccess(String type, String macAddr) { }
             public void onDisConnectFailed(String type, String macAddr) { }
         });
-        assertEquals("connected 3", result[0]);
+        assertEquals("connected 3", connected[0]);
+        return printer;
+    }
+
+    /** A print callback that keeps what the print reported in printed[0]. */
+    private static IHoraiPrintCallback recordInto(final String[] printed) {
+        return new IHoraiPrintCallback() {
+            public void onPrePrint(long time) { }
+            public void onPrintSuccess(long time) { printed[0] = "printed"; }
+            public void onPrintFail(long time, HoraiPrinterException e) { printed[0] = "failed " + e.getMessage(); }
+            public void onPrintFinished(long time) { }
+            public void onPrintLog(long time, String log) { }
+        };
+    }
+
+    /** Waits for the print to report, then reads the job the built-in printer keeps. */
+    private static String printedTicket(String[] printed) throws Exception {
+        for (int i = 0; i < 100 && printed[0] == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("printed", printed[0]);
+        File paper = new File(RuntimeEnvironment.getApplication().getFilesDir(), "printer/sunmi.txt");
+        return new String(Files.readAllBytes(paper.toPath()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void aTicketIsPrintedOnTheBuiltInPrinterWithItsNumber() throws Exception {
+        IPrinterService printer = startWithBuiltInPrinter();
         assertTrue(printer.isConnectPrinter());
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 
         QueueInfo info = new QueueInfo();
         info.orderViewId = "ticket-1";
@@ -73,42 +98,17 @@ public class HoraiPrinterServiceTest {
         info.tableTypeName = "中桌";
         info.peopleCount = 4;
         info.addTime = System.currentTimeMillis();
-        printer.printOrder(activity, new PrintInfo(info, 3), new IHoraiPrintCallback() {
-            public void onPrePrint(long time) { }
-            public void onPrintSuccess(long time) { result[1] = "printed"; }
-            public void onPrintFail(long time, HoraiPrinterException e) { result[1] = "failed " + e.getMessage(); }
-            public void onPrintFinished(long time) { }
-            public void onPrintLog(long time, String log) { }
-        });
-        for (int i = 0; i < 100 && result[1] == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals("printed", result[1]);
+        String[] printed = new String[1];
+        printer.printOrder(activity, new PrintInfo(info, 3), recordInto(printed));
 
-        File paper = new File(app.getFilesDir(), "printer/sunmi.txt");
-        String ticket = new String(Files.readAllBytes(paper.toPath()), StandardCharsets.UTF_8);
+        String ticket = printedTicket(printed);
         assertTrue(ticket, ticket.contains("中桌 B07"));
         assertTrue(ticket, ticket.contains("前面还有"));
     }
 
     @Test
     public void aTableSelectionTicketPrintsNoSeatForATableWithoutCode() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.hasAgreePrivate = true;
-        AppContext.setPrivateAgreeStatus(true);
-        ((HoraiApplication) app).applicationInitNormal();
-        IPrinterService printer = HoraiInitApp.getInstance().getPrinterService();
-        final String[] result = new String[2];
-        PrinterManager.hasConnectedPrinter("3");
-        ShadowLooper.idleMainLooper();
-        printer.connectPrinter(new PrinterDevice("3", "商米"), new IHoraiPrintConnectCallback() {
-            public void onConnectSuccess(String type, String macAddr) { result[0] = "connected " + type; }
-            public void onConnectFailed(String type, String macAddr) { result[0] = "failed " + type; }
-            public void onDisConnectSuccess(String type, String macAddr) { }
-            public void onDisConnectFailed(String type, String macAddr) { }
-        });
-        assertEquals("connected 3", result[0]);
+        IPrinterService printer = startWithBuiltInPrinter();
 
         // The table chosen for the order has a name but no table code.
         PrinterTableSelectionInfo info = new PrinterTableSelectionInfo();
@@ -119,22 +119,11 @@ public class HoraiPrinterServiceTest {
         info.first = Arrays.asList(new PrinterTableSelectionInfo.PrintItem("用餐座位", "table.tableCode"),
                 new PrinterTableSelectionInfo.PrintItem("用餐人数", "queueOrder.peopleCount"));
         // The task holds its callback weakly, as the screens keep theirs: this test keeps it in a field.
-        callback = new IHoraiPrintCallback() {
-            public void onPrePrint(long time) { }
-            public void onPrintSuccess(long time) { result[1] = "printed"; }
-            public void onPrintFail(long time, HoraiPrinterException e) { result[1] = "failed " + e.getMessage(); }
-            public void onPrintFinished(long time) { }
-            public void onPrintLog(long time, String log) { }
-        };
-        printer.printTableSelection(app, info, callback);
-        for (int i = 0; i < 100 && result[1] == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals("printed", result[1]);
+        String[] printed = new String[1];
+        callback = recordInto(printed);
+        printer.printTableSelection(RuntimeEnvironment.getApplication(), info, callback);
 
-        File paper = new File(app.getFilesDir(), "printer/sunmi.txt");
-        String ticket = new String(Files.readAllBytes(paper.toPath()), StandardCharsets.UTF_8);
+        String ticket = printedTicket(printed);
         assertTrue(ticket, ticket.contains("用餐人数: 4人"));
         assertFalse(ticket, ticket.contains("用餐座位"));
     }
