@@ -63,7 +63,7 @@ class TitleRightEditCellView : RelativeLayout {
         if (inputType != null) {
             valueInput?.inputType = when (inputType) {
                 "number" -> InputType.TYPE_CLASS_NUMBER
-                "password" -> InputType.TYPE_NUMBER_VARIATION_PASSWORD
+                "password" -> InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_PASSWORD
                 else -> InputType.TYPE_CLASS_TEXT
             }
         }
@@ -137,6 +137,7 @@ class TitleRightEditCellView : RelativeLayout {
     fun setStyle(operate: Boolean) {
         valueInput?.visibility = if (operate) View.VISIBLE else View.GONE
         valueInput?.isFocusable = operate
+        valueInput?.isFocusableInTouchMode = operate
         valueTextView?.visibility = if (!operate) View.VISIBLE else View.GONE
     }
 
