@@ -49,7 +49,7 @@ class TitleSelectGroupCellView : RelativeLayout {
         isMultiSelect = mode == 1
         typedArray.recycle()
 
-        titles.forEach {
+        titles?.forEach {
             val view = TitleSelectCellView(context)
             with(view) {
                 setText(it.toString())
@@ -103,6 +103,7 @@ class TitleSelectGroupCellView : RelativeLayout {
      */
     fun setSelectedIndex(index: Int) {
         if(!isMultiSelect) {
+             selectedList.clear()
              groupLayout?.let {
                 val childCount = it.childCount
                 for (i in 0 until childCount) {
