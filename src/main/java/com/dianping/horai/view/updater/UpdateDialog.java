@@ -115,7 +115,11 @@ public class UpdateDialog extends UpdateBaseDialog {
                     .take(60)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(aLong -> updateButtonClose(60 - aLong), Throwable::printStackTrace,
-                            this::hide);
+                            () -> {
+                                if (btnCancel == null || btnCancel.getVisibility() == View.VISIBLE) {
+                                    dismiss();
+                                }
+                            });
         }
     }
 
