@@ -435,9 +435,9 @@ open class BaseApplication : MultiDexApplication(), JUECatcher.HandlerException,
         NVGlobal.setBackgroundMode(false)
         (mapiService() as DefaultMApiService).setBackgroundMode(false)
 
-        // The switch check is what keeps this from reading anrCatchManager when switch 3 was off
-        // at startup.
-        if (strategy.isSwitcherOn(3)) {
+        // The initialization check keeps this from reading anrCatchManager when it was never
+        // assigned at startup.
+        if (strategy.isSwitcherOn(3) && this::anrCatchManager.isInitialized) {
             anrCatchManager?.resumeAnrCatch()
         }
     }
@@ -452,7 +452,7 @@ open class BaseApplication : MultiDexApplication(), JUECatcher.HandlerException,
         (mapiService() as DefaultMApiService).setBackgroundMode(true)
 
         // Same guard as in onApplicationResume.
-        if (strategy.isSwitcherOn(3)) {
+        if (strategy.isSwitcherOn(3) && this::anrCatchManager.isInitialized) {
             anrCatchManager?.pauseAnrCatch()
         }
     }
