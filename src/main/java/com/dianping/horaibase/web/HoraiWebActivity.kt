@@ -23,6 +23,11 @@ class HoraiWebActivity : AppCompatActivity(){
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_web)
         initActionBar()
+        val restored = supportFragmentManager.findFragmentById(R.id.container) as? HoraiWebFragment
+        if (restored != null) {
+            mKNBFragmet = restored
+            return
+        }
         mKNBFragmet = Fragment.instantiate(this, HoraiWebFragment::class.java.name, handleIntent()) as HoraiWebFragment
         val transaction = supportFragmentManager.beginTransaction()
         transaction.add(R.id.container, mKNBFragmet as Fragment).commitAllowingStateLoss()
@@ -86,7 +91,7 @@ class HoraiWebActivity : AppCompatActivity(){
                         for (i in queries) {
                             val kvs = i.split("=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                             if (kvs.size > 1) {
-                                b.putString(kvs[0], kvs[1])
+                                b.putString(kvs[0], URLDecoder.decode(kvs[1]))
                             }
                         }
                     }
