@@ -11,6 +11,8 @@ import dianping.com.nvlinker.NVLinker;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -63,8 +65,8 @@ public class VerifyCache {
 
     SSLSocket createSslSocket(int port, String peerHost, InetAddress address) throws IOException {
         final SSLSocket ssl = (SSLSocket) sslSocketFactory.createSocket(address, port);
-        //打开对所有版本的SSL支持
-        ssl.setEnabledProtocols(ssl.getSupportedProtocols());
+        //打开对所有TLS版本的支持
+        ssl.setEnabledProtocols(tlsProtocols(ssl.getSupportedProtocols()));
         //SNI support
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Log.d("NVDNS","Setting SNI hostname");
@@ -81,6 +83,16 @@ public class VerifyCache {
         }
         verifyHostname(ssl, peerHost);
         return ssl;
+    }
+
+    private static String[] tlsProtocols(String[] protocols) {
+        List<String> list = new ArrayList<>();
+        for (String p : protocols) {
+            if (!p.startsWith("SSL")) {
+                list.add(p);
+            }
+        }
+        return list.toArray(new String[0]);
     }
 
     private void verifyHostname(SSLSocket ssl, String peerHost) throws IOException {
