@@ -15,7 +15,9 @@ import com.squareup.picasso.Target;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 
 final class KNBImageDownloader {
 
@@ -28,6 +30,7 @@ final class KNBImageDownloader {
 
     private Context mContext;
     private Picasso mPicasso;
+    private final Set<Target> mTargets = new HashSet<>();
 
     KNBImageDownloader(Context context) {
         // The application context is kept so the asynchronous load does not hold on to an
@@ -50,11 +53,13 @@ final class KNBImageDownloader {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, 
                     Picasso.LoadedFrom from) {
+                mTargets.remove(this);
                 onTitansBitmapDownloadSuccess(bitmap, callback);
             }
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
+                mTargets.remove(this);
                 if (callback == null) {
                     return;
                 }
@@ -67,6 +72,7 @@ final class KNBImageDownloader {
 
             }
         };
+        mTargets.add(target);
         mPicasso.load(imgUrl).into(target);
     }
 
