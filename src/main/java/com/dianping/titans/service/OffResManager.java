@@ -11,6 +11,8 @@ import com.sankuai.meituan.android.knb.util.Reporter;
 import com.sankuai.meituan.retrofit2.Response;
 import com.sankuai.meituan.retrofit2.ResponseBody;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
@@ -249,6 +251,20 @@ public final class OffResManager {
         return false;
     }
 
+    private static byte[] readAllWithClose(InputStream stream) throws IOException {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = stream.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            return out.toByteArray();
+        } finally {
+            Util.closeCloseable(stream);
+        }
+    }
+
     public static OffBundleInfo getOffBundleInfo(String scope) {
         if (TextUtils.isEmpty(scope)) {
             return null;
@@ -472,14 +488,23 @@ public final class OffResManager {
                             return;
                         }
                         CacheInfo cacheInfo = resInfo.asCacheInfo();
-                        boolean w2cSuccess = write2cacheWithCloseStream(resInputStream, cacheInfo);
+                        byte[] resData;
+                        try {
+                            resData = readAllWithClose(resInputStream);
+                        } catch (Throwable e) {
+                            if (KNBWebManager.isDebug()) {
+                                Log.e(TAG, null, e);
+                            }
+                            return;
+                        }
+                        boolean w2cSuccess = write2cacheWithCloseStream(new ByteArrayInputStream(resData), cacheInfo);
                         if (w2cSuccess) { // 正常成功持久化
                             return;
                         }
 
                         // 写入缓存失败，暂存到tmp目录等待重试
                         try {
-                            FileUtil.writeFileWithClose(new File(FileUtil.getTmpDir(), cacheInfo.key), resInputStream);
+                            FileUtil.writeFileWithClose(new File(FileUtil.getTmpDir(), cacheInfo.key), new ByteArrayInputStream(resData));
                             resInfo.scope = cacheInfo.scope;
                             initRemainResInfo();
                             remainResInfo.put(cacheInfo.key, resInfo.toString());
@@ -514,6 +539,9 @@ public final class OffResManager {
                     }
                 });
 
+                if (!requests.containsKey(request)) {
+                    return; // 注册失败时已通知并移除
+                }
                 CacheManager.getInstance().saveOffBundleInfo(scope, bundle);
                 notifyAndRemove(request, null);
             } catch (Exception e) {
