@@ -48,6 +48,7 @@ public class PrinterAutoDetectUtils {
         // The current type is read before the new rules are saved. A true result means the new
         // rules now select a different type; this method does not apply it.
         String autoDetectPrinterType = PrinterManager.getPrinterType();
+        new Gson().fromJson(jsonStr, PrinterAutoDetect[].class);
         PrinterPreferencesUtils.putString(context, "AutoDetectRules", jsonStr);
         return !autoDetectPrinterType.equals(getAutoDetectPrinterType(context));
     }
