@@ -162,6 +162,10 @@ public class PrinterTextUtils {
             infoList.add(info);
         }
 
+        if (!TextUtils.isEmpty(text)) {
+            infoList.add(new TextPrintInfo(text, textSize).setAlignment(align));
+        }
+
         return infoList;
     }
 }
