@@ -113,7 +113,7 @@ public class MeiTuanPrinter implements DPPosPrinterService {
             if (bold) {
                 mtPrinter.print(ESCUtils.TEXT_BLOD, printerCallback);
             } else {
-                mtPrinter.print(ESCUtils.TEXT_BLOD, printerCallback);
+                mtPrinter.print(ESCUtils.boldOff(), printerCallback);
             }
 
             // Text is encoded as GB2312 bytes. An encoding or remote failure is only printed as a
@@ -259,7 +259,7 @@ public class MeiTuanPrinter implements DPPosPrinterService {
 
     }
 
-    private PrintCallback printerCallback = new PrintCallback() {
+    private PrintCallback printerCallback = new PrintCallback.Stub() {
         @Override
         public void onFailure(int errorCode, String errorString) {
             setPrintFailed(errorCode, errorString);
@@ -272,7 +272,7 @@ public class MeiTuanPrinter implements DPPosPrinterService {
 
         @Override
         public IBinder asBinder() {
-            return null;
+            return this;
         }
     };
 
