@@ -382,8 +382,8 @@ public class SunmiPosPrinter implements DPPosPrinterService {
     private boolean checkPrinterState() {
         try {
             // States 1 and 3 and any unlisted state allow printing. 4, 5, 6, 7 and 9 record error
-            // codes 3001 and 3003 to 3006 and stop the job. If the state query throws, printing
-            // still proceeds.
+            // codes 3001 and 3003 to 3006 and stop the job. If the state query throws, error code
+            // 3000 is recorded and the job stops.
             int state = woyouService.updatePrinterState();
             log("sunmi state " + state);
             switch (state) {
@@ -410,7 +410,9 @@ public class SunmiPosPrinter implements DPPosPrinterService {
                     return true;
             }
         } catch (Exception e) {
+            setErrorInfo(3000, "checkPrinterState Exception : " + PrinterUtils.stackTracetoString(e));
             e.printStackTrace();
+            return false;
         }
         return true;
     }
