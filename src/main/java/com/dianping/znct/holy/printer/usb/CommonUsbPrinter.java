@@ -78,6 +78,8 @@ public class CommonUsbPrinter implements DPPosPrinterService {
                 // The receiver has no device filter, so attaching or detaching any USB device
                 // triggers this.
                 if (action.equals(UsbManager.ACTION_USB_DEVICE_DETACHED)) {
+                    UsbDevice detachedDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                    if (detachedDevice != null && usbDevice != null && !detachedDevice.equals(usbDevice)) return;
                     //usb断开连接
                     disConnectPrinter();
                     log("usb device is detached");
@@ -160,10 +162,16 @@ public class CommonUsbPrinter implements DPPosPrinterService {
             return false;
         }
 
-        // Only interface 0 is claimed, even if the printer-class interface found earlier has
-        // another index. Passing true to claimInterface detaches any kernel driver holding it.
+        // The printer-class interface is claimed, falling back to interface 0 if none is found.
+        // Passing true to claimInterface detaches any kernel driver holding it.
         if (usbDevice.getInterfaceCount() > 0) {
             UsbInterface usbInterface = usbDevice.getInterface(0);
+            for (int i = 0; i < usbDevice.getInterfaceCount(); i++) {
+                if (usbDevice.getInterface(i).getInterfaceClass() == UsbConstants.USB_CLASS_PRINTER) {
+                    usbInterface = usbDevice.getInterface(i);
+                    break;
+                }
+            }
             UsbDeviceConnection usbConn = usbManager.openDevice(usbDevice);
             if (usbConn != null) {
                 if (usbConn.claimInterface(usbInterface, true)) {
@@ -212,8 +220,7 @@ public class CommonUsbPrinter implements DPPosPrinterService {
         if (!canPrint()) {
             return printResult;
         }
-        // Any exception is swallowed, and endPrint() still sends whatever bytes were buffered
-        // before it.
+        // Any exception marks the print as failed, and nothing buffered is sent.
         try {
 
             // Order matters: the buffer is cleared and INIT is written first, then each item, four
@@ -230,6 +237,8 @@ public class CommonUsbPrinter implements DPPosPrinterService {
 
         } catch (Exception e) {
             e.printStackTrace();
+            printResult = new PrintResult(paperWidth, false);
+            return printResult;
         }
         log("[print] end");
         endPrint(paperWidth);
@@ -420,10 +429,9 @@ public class CommonUsbPrinter implements DPPosPrinterService {
         PrinterPreferencesUtils.putBoolean(context, getConnectStatusKey(), connected);
     }
 
-    public void release() {
-        // The handles are cleared on a separate thread, so they may still be set when release()
-        // returns, and canPrint() can briefly stay true.
-        new Thread(new Runnable() {
+    public synchronized void release() {
+        // The handles are cleared on the calling thread, before release() returns.
+        new Runnable() {
             @Override
             public void run() {
                 if (null != connection && null != usbInterface) {
@@ -435,7 +443,7 @@ public class CommonUsbPrinter implements DPPosPrinterService {
                     inUsbEndpoint = null;
                 }
             }
-        }).start();
+        }.run();
 
     }
 
