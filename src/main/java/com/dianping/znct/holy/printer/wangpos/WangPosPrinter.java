@@ -26,6 +26,9 @@ import com.dianping.znct.holy.printer.core.utils.PrinterTextUtils;
 import com.dianping.znct.holy.printer.core.utils.QrcodeUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -45,6 +48,8 @@ public class WangPosPrinter implements DPPosPrinterService {
      */
     private static PrintResult printResult;
     private Queue<PrintTaskConfig> printTaskConfigQueue;
+    private final Map<PrintTaskConfig, PrintResult> taskPrintResults =
+            Collections.synchronizedMap(new IdentityHashMap<PrintTaskConfig, PrintResult>());
 
     @Override
     public DPPosPrinterService printText(String text, int textSize, int style) {
@@ -58,6 +63,7 @@ public class WangPosPrinter implements DPPosPrinterService {
         this.context = context;
         // A fresh queue on each initPrint drops tasks still waiting for events.
         printTaskConfigQueue = new LinkedBlockingQueue<>();
+        taskPrintResults.clear();
         mMainHandler = new Handler(Looper.getMainLooper());
 
         log("[init]");
@@ -80,6 +86,7 @@ public class WangPosPrinter implements DPPosPrinterService {
                         // Every event removes one queued task, whatever its code, so tasks and
                         // events are matched purely by arrival order.
                         final PrintTaskConfig printTaskConfig = printTaskConfigQueue.poll();
+                        final PrintResult taskResult = printTaskConfig != null ? taskPrintResults.remove(printTaskConfig) : null;
 
                         // 3: EVENT_OK
                         if (i == 3) {
@@ -95,7 +102,7 @@ public class WangPosPrinter implements DPPosPrinterService {
                                     @Override
                                     public void run() {
                                         if (printTaskConfig.getPrintCallback() != null) {
-                                            printTaskConfig.getPrintCallback().onPrintFinished(currentTime, printResult);
+                                            printTaskConfig.getPrintCallback().onPrintFinished(currentTime, taskResult);
                                         }
                                     }
                                 });
@@ -254,7 +261,7 @@ public class WangPosPrinter implements DPPosPrinterService {
     public PrintResult print(int printId, PrintTaskConfig printTaskConfig) {
         log("[print] start");
         printResult = new PrintResult(printId, true);
-        if (!isConnected()) {
+        if (!isConnected() || !canPrint()) {
             setErrorInfo(1000, "wangpos printer not connected");
             return printResult;
         }
@@ -262,10 +269,12 @@ public class WangPosPrinter implements DPPosPrinterService {
             // 队列中只有第一个任务上报打印完成，第二个任务忽略完成事件
             if (printTaskConfigQueue.size() == 0) {
                 printTaskConfig.ignorePrintFinishedEvent = false;
+                taskPrintResults.put(printTaskConfig, printResult);
                 printTaskConfigQueue.add(printTaskConfig);
                 log("[print] printTaskConfigQueue add " + printTaskConfig.printId + " false");
             } else if (printTaskConfigQueue.size() == 1) {
                 printTaskConfig.ignorePrintFinishedEvent = true;
+                taskPrintResults.put(printTaskConfig, printResult);
                 printTaskConfigQueue.add(printTaskConfig);
                 log("[print] printTaskConfigQueue add " + printTaskConfig.printId + " true");
             }
@@ -281,6 +290,7 @@ public class WangPosPrinter implements DPPosPrinterService {
             // Clears every pending task, including earlier ones still awaiting their event, so
             // their finished callbacks never fire.
             printTaskConfigQueue.clear();
+            taskPrintResults.clear();
             log("[print] printTaskConfigQueue clear");
             setErrorInfo(3000, "print Exception : " + PrinterUtils.stackTracetoString(e));
             e.printStackTrace();
