@@ -103,12 +103,12 @@ public final class PrinterDevice {
     public void start() {
         try {
             Log.d(tag, "*******printer start*******");
-            // Runs the queued steps. If the request fails it is only logged and no client callback
-            // is sent.
+            // Runs the queued steps. If the request fails clients get the crash code 247.
             mProgress.start();
         } catch (ReqeustException e) {
             e.printStackTrace();
             Log.d(tag, "*******printer start (\"error\");*******");
+            callBack(247);
         }
     }
 
@@ -291,6 +291,7 @@ public final class PrinterDevice {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
                 } finally {
                     myLines.clear();
                 }
