@@ -499,10 +499,8 @@ public class TTSManager {
             callback.onFailed(segmentId, 100202, "文本长度超过1000");
             return;
         }
-        // The field is set before the engine check, and the queued runnable reads this field when
-        // it runs rather than the segmentId argument. A later play request or stopPlayVoice in
-        // between changes which segment gets built, and a null here fails the task with 100102.
-        currentPlaySegmentId = segmentId;
+        // The queued runnable builds the task from the segmentId argument, and a null segmentId
+        // fails the task with 100102.
         final TTSConfig taskConfig;
         if (config == null) {
             taskConfig = new TTSConfig();
@@ -524,20 +522,20 @@ public class TTSManager {
         performThreadPool.submit(new Runnable() {
             @Override
             public void run() {
-                if (currentPlaySegmentId == null) {
+                if (segmentId == null) {
                     callback.onFailed("", 100102, "SegmentId为空");
                     return;
                 }
                 TextSegment textSegment = new TextSegment();
-                textSegment.segmentId = currentPlaySegmentId;
+                textSegment.segmentId = segmentId;
                 textSegment.text = text;
-                textSegment.textId = currentPlaySegmentId + "-" + System.currentTimeMillis();
+                textSegment.textId = segmentId + "-" + System.currentTimeMillis();
                 textSegment.setIndex(0);
                 List<TextSegment> textSegmentList = new ArrayList<TextSegment>(1);
                 textSegmentList.add(textSegment);
                 TTSTask ttsTask = new TTSTask();
                 ttsTask.clientId = clientId;
-                ttsTask.segmentId = currentPlaySegmentId;
+                ttsTask.segmentId = segmentId;
                 ttsTask.texts = textSegmentList;
                 ttsTask.setType(2);
                 // Same scaling as plain synthesis: a cache time of 1500 gives 1500 / 1000 * 16000
@@ -547,15 +545,18 @@ public class TTSManager {
                 ttsTask.config = taskConfig;
                 // Only one play task runs in the cache manager at a time; later requests wait in
                 // playWorkList with their own callback until performNextPlayTask starts them.
-                if (!cacheManager.hasPlayTaskPerforming()) {
-                    cacheManager.appendPlayTTSTask(ttsTask);
-                    playCallback = callback;
-                } else {
-                    PlayVoiceTask playVoiceTask = new PlayVoiceTask();
-                    playVoiceTask.segmentId = currentPlaySegmentId;
-                    playVoiceTask.ttsTask = ttsTask;
-                    playVoiceTask.callback = callback;
-                    playWorkList.add(playVoiceTask);
+                synchronized (TTSManager.this) {
+                    if (!cacheManager.hasPlayTaskPerforming()) {
+                        currentPlaySegmentId = segmentId;
+                        playCallback = callback;
+                        cacheManager.appendPlayTTSTask(ttsTask);
+                    } else {
+                        PlayVoiceTask playVoiceTask = new PlayVoiceTask();
+                        playVoiceTask.segmentId = segmentId;
+                        playVoiceTask.ttsTask = ttsTask;
+                        playVoiceTask.callback = callback;
+                        playWorkList.add(playVoiceTask);
+                    }
                 }
             }
         });
@@ -591,7 +592,7 @@ public class TTSManager {
     /**
      * 执行下一个播放任务
      */
-    public boolean performNextPlayTask() {
+    public synchronized boolean performNextPlayTask() {
         SPLog.INSTANCE.d(TAG, "执行下一个播放任务");
         if (!cacheManager.hasPlayTaskPerforming()) {
             if (playWorkList.size() > 0) { // 有等待任务可以执行
