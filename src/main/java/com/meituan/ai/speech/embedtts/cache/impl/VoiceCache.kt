@@ -54,6 +54,8 @@ class VoiceCache : BaseVoiceCache() {
     }
 
     override fun getVoiceData(segmentId: String, buffer: ByteArray): Int {
+        return synchronized(cache) {
+        synchronized(cache[segmentId] ?: return CODE_SEGMENT_VOICE_IS_NOT_PERFORMING) {
         if(cache[segmentId] == null){
             return CODE_SEGMENT_VOICE_IS_NOT_PERFORMING
         }
@@ -101,6 +103,8 @@ class VoiceCache : BaseVoiceCache() {
         }
 
         return CODE_SEGMENT_VOICE_IS_NOT_PERFORMING
+        }
+        }
     }
 
     override fun appendCache(segment: String, textId: String, index: Int, data: ByteArray) {
@@ -154,7 +158,7 @@ class VoiceCache : BaseVoiceCache() {
                 // Ready when the last dot has arrived with all data taken, or when unread bytes
                 // reach minCacheSize. With minCacheSize 3200 and size 5000 read to 1800, 3200 are
                 // unread, so it becomes ready.
-                if ((index == cacheDot.size - 1 && isGetDataComplete) || (outputVoiceData.size - outputVoiceCacheReadPosition.get()) >= task.minCacheSize) {
+                if (isGetDataComplete || (outputVoiceData.size - outputVoiceCacheReadPosition.get()) >= task.minCacheSize) {
                     cacheStatus = VoiceCacheDot.READY_PLAY
                     callback?.noticeTaskSetReady(task)
                 }
@@ -204,9 +208,8 @@ class VoiceCache : BaseVoiceCache() {
                         break
                     }
                 }
-                // isGetDataComplete is set only when the reported index is the last dot and it has
-                // already been used.
-                if (index == cacheDot.size - 1 && cacheDot[index].dotStatus == CacheDot.DOT_DATA_USED) {
+                // isGetDataComplete is set once the last dot has been used.
+                if (cacheDot[cacheDot.size - 1].dotStatus == CacheDot.DOT_DATA_USED) {
                     isGetDataComplete = true
                 }
             }
@@ -242,7 +245,7 @@ class VoiceCache : BaseVoiceCache() {
             cacheDot.cacheDot.add(cache)
         }
         cacheDot.cacheStatus = VoiceCacheDot.START_CACHE
-        cache[task.segmentId] = cacheDot
+        synchronized(cache) { cache[task.segmentId] = cacheDot }
         requestVoices(task)
     }
 
