@@ -8,8 +8,15 @@ import com.meituan.ai.speech.embedtts.errorcode.TTSErrorCode
 import com.meituan.ai.speech.embedtts.log.EmbedTtsLingxiReport
 import com.meituan.android.common.babel.Babel
 import java.io.File
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Semaphore
 
 class EmbedVoiceDataFetcher : IVoiceDataFetcher {
+
+	companion object {
+		// The engine has one callback, so only one synthesis may use it at a time.
+		private val engineSlot = Semaphore(1)
+	}
 
 	private val serverTTSDir: File by lazy {
 		val file: File =
@@ -38,6 +45,8 @@ class EmbedVoiceDataFetcher : IVoiceDataFetcher {
 
 				// Replaces the manager's single callback, so it must be set before synthesis
 				// starts below.
+				engineSlot.acquire()
+				val finished = CountDownLatch(1)
 				TTSManager.getInstance().setEmbedTTSCallback(object : IEmbedTTSCallback {
 					private var headTime = -100
 					private var pkgIndex = -1
@@ -134,6 +143,7 @@ class EmbedVoiceDataFetcher : IVoiceDataFetcher {
 
 							// 重置长度数据
 							statInfo.audioLength = 0
+							finished.countDown()
 						}
 					}
 
@@ -168,10 +178,16 @@ class EmbedVoiceDataFetcher : IVoiceDataFetcher {
 							code,
 							message?:""
 						)
+						finished.countDown()
 					}
 				})
 
-				TTSManager.getInstance().startSynthesisVoice(task.text.text)
+				try {
+					TTSManager.getInstance().startSynthesisVoice(task.text.text)
+					finished.await()
+				} finally {
+					engineSlot.release()
+				}
 			}
 		}.start()
 	}
