@@ -78,6 +78,11 @@ public class TTSPlayer {
     private String currentSegmentId;
 
     /**
+     * 即将执行的分句的segmentId
+     */
+    private String nextSegmentId;
+
+    /**
      * 正在播放的回调
      */
     private CustomEmbedTtsCallback currentCallback;
@@ -132,9 +137,9 @@ public class TTSPlayer {
 
     public void play(String appKey, String text, TTSConfig config, TTSPlayerCallback callback) {
         // A new segment id is made on every call, including calls that end up queued.
-        currentSegmentId = TTSManager.getInstance().createSegmentId();
+        nextSegmentId = TTSManager.getInstance().createSegmentId();
 
-        EmbedTtsLingxiReport.playerCallPlayEventReport(appKey, currentSegmentId, text, config);
+        EmbedTtsLingxiReport.playerCallPlayEventReport(appKey, nextSegmentId, text, config);
 
         // This local shadows the field; the field is assigned only when realPlay actually starts
         // playback.
@@ -164,6 +169,7 @@ public class TTSPlayer {
     private void realPlay(String appKey, String text, TTSConfig config, CustomEmbedTtsCallback tempCustomEmbedTTSCallback) {
         if (!TTSManager.getInstance().hasPlayTaskPerforming()) {
             this.currentCallback = tempCustomEmbedTTSCallback;
+            this.currentSegmentId = nextSegmentId;
             // Text must be 1 to 1000 characters; checks run only when starting now, not when
             // queuing.
             if (TextUtils.isEmpty(text)) {
@@ -244,6 +250,7 @@ public class TTSPlayer {
             playTask.config = config;
             playTask.text = text;
             playTask.callback = tempCustomEmbedTTSCallback;
+            playTask.segmentId = nextSegmentId;
             nextTaskList.add(playTask);
         }
     }
@@ -533,6 +540,7 @@ public class TTSPlayer {
         // nothing was started.
         if (!TTSManager.getInstance().hasPlayTaskPerforming() && nextTaskList.size() != 0) {
             PlayTask nextTask = nextTaskList.remove(0);
+            nextSegmentId = nextTask.segmentId;
             realPlay(nextTask.appKey, nextTask.text, nextTask.config, nextTask.callback);
             return true;
         } else {
@@ -546,6 +554,7 @@ public class TTSPlayer {
         String text;
         TTSConfig config;
         CustomEmbedTtsCallback callback;
+        String segmentId;
     }
 
     /**
