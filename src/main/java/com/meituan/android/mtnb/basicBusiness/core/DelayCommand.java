@@ -19,6 +19,9 @@ public class DelayCommand extends JsAbstractNativeCommand {
         jsCallbackParam.setStatus(12);
         final Gson gson = new Gson();
         delayCommandData = gson.fromJson(message.getData(), DelayCommandData.class);
+        if (delayCommandData == null) {
+            delayCommandData = new DelayCommandData();
+        }
         MTNB.ThreadPool threadPool = MTNB.ThreadPool.getInstance();
         // The sleep runs on the shared pool so onExecute returns without blocking its caller.
         threadPool.execute(new Runnable() {
