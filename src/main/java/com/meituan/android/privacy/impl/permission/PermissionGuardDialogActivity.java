@@ -137,6 +137,11 @@ public class PermissionGuardDialogActivity extends Activity implements View.OnCl
     }
 
     private void appPermissionGuard() {
+        if (permission == null) {
+            // unknown permission id
+            callBackResult(-8, true);
+            return;
+        }
         ConfigStorage.PermissionHints hints = ConfigStorage.getInstance(this).getPermissionHints(businessId);
         if (hints != null) {
             buNameTv.setText(hints.displayName);
