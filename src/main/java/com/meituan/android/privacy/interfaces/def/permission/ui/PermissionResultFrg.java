@@ -155,10 +155,7 @@ public class PermissionResultFrg extends Fragment {
             return;
         }
         FragmentManager fragmentManager = activity.getFragmentManager();
-        Fragment currentF = fragmentManager.findFragmentByTag(permissionGuardTag);
-        if (currentF != null) {
-            fragmentManager.beginTransaction().remove(currentF).commitAllowingStateLoss();
-        }
+        fragmentManager.beginTransaction().remove(this).commitAllowingStateLoss();
     }
 
     @Override
