@@ -106,6 +106,7 @@ public final class SliderVerifyCaller extends BaseCaller {
                 return this;
             }
             trajectory = new HashMap[pathQueue.size()];
+            counter = 0;
             for (List<float[]> list : pathQueue) {
                 int size = list.size();
                 if (size > 0) {
