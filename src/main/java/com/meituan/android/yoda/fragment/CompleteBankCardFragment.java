@@ -269,9 +269,6 @@ public class CompleteBankCardFragment extends BaseFragment implements IEventPara
             Utils.showSnackbar(getActivity(), error.message);
             mTextInputView.clearInput();
         }
-        if (!processError(requestCode, error, true)) {
-            mTextInputView.clearInput();
-        }
         mTextInputView.clearInput();
         processError(requestCode, error, true);
     }
