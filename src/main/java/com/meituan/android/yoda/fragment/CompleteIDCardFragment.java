@@ -194,7 +194,6 @@ public class CompleteIDCardFragment extends BaseFragment {
             mTextInputView.clearInput();
         }
         mTextInputView.clearInput();
-        processError(requestCode, error, true);
     }
 
     @Override
