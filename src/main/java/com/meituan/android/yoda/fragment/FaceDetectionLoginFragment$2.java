@@ -213,7 +213,8 @@ class FaceDetectionLoginFragment$2 implements IRequestListener<YodaResult> {
     }
 
     static void _lambda$onError$23(FaceDetectionLoginFragment$2 listener, View view) {
-        listener.fragment.verifyFlowBlock = true;
+        listener.fragment.mBuilder.dismiss();
+        listener.fragment.verifyFlowBlock = false;
         listener.fragment.info();
     }
 
