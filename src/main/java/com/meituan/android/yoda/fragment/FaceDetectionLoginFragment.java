@@ -461,6 +461,7 @@ public class FaceDetectionLoginFragment extends BaseFragment implements CameraMa
                     // The listener gets the raw response only after every field above has parsed.
                     // Any exception instead takes the catch path, which hides the busy state and
                     // reports an error built from the same response.
+                    idle();
                     YodaResponseListener listener = mTask.getListener();
                     if (listener != null) {
                         listener.onYodaDataSuccess(response);
