@@ -108,9 +108,11 @@ public class NewImgSelectionVerifyStateView extends FrameLayout {
                 if (mImageView != null) {
                     mImageView.setImageDrawable(getContext().getResources().getDrawable(R.drawable.yoda_verify_status_error));
                 }
-                // The failed style goes on this view's own background, not on mStateBanner, so the
-                // banner keeps whatever background an earlier state gave it.
-                setBackgroundResource(R.drawable.yoda_new_img_selection_state_error);
+                // The failed style goes on mStateBanner, like the other states, so it replaces
+                // whatever background an earlier state gave the banner.
+                if (mStateBanner != null) {
+                    mStateBanner.setBackgroundResource(R.drawable.yoda_new_img_selection_state_error);
+                }
                 break;
             default:
                 break;
