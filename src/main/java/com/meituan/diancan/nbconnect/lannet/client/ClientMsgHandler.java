@@ -119,10 +119,8 @@ public class ClientMsgHandler extends SimpleChannelInboundHandler<Object> {
     }
 
     private void removeAllTask(BaseDevice channel) {
-        // This clears every pending runnable and message on the shared main-looper handler, not
-        // only this device's tasks. Heartbeats, reconnects and queued callbacks for all other
-        // addresses stop too.
-        handler.removeCallbacksAndMessages(null);
+        // This removes only this device's pending reconnect and heartbeat tasks. Tasks for other
+        // addresses keep running.
         ReConnectTask reConnectTask = reConnectRunMap.get(channel.getRemoteAddress());
         if (reConnectTask != null)
             handler.removeCallbacks(reConnectTask);
@@ -382,8 +380,10 @@ public class ClientMsgHandler extends SimpleChannelInboundHandler<Object> {
                         @Override
                         public void run() {
                             onConnectStateListener.onConnectingOrSuccess(channel, 2);
-                            iEventHandler.onHandlerHeartBit(0, config.getDeviceName(), config.getUUID(),
-                                    serverName, serverUuid, serverIp, startTime, endTime, totalTime);
+                            if (iEventHandler != null) {
+                                iEventHandler.onHandlerHeartBit(0, config.getDeviceName(), config.getUUID(),
+                                        serverName, serverUuid, serverIp, startTime, endTime, totalTime);
+                            }
                         }
                     });
                 }
@@ -543,7 +543,7 @@ public class ClientMsgHandler extends SimpleChannelInboundHandler<Object> {
     }
 
     /**
-     * This clears the same global handler queue as removeAllTask, so it affects every device.
+     * This removes only the given device's pending tasks, as removeAllTask does.
      */
     public void disConnect(BaseDevice iChannel) {
         removeAllTask(iChannel);
