@@ -92,6 +92,7 @@ public class YodaVerificationProvider {
         private String requestCode;
 
         private YodaMessage(final Builder builder) {
+            this.needYoda = builder.needYoda;
             this.fun2 = builder.fun2;
             this.requestCode = builder.requestCode;
         }
