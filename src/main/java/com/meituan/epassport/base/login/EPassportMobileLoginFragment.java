@@ -180,7 +180,9 @@ public class EPassportMobileLoginFragment extends BaseFragment {
         }
         String phone = phoneForm.getText().replace(" ", "");
         String captcha = captchaForm.getText().replace(" ", "");
-        loginListener.onLoginClick(interCode, phone, captcha, verifyType);
+        if (loginListener != null) {
+            loginListener.onLoginClick(interCode, phone, captcha, verifyType);
+        }
     }
 
     private boolean checkMobileLoginParams() {
