@@ -61,8 +61,8 @@ public class EPassportLoginOrSignUpFragment extends BaseFragment implements IEPa
     private int interCode;
 
     /**
-     * Sent with every login request; once getVoiceCode sets it to "VOICE", it stays so for this
-     * fragment's life.
+     * Sent with every login request; getVoiceCode sets it to "VOICE" and an SMS code request sets
+     * it back to "SMS".
      */
     private String verifyType = "SMS";
 
@@ -196,6 +196,7 @@ public class EPassportLoginOrSignUpFragment extends BaseFragment implements IEPa
             String mobile = phoneForm.getText().replace(" ", "");
             // Cleared so that onSendSmsSuccess starts the countdown for this SMS request.
             isVoiceVerify = false;
+            verifyType = "SMS";
             presenter.sendSmsCode(interCode, mobile);
         });
         // Re-enables the button when the countdown ends so a new code can be requested.
