@@ -40,7 +40,7 @@ public class EPassportLoginOrSignUpPresenter implements IEPassportLoginOrSignUpP
      */
     private int existType;
     /**
-     * 最近一次提交的非空手机号
+     * 最近一次提交或请求验证码的非空手机号
      */
     private String mobileCache;
     private boolean isBindWx;
@@ -66,6 +66,10 @@ public class EPassportLoginOrSignUpPresenter implements IEPassportLoginOrSignUpP
         if (LifecycleUtils.isActivityFinish((loginOrSignupView.getFragmentActivity()))) {
             return;
         }
+        if (!TextUtils.isEmpty(mobile) && !mobile.equals(mobileCache)) {
+            mobileCache = mobile;
+            existType = NO_VERIFY_CODE;
+        }
         Map<String, String> map = SmsInfo.createInfo(interCode, mobile).createPostMap();
         // This marks the code request as part of combined login and sign-up. Its response tells
         // whether the account exists.
@@ -83,6 +87,10 @@ public class EPassportLoginOrSignUpPresenter implements IEPassportLoginOrSignUpP
     public void sendVoiceCode(int interCode, String mobile) {
         if (LifecycleUtils.isActivityFinish((loginOrSignupView.getFragmentActivity()))) {
             return;
+        }
+        if (!TextUtils.isEmpty(mobile) && !mobile.equals(mobileCache)) {
+            mobileCache = mobile;
+            existType = NO_VERIFY_CODE;
         }
         Map<String, String> map = SmsInfo.createInfo(interCode, mobile).createPostMap();
         map.put("isLoginAndSignUp", String.valueOf(true));
@@ -130,7 +138,7 @@ public class EPassportLoginOrSignUpPresenter implements IEPassportLoginOrSignUpP
     }
 
     /**
-     * existType is set only by a successful code request, and a submission is routed by it. The
+     * existType is set by a successful code request, and a submission is routed by it. The
      * first non-empty mobile is just recorded. A different non-empty mobile resets existType, so a
      * code must be requested again: a code sent for A gives ACCOUNT_EXIST, and then submitting B
      * shows the toast. An empty mobile keeps both the cached number and existType.
@@ -320,13 +328,16 @@ public class EPassportLoginOrSignUpPresenter implements IEPassportLoginOrSignUpP
 
     /**
      * The token comes from the login or sign-up response just received. If the activity is
-     * finishing or wxCode is empty, nothing is reported from here.
+     * finishing, nothing is reported from here. If wxCode is empty, success is reported without
+     * binding.
      */
     private void bindWX(String token, final TokenBaseModel data) {
         if (LifecycleUtils.isActivityFinish((loginOrSignupView.getFragmentActivity()))) {
             return;
         }
         if (TextUtils.isEmpty(this.wxCode)) {
+            this.loginOrSignupView.hideLoading();
+            this.loginOrSignupView.onLoginOrSignUpSuccess(data);
             return;
         }
         Map<String, String> map = new HashMap<>();
