@@ -81,9 +81,15 @@ public class AccountAdapter implements IAccountAdapter {
             // lose to erasure.
             Type type = new TypeToken<List<Integer>>() {
             }.getType();
-            // bgSources must arrive as JSON text. For example, "[1,2]" gives a list of 1 and 2.
-            accountInfo.setBgSources(
-                GsonUtil.fromJson((String) userInfo.get(KEY_BG_SOURCES), type));
+            // bgSources may arrive as a list, as getUserInfo gives it, or as JSON text. For example,
+            // "[1,2]" gives a list of 1 and 2.
+            Object bgSources = userInfo.get(KEY_BG_SOURCES);
+            if (bgSources instanceof List) {
+                accountInfo.setBgSources((List<Integer>) bgSources);
+            } else {
+                accountInfo.setBgSources(
+                    GsonUtil.fromJson((String) bgSources, type));
+            }
             return true;
         } catch (Throwable t) {
             LogUtils.error("AccountAdapter", t);
