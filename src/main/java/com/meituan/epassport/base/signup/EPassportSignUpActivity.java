@@ -16,9 +16,11 @@ public class EPassportSignUpActivity extends AppCompatActivity {
         // is installed.
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.epassport_activity_common_layout);
-        EPassportSignUpFragment fragment = EPassportSignUpFragment.instance("商家注册", "", true);
-        // Commits synchronously and tolerates saved state, so the fragment is attached before
-        // onCreate returns.
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitNowAllowingStateLoss();
+        if (savedInstanceState == null) {
+            EPassportSignUpFragment fragment = EPassportSignUpFragment.instance("商家注册", "", true);
+            // Commits synchronously and tolerates saved state, so the fragment is attached before
+            // onCreate returns.
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitNowAllowingStateLoss();
+        }
     }
 }
