@@ -180,7 +180,9 @@ public class EPassportSignUpFragment extends BaseFragment implements EPassportFo
         captchaForm.setOnKeyListener((v, keyCode, event) -> {
             if (keyCode == KeyEvent.KEYCODE_ENTER
                     && event.getAction() == KeyEvent.ACTION_DOWN) {
-                register();
+                if (registerButton.isEnabled()) {
+                    register();
+                }
                 return true;
             }
             return false;
