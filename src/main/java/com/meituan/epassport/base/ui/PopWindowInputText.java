@@ -102,7 +102,9 @@ public class PopWindowInputText extends InputClearText {
         }
         list = PopupListAdapter.transform(sources, false);
         //update data
-        popupListWindowManager.updatePopListData(list);
+        if (popupListWindowManager != null) {
+            popupListWindowManager.updatePopListData(list);
+        }
     }
 
     protected void initRightDrawableListener() {
