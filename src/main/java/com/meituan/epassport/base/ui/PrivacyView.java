@@ -138,6 +138,7 @@ public class PrivacyView extends LinearLayout implements IStateObservable {
                 ssb.setSpan(clickableSpan, startIndex, index != dynamicPrivacyText.size() ? ssb.length() - 1 : ssb.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             if (dynamicPrivacyText.toString().length() > 0) {
+                setVisibility(VISIBLE);
                 privacyTv.setVisibility(VISIBLE);
                 privacyTv.setMovementMethod(LinkMovementMethod.getInstance());
                 privacyTv.setText(ssb);
