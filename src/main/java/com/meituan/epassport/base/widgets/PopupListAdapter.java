@@ -39,7 +39,7 @@ public class PopupListAdapter<T> extends BaseAdapter {
   }
 
   public void setData(List<ItemModel<T>> newData) {
-    if (newData != null && mData != null && newData.size() != mData.size()) {
+    if (newData != null) {
       mData = newData;
       notifyDataSetChanged();
     }
