@@ -31,6 +31,11 @@ public class SimpleDialogFragment extends DialogFragment {
 
     private Builder mBuilder;
 
+    private static final String KEY_TITLE = "simple_dialog_title";
+    private static final String KEY_CONTENT = "simple_dialog_content";
+    private static final String KEY_LEFT_BTN_TEXT = "simple_dialog_left_btn_text";
+    private static final String KEY_RIGHT_BTN_TEXT = "simple_dialog_right_btn_text";
+
     private OnDialogBtnClickListener listener;
 
     public void setBuilder(Builder builder) {
@@ -48,7 +53,24 @@ public class SimpleDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mBuilder == null && savedInstanceState != null) {
+            mBuilder = new Builder()
+                    .setTitle(savedInstanceState.getString(KEY_TITLE))
+                    .setContent(savedInstanceState.getString(KEY_CONTENT))
+                    .setLeftBtnText(savedInstanceState.getString(KEY_LEFT_BTN_TEXT))
+                    .setRightBtnText(savedInstanceState.getString(KEY_RIGHT_BTN_TEXT));
+        }
+    }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mBuilder != null) {
+            outState.putString(KEY_TITLE, mBuilder.mTitle);
+            outState.putString(KEY_CONTENT, mBuilder.mContent);
+            outState.putString(KEY_LEFT_BTN_TEXT, mBuilder.mLeftBtnText);
+            outState.putString(KEY_RIGHT_BTN_TEXT, mBuilder.mRightBtnText);
+        }
     }
 
     @Nullable
@@ -80,9 +102,12 @@ public class SimpleDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // The listener stays null until a builder is applied below, so a click without one
-                // does nothing. Buttons never dismiss the dialog themselves.
+                // does nothing. A recreated dialog has lost its listener, so there the button
+                // closes it; otherwise buttons never dismiss the dialog themselves.
                 if (listener != null) {
                     listener.onLeftBtnClick(v, SimpleDialogFragment.this);
+                } else if (savedInstanceState != null) {
+                    dismissAllowingStateLoss();
                 }
             }
         });
@@ -92,6 +117,8 @@ public class SimpleDialogFragment extends DialogFragment {
             public void onClick(View v) {
                 if (listener != null) {
                     listener.onRightBtnClick(v, SimpleDialogFragment.this);
+                } else if (savedInstanceState != null) {
+                    dismissAllowingStateLoss();
                 }
             }
         });
