@@ -210,6 +210,7 @@ public class EPassportBindPhoneFragment extends BaseFragment implements IEPasspo
             public void onCancel() {
             }
         });
+        phoneDialog.show(getFragmentManager(), "EPassportAlreadyBindPhoneDialog");
     }
 
     @Override
