@@ -234,8 +234,8 @@ public class EPassportBindPhonePresenter implements IEPassportBindPhonePresenter
     }
 
     /**
-     * Returns a cold Observable, so nothing is sent until the caller subscribes; bindMobile(int,
-     * String, String, int) adds the main-thread observeOn and further error handling.
+     * Returns a cold Observable, so nothing is sent until the caller subscribes;
+     * verifyNewPhoneAndBind(Map) adds the main-thread observeOn and further error handling.
      */
     final Observable<BizApiResponse<PhoneResult>> verifyNewPhoneBySms(final Map<String, String> params) {
 
@@ -250,7 +250,7 @@ public class EPassportBindPhonePresenter implements IEPassportBindPhonePresenter
                             @Override
                             public void call(Void aVoid) {
                                 mBindPhoneView.hideLoading();
-                                verifyNewPhoneBySms(params);
+                                verifyNewPhoneAndBind(params);
                             }
                         });
                     }
@@ -273,7 +273,10 @@ public class EPassportBindPhonePresenter implements IEPassportBindPhonePresenter
         params.put("part_type", String.valueOf(partType));
         // forceBind is sent as its decimal string, e.g. BindPhoneType.FORCE becomes "1".
         params.put("forcebind", String.valueOf(forceBind));
+        verifyNewPhoneAndBind(params);
+    }
 
+    final void verifyNewPhoneAndBind(final Map<String, String> params) {
         // Binding runs in two steps: the new-phone SMS code is verified first, and only a response
         // from that call triggers bindMobile(params). The two error handlers run in order: the
         // verification handler sees the error first, and whatever error it passes on reaches the
