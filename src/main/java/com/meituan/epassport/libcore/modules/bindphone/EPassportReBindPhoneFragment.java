@@ -321,6 +321,7 @@ public class EPassportReBindPhoneFragment extends BaseFragment implements IEPass
 
             }
         });
+        dialog.show(getFragmentManager(), "EPassportAlreadyBindPhoneDialog");
 
 
     }
