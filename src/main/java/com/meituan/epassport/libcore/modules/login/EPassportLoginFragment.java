@@ -336,7 +336,8 @@ public class EPassportLoginFragment extends BaseFragment implements IEPassportLo
     }
 
     /**
-     * Holds every login page, created up front in the constructor. getItem returns these same
+     * Holds every login page, created up front in the constructor and replaced by any page the
+     * fragment manager restores. getItem returns these same
      * instances, so doLogin reads input from the page the user is looking at. Titles are kept in a
      * parallel list with the same order.
      */
@@ -393,6 +394,20 @@ public class EPassportLoginFragment extends BaseFragment implements IEPassportLo
         @Override
         public Fragment getItem(int position) {
             return mFragmentList.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            final Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (fragment instanceof EPassportMobileLoginFragment) {
+                ((EPassportMobileLoginFragment) fragment).setOnSmsListener((interCode, mobile) -> {
+                    if (mOnSmsListener != null) {
+                        mOnSmsListener.onSendSmsClick(interCode, mobile);
+                    }
+                });
+            }
+            mFragmentList.set(position, fragment);
+            return fragment;
         }
 
         @Override
