@@ -104,8 +104,8 @@ public class EPassportVoiceLoginFragment extends CommonDialogFragment implements
         mPresenter = new EPassportVoiceLoginPresenter(this);
         initMobileView(view);
         initViewAction();
-        // Runs after the click listeners are wired. It restores a default callback when a null one
-        // was left, for example by onDismiss.
+        // Runs after the click listeners are wired. It restores a default callback when none is
+        // set.
         checkCallBack();
     }
 
@@ -263,9 +263,8 @@ public class EPassportVoiceLoginFragment extends CommonDialogFragment implements
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        // The callback stays null after dismissal until the next view creation installs a default
-        // one.
-        mVoiceLoginCallBack = null;
+        // The caller's callback is released after dismissal and a default one takes its place.
+        mVoiceLoginCallBack = new EPassportVoiceLoginCallBack();
     }
 
     @Override
