@@ -30,6 +30,7 @@ public class EPassportVoiceLoginPresenter implements IEPassportVoiceLoginPresent
 
     protected MobileLoginInfo loginInfo;
     private Map<String, String> mobileMap = new HashMap<>();
+    private Map<String, String> verifyParamsMap;
 
     public EPassportVoiceLoginPresenter(IEPassportVoiceLoginView loginView) {
         mView = loginView;
@@ -65,6 +66,10 @@ public class EPassportVoiceLoginPresenter implements IEPassportVoiceLoginPresent
     @Override
     public void mobileVoiceVerify(MobileLoginInfo loginInfo) {
         initLoginInfo(loginInfo);
+        if (verifyParamsMap != null) {
+            mobileMap.putAll(verifyParamsMap);
+            verifyParamsMap = null;
+        }
         mView.showLoading();
 
         mCompositeSubscription.add(ApiHelper.getInstance().mobileVoiceVerify(mobileMap)
@@ -85,7 +90,7 @@ public class EPassportVoiceLoginPresenter implements IEPassportVoiceLoginPresent
                             throwable,
                             mobileMap,
                             map -> {
-                                mobileMap.putAll(map);
+                                verifyParamsMap = new HashMap<>(map);
                                 mobileVoiceVerify(loginInfo);
                             }
                     );
