@@ -85,7 +85,10 @@ public class CustomerBottomDialog extends Dialog {
         // Height is capped at 60% of the screen only when the content reaches that. For example,
         // on a 2000 px tall screen, content of 1200 px or more is set to 1200 px. Smaller content
         // keeps its own height.
-        if (window.getDecorView().getHeight() >= (int) (0.6 * displayMetrics.heightPixels)) {
+        View decorView = window.getDecorView();
+        decorView.measure(View.MeasureSpec.makeMeasureSpec(displayMetrics.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec((int) (0.6 * displayMetrics.heightPixels), View.MeasureSpec.AT_MOST));
+        if (decorView.getMeasuredHeight() >= (int) (0.6 * displayMetrics.heightPixels)) {
             windowParams.height = (int) (0.6 * displayMetrics.heightPixels);
         }
         window.setAttributes(windowParams);
