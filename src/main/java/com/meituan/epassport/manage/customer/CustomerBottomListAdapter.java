@@ -46,7 +46,11 @@ public class CustomerBottomListAdapter extends RecyclerView.Adapter<RecyclerView
         viewHolder.itemView.setOnClickListener(v -> {
             // The tapped row becomes the selection. The full refresh below redraws the old
             // selection without its highlight.
-            mPosition = viewHolder.getAdapterPosition();
+            int position = viewHolder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            mPosition = position;
             if (itemOnClickListener != null) {
                 itemOnClickListener.onclick(dataList.get(mPosition));
             }
