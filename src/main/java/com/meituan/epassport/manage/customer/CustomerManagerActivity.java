@@ -152,12 +152,15 @@ public class CustomerManagerActivity extends AppCompatActivity implements OnCust
                       fragmentBeginTransaction("SubmitQualificationFragment");
                     } else {
                       // Any other server error shows a toast and ends the flow; a non-server error
-                      // only hides the progress dialog.
+                      // does the same below.
                       ToastUtil.showCenterToast(
                           CustomerManagerActivity.this, serverException.getErrorMsg());
                       finish();
                     }
                   }
+                } else {
+                  ToastUtil.showCenterToast(CustomerManagerActivity.this, throwable.getMessage());
+                  finish();
                 }
               });
 
