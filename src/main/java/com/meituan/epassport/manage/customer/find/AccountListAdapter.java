@@ -56,6 +56,9 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     holder.itemView.setOnClickListener( // 为ItemView设置监听器
         v -> {
           int position = holder.getAdapterPosition(); // 获取点击位置
+          if (position == RecyclerView.NO_POSITION) {
+            return;
+          }
           // Rows with a pending change request cannot be selected; tapping one only shows a toast.
           if (dataList.get(position) != null && dataList.get(position).isSubmit()) {
             ToastUtil.showCenterToast(mContext, "该账号有待审核的变更申请，请勿重复提交");
