@@ -63,7 +63,9 @@ public class ChooseAccDialogFragment extends DialogFragment {
             // empty list), so confirm then shows the alert toast.
             CustomerAccountInfo.AccountInfo selectAccountInfo = adapter != null ? adapter.getAccountInfo() : null;
             if (selectAccountInfo != null) {
-                callback.onSelectAcct(selectAccountInfo);
+                if (callback != null) {
+                    callback.onSelectAcct(selectAccountInfo);
+                }
                 // Dismissing with state loss allowed avoids an IllegalStateException if the click
                 // arrives after the host saved its state.
                 dismissAllowingStateLoss();
