@@ -136,7 +136,7 @@ public class ImageUploadView extends FrameLayout {
                         if (onLoadSuccessListener==null){
                             return;
                         }
-                        onLoadSuccessListener.onLoadSuccess(uploadImage.getFileUrl());
+                        onLoadSuccessListener.onLoadSuccess(fileInfo.getFileUrl());
                     }
 
                     @Override
