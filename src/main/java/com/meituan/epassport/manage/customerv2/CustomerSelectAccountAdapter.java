@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Single-choice account list. The choice lives in each AccountInfo's select flag; mPosition is
- * only refreshed from those flags when items are bound.
+ * refreshed from those flags when items are bound and when a row is chosen.
  */
 public class CustomerSelectAccountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -87,24 +87,27 @@ public class CustomerSelectAccountAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     /**
-     * Clears the previous flag first. mPosition catches up on the rebind that follows.
+     * Clears every other flag first, then records the new position.
      */
     private void setSelect(int position) {
-        if (mPosition >= 0) {
-            dataList.get(mPosition).setSelect(false);
+        for (CustomerAccountInfo.AccountInfo info : dataList) {
+            info.setSelect(false);
         }
         dataList.get(position).setSelect(true);
+        mPosition = position;
     }
 
     /**
-     * Returns null until some item has been bound as selected.
+     * Returns null when no item is flagged as selected.
      */
     public CustomerAccountInfo.AccountInfo getSelectAccount() {
-        if (mPosition < 0) {
-            return null;
+        for (CustomerAccountInfo.AccountInfo info : dataList) {
+            if (info.isSelect()) {
+                return info;
+            }
         }
 
-        return dataList.get(mPosition);
+        return null;
     }
 
 
