@@ -165,7 +165,7 @@ public class FindAccountBindPhoneFragment extends BaseFragment implements IFindA
         });
         RxView.clicks(nextBtn).throttleFirst(1, TimeUnit.SECONDS).subscribe(v -> {
          final String smsCode = authCode.getText();
-            phoneNum = personPhone.getText();
+            phoneNum = personPhone.getText().replace(" ", "");
             if (TextUtils.isEmpty(smsCode) || TextUtils.isEmpty(phoneNum)) {
                 ToastUtil.showCenterToast(getContext(), getString(R.string.find_account_legal_person_error));
                 return;
@@ -239,7 +239,7 @@ public class FindAccountBindPhoneFragment extends BaseFragment implements IFindA
                     .show();
         } else {
             StringBuilder tips = new StringBuilder();
-            // phoneNum holds the raw field text captured at submit, spaces included.
+            // phoneNum holds the field text captured at submit, with spaces stripped.
             tips.append("账号名：").append(FindAccountViewModelManager.getLogin(getFragmentActivity())).append("\n").append("手机号码：").append(phoneNum);
             TipsDialog.newDialog(getFragmentActivity())
                     .setIcon(R.drawable.customer_find_account_success)
