@@ -63,6 +63,7 @@ public class LegalPersonNameView extends FrameLayout {
             int nameLength = 0;
             if (name.length() == 2) {
                 tvLastName.setVisibility(View.GONE);
+                tvLastName.setText("");
                 nameLength = 1;
             } else {
                 // 设置名
