@@ -32,6 +32,7 @@ import com.meituan.epassport.manage.device.presenter.EPassportDeviceLogPresenter
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Paged login log list. Pull to refresh reloads from the start, and load more continues from the
@@ -307,12 +308,17 @@ public class EPassportDeviceLogFragment extends BaseFragment implements IEPasspo
     }
 
     /**
-     * Takes seconds. Integer division by 86400 gives whole days since the epoch in UTC: for
-     * example, 90000 and 100000 both give day 1, while 86399 gives day 0.
+     * Takes seconds. Both times are shifted by the local time zone offset, so integer division by
+     * 86400 gives whole local days: for example, with a zero offset, 90000 and 100000 both give
+     * day 1, while 86399 gives day 0.
      */
     private boolean isSameDay(long todayTimeStamp) {
-        long currentTimeStamp = System.currentTimeMillis() / 1000;//获取当前系统时间戳
-        int timeDiffer = (int) (todayTimeStamp / 86400 - currentTimeStamp / 86400);//返回 0 则说明 是同一天， 如果timeDiffer < 0 则说明不是同一天
+        TimeZone timeZone = TimeZone.getDefault();
+        long currentMillis = System.currentTimeMillis();
+        long logMillis = todayTimeStamp * 1000;
+        long currentTimeStamp = (currentMillis + timeZone.getOffset(currentMillis)) / 1000;//获取当前系统时间戳
+        long logTimeStamp = (logMillis + timeZone.getOffset(logMillis)) / 1000;
+        int timeDiffer = (int) (logTimeStamp / 86400 - currentTimeStamp / 86400);//返回 0 则说明 是同一天， 如果timeDiffer < 0 则说明不是同一天
         return timeDiffer == 0;
     }
 }
