@@ -75,8 +75,7 @@ public class EPassportFindPasswordActivity extends AppCompatActivity implements 
         mFragmentList = new ArrayList<>();
 
         // Each mode adds exactly three fragments, and getCount returns 3 to match, so header
-        // positions line up with index. Any other mode leaves the list empty and mStepAdapter
-        // null.
+        // positions line up with index.
         switch (mMode) {
             case 2:// 多账号：先验证手机号，再选择账号
 
@@ -178,11 +177,18 @@ public class EPassportFindPasswordActivity extends AppCompatActivity implements 
      */
     private void initParams() {
         if (getIntent() != null && getIntent().getData() != null) {
-            // The URI query parameter takes precedence over the extra. A missing or empty value
-            // falls back to 1, and a non-numeric one throws NumberFormatException.
-            mMode = Integer.parseInt(getQueryParameter("launch_type", String.valueOf(1)));
+            // The URI query parameter takes precedence over the extra. A missing, empty or
+            // non-numeric value falls back to 1.
+            try {
+                mMode = Integer.parseInt(getQueryParameter("launch_type", String.valueOf(1)));
+            } catch (NumberFormatException e) {
+                mMode = 1;
+            }
         } else {
             mMode = getIntent().getIntExtra("launch_type", 1);
+        }
+        if (mMode != 1 && mMode != 2) {
+            mMode = 1;
         }
     }
 
