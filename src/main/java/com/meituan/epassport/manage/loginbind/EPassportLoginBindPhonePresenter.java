@@ -84,7 +84,7 @@ public final class EPassportLoginBindPhonePresenter implements IEPassportLoginBi
      * together with the same map.
      */
     private void verifyPhone(Map<String, String> postMap) {
-        iManagerApi.sendBindSmsCode(postMap)
+        mSubscription.add(iManagerApi.sendBindSmsCode(postMap)
                 .compose(RxTransformer.handleResumeResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -107,7 +107,7 @@ public final class EPassportLoginBindPhonePresenter implements IEPassportLoginBi
                         mBindPhoneView.hideLoading();
                         mBindPhoneView.onSendSMSException(e);
                     }
-                }));
+                })));
     }
 
     @Override
@@ -123,7 +123,7 @@ public final class EPassportLoginBindPhonePresenter implements IEPassportLoginBi
     }
 
     private void bindMobile(Map<String, String> postMap) {
-        iManagerApi.mobileBind(postMap)
+        mSubscription.add(iManagerApi.mobileBind(postMap)
                 .compose(RxTransformer.handleResumeResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -148,7 +148,7 @@ public final class EPassportLoginBindPhonePresenter implements IEPassportLoginBi
                         mBindPhoneView.hideLoading();
                         mBindPhoneView.onBindPhoneException(e);
                     }
-                }));
+                })));
     }
 
     @Override
