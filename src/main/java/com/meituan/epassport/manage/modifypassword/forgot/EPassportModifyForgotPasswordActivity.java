@@ -44,6 +44,15 @@ public class EPassportModifyForgotPasswordActivity extends AppCompatActivity imp
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.epassport_activity_common_layout);
         initFragments();
+        if (savedInstanceState != null) {
+            current = savedInstanceState.getInt("current_step", 0);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("current_step", current);
     }
 
     private void initFragments() {
@@ -52,7 +61,9 @@ public class EPassportModifyForgotPasswordActivity extends AppCompatActivity imp
         current = 0;
         // Only the first step is added here. Each later step replaces it in the same container
         // through onNext.
-        getSupportFragmentManager().beginTransaction().add(R.id.container, fragments.get(0)).commitAllowingStateLoss();
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragments.get(0)).commitAllowingStateLoss();
+        }
     }
 
     @Override
