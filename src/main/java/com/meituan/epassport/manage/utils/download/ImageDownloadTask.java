@@ -69,8 +69,17 @@ public class ImageDownloadTask extends AsyncTask<String, Void, String> {
             // 保存下图片
             if (ImageSDCardUtil.isExternalStorageWritable()) {
                 Response response = CLIENT.newCall(request).execute();
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    return "";
+                }
                 String filename = UUID.randomUUID().toString();
-                File file = new File(contextWeakReference.get().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "/customer");
+                Context context = contextWeakReference.get();
+                if (context == null) {
+                    response.body().close();
+                    return "";
+                }
+                File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "/customer");
                 if (!file.exists()) {
                     file.mkdirs();
                 }
