@@ -27,6 +27,6 @@ public class GlideRotateTransformation extends BitmapTransformation {
 
     @Override
     public String key() {
-        return ID;
+        return ID + rote;
     }
 }
