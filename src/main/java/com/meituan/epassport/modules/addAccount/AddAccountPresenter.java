@@ -126,7 +126,10 @@ public class AddAccountPresenter implements AccountLoginContract.Presenter, Pass
                     User user = bizResponse.getData();
                     boolean addAccountResult = DataSourcePlugins.getInstance().addAccount(user);
                     if (!addAccountResult) {
-                        new Handler(Looper.getMainLooper()).post(() -> ToastUtil.show(mContext, StringUtils.getString(R.string.epassport_register_add_account_failure_retry)));
+                        new Handler(Looper.getMainLooper()).post(() -> {
+                            mView.showProgress(false);
+                            ToastUtil.show(mContext, StringUtils.getString(R.string.epassport_register_add_account_failure_retry));
+                        });
                     }
                     return addAccountResult;
                 })
