@@ -67,6 +67,6 @@ public class AccountInfoListPresenter implements AccountInfoListContract.Present
 
     @Override
     public void onDestroy() {
-
+        mCompositeSubscription.clear();
     }
 }
