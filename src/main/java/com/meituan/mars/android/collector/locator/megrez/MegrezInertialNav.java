@@ -128,7 +128,7 @@ public class MegrezInertialNav implements IInertialNav {
         if (initLocation.hasBearing()) {
             heading = initLocation.getBearing();
             if (heading > 180) {
-                heading = 360 - heading;
+                heading = heading - 360;
             }
         } else {
             LogUtils.d(TAG + "error happen :heading has not set");
