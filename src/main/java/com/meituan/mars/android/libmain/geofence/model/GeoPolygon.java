@@ -143,8 +143,8 @@ public class GeoPolygon extends GeoShape {
         double pro2 = (pSecond1.getX() - pFirst2.getX()) * (pSecond1.getY() - pSecond2.getY()) - (pSecond1.getY() - pFirst2.getY()) * (pSecond1.getX() - pSecond2.getX());
         // Strict sign test: collinear segments and segments that share an endpoint do not count as
         // crossing.
-        if (pro1 * pro2 < 0) {
-            return true;
+        if (pro1 * pro2 >= 0) {
+            return false;
         }
         pro1 = (pFirst1.getX() - pSecond1.getX()) * (pFirst1.getY() - pFirst2.getY()) - (pFirst1.getY() - pSecond1.getY()) * (pFirst1.getX() - pFirst2.getX());
         pro2 = (pFirst1.getX() - pSecond2.getX()) * (pFirst1.getY() - pFirst2.getY()) - (pFirst1.getY() - pSecond2.getY()) * (pFirst1.getX() - pFirst2.getX());
