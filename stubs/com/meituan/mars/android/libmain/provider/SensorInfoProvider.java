@@ -16,6 +16,9 @@ public class SensorInfoProvider {
     public void start() {
     }
 
+    public void stop() {
+    }
+
     public SensorDataModel getCurrentSensorData() {
         return null;
     }

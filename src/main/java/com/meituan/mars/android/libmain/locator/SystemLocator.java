@@ -108,6 +108,23 @@ public class SystemLocator extends AbstractLocator {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        try {
+            locationManager.removeUpdates(mNaviInfoGPSListener);
+        } catch (Throwable e) {
+            Alog.w(TAG, "removeUpdates exception: " + e.getMessage());
+        }
+        if (mSensorInfoProvider != null) {
+            try {
+                mSensorInfoProvider.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     private LocationListener mLocationListener = new LocationListener() {
 
         @Override
