@@ -87,8 +87,11 @@ public class LocateMainThread {
     }
 
     public static void destroy() {
-        if (instance != null && instance.locateThread != null) {
-            instance.locateThread.quit();
+        synchronized (LocateMainThread.class) {
+            if (instance != null && instance.locateThread != null) {
+                instance.locateThread.quit();
+            }
+            instance = null;
         }
     }
 }
