@@ -38,7 +38,7 @@ public class DeviceManager {
     //DeviceService service binder.
     private IDeviceService mDeviceService;
     //DeviceService is bound.
-    private boolean mServiceConnected = false;
+    private volatile boolean mServiceConnected = false;
     //DeviceService is binding.
     private boolean mServiceConnecting = false;
     //Whether service is auto rebind
