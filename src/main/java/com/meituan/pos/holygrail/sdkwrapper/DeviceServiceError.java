@@ -376,7 +376,7 @@ public class DeviceServiceError {
                 msg = "待打印数据异常";
                 break;
             case Printer.PRINTER_DEVICE_INSTANCE_ERROR:
-                msg = "获取IC卡设备实例异常";
+                msg = "获取打印机设备实例异常";
                 break;
 
             case 108001:
@@ -407,7 +407,7 @@ public class DeviceServiceError {
                 msg = "感应区存在多张卡";
                 break;
             case RFCard.RFCARD_DEVICE_INSTANCE_ERROR:
-                msg = "获取磁条卡设备实例异常";
+                msg = "获取RFCARD设备实例异常";
                 break;
 
             case 109001:
@@ -429,7 +429,7 @@ public class DeviceServiceError {
                 msg = "打开摄像头失败";
                 break;
             case Scanner.SCANNER_DEVICE_INSTANCE_ERROR:
-                msg = "获取IC卡设备实例异常";
+                msg = "获取Scanner设备实例异常";
                 break;
 
             case 110001:
@@ -445,7 +445,7 @@ public class DeviceServiceError {
                 msg = "设备不存在或无法使用";
                 break;
             case SerialPort.SERIALPORT_DEVICE_INSTANCE_ERROR:
-                msg = "获取IC卡设备实例异常";
+                msg = "获取串口设备实例异常";
                 break;
 
             case Decoder.DECODER_DEVICE_INSTANCE_ERROR:
