@@ -219,9 +219,8 @@ public class Profile {
                             file.delete();
                             continue;
                         }
-                        // The upload completes asynchronously. Either callback clears every file
-                        // the FileManager holds, not only this one, so nothing is retried on a
-                        // later background.
+                        // The upload completes asynchronously. Either callback deletes this file
+                        // only, so it is not retried on a later background.
                         UploadManager.getInstance().upload(file, new MssCompletedCallback() {
                             //异步上传
                             @Override
@@ -230,12 +229,12 @@ public class Profile {
                                 tags.put("sessionId", MetricsActivityLifecycleManager.getInstance().getLaunchSessionID());
                                 Babel.logRT(new Log.Builder(UploadManager.getInstance().url(file.getName()))
                                         .tag(SHADOW_SONG_CONFIG).optional(tags).build());
-                                fileManager.deleteAllFiles();
+                                file.delete();
                             }
 
                             @Override
                             public void onFailure() {
-                                fileManager.deleteAllFiles();
+                                file.delete();
                             }
                         });
                     } catch (Throwable e) {
