@@ -51,6 +51,7 @@ public class JavaExceptionCatcher implements ExceptionCatcher, Thread.UncaughtEx
         // Restore the previous handler only if this class is still the default.
         if (Thread.getDefaultUncaughtExceptionHandler() instanceof JavaExceptionCatcher) {
             Thread.setDefaultUncaughtExceptionHandler(olderHandler);
+            olderHandler = null;
         }
     }
 
