@@ -283,6 +283,7 @@ public class SsoLoginAgent {
             // Clearing runs before the logout request is sent. Local sign-out therefore happens
             // even if the request later fails.
             clearCookieByUrl(HostFactory.hosts.getCookieHost(),context.getApplicationContext());
+            LoginInfo.getInstance().setTgc("");
 
             QuickPreferences.getInstance().remove("key_tgc");
             QuickPreferences.getInstance().remove("key_tgc_cookie");
@@ -920,13 +921,13 @@ public class SsoLoginAgent {
         try {
             String cookieString = CookieManager.getInstance().getCookie(HostFactory.hosts.getCookieHost());
             if (!TextUtils.isEmpty(cookieString)) {
-                // Only the part after "TGCX=" up to the next ';' is taken as the token.
+                // Only the part after "TGCX=" up to the next ';' (or the end) is taken as the token.
                 int tgcxIndex = cookieString.indexOf("TGCX=");
                 if (tgcxIndex > -1) {
                     String tgcLater = cookieString.substring(tgcxIndex
                             + "TGCX=".length());
-                    if (tgcLater.contains(";")) {
-                        String tgc = tgcLater.substring(0, tgcLater.indexOf(';'));
+                    if (!tgcLater.isEmpty()) {
+                        String tgc = tgcLater.contains(";") ? tgcLater.substring(0, tgcLater.indexOf(';')) : tgcLater;
                         if (!TextUtils.isEmpty(tgc)) {
                             // The token is stored encrypted, and an empty encryption result leaves
                             // the stored value unchanged.
