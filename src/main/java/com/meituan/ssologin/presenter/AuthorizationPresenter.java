@@ -111,6 +111,9 @@ public class AuthorizationPresenter extends BasePresenter {
                             return;
                         }
                         IAuthorizationView myView = objectWeakReference.get() ;
+                        if (myView == null) {
+                            return;
+                        }
                         try {
                             if (response.getCode() == 200) {
                                 // Type auth means the auth flow is needed. clientId, tgc and
