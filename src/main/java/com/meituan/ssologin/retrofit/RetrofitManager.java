@@ -1,6 +1,7 @@
 package com.meituan.ssologin.retrofit;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Environment;
 import android.support.annotation.NonNull;
 
@@ -156,8 +157,10 @@ public class RetrofitManager {
                     Utils.logi("okhttpRequest", s);
                 }
             };
+            boolean debuggable = context != null
+                    && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
             clientBuilder.addInterceptor(new HttpLoggingInterceptor(logger)
-                    .setLevel(HttpLoggingInterceptor.Level.BODY));
+                    .setLevel(debuggable ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE));
             clientBuilder.addInterceptor(new SsoServerInterceptor());
             mClient = clientBuilder.build();
         } catch (Throwable e) {
