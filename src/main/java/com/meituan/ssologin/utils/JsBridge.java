@@ -299,7 +299,8 @@ public class JsBridge {
         // 转义反斜杠和单引号，避免参数跳出js字符串
         String escapedParam = param == null ? null : param.replace("\\", "\\\\").replace("'", "\\'");
         final String content = "javascript:" + jsFunctionName + "(" + "'" + escapedParam + "'" + ")";
-        if (mActivity.isFinishing() || TextUtils.isEmpty(jsFunctionName))
+        if (mActivity.isFinishing() || TextUtils.isEmpty(jsFunctionName)
+                || !jsFunctionName.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*"))
             return;
         mWebView.post(new Runnable() {
             @Override
