@@ -162,7 +162,7 @@ public class AuthListActivity extends BaseActivity implements IAuthListView {
      */
     private void feedback() {
         if(mAuthListPresenter.hasAssisted()) {
-            Map<String, String> feedbackData = SsoLoginAgent.INSTANCE.getBuilder().getFeedbackData();
+            Map<String, String> feedbackData = SsoLoginAgent.INSTANCE.getBuilder() == null ? null : SsoLoginAgent.INSTANCE.getBuilder().getFeedbackData();
             if(feedbackData != null && feedbackData.size() > 0) {
                 List<String> list = new ArrayList<>();
                 list.add(getString(R.string.assist_help));
