@@ -92,9 +92,9 @@ public class AuthLoginActivity extends BaseActivity implements IAuthorizationVie
 
     @Override
     public void getSsoIdSuccess(TgcLoginResponse tgcLoginResponse) {
-        // A null response returns without notifying listeners, clearing the flag or closing the
-        // screen.
+        // A null response is reported as a failure.
         if(tgcLoginResponse == null || tgcLoginResponse.getData() == null) {
+            getSsoIdFailed(-1, "登录信息为空");
             return;
         }
         //保存tgc信息
