@@ -104,6 +104,7 @@ public class AuthorizationActivity extends BaseActivity implements IAuthorizatio
         dianping.putExtra("link_url", appid);
         try {
             startActivityForResult(dianping, REQUEST_CODE_DX_AUTH);
+            timeOutHandler.removeMessages(0);
         } catch (Exception e) {
             e.printStackTrace();
         }
