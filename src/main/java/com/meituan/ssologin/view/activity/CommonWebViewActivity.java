@@ -181,7 +181,7 @@ public class CommonWebViewActivity extends BaseActivity implements ICommonWebVie
         mWebView.clearCache(true);
         mWebView.clearHistory();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         WebSettings settings = mWebView.getSettings();
@@ -256,11 +256,6 @@ public class CommonWebViewActivity extends BaseActivity implements ICommonWebVie
                     AlertDialog.Builder builder = new AlertDialog.Builder(CommonWebViewActivity.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
                     builder.setMessage("安全警告");
                     builder.setTitle("该网站的安全证书有问题。");
-                    builder.setPositiveButton("继续", new DialogInterface.OnClickListener() {
-                        @Override public void onClick(DialogInterface dialog, int which) {
-                            handler.proceed();
-                        }
-                    });
                     builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override public void onClick(DialogInterface dialog, int which) {
                             handler.cancel();
