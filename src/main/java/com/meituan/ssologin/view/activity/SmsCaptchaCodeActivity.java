@@ -213,6 +213,11 @@ public class SmsCaptchaCodeActivity extends BaseActivity implements ISmsCaptchaV
     }
 
     private void beginTimer() {
+        // A countdown still running is stopped here, so only the new one drives the button.
+        if (null != mTimerDisposable && !mTimerDisposable.isDisposed()) {
+            mTimerDisposable.dispose();
+            mTimerBeginMs = CODE_SECONDS;
+        }
         disableTimerBtn();
         // Initial delay 0 makes the first label appear immediately instead of after one second.
         Observable.interval(0, 1, TimeUnit.SECONDS).subscribeOn(Schedulers.computation()).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
