@@ -299,7 +299,7 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements IVeri
                 constraintSet.applyTo(mRootLayout);
 
                 //处理app协议解析
-                final Map<String, String> agreementData = SsoLoginAgent.INSTANCE.getBuilder().getAgreementData();
+                final Map<String, String> agreementData = SsoLoginAgent.INSTANCE.getBuilder() == null ? null : SsoLoginAgent.INSTANCE.getBuilder().getAgreementData();
                 if (agreementData != null && agreementData.size() > 0) {
                     SpannableStringBuilder agreementBuilder = new SpannableStringBuilder();
                     // i counts every entry, including skipped ones. The prefix goes before entry 1
@@ -348,8 +348,8 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements IVeri
                 }
 
                 //处理第三方入口
-                final String entranceTextColor = SsoLoginAgent.INSTANCE.getBuilder().getEntranceTextColor();
-                final Map<String, OnMultiClickListener> customEntrance = SsoLoginAgent.INSTANCE.getBuilder().getCustomEntrance();
+                final String entranceTextColor = SsoLoginAgent.INSTANCE.getBuilder() == null ? null : SsoLoginAgent.INSTANCE.getBuilder().getEntranceTextColor();
+                final Map<String, OnMultiClickListener> customEntrance = SsoLoginAgent.INSTANCE.getBuilder() == null ? null : SsoLoginAgent.INSTANCE.getBuilder().getCustomEntrance();
                 if (customEntrance != null && customEntrance.size() > 0) {
                     RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.entrance_relative_layout1);
                     EntranceView entranceView = new EntranceView(VerifyAccountAndPhoneActivity.this, customEntrance, entranceTextColor);
