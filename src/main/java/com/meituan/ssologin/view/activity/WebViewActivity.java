@@ -112,8 +112,8 @@ public class WebViewActivity extends BaseActivity {
 
         // Android 5.0 中默认禁止了https和http混用，需要以下设置
         if (Build.VERSION.SDK_INT >= 21) {
-            // always mode
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // compatibility mode
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         WebSettings settings = mWebView.getSettings();
