@@ -59,6 +59,7 @@ public class ImgAuthCodeFragment extends DialogFragment implements ICaptchaView{
     private ProgressBar mCodeProgress;
     private TextView mErrorText;
     private ImgCaptchaPresenter mCaptchaPresenter;
+    private TextWatcher mCodeWatcher;
 
     public DialogManager.OnCustomDialogListener listener;
 
@@ -175,7 +176,10 @@ public class ImgAuthCodeFragment extends DialogFragment implements ICaptchaView{
             }
         });
 
-        mEdit.addTextChangedListener(new TextWatcher() {
+        if(mCodeWatcher != null){
+            mEdit.removeTextChangedListener(mCodeWatcher);
+        }
+        mCodeWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -201,7 +205,8 @@ public class ImgAuthCodeFragment extends DialogFragment implements ICaptchaView{
             public void afterTextChanged(Editable editable) {
 
             }
-        });
+        };
+        mEdit.addTextChangedListener(mCodeWatcher);
 
         mCodeImg.setOnClickListener(new View.OnClickListener() {
             @Override
