@@ -119,7 +119,7 @@ public class AuthCodeView extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // 有可能返回负数(当屏幕宽度按dp计算小于控件宽度时)
-        int space = (getMeasuredWidth() - mCodeCount * mChildWidth) / 5;
+        int space = mCodeCount > 1 ? (getMeasuredWidth() - mCodeCount * mChildWidth) / (mCodeCount - 1) : 0;
         for (int i = 0; i < getChildCount(); i++) {
             View childView = getChildAt(i);
             // Children are placed left to right at a fixed size. Their height is mChildHeight, not
@@ -212,7 +212,7 @@ public class AuthCodeView extends ViewGroup {
                         String authCode = charSequence.toString();
                         int length = charSequence.length();
                         //填充一键输入验证码
-                        if (length == 6) {
+                        if (mCodeCount > 1 && length == mCodeCount) {
                             for (int i = 0; i < mEditTextList.size(); i++) {
                                 EditText item = mEditTextList.get(i);
                                 item.setText(authCode.substring(i, i + 1));
@@ -221,7 +221,7 @@ public class AuthCodeView extends ViewGroup {
                         //输入了单个字符
                         else {
                             // Trims the first box to one character when it holds more than one but
-                            // not six.
+                            // not mCodeCount.
                             if (authCode.length() > 1) {
                                 editText.setText(authCode.substring(0, 1));
                             }
