@@ -107,6 +107,9 @@ public class CountryCodeStickyHeader extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         int itemPosition = parent.getChildAdapterPosition(view);
+        if (itemPosition == RecyclerView.NO_POSITION) {
+            return;
+        }
 
         // Reserves header height above each group's first item. onDrawOver paints the header into
         // that gap.
