@@ -163,7 +163,9 @@ public class LoginEditText extends LinearLayout {
         initEyeBtn(context);
         initClearBtn(context);
 
-        InputFilter filters[] = {new SpaceFilter()};
+        InputFilter filters[] = mMaxLength > 0
+                ? new InputFilter[]{new SpaceFilter(), new InputFilter.LengthFilter(mMaxLength)}
+                : new InputFilter[]{new SpaceFilter()};
         editText.setFilters(filters);
 
         //添加对输入清空和显示眼睛图标对监听
@@ -350,7 +352,7 @@ public class LoginEditText extends LinearLayout {
         editText.setBackground(null);
 
         if (mInputType == TEXT_EMAIL_ADDRESS) {
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
         } else if (mInputType == PHONE) {
             editText.setInputType(InputType.TYPE_CLASS_PHONE);
