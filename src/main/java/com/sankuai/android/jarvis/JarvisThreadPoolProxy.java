@@ -93,6 +93,8 @@ class JarvisThreadPoolProxy extends ThreadPoolExecutor {
             if (atomicInteger.get() >= getMaximumPoolSize() || !mTaskQueue.isEmpty()) {
                 enqueue = true;
                 mTaskQueue.offer(command);
+            } else {
+                atomicInteger.incrementAndGet();
             }
         }
         if (enqueue) {
@@ -127,9 +129,8 @@ class JarvisThreadPoolProxy extends ThreadPoolExecutor {
     private volatile ScheduledFuture<?> scheduledFuture = null;
 
     private void realExecute(Runnable command) {
-        // Counted before hand-off and decremented in afterExecute, so the count includes tasks
-        // still waiting inside the shared executor.
-        atomicInteger.incrementAndGet();
+        // Counted by the caller under the lock before hand-off and decremented in afterExecute, so
+        // the count includes tasks still waiting inside the shared executor.
         JarvisManager.getInstance().getRealThreadPoolExecutor()
                 .execute(new JarvisRunnableProxy(command, threadName, callback, threadPriority));
     }
@@ -174,6 +175,9 @@ class JarvisThreadPoolProxy extends ThreadPoolExecutor {
                     //校验类型
                     if (o == null || o instanceof Runnable) {
                         target = (Runnable) o;
+                        if (target != null) {
+                            atomicInteger.incrementAndGet();
+                        }
                         if (isParallel && target != null && scheduledFuture != null) {
                             scheduledFuture.cancel(true);
                             scheduledFuture = null;
