@@ -38,7 +38,7 @@ public class DebugCookieDialog extends DebugBaseDialog {
         List<String> cookieList = new ArrayList<>();
         // A null or empty cookie string gives an empty list.
         if (cookie != null && cookie.length() > 0) {
-            cookieList.addAll(Arrays.asList(cookie.substring(6).split(";")));
+            cookieList.addAll(Arrays.asList(cookie.split(";")));
         }
 
         RecyclerView listView = findViewById(R.id.list_cookie);
