@@ -98,11 +98,13 @@ public final class ImageDownloader {
                         response.setStatus(1);
                         response.setMessage("Directory invalid");
                     } else {
-                        // Names have one-second resolution, so two saves in the same second reuse
-                        // a name. The older file is deleted first.
-                        File mediaFile = new File(mediaStorageDir.getPath() + File.separator + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg");
-                        // If an existing file cannot be deleted, nothing is written and imageData
-                        // stays unset.
+                        // Names have one-second resolution, so a numeric suffix keeps saves made in
+                        // the same second apart.
+                        String baseName = mediaStorageDir.getPath() + File.separator + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+                        File mediaFile = new File(baseName + ".jpg");
+                        for (int i = 1; mediaFile.exists(); i++) {
+                            mediaFile = new File(baseName + "_" + i + ".jpg");
+                        }
                         if (!mediaFile.exists() || mediaFile.delete()) {
                             FileOutputStream fos = new FileOutputStream(mediaFile);
                             imageBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
@@ -123,8 +125,8 @@ public final class ImageDownloader {
                 response.setMessage("Download error: " + e.getMessage());
             }
         } else {
-            // A null bitmap still reports status 0, with no data set.
-            response.setStatus(0);
+            // A null bitmap reports status 1, with no data set.
+            response.setStatus(1);
             response.setMessage("bitmap is null from server");
         }
         if (notifier != null) {
