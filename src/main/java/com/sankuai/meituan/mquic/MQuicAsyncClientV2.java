@@ -199,8 +199,7 @@ public class MQuicAsyncClientV2 {
     }
 
     public static boolean storageWriteString(String key, String value) {
-        mCipStorageCenter.setString(key, value);
-        return false;
+        return mCipStorageCenter.setString(key, value);
     }
 
     public static String storageReadString(String key) {
