@@ -155,6 +155,14 @@ public class DatagramBroadcastReceiver implements Runnable {
             }
             catch (IOException e) {
                 LogHelper.d(TAG, StringUtils.getStackTraceString(e));
+                if (!mQuit.get()) {
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException ie) {
+                        Thread.currentThread().interrupt();
+                        break;
+                    }
+                }
             }
             finally {
                 if(null != mSelector) {
@@ -188,8 +196,9 @@ public class DatagramBroadcastReceiver implements Runnable {
         }
 
         if(null != mListeners){
-            mListeners.clear();
-            mListeners = null;
+            synchronized (mListeners){
+                mListeners.clear();
+            }
         }
     }
 
