@@ -98,17 +98,19 @@ public final class DatagramBroadcastSender implements Runnable{
     public void run() {
         while (!mQuit.get()) {
             DatagramChannel dc = null;
+            Selector selector = null;
             try {
-                mSelector = Selector.open();
+                selector = Selector.open();
+                mSelector = selector;
                 dc = DatagramChannel.open();
                 dc.socket().setBroadcast(true);
                 dc.configureBlocking(false);
-                dc.register(mSelector, SelectionKey.OP_WRITE); //维护mSelector通道，在其中注册我们关注的动作
+                dc.register(selector, SelectionKey.OP_WRITE); //维护mSelector通道，在其中注册我们关注的动作
                 while (!mQuit.get() || mPackets.size() > 0) {
 
-                    if (mSelector.select() > 0) {
+                    if (selector.select() > 0) {
                         //遍历所有通道点，只要通道是可用状态就从缓存队列中提取数据发送出去
-                        Iterator<SelectionKey> it = mSelector.selectedKeys().iterator(); //取得事件
+                        Iterator<SelectionKey> it = selector.selectedKeys().iterator(); //取得事件
                         while (it.hasNext()) {
                             SelectionKey key = it.next();
                             if (key.isWritable()) {
@@ -131,9 +133,9 @@ public final class DatagramBroadcastSender implements Runnable{
                 LogHelper.d(TAG, StringUtils.getStackTraceString(e));
             }
             finally {
-                if(null != mSelector) {
+                if(null != selector) {
                     try {
-                        mSelector.close();
+                        selector.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -156,8 +158,9 @@ public final class DatagramBroadcastSender implements Runnable{
     public void quit() {
         mQuit.set(true);
         mStarted.set(false);
-        if(null != mSelector && mSelector.isOpen()) {
-            mSelector.wakeup();
+        Selector selector = mSelector;
+        if(null != selector && selector.isOpen()) {
+            selector.wakeup();
             mSelector = null;
         }
     }
