@@ -203,7 +203,7 @@ public final class EnvCenter {
         // 拷贝 mLocalNetworkEnvConfigList，不影响原列表
         List<AbsNetworkEnvConfig> networkEnvConfigList = new ArrayList<>(mLocalNetworkEnvConfigList);
         // 将context的设置到配置中
-        if (mContext.getNetworkEnvConfigList() != null) {
+        if (mContext != null && mContext.getNetworkEnvConfigList() != null) {
             // Context entries follow the local ones, and entries found in both lists appear twice.
             networkEnvConfigList.addAll(mContext.getNetworkEnvConfigList());
         }
