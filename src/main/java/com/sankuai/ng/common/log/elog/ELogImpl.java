@@ -203,7 +203,7 @@ class ELogImpl {
      */
     private boolean deleteLogFile(int index) {
         for (File file : logDir.listFiles()) {
-            if (file.getName().startsWith(String.valueOf(index))) {
+            if (file.getName().startsWith(index + SPLIT_STR)) {
                 return file.delete();
             }
         }
