@@ -60,6 +60,8 @@ public final class ErpThriftApiResponseBodyConverter<T extends TBase> implements
             HttpLogPrinter.saveLog();
             return apiResponse;
         } catch (Exception e) {
+            HttpLogPrinter.addLog("responseConvertError : " + e);
+            HttpLogPrinter.saveLog();
             return null;
         } finally {
             // The response source and the buffered wrapper are closed whether decoding succeeded
