@@ -41,7 +41,7 @@ public class NetworkEventListener extends EventListener {
 
     @Override
     public void callStart(Call call) {
-        if (isMonitorClose()) {
+        if (!NetworkEventManager.getInstance().getProvider().isOpenMonitor()) {
             return;
         }
         // Reuses the caller's "Monitor-TraceId" header as the id, so log lines can be matched to
@@ -50,8 +50,8 @@ public class NetworkEventListener extends EventListener {
         if (StringUtils.isEmpty(mRequestId)) {
             mRequestId = UUID.randomUUID().toString();
         }
-        // Every later callback writes into this object, so each one relies on callStart having run
-        // while monitoring was open.
+        // Every later callback writes into this object; a call that started with monitoring closed
+        // records nothing, even if monitoring opens before its later callbacks.
         netWorkEvent = new NetworkEvent(call.request().url().toString(), mRequestId);
         super.callStart(call);
         netWorkEvent.record(NetworkEvent.EventType.CALL_START);
@@ -225,6 +225,6 @@ public class NetworkEventListener extends EventListener {
      * next callback on.
      */
     private boolean isMonitorClose() {
-        return !NetworkEventManager.getInstance().getProvider().isOpenMonitor();
+        return netWorkEvent == null || !NetworkEventManager.getInstance().getProvider().isOpenMonitor();
     }
 }
