@@ -24,13 +24,17 @@ public abstract class AbstractLsMonitorInterceptor implements Interceptor {
 
     protected IConfigProvider mIConfigProvider;
 
+    private final ThreadLocal<CatHttpInfo> mCurrentInfo = new ThreadLocal<CatHttpInfo>();
+
     public AbstractLsMonitorInterceptor(IConfigProvider configProvider) {
         this.mIConfigProvider = configProvider;
     }
 
     @Override
     public RawResponse intercept(Chain chain) throws IOException {
-        catHttpInfo = new CatHttpInfo();
+        CatHttpInfo catHttpInfo = new CatHttpInfo();
+        this.catHttpInfo = catHttpInfo;
+        mCurrentInfo.set(catHttpInfo);
         catHttpInfo.setNetworkType(getCatNetWorkType());
         Request request = chain.request();
         try {
@@ -44,16 +48,19 @@ public abstract class AbstractLsMonitorInterceptor implements Interceptor {
             // either way.
             throw e;
         } finally {
+            mCurrentInfo.remove();
             CatMonitorManager.getInstance().getCatMonitorService().report(catHttpInfo);
         }
     }
 
     private void processException(Exception e) {
+        CatHttpInfo catHttpInfo = mCurrentInfo.get();
         // 101020 marks a request that threw instead of returning.
         catHttpInfo.setStatusCode(101020);
     }
 
     private void processResponse(RawResponse response) {
+        CatHttpInfo catHttpInfo = mCurrentInfo.get();
         // Elapsed time since the start time recorded in processRequest.
         catHttpInfo.setResponseTime((int) (System.currentTimeMillis() - catHttpInfo.getTime()));
         if (response == null) {
@@ -82,6 +89,7 @@ public abstract class AbstractLsMonitorInterceptor implements Interceptor {
     }
 
     private void processRequest(Request request) {
+        CatHttpInfo catHttpInfo = mCurrentInfo.get();
         if (request == null) {
             return;
         }
