@@ -29,6 +29,7 @@ public class OKHttpMonitorInterceptor implements Interceptor {
 
     protected IConfigProvider mIConfigProvider;
     protected CatHttpInfo     catHttpInfo;
+    private final ThreadLocal<CatHttpInfo> mCatHttpInfo = new ThreadLocal<>();
 
 
     public OKHttpMonitorInterceptor(IConfigProvider mIConfigProvider) {
@@ -40,7 +41,9 @@ public class OKHttpMonitorInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         // Each call gets a new CatHttpInfo, filled by the process steps and reported in finally
         // whether the call succeeded or threw.
-        catHttpInfo = new CatHttpInfo();
+        CatHttpInfo catHttpInfo = new CatHttpInfo();
+        this.catHttpInfo = catHttpInfo;
+        mCatHttpInfo.set(catHttpInfo);
         if (!CollectionsUtils.isEmpty(mIConfigProvider.getCatExtraData())) {
             catHttpInfo.setExtraData(GsonUtils.toJson(mIConfigProvider.getCatExtraData()));
         }
@@ -59,15 +62,18 @@ public class OKHttpMonitorInterceptor implements Interceptor {
             // Runs on both the success and the exception path, so each intercepted call sends one
             // report.
             CatMonitorManager.getInstance().getCatMonitorService().report(catHttpInfo);
+            mCatHttpInfo.remove();
         }
     }
 
     private void processException(Exception e) {
+        CatHttpInfo catHttpInfo = mCatHttpInfo.get();
         catHttpInfo.setHttpCode(-1);
         //endpoint 断网错误码101020
         catHttpInfo.setHttpCode(101020);
     }
     private void processResponse(Response response){
+        CatHttpInfo catHttpInfo = mCatHttpInfo.get();
         try {
             // Peeks at most 1 MiB (1024 * 1024 bytes) into a copy, so the caller can still read
             // the body; the reported size is the peeked length.
@@ -110,7 +116,7 @@ public class OKHttpMonitorInterceptor implements Interceptor {
             if (!isSuccessRes) {
                 errorCode = 101010;
             }
-            catHttpInfo.setStatusCode(errorCode + 100000);
+            catHttpInfo.setStatusCode(errorCode);
             catHttpInfo.setResponseSize(contentLength);
 
         }  catch (IOException e) {
@@ -119,6 +125,7 @@ public class OKHttpMonitorInterceptor implements Interceptor {
     }
     
     private void processRequest(Request request){
+        CatHttpInfo catHttpInfo = mCatHttpInfo.get();
         // A null request leaves time, URL and request size unset in the report.
         if (request == null) {
             return;
