@@ -66,7 +66,8 @@ public class NumRangeInputFilter implements InputFilter {
         if (value > maxValue) {
             return dest.subSequence(dstart, dend);
         }
-        if (value < minValue) {
+        // A whole-number prefix below minValue may still grow into range as more digits are typed.
+        if (value < minValue && newValue.contains(POINTER)) {
             return dest.subSequence(dstart, dend);
         }
 
