@@ -37,9 +37,9 @@ public class FileTool {
             long maxLen = file.length();
             if (pos < 0)
                 pos = 0;
-            // A non-positive size asks for maxLen bytes, the whole file length.
+            // A non-positive size asks for every byte from pos to the end of the file.
             if (size <= 0)
-                size = (int) maxLen;
+                size = (int) (maxLen - pos);
             else if (size > maxLen - pos)
                 size = (int) (maxLen - pos);
             // Reached when pos lies past the end of the file; the result is then an empty array,
@@ -163,7 +163,7 @@ public class FileTool {
     
     /**
      * Truncates any existing file. The last argument goes to write as a length counted from start,
-     * not as an end index. Only a failure to open throws; write failures are logged.
+     * not as an end index. Failures to open or write throw; write failures are logged first.
      */
     public static void writeFile(File file, byte[] buf, int start, int end) throws IOException {
         file.setWritable(true);
@@ -172,6 +172,8 @@ public class FileTool {
             fs.write(buf, start, end);
         } catch (Exception e) {
         	LogHelper.e(TAG,e);
+            if (e instanceof IOException)
+                throw (IOException) e;
         } finally {
             IOUtils.close(fs);
         }
@@ -524,6 +526,9 @@ public class FileTool {
                 --i;
             }
             ++i;
+        } else if (i == baseAbsPath.length() && i < absolutePath.length()
+                && absolutePath.charAt(i) != '/') {
+            i = baseAbsPath.lastIndexOf('/', i - 1) + 1;
         }
         if (absolutePath.substring(i).startsWith("/")
                 && i > 0
@@ -597,7 +602,7 @@ public class FileTool {
                 if (len > 0) {
                     ArrayList<FileTree> trees = new ArrayList<FileTree>(len);
                     for (int i = 0; i < len; ++i) {
-                        FileTree ftree = loopFileTree(children[i]);
+                        FileTree ftree = loopFileTree(children[i], suffixs);
                         if (ftree != null) {
                             trees.add(ftree);
                         }
