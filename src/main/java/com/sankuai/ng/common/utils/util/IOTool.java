@@ -59,8 +59,8 @@ public class IOTool {
      * @return
      */
     public static AccessOut readAccessOutInputStream(InputStream in) {
-        // The buffer comes from a pool. A read error ends the loop silently, returning what was
-        // read so far, and in is not closed.
+        // The buffer comes from a pool. A read error is logged and ends the loop, returning what
+        // was read so far, and in is not closed.
         AccessOut out = AccessOut.getFromPool();
         int length;
         byte[] bytes = new byte[1024];
@@ -70,6 +70,7 @@ public class IOTool {
             }
             out.flush();
         } catch (Throwable e) {
+            LogHelper.e(TAG, e);
         }
 
         return out;
