@@ -681,7 +681,7 @@ public abstract class Saveable<T extends Saveable<T>> {
                 int num = in.readInt();
                 // Unlike readArray, a count of zero is accepted and gives an empty array, which is
                 // what writeSaveableArray produces for null or empty input.
-                if (num >= 0 && num < in.available()) {
+                if (num == 0 || (num > 0 && num < in.available())) {
                     T[] list = newArray(num);
                     for (int j = 0; j < num; j++) {
                         T obj = readObject(in, minVersion);
