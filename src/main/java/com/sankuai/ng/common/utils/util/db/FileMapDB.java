@@ -266,7 +266,13 @@ public class FileMapDB implements DB {
             IOTool.writeStringArray(arr, array);
             byte[] data = arr.getBuf();
             String v = Base64.encodeBytes(data);
-            String ov = sp.put(key, v);
+            String ov;
+            lock.writeLock().lock();
+            try {
+                ov = sp.put(key, v);
+            } finally {
+                lock.writeLock().unlock();
+            }
             if (StringUtils.isEmpty(ov)) {
                 return null;
             }
@@ -338,10 +344,27 @@ public class FileMapDB implements DB {
     }
 
     public void remove(String key) {
-        sp.remove(key);
+        lock.writeLock().lock();
+        try {
+            sp.remove(key);
+        } finally {
+            lock.writeLock().unlock();
+        }
     }
 
     public void copyTo(FileMapDB db) {
-        db.sp.putAll(sp);
+        HashMap<String, String> copy;
+        lock.readLock().lock();
+        try {
+            copy = new HashMap<String, String>(sp);
+        } finally {
+            lock.readLock().unlock();
+        }
+        db.lock.writeLock().lock();
+        try {
+            db.sp.putAll(copy);
+        } finally {
+            db.lock.writeLock().unlock();
+        }
     }
 }
