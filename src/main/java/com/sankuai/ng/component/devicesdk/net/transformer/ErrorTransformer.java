@@ -49,7 +49,7 @@ public class ErrorTransformer {
                         .onErrorResumeNext(new Function<Throwable, ObservableSource<? extends ApiResponse<T>>>() {
                             @Override
                             public ObservableSource<? extends ApiResponse<T>> apply(Throwable throwable) throws Exception {
-                                return null;
+                                return Observable.error(throwable);
                             }
                         })
                         .subscribeOn(Schedulers.io());
