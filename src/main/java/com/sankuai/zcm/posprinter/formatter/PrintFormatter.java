@@ -165,6 +165,14 @@ public class PrintFormatter {
             return lineList;
         }
 
+        // A left side that fills a whole line leaves no room for the right side, so the right side
+        // goes on its own lines below it.
+        if (leftLength >= maxDbcLength && rightLength > 0) {
+            lineList.addAll(getLeftAlignText(leftContent, textStyle, textSize));
+            lineList.addAll(getRightAlignText(rightContent, textStyle, textSize));
+            return lineList;
+        }
+
         // The first line holds the whole left side plus as many right-side characters as fit.
         String lineText = PrintTextUtil.getNextLineText(leftContent, rightContent, maxDbcLength);
         lineList.add(new PrinterText(
