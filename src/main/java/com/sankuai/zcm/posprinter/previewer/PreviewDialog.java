@@ -179,11 +179,11 @@ public class PreviewDialog extends AlertDialog implements DialogInterface.OnClic
     }
 
     private void sliceBitmap(Bitmap bitmap) {
-        // The list is cleared first so that a repeated call does not add to old slices.
-        mPreviewBitmapList.clear();
+        // Slices are collected locally and handed to the list on the main thread.
+        final List<Bitmap> slices = new ArrayList<>();
         if (bitmap.getHeight() <= SINGLE_IMAGE_HEIGHT) {
             // An image of up to 1024 px becomes one slice covering the whole bitmap.
-            mPreviewBitmapList.add(Bitmap.createBitmap(bitmap));
+            slices.add(Bitmap.createBitmap(bitmap));
         } else {
             int bitmapHeight = bitmap.getHeight();
             int bitmapWidth = bitmap.getWidth();
@@ -191,10 +191,15 @@ public class PreviewDialog extends AlertDialog implements DialogInterface.OnClic
                 // The last slice takes whatever rows remain.
                 int sliceHeight = bitmapHeight - i > SINGLE_IMAGE_HEIGHT ? SINGLE_IMAGE_HEIGHT : bitmapHeight - i;
                 Bitmap slice = Bitmap.createBitmap(bitmap, 0, i, bitmapWidth, sliceHeight);
-                mPreviewBitmapList.add(slice);
+                slices.add(slice);
             }
-            LogUtil.d(TAG, "图片切分为" + mPreviewBitmapList.size() + "张");
+            LogUtil.d(TAG, "图片切分为" + slices.size() + "张");
         }
+        mUiHandler.post(() -> {
+            // The list is cleared first so that a repeated call does not add to old slices.
+            mPreviewBitmapList.clear();
+            mPreviewBitmapList.addAll(slices);
+        });
     }
 
     private void releaseAllBitmap() {
