@@ -40,6 +40,9 @@ public class PreviewUtil {
                 // 保证图片高度为 8 的倍数
                 previewerHeight = (previewerHeight + 7) / 8 * 8;
             }
+            if (previewerHeight == 0) {
+                return null;
+            }
             Bitmap bitmap = Bitmap.createBitmap(WIDTH, previewerHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             canvas.drawColor(Color.WHITE);
