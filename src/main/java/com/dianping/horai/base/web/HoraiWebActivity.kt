@@ -30,6 +30,11 @@ class HoraiWebActivity : BaseHoraiActivity() {
             }
         }
 
+        val restored = supportFragmentManager.findFragmentById(R.id.container) as? HoraiWebFragment
+        if (restored != null) {
+            mKNBFragment = restored
+            return
+        }
         mKNBFragment = Fragment.instantiate(this, HoraiWebFragment::class.java.name, handleIntent()) as HoraiWebFragment
 
         supportFragmentManager.beginTransaction()
@@ -77,7 +82,7 @@ class HoraiWebActivity : BaseHoraiActivity() {
                         for (query in array) {
                             val splitResult = query.split("=").dropLastWhile { it.isEmpty() }
                             if (splitResult.size > 1) {
-                                bundle.putString(splitResult[0], splitResult[1])
+                                bundle.putString(splitResult[0], URLDecoder.decode(splitResult[1]))
                             }
                         }
                     } else {
@@ -85,7 +90,7 @@ class HoraiWebActivity : BaseHoraiActivity() {
                         for (query in array) {
                             val splitResult = query.split("=").dropLastWhile { it.isEmpty() }
                             if (splitResult.size > 1) {
-                                bundle.putString(splitResult[0], splitResult[1])
+                                bundle.putString(splitResult[0], URLDecoder.decode(splitResult[1]))
                             }
                         }
                     }
