@@ -111,15 +111,17 @@ public class DatagramBroadcastReceiver implements Runnable {
     public void run() {
         while (!mQuit.get()) {
             DatagramChannel dc = null;
+            Selector selector = null;
             try {
-                mSelector = Selector.open();
+                selector = Selector.open();
+                mSelector = selector;
                 dc = DatagramChannel.open();
                 dc.socket().bind(new InetSocketAddress(mPort)); //绑定指定的端口号，并且监听此端口的UDP包
                 dc.configureBlocking(false);
-                dc.register(mSelector, SelectionKey.OP_READ); //维护mSelector通道，在其中注册我们关注的动作
+                dc.register(selector, SelectionKey.OP_READ); //维护mSelector通道，在其中注册我们关注的动作
                 while (!mQuit.get()) {
-                    if (mSelector.select() > 0) {
-                        Iterator<SelectionKey> it = mSelector.selectedKeys().iterator(); //取得事件
+                    if (selector.select() > 0) {
+                        Iterator<SelectionKey> it = selector.selectedKeys().iterator(); //取得事件
                         while (it.hasNext()) {
                             SelectionKey key = it.next();
                             if (key.isReadable()) {
@@ -165,9 +167,9 @@ public class DatagramBroadcastReceiver implements Runnable {
                 }
             }
             finally {
-                if(null != mSelector) {
+                if(null != selector) {
                     try {
-                        mSelector.close();
+                        selector.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -190,8 +192,9 @@ public class DatagramBroadcastReceiver implements Runnable {
     public void quit() {
         mQuit.set(true);
         mStarted.set(false);
-        if(null != mSelector && mSelector.isOpen()) {
-            mSelector.wakeup();
+        Selector selector = mSelector;
+        if(null != selector && selector.isOpen()) {
+            selector.wakeup();
             mSelector = null;
         }
 
