@@ -160,6 +160,7 @@ public class EPassportMobileLoginFragment extends BaseFragment {
             }
             // Spaces are removed before sending, so "138 0000 0000" goes out as "13800000000".
             String phone = phoneForm.getText().replace(" ", "");
+            verifyType = "SMS";
             loginListener.onSendSmsClick(interCode, phone);
         });
 
@@ -203,8 +204,7 @@ public class EPassportMobileLoginFragment extends BaseFragment {
             return;
         }
         String phone = phoneForm.getText().replace(" ", "");
-        // Once a voice code is requested, every later login from this page sends "VOICE", even if
-        // an SMS code is requested afterwards.
+        // Later logins from this page send "VOICE" until an SMS code is requested again.
         verifyType = "VOICE";
         if (loginListener != null) {
             loginListener.onSendVoiceClick(interCode, phone);
