@@ -16,11 +16,13 @@ public class EPassportLoginOrSignUpActivity extends AppCompatActivity {
         // one afterwards throws.
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.epassport_activity_common_layout);
-        EPassportLoginOrSignUpFragment loginOrSignUpFragment = EPassportLoginOrSignUpFragment.instance();
-        // Commits synchronously, so the fragment is attached when onCreate returns.
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.container, loginOrSignUpFragment)
-                .commitNowAllowingStateLoss();
+        if (savedInstanceState == null) {
+            EPassportLoginOrSignUpFragment loginOrSignUpFragment = EPassportLoginOrSignUpFragment.instance();
+            // Commits synchronously, so the fragment is attached when onCreate returns.
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, loginOrSignUpFragment)
+                    .commitNowAllowingStateLoss();
+        }
     }
 
 }
