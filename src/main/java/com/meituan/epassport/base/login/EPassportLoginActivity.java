@@ -41,11 +41,15 @@ public class EPassportLoginActivity extends AppCompatActivity implements Keyboar
             loginFragment = EPassportLoginFragment.instance();
         }
         // commitNow attaches the fragment before onCreate returns. AllowingStateLoss avoids an
-        // exception if state was already saved.
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.container, loginFragment)
-                .commitNowAllowingStateLoss();
+        // exception if state was already saved. A recreated activity keeps its restored fragment.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.container, loginFragment)
+                    .commitNowAllowingStateLoss();
+        } else {
+            loginFragment = (EPassportLoginFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        }
 
         // Register detector
         KeyboardStatusDetector detector = new KeyboardStatusDetector();
