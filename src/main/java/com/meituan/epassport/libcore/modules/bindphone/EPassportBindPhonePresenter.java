@@ -88,7 +88,7 @@ public class EPassportBindPhonePresenter implements IEPassportBindPhonePresenter
     final void sendSMSCaptchaToOldPhone(final Map<String, String> params) {
 
         mBindPhoneView.showLoading();
-        ApiHelper.getInstance().sendLoggedInAccountSmsCode(params)
+        mSubscription.add(ApiHelper.getInstance().sendLoggedInAccountSmsCode(params)
                 .compose(RxTransformer.<PhoneResult>handleResumeResult())
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .onErrorResumeNext(new Func1<Throwable, Observable<? extends BizApiResponse<PhoneResult>>>() {
@@ -120,7 +120,7 @@ public class EPassportBindPhonePresenter implements IEPassportBindPhonePresenter
                         mBindPhoneView.hideLoading();
                         mBindPhoneView.onSendSMSCaptchaToOldPhoneFailed(throwable);
                     }
-                });
+                }));
 
 
     }
@@ -200,7 +200,7 @@ public class EPassportBindPhonePresenter implements IEPassportBindPhonePresenter
      */
     final void verifyOldPhoneBySms(final Map<String, String> params) {
         mBindPhoneView.showLoading();
-        ApiHelper.getInstance().verifyLoggedInAccountSmsCode(params)
+        mSubscription.add(ApiHelper.getInstance().verifyLoggedInAccountSmsCode(params)
                 .subscribeOn(Schedulers.io())
                 .compose(RxTransformer.<PhoneResult>handleResumeResult())
                 .onErrorResumeNext(new Func1<Throwable, Observable<? extends BizApiResponse<PhoneResult>>>() {
@@ -230,7 +230,7 @@ public class EPassportBindPhonePresenter implements IEPassportBindPhonePresenter
                         mBindPhoneView.hideLoading();
                         mBindPhoneView.onVerifyOldPhoneBySmsFailed(throwable);
                     }
-                });
+                }));
     }
 
     /**
@@ -335,7 +335,7 @@ public class EPassportBindPhonePresenter implements IEPassportBindPhonePresenter
      */
     public void bindMobile(final Map<String, String> params) {
 
-        ApiHelper.getInstance().bindMobile(params)
+        mSubscription.add(ApiHelper.getInstance().bindMobile(params)
                 .compose(RxTransformer.<PhoneResult>handleResumeResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -355,7 +355,7 @@ public class EPassportBindPhonePresenter implements IEPassportBindPhonePresenter
                         mBindPhoneView.hideLoading();
                         mBindPhoneView.onBindPhoneFailed(throwable);
                     }
-                });
+                }));
     }
 
 
