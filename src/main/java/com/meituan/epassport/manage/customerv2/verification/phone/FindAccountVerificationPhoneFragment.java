@@ -241,7 +241,7 @@ public class FindAccountVerificationPhoneFragment extends BaseFragment implement
 
         } else {
             String authNum = authCode.getText();
-            String mobile = personPhone.getText();
+            String mobile = personPhone.getText().replace(" ", "");
             String legalPersonIDNumber = personCard.getText();
             String legalPersonName = personNameView.getName();
 
