@@ -271,7 +271,7 @@ public class FindAccountVerificationProxyFragment extends BaseFragment implement
     private void submit() {
         String name = informationName.getText();
         String crad = informationCrad.getText();
-        String phone = informationPhone.getText();
+        String phone = informationPhone.getText().replace(" ","");
         String authCode = informationAuthCode.getText();
         String legalName = "";
         String legalCrad = "";
@@ -287,8 +287,7 @@ public class FindAccountVerificationProxyFragment extends BaseFragment implement
         }
 
 
-        // The phone number is checked and sent as typed, without the space stripping used for the
-        // SMS request.
+        // The phone number is checked and sent with spaces stripped, as for the SMS request.
         if (TextUtils.isEmpty(name) || TextUtils.isEmpty(crad) || TextUtils.isEmpty(phone) || TextUtils.isEmpty(authCode)
                 || licenseImage.getUploadImage() == null || authorizationImage.getUploadImage() == null) {
             ToastUtil.showCenterToast(getContext(), "请完善用户信息");
