@@ -244,6 +244,7 @@ public class SsoLoginAgent {
      */
     public void offlineDx(){
             //清空存储的tgc
+            LoginInfo.getInstance().setTgc("");
             QuickPreferences.getInstance().remove("key_tgc");
             QuickPreferences.getInstance().remove("key_tgc_cookie");
             QuickPreferences.getInstance().remove("device_management_key_sso");
