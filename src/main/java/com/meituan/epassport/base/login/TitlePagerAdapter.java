@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.meituan.epassport.base.R;
 import com.meituan.epassport.base.theme.BizThemeManager;
@@ -63,7 +64,10 @@ public class TitlePagerAdapter extends FragmentPagerAdapter {
 
     @NonNull
     protected EPassportMobileLoginFragment getMobileLoginFragment() {
-        EPassportMobileLoginFragment mobileLoginFragment = EPassportMobileLoginFragment.instance();
+        return listenTo(EPassportMobileLoginFragment.instance());
+    }
+
+    private EPassportMobileLoginFragment listenTo(EPassportMobileLoginFragment mobileLoginFragment) {
         // The fragment is built in the constructor, before the host can set a listener. So it gets
         // a wrapper that reads mobileListener at click time: a listener set later still receives
         // events, and with none set the event is dropped.
@@ -93,7 +97,10 @@ public class TitlePagerAdapter extends FragmentPagerAdapter {
     }
 
     protected EPassportAccountLoginFragment getAccountLoginFragment() {
-        EPassportAccountLoginFragment accountLoginFragment = EPassportAccountLoginFragment.instance(isShowAccountInterCode,isShowRememberPw);
+        return listenTo(EPassportAccountLoginFragment.instance(isShowAccountInterCode,isShowRememberPw));
+    }
+
+    private EPassportAccountLoginFragment listenTo(EPassportAccountLoginFragment accountLoginFragment) {
         // Same late lookup as the mobile page, this time for accountListener.
         accountLoginFragment.setLoginListener((name, password, rememberPw, internalCode) -> {
             if (null != accountListener) {
@@ -109,6 +116,19 @@ public class TitlePagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int i) {
         return mFragmentList.get(i);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        // A page that the fragment manager restored stands in for the one built here.
+        if (fragment instanceof EPassportMobileLoginFragment) {
+            listenTo((EPassportMobileLoginFragment) fragment);
+        } else if (fragment instanceof EPassportAccountLoginFragment) {
+            listenTo((EPassportAccountLoginFragment) fragment);
+        }
+        mFragmentList.set(position, fragment);
+        return fragment;
     }
 
     @Override
