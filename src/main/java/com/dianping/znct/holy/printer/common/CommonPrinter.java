@@ -297,7 +297,9 @@ public class CommonPrinter implements DPPosPrinterService {
             return false;
         }
         mMacAddress = mac;
-        connectStatus = ConnectStatus.CONNECTING;
+        if (connectStatus != ConnectStatus.CONNECTED) {
+            connectStatus = ConnectStatus.CONNECTING;
+        }
         notifyPrinterConnecting();
         // Only a different address (case ignored) tears down the old socket; the same address lets
         // needConnect reuse it.
@@ -316,6 +318,7 @@ public class CommonPrinter implements DPPosPrinterService {
         }
         if(needConnect()){
             notifyPrinterConnectSuccess();
+            return true;
         }else {
             setConnectFailed();
         }
@@ -364,7 +367,7 @@ public class CommonPrinter implements DPPosPrinterService {
             setPrintFailed(3000, "[printQRCode] Exception",e);
             e.printStackTrace();
         }
-        return null;
+        return this;
     }
 
     @Override
@@ -375,7 +378,7 @@ public class CommonPrinter implements DPPosPrinterService {
             setPrintFailed(3000, "[printBitmap] IOException",e);
             e.printStackTrace();
         }
-        return null;
+        return this;
     }
 
     @Override
@@ -520,6 +523,13 @@ public class CommonPrinter implements DPPosPrinterService {
             }
             notifyPrinterDisConnectSuccess();
         }else {
+            if (mClientSocket != null) {
+                try {
+                    mClientSocket.close();
+                } catch (IOException e) {
+                    log( "[disConnectPrinter] IOException",e);
+                }
+            }
             notifyPrinterDisConnectFailed();
         }
         mPrintOutPut = null;
