@@ -317,7 +317,9 @@ public class TagPrinter implements DPPosPrinterService {
             return false;
         }
         mMacAddress = mac;
-        connectStatus = ConnectStatus.CONNECTING;
+        if (connectStatus != ConnectStatus.CONNECTED) {
+            connectStatus = ConnectStatus.CONNECTING;
+        }
         notifyPrinterConnecting();
         // Switching to another MAC closes the old socket and drops the device. Reconnecting to the
         // same address instead keeps the open connection, because needConnect returns early while
@@ -337,6 +339,7 @@ public class TagPrinter implements DPPosPrinterService {
         }
         if (needConnect()) {
             notifyPrinterConnectSuccess();
+            return true;
         } else {
             setConnectFailed();
         }
@@ -509,10 +512,10 @@ public class TagPrinter implements DPPosPrinterService {
     public void disConnectPrinter() {
         log("[disConnectPrinter]");
         mDevice = null;
-        // The socket is closed only if the live probe reports CONNECTED; otherwise the disconnect
-        // is reported as failed. Either way all connection state is cleared below. A failed
-        // close() is reported through onClientSocketCloseFailed and still counts as a successful
-        // disconnect.
+        // The disconnect counts as successful only if the live probe reports CONNECTED; otherwise
+        // any open socket is still closed and the disconnect is reported as failed. Either way all
+        // connection state is cleared below. A failed close() is reported through
+        // onClientSocketCloseFailed and still counts as a successful disconnect.
         if (getConnectStatus() == ConnectStatus.CONNECTED) {
             try {
                 log("[disConnectPrinter] mClientSocket.close()");
@@ -526,6 +529,13 @@ public class TagPrinter implements DPPosPrinterService {
             }
             notifyPrinterDisConnectSuccess();
         } else {
+            if (mClientSocket != null) {
+                try {
+                    mClientSocket.close();
+                } catch (IOException exception) {
+                    log("[disConnectPrinter] IOException", exception);
+                }
+            }
             notifyPrinterDisConnectFailed();
         }
 
