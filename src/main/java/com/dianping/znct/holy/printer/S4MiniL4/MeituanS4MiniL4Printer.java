@@ -111,11 +111,13 @@ public class MeituanS4MiniL4Printer implements DPPosPrinterService {
         } else {
             fontsize = ESCUtils.TEXT_SIZE_NORMAL;
         }
-        // Alignment, size and optional bold go out before the text so that they apply to it.
+        // Alignment, size and bold on or off go out before the text so that they apply to it.
         MTHardwareCenter.get().print(align_arry, printCallback);
         MTHardwareCenter.get().print(fontsize, printCallback);
         if (bold) {
             MTHardwareCenter.get().print(ESCUtils.TEXT_BLOD, printCallback);
+        } else {
+            MTHardwareCenter.get().print(ESCUtils.boldOff(), printCallback);
         }
         MTHardwareCenter.get().print(textToByte(text), printCallback);
         return this;
@@ -209,7 +211,7 @@ public class MeituanS4MiniL4Printer implements DPPosPrinterService {
         if (bitmap != null) {
             printBitmap(bitmap);
         }
-        return null;
+        return this;
     }
 
     @Override
@@ -218,7 +220,7 @@ public class MeituanS4MiniL4Printer implements DPPosPrinterService {
             byte[] logobit = PhonePrinterUtils.getBitmapCode(bitmap);
             MTHardwareCenter.get().print(logobit, printCallback);
         }
-        return null;
+        return this;
     }
 
     @Override
