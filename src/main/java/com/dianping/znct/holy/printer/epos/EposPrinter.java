@@ -234,7 +234,7 @@ public class EposPrinter implements DPPosPrinterService {
     @Override
     public DPPosPrinterService printBitmap(Bitmap bitmap) {
         if (null == bitmap) {
-            return null;
+            return this;
         }
         int imageWidth = bitmap.getWidth();
         // Images wider than 390 would give a negative x, so it is clamped to 0 and the image
@@ -246,7 +246,7 @@ public class EposPrinter implements DPPosPrinterService {
         }
 
         printService.add(new PrinterImage(x, bitmap));
-        return null;
+        return this;
     }
 
     @Override
