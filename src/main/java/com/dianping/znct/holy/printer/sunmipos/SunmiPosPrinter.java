@@ -274,7 +274,7 @@ public class SunmiPosPrinter implements DPPosPrinterService {
     @Override
     public DPPosPrinterService printBitmap(Bitmap bitmap) {
         apiPrintBitmap(bitmap,commonCallback);
-        return null;
+        return this;
     }
 
     @Override
