@@ -197,7 +197,7 @@ public class MeiTuanPrinter implements DPPosPrinterService {
             setPrintFailed(3000, "[printQRCode] Exception", e);
             e.printStackTrace();
         }
-        return null;
+        return this;
     }
 
     @Override
