@@ -35,8 +35,6 @@ public class ReConnectTask implements Runnable {
             }
         }
         if (baseDevice.isDoDisConnect() || TextUtils.isEmpty(baseDevice.getRemoteAddress())) {
-            // This clears every pending callback and message on the handler, not only this task.
-            handler.removeCallbacksAndMessages(null);
             handler.removeCallbacks(this);
             return;
         }
