@@ -337,7 +337,9 @@ public class ClientMsgHandler extends SimpleChannelInboundHandler<Object> {
                         @Override
                         public void run() {
                             onConnectStateListener.onConnectFailed(channel, 0, "不支持本机连接本机");
-                            iEventHandler.onExceptionCaught(channel, new IllegalArgumentException("不支持本机连接本机"));
+                            if (iEventHandler != null) {
+                                iEventHandler.onExceptionCaught(channel, new IllegalArgumentException("不支持本机连接本机"));
+                            }
                             NettyClient.getInstance().disConnect(channel);
                         }
                     });
