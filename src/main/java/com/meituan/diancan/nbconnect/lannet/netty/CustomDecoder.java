@@ -28,8 +28,11 @@ public class CustomDecoder extends LengthFieldBasedFrameDecoder {
     private int length;
     private String data;
 
+    private final int maxFrameLength;
+
     public CustomDecoder(int maxFrameLength, int lengthFieldOffset, int lengthFieldLength, int lengthAdjustment, int initialBytesToStrip, boolean failFast) {
         super(ByteOrder.LITTLE_ENDIAN, maxFrameLength, lengthFieldOffset, lengthFieldLength, lengthAdjustment, initialBytesToStrip, failFast);
+        this.maxFrameLength = maxFrameLength;
     }
 
     /**
@@ -57,8 +60,14 @@ public class CustomDecoder extends LengthFieldBasedFrameDecoder {
             index = in.readInt();
             code = in.readInt();
             length = in.readInt();
-            //判断如果数据长度超出可读字节数或小于0重置
-            if (length < 0 || length > in.readableBytes()) {
+            //数据长度小于0或超出最大帧长度时丢弃并关闭连接
+            if (length < 0 || length > maxFrameLength) {
+                in.skipBytes(in.readableBytes());
+                ctx.close();
+                return null;
+            }
+            //判断如果数据长度超出可读字节数重置
+            if (length > in.readableBytes()) {
                 in.resetReaderIndex();
                 return null;
             }
