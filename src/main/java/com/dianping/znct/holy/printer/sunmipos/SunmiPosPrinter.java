@@ -321,6 +321,7 @@ public class SunmiPosPrinter implements DPPosPrinterService {
             emptyLinePrintInfo.print("3", this, printTaskConfig);
             cutPaper();
             if (isV1s()) {
+                final PrintResult taskResult = printResult;
                 woyouService.commitPrinterBufferWithCallback(new InnerResultCallbcak() {
                     @Override
                     public void onRunResult(boolean isSuccess) throws RemoteException {
@@ -356,7 +357,7 @@ public class SunmiPosPrinter implements DPPosPrinterService {
                                 @Override
                                 public void run() {
                                     if (printTaskConfig.getPrintCallback() != null) {
-                                        printTaskConfig.getPrintCallback().onPrintFinished(currentTime, printResult);
+                                        printTaskConfig.getPrintCallback().onPrintFinished(currentTime, taskResult);
                                     }
                                 }
                             });
