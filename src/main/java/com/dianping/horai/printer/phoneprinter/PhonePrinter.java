@@ -410,8 +410,10 @@ public class PhonePrinter implements DPPosPrinterService {
     @Override
     public DPPosPrinterService connectPrinter() {
         bSuccess = true;
-        // Set before the bond check; setConnectFailed resets it if there is no bonded device.
-        connectStatus = ConnectStatus.CONNECTING;
+        // Set before the bond check, unless already connected; setConnectFailed resets it if there is no bonded device.
+        if (connectStatus != ConnectStatus.CONNECTED) {
+            connectStatus = ConnectStatus.CONNECTING;
+        }
         if (mDevice == null) {
             mDevice = BluetoothUtils.getBluetoothDevice(HoraiApplication.Companion.instance());
         }
@@ -491,9 +493,9 @@ public class PhonePrinter implements DPPosPrinterService {
     @Override
     public DPPosPrinterService closeConnect() {
         mDevice = null;
-        // close is attempted only when the status reads CONNECTED, which may probe the printer
-        // first. The fields are reset either way.
-        if (getConnectStatus() == ConnectStatus.CONNECTED) {
+        // The status read may probe the printer first. An open socket is closed and the fields are
+        // reset either way.
+        if (getConnectStatus() == ConnectStatus.CONNECTED || mClientSocket != null) {
             try {
                 mClientSocket.close();
             } catch (final IOException e) {
