@@ -274,7 +274,7 @@ public class SunmiPosPrinter implements DPPosPrinterService {
     @Override
     public DPPosPrinterService printBitmap(Bitmap bitmap) {
         apiPrintBitmap(bitmap,commonCallback);
-        return null;
+        return this;
     }
 
     @Override
@@ -321,6 +321,7 @@ public class SunmiPosPrinter implements DPPosPrinterService {
             emptyLinePrintInfo.print("3", this, printTaskConfig);
             cutPaper();
             if (isV1s()) {
+                final PrintResult taskResult = printResult;
                 woyouService.commitPrinterBufferWithCallback(new InnerResultCallbcak() {
                     @Override
                     public void onRunResult(boolean isSuccess) throws RemoteException {
@@ -356,7 +357,7 @@ public class SunmiPosPrinter implements DPPosPrinterService {
                                 @Override
                                 public void run() {
                                     if (printTaskConfig.getPrintCallback() != null) {
-                                        printTaskConfig.getPrintCallback().onPrintFinished(currentTime, printResult);
+                                        printTaskConfig.getPrintCallback().onPrintFinished(currentTime, taskResult);
                                     }
                                 }
                             });
@@ -382,8 +383,8 @@ public class SunmiPosPrinter implements DPPosPrinterService {
     private boolean checkPrinterState() {
         try {
             // States 1 and 3 and any unlisted state allow printing. 4, 5, 6, 7 and 9 record error
-            // codes 3001 and 3003 to 3006 and stop the job. If the state query throws, printing
-            // still proceeds.
+            // codes 3001 and 3003 to 3006 and stop the job. If the state query throws, error code
+            // 3000 is recorded and the job stops.
             int state = woyouService.updatePrinterState();
             log("sunmi state " + state);
             switch (state) {
@@ -410,7 +411,9 @@ public class SunmiPosPrinter implements DPPosPrinterService {
                     return true;
             }
         } catch (Exception e) {
+            setErrorInfo(3000, "checkPrinterState Exception : " + PrinterUtils.stackTracetoString(e));
             e.printStackTrace();
+            return false;
         }
         return true;
     }

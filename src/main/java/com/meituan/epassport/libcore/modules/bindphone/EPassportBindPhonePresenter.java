@@ -88,7 +88,7 @@ public class EPassportBindPhonePresenter implements IEPassportBindPhonePresenter
     final void sendSMSCaptchaToOldPhone(final Map<String, String> params) {
 
         mBindPhoneView.showLoading();
-        ApiHelper.getInstance().sendLoggedInAccountSmsCode(params)
+        mSubscription.add(ApiHelper.getInstance().sendLoggedInAccountSmsCode(params)
                 .compose(RxTransformer.<PhoneResult>handleResumeResult())
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .onErrorResumeNext(new Func1<Throwable, Observable<? extends BizApiResponse<PhoneResult>>>() {
@@ -120,7 +120,7 @@ public class EPassportBindPhonePresenter implements IEPassportBindPhonePresenter
                         mBindPhoneView.hideLoading();
                         mBindPhoneView.onSendSMSCaptchaToOldPhoneFailed(throwable);
                     }
-                });
+                }));
 
 
     }
@@ -200,7 +200,7 @@ public class EPassportBindPhonePresenter implements IEPassportBindPhonePresenter
      */
     final void verifyOldPhoneBySms(final Map<String, String> params) {
         mBindPhoneView.showLoading();
-        ApiHelper.getInstance().verifyLoggedInAccountSmsCode(params)
+        mSubscription.add(ApiHelper.getInstance().verifyLoggedInAccountSmsCode(params)
                 .subscribeOn(Schedulers.io())
                 .compose(RxTransformer.<PhoneResult>handleResumeResult())
                 .onErrorResumeNext(new Func1<Throwable, Observable<? extends BizApiResponse<PhoneResult>>>() {
@@ -230,12 +230,12 @@ public class EPassportBindPhonePresenter implements IEPassportBindPhonePresenter
                         mBindPhoneView.hideLoading();
                         mBindPhoneView.onVerifyOldPhoneBySmsFailed(throwable);
                     }
-                });
+                }));
     }
 
     /**
-     * Returns a cold Observable, so nothing is sent until the caller subscribes; bindMobile(int,
-     * String, String, int) adds the main-thread observeOn and further error handling.
+     * Returns a cold Observable, so nothing is sent until the caller subscribes;
+     * verifyNewPhoneAndBind(Map) adds the main-thread observeOn and further error handling.
      */
     final Observable<BizApiResponse<PhoneResult>> verifyNewPhoneBySms(final Map<String, String> params) {
 
@@ -250,7 +250,7 @@ public class EPassportBindPhonePresenter implements IEPassportBindPhonePresenter
                             @Override
                             public void call(Void aVoid) {
                                 mBindPhoneView.hideLoading();
-                                verifyNewPhoneBySms(params);
+                                verifyNewPhoneAndBind(params);
                             }
                         });
                     }
@@ -273,7 +273,10 @@ public class EPassportBindPhonePresenter implements IEPassportBindPhonePresenter
         params.put("part_type", String.valueOf(partType));
         // forceBind is sent as its decimal string, e.g. BindPhoneType.FORCE becomes "1".
         params.put("forcebind", String.valueOf(forceBind));
+        verifyNewPhoneAndBind(params);
+    }
 
+    final void verifyNewPhoneAndBind(final Map<String, String> params) {
         // Binding runs in two steps: the new-phone SMS code is verified first, and only a response
         // from that call triggers bindMobile(params). The two error handlers run in order: the
         // verification handler sees the error first, and whatever error it passes on reaches the
@@ -332,7 +335,7 @@ public class EPassportBindPhonePresenter implements IEPassportBindPhonePresenter
      */
     public void bindMobile(final Map<String, String> params) {
 
-        ApiHelper.getInstance().bindMobile(params)
+        mSubscription.add(ApiHelper.getInstance().bindMobile(params)
                 .compose(RxTransformer.<PhoneResult>handleResumeResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -352,7 +355,7 @@ public class EPassportBindPhonePresenter implements IEPassportBindPhonePresenter
                         mBindPhoneView.hideLoading();
                         mBindPhoneView.onBindPhoneFailed(throwable);
                     }
-                });
+                }));
     }
 
 
