@@ -34,7 +34,7 @@ final class OffBundleParser {
             if (manifestEntry == null) {
                 throw new IOException("bundle without " + MANIFEST);
             }
-            JSONObject manifest = new JSONObject(new String(read(zip, manifestEntry), "UTF-8"));
+            JSONObject manifest = new JSONObject(new String(read(zip.getInputStream(manifestEntry)), "UTF-8"));
 
             JSONArray resList = manifest.optJSONArray("res");
             for (int i = 0, len = resList == null ? 0 : resList.length(); i < len; i++) {
@@ -49,8 +49,7 @@ final class OffBundleParser {
                 if (resEntry == null || resEntry.isDirectory() || !callback.isResNeed(resInfo)) {
                     continue;
                 }
-                // In memory, so the callback can still read it after a failed write closed it.
-                callback.onRes(resInfo, new ByteArrayInputStream(read(zip, resEntry)));
+                callback.onRes(resInfo, new ByteArrayInputStream(read(zip.getInputStream(resEntry))));
             }
 
             List<ServiceConfig> configs = new ArrayList<>();
@@ -74,8 +73,8 @@ final class OffBundleParser {
         }
     }
 
-    private static byte[] read(ZipFile zip, ZipEntry entry) throws IOException {
-        InputStream in = zip.getInputStream(entry);
+    /** Reads the stream to its end and closes it. */
+    static byte[] read(InputStream in) throws IOException {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];

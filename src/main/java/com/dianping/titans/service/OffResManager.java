@@ -12,7 +12,6 @@ import com.sankuai.meituan.retrofit2.Response;
 import com.sankuai.meituan.retrofit2.ResponseBody;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
@@ -251,20 +250,6 @@ public final class OffResManager {
         return false;
     }
 
-    private static byte[] readAllWithClose(InputStream stream) throws IOException {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = stream.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            return out.toByteArray();
-        } finally {
-            Util.closeCloseable(stream);
-        }
-    }
-
     public static OffBundleInfo getOffBundleInfo(String scope) {
         if (TextUtils.isEmpty(scope)) {
             return null;
@@ -490,7 +475,7 @@ public final class OffResManager {
                         CacheInfo cacheInfo = resInfo.asCacheInfo();
                         byte[] resData;
                         try {
-                            resData = readAllWithClose(resInputStream);
+                            resData = OffBundleParser.read(resInputStream);
                         } catch (Throwable e) {
                             if (KNBWebManager.isDebug()) {
                                 Log.e(TAG, null, e);
