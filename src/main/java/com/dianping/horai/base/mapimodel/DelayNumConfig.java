@@ -78,7 +78,7 @@ public class DelayNumConfig implements Parcelable, Decoding {
                 case 28983:
                     // Elements are decoded through DelayDetailConfig.DECODER. Per the field
                     // comment, the array may be absent and stay null.
-                    this.delayDetails = (DelayDetailConfig[]) arc.readArray(DelayDetailConfig.DECODER);
+                    this.delayDetails = arc.readArray(DelayDetailConfig.DECODER);
                     break;
                 case 42839:
                     this.delayType = arc.readInt();
@@ -121,7 +121,7 @@ public class DelayNumConfig implements Parcelable, Decoding {
             }
             switch (flags) {
                 case 28983:
-                    this.delayDetails = (DelayDetailConfig[]) in.createTypedArray(DelayDetailConfig.CREATOR);
+                    this.delayDetails = in.createTypedArray(DelayDetailConfig.CREATOR);
                     break;
                 case 42839:
                     this.delayType = in.readInt();

@@ -75,7 +75,7 @@ public class OQWPreGenShortUrlResponse extends OQWResponse {
                     this.statusCode = decoder.readInt();
                     break;
                 case 26202:
-                    this.shortUrlList = (OQWShortUrl[]) decoder.readArray(OQWShortUrl.DECODER);
+                    this.shortUrlList = decoder.readArray(OQWShortUrl.DECODER);
                     break;
                 case 45472:
                     this.errorDescription = decoder.readString();

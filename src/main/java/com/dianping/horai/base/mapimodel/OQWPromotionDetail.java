@@ -80,7 +80,7 @@ public class OQWPromotionDetail implements Parcelable, Decoding {
         for (int i = decoder.readMemberHash16(); i > 0; i = decoder.readMemberHash16()) {
             switch (i) {
                 case 7674:
-                    this.promotionList = (OQWPromotionItem[]) decoder.readArray(OQWPromotionItem.DECODER);
+                    this.promotionList = decoder.readArray(OQWPromotionItem.DECODER);
                     break;
                 case 29437:
                     this.promotionCount = decoder.readInt();

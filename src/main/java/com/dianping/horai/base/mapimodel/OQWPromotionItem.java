@@ -161,7 +161,7 @@ public class OQWPromotionItem implements Parcelable, Decoding {
                     break;
                 case 30679:
                     // The nested DECODER accepts only type 56317, as its own createInstance shows.
-                    this.pickTimePeriod = (OQWPromotionItemTimePeriod) decoder.readObject(OQWPromotionItemTimePeriod.DECODER);
+                    this.pickTimePeriod = decoder.readObject(OQWPromotionItemTimePeriod.DECODER);
                     break;
                 case 32812:
                     this.addTime = decoder.readLong();
@@ -185,7 +185,7 @@ public class OQWPromotionItem implements Parcelable, Decoding {
                     this.beginTime = decoder.readLong();
                     break;
                 case 58283:
-                    this.couponDetail = (OQWCouponDetail) decoder.readObject(OQWCouponDetail.DECODER);
+                    this.couponDetail = decoder.readObject(OQWCouponDetail.DECODER);
                     break;
                 case 58301:
                     this.autoPrint = decoder.readInt();

@@ -77,7 +77,7 @@ public class OQWPromotionItemTimePeriod implements Parcelable, Decoding {
                     this.allTime = decoder.readInt();
                     break;
                 case 38233:
-                    this.periods = (OQWPromotionItemTimePeriodItem[]) decoder.readArray(OQWPromotionItemTimePeriodItem.DECODER);
+                    this.periods = decoder.readArray(OQWPromotionItemTimePeriodItem.DECODER);
                     break;
                 default: decoder.skipAnyObject();
             }

@@ -67,7 +67,7 @@ public class OQWQueueStatisticsResponse extends OQWResponse {
 				case 22454:
 					// The nested object is decoded through OQWQueueStatisticsDetail.DECODER, which
 					// builds only for type 28310.
-					this.content = (OQWQueueStatisticsDetail) unarchiver.readObject(OQWQueueStatisticsDetail.DECODER);
+					this.content = unarchiver.readObject(OQWQueueStatisticsDetail.DECODER);
 					break;
 				default:
 					unarchiver.skipAnyObject();

@@ -143,7 +143,7 @@ public class OnlineGetQueueOrderConfig implements Parcelable , Decoding {
                     this.supportOnlineGetOrder = flags == 1;
                     break;
                 case 27155:
-                    this.numberLimitDetails = (NumberLimitDetailDTO[])in.createTypedArray(NumberLimitDetailDTO.CREATOR);
+                    this.numberLimitDetails = in.createTypedArray(NumberLimitDetailDTO.CREATOR);
                     break;
                 case 40557:
                     this.limitType = in.readInt();

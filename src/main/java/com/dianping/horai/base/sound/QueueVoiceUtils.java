@@ -140,7 +140,7 @@ public class QueueVoiceUtils {
 
         if (customVoiceInfo == null) {
             // Falls back to the stored record when the caller passes none.
-            customVoiceInfo = (CustomVoiceInfo) CommonUtilsKt.customVoiceInfoDao().queryBuilder().where(CustomVoiceInfoDao.Properties.VoicePacketId.eq(packageId)).unique();
+            customVoiceInfo = CommonUtilsKt.customVoiceInfoDao().queryBuilder().where(CustomVoiceInfoDao.Properties.VoicePacketId.eq(packageId)).unique();
         }
         if (customVoiceInfo == null) {
             return false;
@@ -205,7 +205,7 @@ public class QueueVoiceUtils {
         }
 
         if (customVoiceInfo == null) {
-            customVoiceInfo = (CustomVoiceInfo) CommonUtilsKt.customVoiceInfoDao().queryBuilder().where(CustomVoiceInfoDao.Properties.VoicePacketId.eq(packageId)).unique();
+            customVoiceInfo = CommonUtilsKt.customVoiceInfoDao().queryBuilder().where(CustomVoiceInfoDao.Properties.VoicePacketId.eq(packageId)).unique();
         }
         if (customVoiceInfo == null) {
             EventBus.getDefault().post(new CustomVoiceDownloadEvent(packageId, false));
