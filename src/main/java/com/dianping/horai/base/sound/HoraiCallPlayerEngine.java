@@ -160,7 +160,7 @@ public class HoraiCallPlayerEngine implements CallPlayerEngineImp {
         mediaPlayer.setPlayerStateListener(listener);
         // SoundPool.Builder exists from API 21. Older versions use the deprecated constructor with
         // the same two streams on STREAM_MUSIC.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             pool = new android.media.SoundPool.Builder()
                     .setMaxStreams(2)
                     .setAudioAttributes(

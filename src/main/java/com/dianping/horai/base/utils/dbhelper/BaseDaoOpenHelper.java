@@ -57,7 +57,7 @@ public class BaseDaoOpenHelper extends DaoMaster.OpenHelper {
         SQLiteDatabase db = super.getWritableDatabase();
         // The lock covers only the one-time setup, not opening the database.
         synchronized (this) {
-            if (!mainTmpDirSet && Build.VERSION.SDK_INT < 24) {
+            if (!mainTmpDirSet && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 try {
                     String path = mContext.getCacheDir().getPath() + File.separator + "databases" + File.separator + "dbcache";
                     File cacheFileDir = new File(path);
