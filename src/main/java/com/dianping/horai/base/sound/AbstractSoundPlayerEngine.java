@@ -94,7 +94,7 @@ public abstract class AbstractSoundPlayerEngine {
             }
             // Code 2 means nothing to play. Code 3 is used for exceptions and player errors.
             if (wordFileMapping == null || wordFileMapping.isEmpty() || voice == null || TextUtils.isEmpty(voice)) {
-                onPlayError(new PlayErrorInfo(2, "播放参数为空"));
+                onPlayError(new PlayErrorInfo(PlayErrorInfo.TYPE_PARAM_ERROR, "播放参数为空"));
                 return;
             }
             String[] voiceArray = voice.split("!");
@@ -115,7 +115,7 @@ public abstract class AbstractSoundPlayerEngine {
                 }
             }
             if (voiceKeys.size() == 0) {
-                onPlayError(new PlayErrorInfo(2, "播放参数为空"));
+                onPlayError(new PlayErrorInfo(PlayErrorInfo.TYPE_PARAM_ERROR, "播放参数为空"));
                 return;
             }
             DynamicConcatenatingMediaSource dynamicConcatenatingMediaSource = new DynamicConcatenatingMediaSource();
@@ -152,7 +152,7 @@ public abstract class AbstractSoundPlayerEngine {
             String msg = "播放异常";
             if (!TextUtils.isEmpty(e.getMessage()))
                 msg = e.getMessage();
-            onPlayError(new PlayErrorInfo(3, msg));
+            onPlayError(new PlayErrorInfo(PlayErrorInfo.TYPE_PLAY_ERROR, msg));
         }
     }
 
@@ -250,7 +250,7 @@ public abstract class AbstractSoundPlayerEngine {
                 String msg = "播放异常";
                 if (error != null && !TextUtils.isEmpty(error.getMessage()))
                     msg = error.getMessage();
-                onPlayError(new PlayErrorInfo(3, msg));
+                onPlayError(new PlayErrorInfo(PlayErrorInfo.TYPE_PLAY_ERROR, msg));
             }
 
             @Override

@@ -318,7 +318,7 @@ public class HoraiCallPlayerEngine implements CallPlayerEngineImp {
             }
         }
         if (null == wordVoiceMapping || wordVoiceMapping.isEmpty() || null == content || TextUtils.isEmpty(content)) {
-            voicePlayCallback.onPlayError(new PlayErrorInfo(2, "播放参数为空"), content);
+            voicePlayCallback.onPlayError(new PlayErrorInfo(PlayErrorInfo.TYPE_PARAM_ERROR, "播放参数为空"), content);
             return;
         }
         // Tokens are separated by "!". A token made of an optional sign and ASCII digits is spoken
@@ -347,7 +347,7 @@ public class HoraiCallPlayerEngine implements CallPlayerEngineImp {
         }
         // With nothing mappable, error 2 is reported and the queue is left untouched.
         if (list_soundrawid.size() == 0) {
-            voicePlayCallback.onPlayError(new PlayErrorInfo(2, "播放参数为空"), content);
+            voicePlayCallback.onPlayError(new PlayErrorInfo(PlayErrorInfo.TYPE_PARAM_ERROR, "播放参数为空"), content);
             return;
         }
 
