@@ -128,7 +128,7 @@ public class UploadTask implements Runnable {
                                 // server accepted it.
                                 FileUtil.copyFile(filePath, QueueVoiceUtils.getVoiceTmpFileDirectory()
                                         + File.separator + QueueVoiceUtils.getVoiceFileName(filename));
-                                long progressTotal = (long) FileUtil.getFileOrFilesSize(filePath, 1);
+                                long progressTotal = (long) FileUtil.getFileOrFilesSize(filePath, FileUtil.SIZETYPE_B);
                                 // The total is forced to at least 1, so the final callback never
                                 // reports a total of 0.
                                 if (progressTotal == 0)
