@@ -969,12 +969,12 @@ public class ShopConfigManager implements IManagerLife, IAccountLife {
             loginType = PreferencesUtils.getInt(CommonUtilsKt.app(), "sp_login_type", 0);
             if (loginType == 0) {
                 if (getShopId() < 0) {
-                    loginType = 4;
+                    loginType = HoraiAccountManager.ACCOUNT_TYPE_RMS;
                 } else {
                     if ("rms".equals(CommonUtilsKt.getChannel(CommonUtilsKt.app()))) {
-                        loginType = 4;
+                        loginType = HoraiAccountManager.ACCOUNT_TYPE_RMS;
                     } else {
-                        loginType = 1;
+                        loginType = HoraiAccountManager.ACCOUNT_TYPE_EP;
                     }
                 }
             }
