@@ -276,8 +276,7 @@ fun isDebug(): Boolean {
     }
     try {
         val appInfo = app().packageManager.getApplicationInfo(app().packageName, PackageManager.GET_META_DATA)
-        val isDebug = appInfo.metaData.getBoolean("IS_DEBUG", false)
-        return isDebug
+        return appInfo.metaData.getBoolean("IS_DEBUG", false)
 
     } catch (e: Throwable) {
     }

@@ -608,8 +608,7 @@ public class ShopConfigManager implements IManagerLife, IAccountLife {
             return 0;
         }
 
-        int status = PreferencesUtils.getInt(CommonUtilsKt.app(), getSpKey("SP_CUSTOM_PACKAGE_VOICE_STATUS"), 0);
-        return status;
+        return PreferencesUtils.getInt(CommonUtilsKt.app(), getSpKey("SP_CUSTOM_PACKAGE_VOICE_STATUS"), 0);
     }
 
     public void setCustomVoiceTableStatus(int status) {
@@ -637,8 +636,7 @@ public class ShopConfigManager implements IManagerLife, IAccountLife {
             return 0;
         }
 
-        int size = PreferencesUtils.getInt(CommonUtilsKt.app(), getSpKey("SP_CUSTOM_PACKAGE_size"), 3);
-        return size;
+        return PreferencesUtils.getInt(CommonUtilsKt.app(), getSpKey("SP_CUSTOM_PACKAGE_size"), 3);
     }
 
     public void setCustomVoiceMaxSize(int size) {

@@ -659,8 +659,7 @@ public class OrderPrintTask {
     }
 
     private String getTemplateContent() {
-        String content = configManager.getTemplatePrint().content;
-        return content;
+        return configManager.getTemplatePrint().content;
     }
 
     private Bitmap getQrcodeImage(boolean isTemplate) {

@@ -46,8 +46,7 @@ public abstract class BaseRecyclerItem<T extends BaseViewHolder> {
         // The parent supplies layout params, but the view is not attached because RecyclerView
         // adds it itself.
         View v = LayoutInflater.from(parent.getContext()).inflate(getLayoutID(), parent, /*attachToRoot*/ false);
-        T holder = getViewHolder(v);
-        return holder;
+        return getViewHolder(v);
     }
 
     public void onClick(int p){
