@@ -74,11 +74,11 @@ public class OQWShopCouponResponse extends OQWResponse {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int arg1) {
+    public void writeToParcel(Parcel dest, int flags) {
         // The parcel layout is int tag, value, and so on, ending with -1. The private constructor
         // must recognise every tag written here.
         dest.writeInt(58283);
-        dest.writeTypedArray(couponDetail, arg1);
+        dest.writeTypedArray(couponDetail, flags);
         dest.writeInt(-1);
     }
 

@@ -100,7 +100,7 @@ public class OQWShopInfoAllResponse extends OQWResponse {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int arg1) {
+    public void writeToParcel(Parcel dest, int flags) {
         // Status and error are written first here. The reader matches each value by its tag, so
         // the order of pairs is free. Only the -1 terminator must come last.
         dest.writeInt(141);
@@ -110,17 +110,17 @@ public class OQWShopInfoAllResponse extends OQWResponse {
         dest.writeInt(59699);
         // writeParcelable accepts null, and readParcelable gives it back as null, so absent
         // sub-objects survive the round trip.
-        dest.writeParcelable(templatePrintDo, arg1);
+        dest.writeParcelable(templatePrintDo, flags);
         dest.writeInt(2600);
-        dest.writeParcelable(oQWPosVersion, arg1);
+        dest.writeParcelable(oQWPosVersion, flags);
         dest.writeInt(22290);
-        dest.writeParcelable(oQWQueueVersionMsg, arg1);
+        dest.writeParcelable(oQWQueueVersionMsg, flags);
         dest.writeInt(24224);
-        dest.writeParcelable(oQWPromotionDetail, arg1);
+        dest.writeParcelable(oQWPromotionDetail, flags);
         dest.writeInt(37815);
-        dest.writeParcelable(oQWShopConfigDetail, arg1);
+        dest.writeParcelable(oQWShopConfigDetail, flags);
         dest.writeInt(56133);
-        dest.writeParcelable(oQWShopInfoDetail, arg1);
+        dest.writeParcelable(oQWShopInfoDetail, flags);
         dest.writeInt(-1);
     }
 

@@ -176,7 +176,7 @@ public class OQWShopInfoDetail implements Parcelable, Decoding {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int arg1) {
+    public void writeToParcel(Parcel dest, int flags) {
         // dpOpen is written between tipsOpen and heartBeatTime, while the reader lists it last.
         // Position is irrelevant because the reader matches by tag. The -1 terminator must stay
         // last.
@@ -200,7 +200,7 @@ public class OQWShopInfoDetail implements Parcelable, Decoding {
         dest.writeInt(open);
         dest.writeInt(16026);
         // writeTypedArray accepts null, and createTypedArray then returns null.
-        dest.writeTypedArray(tableTypeList, arg1);
+        dest.writeTypedArray(tableTypeList, flags);
         dest.writeInt(31070);
         dest.writeInt(shopId);
         dest.writeInt(-1);

@@ -72,7 +72,7 @@ public class OQWShopInfoResponse extends OQWResponse {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int arg1) {
+    public void writeToParcel(Parcel dest, int flags) {
         // Pairs are matched by tag on read, so their order is free. The -1 terminator must come
         // last.
         dest.writeInt(141);
@@ -81,7 +81,7 @@ public class OQWShopInfoResponse extends OQWResponse {
         dest.writeString(errorDescription);
         dest.writeInt(22454);
         // A null content is written as null and reads back as null.
-        dest.writeParcelable(content, arg1);
+        dest.writeParcelable(content, flags);
         dest.writeInt(-1);
     }
 

@@ -65,11 +65,11 @@ public class OQWShopMediaResponse extends OQWResponse {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int arg1) {
+    public void writeToParcel(Parcel dest, int flags) {
         // The layout is tag 32051, the typed array, then -1 as the end marker. A null mediaList
         // reads back as null.
         dest.writeInt(32051);
-        dest.writeTypedArray(mediaList, arg1);
+        dest.writeTypedArray(mediaList, flags);
         dest.writeInt(-1);
     }
 
