@@ -75,8 +75,8 @@ public class MakeZeroService implements OnSyncListener {
         if (TextUtils.isEmpty(currentDate)) {
             return;
         }
-        String kk = convert2String(new Date(), DATE_FORMAT_YY_MM_DD);
-        if (!TextUtils.equals(kk, currentDate)) updateInfo();
+        String today = convert2String(new Date(), DATE_FORMAT_YY_MM_DD);
+        if (!TextUtils.equals(today, currentDate)) updateInfo();
     }
 
     /**
@@ -123,33 +123,33 @@ public class MakeZeroService implements OnSyncListener {
             }
             // Any stored value under today's key means that reset already ran, so it is not
             // scheduled again.
-            String str1 = PreferencesUtils.getString(AppContext.application, getPrefrenceKey(currentDate, 1), null);
-            if (str1 != null) {
+            String firstDoneFlag = PreferencesUtils.getString(AppContext.application, getPrefrenceKey(currentDate, 1), null);
+            if (firstDoneFlag != null) {
                 firstCheckTime = null;
             }
-            String str2 = PreferencesUtils.getString(AppContext.application, getPrefrenceKey(currentDate, 2), null);
-            if (str2 != null) secondCheckTime = null;
-            long s1 = -1;
-            long s2 = -1;
+            String secondDoneFlag = PreferencesUtils.getString(AppContext.application, getPrefrenceKey(currentDate, 2), null);
+            if (secondDoneFlag != null) secondCheckTime = null;
+            long firstDelay = -1;
+            long secondDelay = -1;
             if (firstCheckTime != null) {
-                s1 = getGapTime(firstCheckTime);
+                firstDelay = getGapTime(firstCheckTime);
                 final Message msg = Message.obtain();
                 msg.what = CHECK_MESSAGE_1;
                 // The message carries the date it was scheduled for, so the done flag goes to that
                 // date even if the handler fires after midnight.
                 msg.obj = currentDate;
-                handler.sendMessageDelayed(msg, s1);
+                handler.sendMessageDelayed(msg, firstDelay);
             }
             if (secondCheckTime != null) {
-                s2 = getGapTime(secondCheckTime);
+                secondDelay = getGapTime(secondCheckTime);
                 // Equal delays would fire two resets at once, so the second is marked done instead
                 // of scheduled. Two already-passed times both clamp to 2000 ms and count as equal
                 // too.
-                if (s2 != s1) {
+                if (secondDelay != firstDelay) {
                     final Message msg = Message.obtain();
                     msg.what = CHECK_MESSAGE_2;
                     msg.obj = currentDate;
-                    handler.sendMessageDelayed(msg, s2);
+                    handler.sendMessageDelayed(msg, secondDelay);
                 }else{
                     //如果发现周期设置了同样的值，存储一下
                     PreferencesUtils.putString(AppContext.application, getPrefrenceKey(currentDate, 2), "true");
@@ -182,8 +182,8 @@ public class MakeZeroService implements OnSyncListener {
      * Key is "MakeZeroService" + shop suffix + date + "_" + slot (1 or 2), so flags are kept per
      * shop, per day and per slot.
      */
-    private static String getPrefrenceKey(String str1, int type) {
-        return "MakeZeroService" + ShopConfigManager.getInstance().getShopIdSuffix() + str1 + "_" + type;
+    private static String getPrefrenceKey(String date, int type) {
+        return "MakeZeroService" + ShopConfigManager.getInstance().getShopIdSuffix() + date + "_" + type;
     }
 
     /**
