@@ -91,7 +91,7 @@ public class SysTimeService {
      * request or its body status fails, and also when the round trip is under 2 ms.
      */
     private long sysOnce() {
-        long time1 = System.currentTimeMillis();
+        long requestStartTime = System.currentTimeMillis();
         String url = "http://mapi.dianping.com/mapi/queue/getsystime.oqw";
         MApiRequest request = BasicMApiRequest.mapiGet(url, CacheType.DISABLED, OQWSysTimeResponse.DECODER);
         MApiResponse rsp = HoraiServiceManager.INSTANCE.getMMapiService().execSync(request);
@@ -104,8 +104,8 @@ public class SysTimeService {
                 if (oqwSysTimeResponse.statusCode != 2000) {
                     return 0;
                 }
-                long time2 = System.currentTimeMillis();
-                long spanTime = time2 - time1;
+                long responseTime = System.currentTimeMillis();
+                long spanTime = responseTime - requestStartTime;
                 return (spanTime / 2);
             } catch (ArchiveException e) {
                 e.printStackTrace();
@@ -125,10 +125,10 @@ public class SysTimeService {
                 if (oqwSysTimeResponse.statusCode != 2000) {
                     return 0;
                 }
-                long time2 = System.currentTimeMillis();
+                long responseTime = System.currentTimeMillis();
                 // The server time is taken as stamped one latency before arrival. Local 10,000,
                 // server 9,800 and latency 50 give an offset of 150.
-                return (time2 - oqwSysTimeResponse.sysTimestamp - averageSpanTime);
+                return (responseTime - oqwSysTimeResponse.sysTimestamp - averageSpanTime);
 
             } catch (ArchiveException e) {
                 e.printStackTrace();
