@@ -80,9 +80,9 @@ public class DoubleQrcodePrintInfo extends BasePrintInfo {
         canvas.drawColor(Color.WHITE);
         // The right code reuses this offset shifted by half the width, so both codes sit alike in
         // their halves only when their widths are equal.
-        int left1 = (leftRight - bitmapLeft.getWidth()) / 2;
-        canvas.drawBitmap(bitmapLeft, (float) left1, (float) 10 /*上边距10*/, (Paint) null);
-        canvas.drawBitmap(bitmapRight, (float) (left1 + leftRight), (float) 10 /*上边距10*/, (Paint) null);
+        int leftCodeX = (leftRight - bitmapLeft.getWidth()) / 2;
+        canvas.drawBitmap(bitmapLeft, (float) leftCodeX, (float) 10 /*上边距10*/, (Paint) null);
+        canvas.drawBitmap(bitmapRight, (float) (leftCodeX + leftRight), (float) 10 /*上边距10*/, (Paint) null);
 
 
         //文字

@@ -442,7 +442,7 @@ public class OrderPrintTask {
         // True unless the WeChat coder is off and at least one recommended dish exists. Only then
         // does the caption mention recommended dishes.
         boolean isEmptyDishes = !(configManager.getConfigDetail().useWxPublic != CommonConstants.Companion.getUSE_WECHAT_CODER() && lables != null && lables.length > 0);
-        String str1 = isEmptyDishes ? "微信扫码，查看排队进度": "微信扫码，查看排队进度、推荐菜";
+        String qrcodeCaption = isEmptyDishes ? "微信扫码，查看排队进度": "微信扫码，查看排队进度、推荐菜";
 
         // Free-login accounts get no QR code, dishes, promotions or tips at all.
         if (HoraiAccountManager.getInstance().isFreeLogin()) {
@@ -460,7 +460,7 @@ public class OrderPrintTask {
                 printInfo1.setSize(220, 220).setSunmiErrorlevel(0).setSunmiModulesize(5);
                 printInfoList.add(printInfo1);
 
-                TextPrintInfo printInfo2 = new TextPrintInfo(str1, 24);
+                TextPrintInfo printInfo2 = new TextPrintInfo(qrcodeCaption, 24);
                 printInfo2.setAlignment(1);
                 printInfoList.add(printInfo2);
             } else {
@@ -671,8 +671,8 @@ public class OrderPrintTask {
         Bitmap qrcodeBitmap = null;
         String[] lables = configManager.getShopRecommandInfo().shopRecommandDishes;
         boolean isEmptyDishes = !(configManager.getConfigDetail().useWxPublic != CommonConstants.Companion.getUSE_WECHAT_CODER() && lables != null && lables.length > 0);
-        String str1 = isEmptyDishes ? "微信扫一扫" : "扫一扫，查看";
-        String str2 = isEmptyDishes ? "查看排队进度" : "排队进度、推荐菜";
+        String topHint = isEmptyDishes ? "微信扫一扫" : "扫一扫，查看";
+        String bottomHint = isEmptyDishes ? "查看排队进度" : "排队进度、推荐菜";
 
         if (isTemplate) {
             PrintQrcodeConfig qrcodeConfig = new PrintQrcodeConfig(getTemplateContent());
@@ -687,7 +687,7 @@ public class OrderPrintTask {
             }
         } else {
             Bitmap qrcode = PrintUtils.createQRImage(qrCodeUrl, 180, 180, 0);
-            qrcodeBitmap = PrintUtils.generatePrintBitmap(qrcode, lables != null && lables.length > 0, str1, str2);
+            qrcodeBitmap = PrintUtils.generatePrintBitmap(qrcode, lables != null && lables.length > 0, topHint, bottomHint);
         }
 
         return qrcodeBitmap;
