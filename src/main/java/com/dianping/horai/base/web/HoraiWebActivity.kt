@@ -75,10 +75,10 @@ class HoraiWebActivity : BaseHoraiActivity() {
                         val url = encodedQuery.substring(4)
                         bundle.putString("url", URLDecoder.decode(url))
                     } else if (start in 1..(end - 1) ) { // exclude the case which has no '?' in the encodedQuery
-                        var temp = encodedQuery.substring(0, start);
+                        var leadingQuery = encodedQuery.substring(0, start);
                         val url = encodedQuery.substring(start + 4)
                         bundle.putString("url", URLDecoder.decode(url));
-                        val array = temp.split("&").dropLastWhile { it.isEmpty() }
+                        val array = leadingQuery.split("&").dropLastWhile { it.isEmpty() }
                         for (query in array) {
                             val splitResult = query.split("=").dropLastWhile { it.isEmpty() }
                             if (splitResult.size > 1) {
