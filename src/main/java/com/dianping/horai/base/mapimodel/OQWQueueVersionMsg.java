@@ -196,8 +196,6 @@ public class OQWQueueVersionMsg implements Parcelable, Decoding {
 
     public String toJson() {
         final Gson gson = new Gson();
-        String jsonTest = gson.toJson(this);
-
-        return jsonTest;
+        return gson.toJson(this);
     }
 }

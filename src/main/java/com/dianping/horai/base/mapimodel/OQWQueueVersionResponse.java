@@ -152,9 +152,7 @@ public class OQWQueueVersionResponse extends OQWResponse {
     @Override
     public String toJson() {
         final Gson gson = new Gson();
-        String jsonTest = gson.toJson(this);
-
-        return jsonTest;
+        return gson.toJson(this);
     }
 
 

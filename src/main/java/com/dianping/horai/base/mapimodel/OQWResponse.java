@@ -145,9 +145,7 @@ public class OQWResponse implements Parcelable, Decoding {
 
     public String toJson() {
         final Gson gson = new Gson();
-        String jsonTest = gson.toJson(this);
-
-        return jsonTest;
+        return gson.toJson(this);
     }
 
 }

@@ -217,9 +217,7 @@ public class OQWReview implements Parcelable, Decoding {
 
     public String toJson() {
         final Gson gson = new Gson();
-        String jsonTest = gson.toJson(this);
-
-        return jsonTest;
+        return gson.toJson(this);
     }
 
 }

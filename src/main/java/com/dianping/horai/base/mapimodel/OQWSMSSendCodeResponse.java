@@ -153,9 +153,7 @@ public class OQWSMSSendCodeResponse extends OQWResponse {
 
     public String toJson() {
         final Gson gson = new Gson();
-        String jsonTest = gson.toJson(this);
-
-        return jsonTest;
+        return gson.toJson(this);
     }
 
 }
