@@ -64,7 +64,7 @@ public class PrinterTestTask {
         String manageDesc = ShopConfigManager.getInstance().getInfoDetail().dpOpen == 0
                 ? "排队系统由美团排队提供"
                 : "还可通过大众点评APP、美团APP可在线取号哟";
-        list.add(new TextPrintInfo(manageDesc, 24).setAlignment(1).setMaxLineNumber(Integer.valueOf(-1)));
+        list.add(new TextPrintInfo(manageDesc, 24).setAlignment(1).setMaxLineNumber(-1));
 
         return list;
     }

@@ -132,7 +132,7 @@ public class PromotionPrintTask {
         list.add(new TextPrintInfo("截止叫号时已等位：" + promotionData.getWaitMin() + "分钟", 24));
         list.add(new TextPrintInfo("已享受优惠：", 24).setAlignment(0));
         for (String s : promotionData.getPromotions()) {
-            list.add(new TextPrintInfo(s, 24).setAlignment(0).setMaxLineNumber(Integer.valueOf(-1)));
+            list.add(new TextPrintInfo(s, 24).setAlignment(0).setMaxLineNumber(-1));
         }
 
         // TextUtils.isEmpty covers both null and "", so the QR code and its caption print only
@@ -175,9 +175,9 @@ public class PromotionPrintTask {
     private List<BasePrintInfo> getHeaderPrintInfo() {
         List<BasePrintInfo> list = new ArrayList<>();
         if (HoraiAccountManager.getInstance().isFreeLogin()) {
-            list.add(new TextPrintInfo("欢迎光临", 24).setBold(Boolean.valueOf(true)).setAlignment(1));
+            list.add(new TextPrintInfo("欢迎光临", 24).setBold(true).setAlignment(1));
         } else {
-            list.add(new TextPrintInfo(configManager.getShopName(), 24).setBold(Boolean.valueOf(true)).setAlignment(1).setMaxLineNumber(-1));
+            list.add(new TextPrintInfo(configManager.getShopName(), 24).setBold(true).setAlignment(1).setMaxLineNumber(-1));
         }
         list.add(new WrapTextPrintInfo(24, "-"));
         return list;
@@ -195,7 +195,7 @@ public class PromotionPrintTask {
         String manageDesc = ShopConfigManager.getInstance().getInfoDetail().dpOpen == 0
                 ? "排队系统由美团排队提供"
                 : "本店可在大众点评APP提前在家取号，进度实时提醒，节省等待时间";
-        list.add(new TextPrintInfo(manageDesc, 24).setAlignment(1).setMaxLineNumber(Integer.valueOf(-1)).setMaxLineNumber(-1));
+        list.add(new TextPrintInfo(manageDesc, 24).setAlignment(1).setMaxLineNumber(-1).setMaxLineNumber(-1));
         list.add(new EmptyLinePrintInfo(2));
 
         return list;
