@@ -608,8 +608,7 @@ public class ShopConfigManager implements IManagerLife, IAccountLife {
             return 0;
         }
 
-        int status = PreferencesUtils.getInt(CommonUtilsKt.app(), getSpKey("SP_CUSTOM_PACKAGE_VOICE_STATUS"), 0);
-        return status;
+        return PreferencesUtils.getInt(CommonUtilsKt.app(), getSpKey("SP_CUSTOM_PACKAGE_VOICE_STATUS"), 0);
     }
 
     public void setCustomVoiceTableStatus(int status) {
@@ -637,8 +636,7 @@ public class ShopConfigManager implements IManagerLife, IAccountLife {
             return 0;
         }
 
-        int size = PreferencesUtils.getInt(CommonUtilsKt.app(), getSpKey("SP_CUSTOM_PACKAGE_size"), 3);
-        return size;
+        return PreferencesUtils.getInt(CommonUtilsKt.app(), getSpKey("SP_CUSTOM_PACKAGE_size"), 3);
     }
 
     public void setCustomVoiceMaxSize(int size) {
@@ -969,12 +967,12 @@ public class ShopConfigManager implements IManagerLife, IAccountLife {
             loginType = PreferencesUtils.getInt(CommonUtilsKt.app(), "sp_login_type", 0);
             if (loginType == 0) {
                 if (getShopId() < 0) {
-                    loginType = 4;
+                    loginType = HoraiAccountManager.ACCOUNT_TYPE_RMS;
                 } else {
                     if ("rms".equals(CommonUtilsKt.getChannel(CommonUtilsKt.app()))) {
-                        loginType = 4;
+                        loginType = HoraiAccountManager.ACCOUNT_TYPE_RMS;
                     } else {
-                        loginType = 1;
+                        loginType = HoraiAccountManager.ACCOUNT_TYPE_EP;
                     }
                 }
             }
