@@ -131,7 +131,7 @@ public class PrinterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // in the disconnect success callback, so it never starts if the disconnect
                     // fails.
                     if ((NewPrinterManager.getConnectePrinterDeviceList()).size() != 0) {
-                        ((PrinterDevice) NewPrinterManager.getConnectePrinterDeviceList().get(0)).disconnect(context, new PrintCallback() {
+                        NewPrinterManager.getConnectePrinterDeviceList().get(0).disconnect(context, new PrintCallback() {
                             @Override
                             public void onSuccess(String s, String printerType) {
                                 connectPrinter(device);

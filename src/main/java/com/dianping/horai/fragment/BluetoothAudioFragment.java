@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
@@ -74,7 +73,7 @@ public class BluetoothAudioFragment extends HoraiBaseFragment {
         searchingView = (ImageView) view.findViewById(R.id.searchingView);
         emptyView = (TextView) view.findViewById(R.id.emptyView);
         tipSwitchView = (TitleSwitchCellView) view.findViewById(R.id.tipSwitchView);
-        connectedCellView = (View) view.findViewById(R.id.connectedCell);
+        connectedCellView = view.findViewById(R.id.connectedCell);
         pwdTipTextView = (TextView) view.findViewById(R.id.pwdTipTextView);
         return view;
     }
@@ -276,7 +275,7 @@ public class BluetoothAudioFragment extends HoraiBaseFragment {
             filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
             filter.addAction(BluetoothDevice.ACTION_FOUND);
             filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
-            ((FragmentActivity) getFragmentActivity().get()).registerReceiver(discoveryReceiver, filter);
+            getFragmentActivity().get().registerReceiver(discoveryReceiver, filter);
         }
     }
 

@@ -254,7 +254,7 @@ public class BluetoothTvConnectFragment extends HoraiBaseFragment implements Vie
         noFindBluetoothLayout = mBaseView.findViewById(R.id.bluetooth_closed_nofind_layout);
         printerListView = (RecyclerView) mBaseView.findViewById(R.id.printerListView);
         openBluetoothBtn = (Button) mBaseView.findViewById(R.id.bluetooth_open_btn);
-        searchLayout = (View) mBaseView.findViewById(R.id.searchCell);
+        searchLayout = mBaseView.findViewById(R.id.searchCell);
         searchTV = (TextView) mBaseView.findViewById(R.id.searchTV);
         searchIcon = (ImageView) mBaseView.findViewById(R.id.searchIcon);
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.loading_anim);

@@ -292,11 +292,11 @@ public class SearchBoxFragment extends HoraiBaseFragment implements SearchBoxAda
             //获取营销数据
             if (queueInfo.getCallTime() == 0) {
                 long waitTime = (CommonUtilsKt.currentTimeMillis() - queueInfo.getAddTime()) / 1000 / 60;
-                ArrayList<String> promoStrings = (ArrayList<String>) PromotionManager.getInstance().getPromotion(queueInfo.addTime, (int) waitTime, true, false).first;
+                ArrayList<String> promoStrings = PromotionManager.getInstance().getPromotion(queueInfo.addTime, (int) waitTime, true, false).first;
                 arguments.putStringArrayList("promotion", promoStrings);
             } else {
                 long waitTime = (queueInfo.getCallTime() - queueInfo.getAddTime()) / 1000 / 60;
-                ArrayList<String> promoStrings = (ArrayList<String>) PromotionManager.getInstance().getPromotion(queueInfo.addTime, (int) waitTime, true, true).first;
+                ArrayList<String> promoStrings = PromotionManager.getInstance().getPromotion(queueInfo.addTime, (int) waitTime, true, true).first;
                 arguments.putStringArrayList("promotion", promoStrings);
             }
             //桌型人数上下限

@@ -62,8 +62,8 @@ public class TimePeriodPickerDialog extends Dialog {
     private void initView() {
         TimePicker startTimePickView = (TimePicker) findViewById(R.id.startTimePickView);
         TimePicker endTimePickView = (TimePicker) findViewById(R.id.endTimePickView);
-        View submitBtn = (View) findViewById(R.id.submitBtn);
-        View cancelBtn = (View) findViewById(R.id.cancelBtn);
+        View submitBtn = findViewById(R.id.submitBtn);
+        View cancelBtn = findViewById(R.id.cancelBtn);
 
         startTimePickView.setIs24HourView(true);
         endTimePickView.setIs24HourView(true);

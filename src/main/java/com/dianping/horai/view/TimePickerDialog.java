@@ -51,8 +51,8 @@ public class TimePickerDialog extends Dialog {
 
     private void initView() {
         TimePicker timePickView = (TimePicker) findViewById(R.id.timePickView);
-        View submitBtn = (View) findViewById(R.id.submitBtn);
-        View cancelBtn = (View) findViewById(R.id.cancelBtn);
+        View submitBtn = findViewById(R.id.submitBtn);
+        View cancelBtn = findViewById(R.id.cancelBtn);
         timePickView.setIs24HourView(true);
         // Parse errors are swallowed. The fields then keep earlier values (0 at first). Below API
         // 23 the picker is preset through the older setters.
