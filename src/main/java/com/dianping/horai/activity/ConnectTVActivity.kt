@@ -165,7 +165,7 @@ class ConnectTVActivity : BaseHoraiActivity() {
             if (event.code == "event_tv_connected") {
                 findViewById<ConnectTVLayout>(R.id.tvLayout).post {
                     // Stores the event's IP so updateTVContainer can find this TV by IP.
-                    tvIp = (event as TVData).ipAddr
+                    tvIp = event.ipAddr
                     showTVUpdateDialog()
                     HoraiToastUtil.showShort(this, "连接成功")
                     // A Bluetooth connection closes the screen after 1000 ms, leaving time for the
@@ -182,7 +182,7 @@ class ConnectTVActivity : BaseHoraiActivity() {
             } else if (event.code == "event_tv_disconnect") {
                 //连接断开
                 findViewById<ConnectTVLayout>(R.id.tvLayout).post {
-                    tvIp = (event as TVData).ipAddr
+                    tvIp = event.ipAddr
                     HoraiToastUtil.showShort(this, "连接断开")
                     updateTVContainer()
                 }

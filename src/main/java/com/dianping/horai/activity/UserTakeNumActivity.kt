@@ -40,7 +40,7 @@ class UserTakeNumActivity : BaseHoraiActivity() {
         // handling runs.
         fragment?.apply {
             if (this.isAdded && this is UserTakeNumFragment) {
-                (this as UserTakeNumFragment).backClicked()
+                this.backClicked()
             } else {
                 super.onBackPressed()
             }
@@ -53,7 +53,7 @@ class UserTakeNumActivity : BaseHoraiActivity() {
             // is consumed. All other keys use the default handling.
             if (keyCode == KeyEvent.KEYCODE_DEL) {
                 if (this.isAdded && this is UserTakeNumFragment) {
-                    return (this as UserTakeNumFragment).onKeyDown(keyCode, event)
+                    return this.onKeyDown(keyCode, event)
                 }
             }
         }

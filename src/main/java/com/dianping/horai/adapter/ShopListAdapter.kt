@@ -31,9 +31,9 @@ class ShopListAdapter(initData: Array<Parcelable>, context: Context) : RecyclerV
         if (holder is ShopViewHolder) {
             // the last shop before the footer has no divider
             if ((position + 1) <= data.size - 1 && data[position+1] is String) {
-                (holder as ShopViewHolder).bindData(data[position] as OQWShopOpen, false)
+                holder.bindData(data[position] as OQWShopOpen, false)
             } else {
-                (holder as ShopViewHolder).bindData(data[position] as OQWShopOpen,true)
+                holder.bindData(data[position] as OQWShopOpen,true)
             }
         }
     }

@@ -134,13 +134,13 @@ class VoiceListAdapter(initData: List<BroadcastInfo>) : RecyclerView.Adapter<Rec
                         // Stopping updates the row at once, while playing leaves the view change
                         // to the listener.
                         showStopView()
-                        listener?.onStopClick(this, obj as BroadcastInfo)
+                        listener?.onStopClick(this, obj)
                     } else {
-                        listener?.onPlayClick(this, obj as BroadcastInfo)
+                        listener?.onPlayClick(this, obj)
                     }
                 }
                 itemView.findViewById<ImageView>(R.id.moreBtn).setOnClickListener {
-                    listener?.onMoreClick(itemView, obj as BroadcastInfo)
+                    listener?.onMoreClick(itemView, obj)
                 }
 
             }

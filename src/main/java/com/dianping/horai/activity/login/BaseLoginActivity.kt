@@ -219,7 +219,7 @@ abstract class BaseLoginActivity : BaseHoraiActivity(), ViewControllerOwner<BizA
                                 "callbackurl",
                                 (context as Activity).intent.getStringExtra("callbackurl")
                             )
-                            (context as Activity).startActivityForResult(
+                            context.startActivityForResult(
                                 dialogIntent,
                                 (context as BaseLoginActivity).REQUEST_CODE_SHOP_LIST
                             )
