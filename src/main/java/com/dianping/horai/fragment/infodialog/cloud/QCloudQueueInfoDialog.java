@@ -52,7 +52,7 @@ public class QCloudQueueInfoDialog extends BaseQInfoFragmentDialog<QueueOrderDet
         if (isAdded() && getDialog() != null) {
             Window window = getDialog().getWindow();
             // Sets the dialog window's elevation to 0 on API 22 and above.
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 window.setElevation(0);
             }
         }
