@@ -39,9 +39,9 @@ import kotlin.jvm.functions.Function1;
  * Sends each queue row action to its handler. The shared result callback defines what happens
  * after a call, skip, repast or revoke.
  */
-class QueueCloudFragment$3 implements QueueAdapter.OnItemClickListener {
+class QueueCloudItemClickListener implements QueueAdapter.OnItemClickListener {
     final QueueCloudFragment outer;
-    QueueCloudFragment$3(QueueCloudFragment fragment) {
+    QueueCloudItemClickListener(QueueCloudFragment fragment) {
         outer = fragment;
     }
 

@@ -17,12 +17,12 @@ import kotlin.jvm.functions.Function1;
  * Handles the start of table-selection polling for a repast. On success the same result is handed
  * on to performOriginalRepast, so the repast outcome still reaches it.
  */
-class QueueCloudFragment$8 implements Result<TableSelectionResultPollingModel> {
+class RepastTablePollingResult implements Result<TableSelectionResultPollingModel> {
     final QueueCloudFragment fragment;
     final QueueMutilInfo info;
     final Result result;
 
-    QueueCloudFragment$8(QueueCloudFragment queueCloudFragment, QueueMutilInfo queueMutilInfo, Result result) {
+    RepastTablePollingResult(QueueCloudFragment queueCloudFragment, QueueMutilInfo queueMutilInfo, Result result) {
         this.fragment = queueCloudFragment;
         this.info = queueMutilInfo;
         this.result = result;

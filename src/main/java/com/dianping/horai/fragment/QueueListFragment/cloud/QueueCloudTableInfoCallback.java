@@ -24,13 +24,13 @@ import rx.functions.Action1;
  * Table dialog callbacks for one queue entry. The entry, the result and the dialog are kept so the
  * async steps below can reach them.
  */
-class QueueCloudFragment$9 implements TableInfoDialogFragment.OnTableInfoCallback {
+class QueueCloudTableInfoCallback implements TableInfoDialogFragment.OnTableInfoCallback {
     final QueueCloudFragment fragment;
     final QueueMutilInfo queueInfo;
     final Result result;
     final TableInfoDialogFragment tableDialog;
 
-    QueueCloudFragment$9(QueueCloudFragment fragment, QueueMutilInfo queueInfo, Result result, TableInfoDialogFragment tableDialog) {
+    QueueCloudTableInfoCallback(QueueCloudFragment fragment, QueueMutilInfo queueInfo, Result result, TableInfoDialogFragment tableDialog) {
         this.fragment = fragment;
         this.queueInfo = queueInfo;
         this.result = result;
@@ -87,7 +87,7 @@ class QueueCloudFragment$9 implements TableInfoDialogFragment.OnTableInfoCallbac
                 preOrderIds.add(queueInfo.getQueueOrderDetailModel().preOrderId);
                 params.preOrderId = preOrderIds;
                 // The caller's callback runs only after the report succeeds.
-                request.reportPreOrder(params).enqueue(new QueueCloudFragment$9$1(this, callback, res, this.tableDialog));
+                request.reportPreOrder(params).enqueue(new PreOrderReportCallback(this, callback, res, this.tableDialog));
             }
 
         }, (Action1<Throwable>) (error) -> {

@@ -9,10 +9,10 @@ import com.sankuai.meituan.retrofit2.Response;
 /**
  * Handles the reply to reportPreOrder. It only writes debug logs and changes no state.
  */
-class QueueCloudFragment$13 implements Callback<BaseResModel<Boolean>> {
+class PreOrderReportLogCallback implements Callback<BaseResModel<Boolean>> {
     final QueueCloudFragment fragment;
 
-    QueueCloudFragment$13(QueueCloudFragment queueCloudFragment) {
+    PreOrderReportLogCallback(QueueCloudFragment queueCloudFragment) {
         this.fragment = queueCloudFragment;
     }
 

@@ -13,13 +13,13 @@ import com.sankuai.meituan.retrofit2.Response;
  * Retrofit callback for the pre-order report sent after the POS accepted the order. It keeps the
  * accepted response so its order id can be handed to the caller's callback.
  */
-class QueueCloudFragment$9$1 implements Callback<BaseResModel<Boolean>> {
-    final QueueCloudFragment$9 outer;
+class PreOrderReportCallback implements Callback<BaseResModel<Boolean>> {
+    final QueueCloudTableInfoCallback outer;
     final TableInfoDialogFragment.IMakeSassOrderCallback onSuccessCallback;
     final AcceptOrderResp res;
     final TableInfoDialogFragment dialog;
 
-    QueueCloudFragment$9$1(QueueCloudFragment$9 outer, TableInfoDialogFragment.IMakeSassOrderCallback onSuccessCallback, AcceptOrderResp res, TableInfoDialogFragment tableInfoDialogFragment) {
+    PreOrderReportCallback(QueueCloudTableInfoCallback outer, TableInfoDialogFragment.IMakeSassOrderCallback onSuccessCallback, AcceptOrderResp res, TableInfoDialogFragment tableInfoDialogFragment) {
         this.outer = outer;
         this.onSuccessCallback = onSuccessCallback;
         this.res = res;

@@ -11,11 +11,11 @@ import com.dianping.horai.base.net.Result;
  * Handles one page of the cloud queue list load. The page number is fixed when the callback is
  * created, so a late reply is still treated as the page it asked for.
  */
-class QueueCloudFragment$1 implements Result<QueueOrderListModel> {
+class QueueCloudPageResult implements Result<QueueOrderListModel> {
     final QueueCloudFragment fragment;
     final int page;
 
-    QueueCloudFragment$1(QueueCloudFragment queueCloudFragment, int page) {
+    QueueCloudPageResult(QueueCloudFragment queueCloudFragment, int page) {
         this.fragment = queueCloudFragment;
         this.page = page;
     }
