@@ -25,10 +25,9 @@ class QueueCloudPageResult implements Result<QueueOrderListModel> {
         // Cleared before the null check so a null body also allows the next load.
         this.fragment.isLoadingMore = false;
         if (queueOrderListModel == null) {
-            QueueCloudFragment queueCloudFragment = this.fragment;
             // isMore is always true here, so the flag passed on is false for page 1 or lower and
             // true for later pages.
-            queueCloudFragment.assembleQueueData(null, this.page <= 1 ? false : isMore, false);
+            this.fragment.assembleQueueData(null, this.page <= 1 ? false : isMore, false);
             return;
         }
         this.fragment.updateAntiScalperBadge(queueOrderListModel.confirmCount);
