@@ -380,7 +380,7 @@ public class QueueCloudFragment extends QueueCloudAndLocalFragmentFather impleme
         List<QueueMutilInfo> list;
         if (tableTypeSelected == 0) {
             list = new ArrayList<>();
-            List<QueueMutilInfo> list2 = new ArrayList<>();
+            List<QueueMutilInfo> otherList = new ArrayList<>();
             for (int i = 0; i < dataShowNow.size(); i++) {
                 QueueOrderDetailModel tableUnion = dataShowNow.get(i);
                 // On tab 0, orders with index 0 go under the first header and all others under the
@@ -388,16 +388,16 @@ public class QueueCloudFragment extends QueueCloudAndLocalFragmentFather impleme
                 if (tableUnion.index == 0) {
                     list.add(new QueueMutilInfo(3, tableUnion, IGNORE_ITEM_1));
                 } else {
-                    list2.add(new QueueMutilInfo(3, tableUnion, IGNORE_ITEM_2));
+                    otherList.add(new QueueMutilInfo(3, tableUnion, IGNORE_ITEM_2));
                 }
             }
             queueData.add(new QueueMutilInfo(0, "即将被叫号顾客", IGNORE_ITEM_0));
             queueData.addAll(list);
-            if (list2.size() > 0) {
+            if (otherList.size() > 0) {
                 // The second header's extra value is the number of rows before it minus one. With
                 // 5 orders in the first group that is 6 - 1 = 5.
                 queueData.add(new QueueMutilInfo(0, "其他排队顾客", queueData.size() - 1));
-                queueData.addAll(list2);
+                queueData.addAll(otherList);
             }
         } else {
             list = new ArrayList<>();
