@@ -102,48 +102,48 @@ class PeriodNumberGroupView(
                         var id = "${currentTimeMillis()}$i"
                         val timePeriod = list[0].timePeriod ?: OQWTimePeriodConfigItem()
                         timePeriods.add(PeriodItem(id, timePeriod))
-                        val view1 = SelectTimeGroupCellView(context!!)
-                        view1.onStateChangedListener = onStateChangedListener
-                        view1.setLabelText("时间段${i + 1}")
-                        view1.id = id
+                        val periodHeaderView = SelectTimeGroupCellView(context!!)
+                        periodHeaderView.onStateChangedListener = onStateChangedListener
+                        periodHeaderView.setLabelText("时间段${i + 1}")
+                        periodHeaderView.id = id
                         if (timePeriod.weekdayBits != null) {
-                            view1.setDate(timePeriod.weekdayBits.toMutableList())
+                            periodHeaderView.setDate(timePeriod.weekdayBits.toMutableList())
                         } else {
-                            view1.setDate(ArrayList())
+                            periodHeaderView.setDate(ArrayList())
                         }
                         // A missing time range defaults to the whole day.
                         val timeBegin = timePeriod.timeBegin ?: "00:00"
                         val timeEnd = timePeriod.timeEnd ?: "23:59"
-                        view1.setTime(timeBegin, timeEnd)
+                        periodHeaderView.setTime(timeBegin, timeEnd)
 
-                        periodLayout?.addView(view1)
+                        periodLayout?.addView(periodHeaderView)
 
                         if (tableList.isNotEmpty()) {
                             tableList.forEach { table ->
                                 val dto = list.firstOrNull { it.tableType == table.type }
                                 if (dto != null) {
-                                    val view2 = TitleRightEditCellView(context!!)
-                                    view2.itemId = dto.type * 1000L + table.type
-                                    view2.setTitle(table.tableName)
-                                    view2.setMaxLength(3)
-                                    view2.setInputHint("请输入数量")
-                                    view2.setUnit("单")
-                                    view2.setInputType(InputType.TYPE_CLASS_NUMBER)
-                                    view2.setValue(dto.stock.toString())
-                                    periodLayout?.addView(view2)
+                                    val stockCellView = TitleRightEditCellView(context!!)
+                                    stockCellView.itemId = dto.type * 1000L + table.type
+                                    stockCellView.setTitle(table.tableName)
+                                    stockCellView.setMaxLength(3)
+                                    stockCellView.setInputHint("请输入数量")
+                                    stockCellView.setUnit("单")
+                                    stockCellView.setInputType(InputType.TYPE_CLASS_NUMBER)
+                                    stockCellView.setValue(dto.stock.toString())
+                                    periodLayout?.addView(stockCellView)
                                 }
                             }
                         } else {
                             val dto = list[0]
-                            val view2 = TitleRightEditCellView(context!!)
-                            view2.itemId = dto.type * 1000L
-                            view2.setTitle("取号数量")
-                            view2.setMaxLength(3)
-                            view2.setInputHint("请输入数量")
-                            view2.setUnit("单")
-                            view2.setInputType(InputType.TYPE_CLASS_NUMBER)
-                            view2.setValue(dto.stock.toString())
-                            periodLayout?.addView(view2)
+                            val stockCellView = TitleRightEditCellView(context!!)
+                            stockCellView.itemId = dto.type * 1000L
+                            stockCellView.setTitle("取号数量")
+                            stockCellView.setMaxLength(3)
+                            stockCellView.setInputHint("请输入数量")
+                            stockCellView.setUnit("单")
+                            stockCellView.setInputType(InputType.TYPE_CLASS_NUMBER)
+                            stockCellView.setValue(dto.stock.toString())
+                            periodLayout?.addView(stockCellView)
                         }
                     }
                 }
@@ -152,43 +152,43 @@ class PeriodNumberGroupView(
     }
 
     private fun addPeriodItem() {
-        val view1 = SelectTimeGroupCellView(context!!)
+        val periodHeaderView = SelectTimeGroupCellView(context!!)
         val count = periodLayout?.childCount ?: 0
         // Each period is one header plus one cell per table, or one cell when there are no tables.
         // Example: 2 tables give 3 views per period, so 6 children produce the label "时间段3".
-        view1.setLabelText("时间段${count / ((if(tableList.isEmpty()) 1 else tableList.size) + 1) + 1}")
-        view1.onStateChangedListener = onStateChangedListener
+        periodHeaderView.setLabelText("时间段${count / ((if(tableList.isEmpty()) 1 else tableList.size) + 1) + 1}")
+        periodHeaderView.onStateChangedListener = onStateChangedListener
         // The child count suffix keeps ids distinct when several are made in the same millisecond.
         val id = "${currentTimeMillis()}$count"
-        view1.id = id
+        periodHeaderView.id = id
 
         // A new period starts with every weekday selected, a full-day range and zero stock.
         val weekdays = intArrayOf(1, 1, 1, 1, 1, 1, 1)
         val item = OQWTimePeriodConfigItem(weekdays, "00:00", "23:59")
         timePeriods.add(PeriodItem(id, item))
-        periodLayout?.addView(view1)
+        periodLayout?.addView(periodHeaderView)
         if(tableList.isNotEmpty()) {
             tableList.forEach { item ->
-                val view2 = TitleRightEditCellView(context!!)
-                view2.itemId = 3000L + item.type
-                view2.setTitle(item.tableName)
-                view2.setMaxLength(3)
-                view2.setInputHint("请输入数量")
-                view2.setUnit("单")
-                view2.setInputType(InputType.TYPE_CLASS_NUMBER)
-                view2.setValue("0")
-                periodLayout?.addView(view2)
+                val stockCellView = TitleRightEditCellView(context!!)
+                stockCellView.itemId = 3000L + item.type
+                stockCellView.setTitle(item.tableName)
+                stockCellView.setMaxLength(3)
+                stockCellView.setInputHint("请输入数量")
+                stockCellView.setUnit("单")
+                stockCellView.setInputType(InputType.TYPE_CLASS_NUMBER)
+                stockCellView.setValue("0")
+                periodLayout?.addView(stockCellView)
             }
         } else {
-            val view2 = TitleRightEditCellView(context!!)
-            view2.itemId = 3000
-            view2.setTitle("取号数量")
-            view2.setMaxLength(3)
-            view2.setInputHint("请输入数量")
-            view2.setUnit("单")
-            view2.setInputType(InputType.TYPE_CLASS_NUMBER)
-            view2.setValue("0")
-            periodLayout?.addView(view2)
+            val stockCellView = TitleRightEditCellView(context!!)
+            stockCellView.itemId = 3000
+            stockCellView.setTitle("取号数量")
+            stockCellView.setMaxLength(3)
+            stockCellView.setInputHint("请输入数量")
+            stockCellView.setUnit("单")
+            stockCellView.setInputType(InputType.TYPE_CLASS_NUMBER)
+            stockCellView.setValue("0")
+            periodLayout?.addView(stockCellView)
         }
     }
 
