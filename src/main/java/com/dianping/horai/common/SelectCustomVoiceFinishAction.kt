@@ -3,7 +3,7 @@ package com.dianping.horai.common
 /**
  * @desc 选择自定义语音空回调
  */
-internal object SelectCustomVoiceAction1 : ()->Unit{
+internal object SelectCustomVoiceFinishAction : ()->Unit{
     /**
      * Does nothing; given where a voice selection callback is required but unused.
      */
