@@ -769,9 +769,9 @@ public class QueueCloudFragment extends QueueCloudAndLocalFragmentFather impleme
             if (hasTableAvilable) {
                 TableAutoSelectResultObj result = model.availableTables.get(0);
                 String tableId = result.tableId;
-                String tableName1 = result.tableCode;
+                String tableCode = result.tableCode;
                 showProgressDialog("提交桌台选择中...");
-                TableSelectionManager.submitTableSelection(item.getQueueOrderDetailModel().orderViewId, tableId, tableName1,
+                TableSelectionManager.submitTableSelection(item.getQueueOrderDetailModel().orderViewId, tableId, tableCode,
                         item.getQueueOrderDetailModel().queueNo, item.getQueueOrderDetailModel().peopleCount, new TableSelectionManager.ITableSelectionCallback() {
                             @Override
                             public void onSuccess(Table selectedTable) {
