@@ -499,8 +499,7 @@ class UploadAudioTableActivity : BaseHoraiActivity() {
         // name is read as a boolean.
         returnIntent.putExtra("isDefault", if (isDefault) 0 else 1)
         returnIntent.putExtra("defaultVoicePackage", defaultVoicePackage)
-        // -1 is the value of RESULT_OK.
-        setResult(-1, returnIntent)
+        setResult(RESULT_OK, returnIntent)
         super.finish()
     }
 }
