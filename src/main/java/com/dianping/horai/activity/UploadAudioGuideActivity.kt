@@ -643,8 +643,7 @@ class UploadAudioGuideActivity : BaseHoraiActivity() {
                 // server's error text, or an empty toast.
                 if (result != null && result.statusCode == 2000) {
                     var content = result.content
-                    val jsonObject = content
-                    var packetId = jsonObject.voicePacketId
+                    var packetId = content.voicePacketId
                     if (!isEditAudio) {
                         // A new package has no id until the server returns one. An edited package
                         // keeps its own id.

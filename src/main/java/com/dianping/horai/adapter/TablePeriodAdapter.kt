@@ -26,8 +26,7 @@ class TablePeriodAdapter(val data: List<OQWTimePeriodTemplate>, var selectId: In
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PeriodViewHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_table_period_layout,parent,false)
-        val viewHolder = PeriodViewHolder(itemView)
-        return viewHolder
+        return PeriodViewHolder(itemView)
     }
 
     override fun onBindViewHolder(holder: PeriodViewHolder, position: Int) {

@@ -23,8 +23,7 @@ public class HoraiPrivacyDialog extends DialogFragment {
     private OnNextStepClickCallback nextStepClickCallback;
 
     public static HoraiPrivacyDialog newInstance() {
-        HoraiPrivacyDialog dialog = new HoraiPrivacyDialog();
-        return dialog;
+        return new HoraiPrivacyDialog();
     }
 
     public void setNextStepClickCallback(OnNextStepClickCallback nextStepClickCallback) {

@@ -69,8 +69,7 @@ open class QueueHistoryFragment : HoraiBaseQueueFragment() {
     }
 
     override fun onBaseCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = LayoutInflater.from(context).inflate(R.layout.fragment_queue_history, container, false)
-        return view
+        return LayoutInflater.from(context).inflate(R.layout.fragment_queue_history, container, false)
     }
 
     override fun onBaseViewCreated(view: View?, savedInstanceState: Bundle?) {

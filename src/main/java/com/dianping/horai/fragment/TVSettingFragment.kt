@@ -59,8 +59,7 @@ class TVSettingFragment : HoraiBaseFragment(), OnConnectListener {
     }
 
     override fun onBaseCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val rootView= inflater.inflate(R.layout.fragment_tv_setting_layout, container, false)
-        return rootView
+        return inflater.inflate(R.layout.fragment_tv_setting_layout, container, false)
     }
 
     override fun onBaseViewCreated(view: View?, savedInstanceState: Bundle?) {

@@ -353,13 +353,11 @@ class UserHelpFragment : HoraiBaseFragment() {
     }
 
     private fun getDownArrowDrawable(): Drawable {
-        var drawable: Drawable = resources.getDrawable(R.drawable.down_arrow)
-        return drawable
+        return resources.getDrawable(R.drawable.down_arrow)
     }
 
     private fun getUpArrowDrawable(): Drawable {
-        var drawable: Drawable = resources.getDrawable(R.drawable.up_arrow)
-        return drawable
+        return resources.getDrawable(R.drawable.up_arrow)
     }
 
     /**
