@@ -11,11 +11,11 @@ import com.dianping.horai.base.net.Result;
  * Handles one page of the cloud queue list load. The page number is fixed when the callback is
  * created, so a late reply is still treated as the page it asked for.
  */
-class QueueCloudFragment$1 implements Result<QueueOrderListModel> {
+class QueueCloudPageResult implements Result<QueueOrderListModel> {
     final QueueCloudFragment fragment;
     final int page;
 
-    QueueCloudFragment$1(QueueCloudFragment queueCloudFragment, int page) {
+    QueueCloudPageResult(QueueCloudFragment queueCloudFragment, int page) {
         this.fragment = queueCloudFragment;
         this.page = page;
     }
@@ -25,10 +25,9 @@ class QueueCloudFragment$1 implements Result<QueueOrderListModel> {
         // Cleared before the null check so a null body also allows the next load.
         this.fragment.isLoadingMore = false;
         if (queueOrderListModel == null) {
-            QueueCloudFragment queueCloudFragment = this.fragment;
             // isMore is always true here, so the flag passed on is false for page 1 or lower and
             // true for later pages.
-            queueCloudFragment.assembleQueueData(null, this.page <= 1 ? false : isMore, false);
+            this.fragment.assembleQueueData(null, this.page <= 1 ? false : isMore, false);
             return;
         }
         this.fragment.updateAntiScalperBadge(queueOrderListModel.confirmCount);
