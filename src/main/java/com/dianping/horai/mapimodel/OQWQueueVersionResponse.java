@@ -58,8 +58,8 @@ public class OQWQueueVersionResponse extends OQWResponse {
 				break;
 
 			case 53619:
-				versionMsg = ((OQWQueueVersionMsg) in
-						.readObject(OQWQueueVersionMsg.DECODER));
+				versionMsg = in
+						.readObject(OQWQueueVersionMsg.DECODER);
 				break;
 
 			default:

@@ -292,7 +292,7 @@ public class DefaultTVDataGetter implements ITVDataGetter {
     public String getCallPackageInfo(long voicePacketId) {
             // With greenDAO, unique() returns null when no row matches, and this method then
             // returns null. It throws when more than one row matches.
-            CustomVoiceInfo customVoiceInfo = (CustomVoiceInfo) CommonUtilsKt.customVoiceInfoDao().queryBuilder()
+            CustomVoiceInfo customVoiceInfo = CommonUtilsKt.customVoiceInfoDao().queryBuilder()
                     .where(CustomVoiceInfoDao.Properties.VoicePacketId.eq(voicePacketId)).unique();
             if (customVoiceInfo != null) {
                 JSONObject callPackageJson = new JSONObject();
