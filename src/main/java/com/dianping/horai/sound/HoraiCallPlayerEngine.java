@@ -167,7 +167,7 @@ public class HoraiCallPlayerEngine implements CallPlayerEngineImp {
     public HoraiCallPlayerEngine(Context context) {
         mediaPlayer.setPlayerStateListener(listener);
         // 设置属性资源
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             SoundPool.Builder builder = new SoundPool.Builder();
             // At most two SoundPool streams can sound at once.
             builder.setMaxStreams(2);

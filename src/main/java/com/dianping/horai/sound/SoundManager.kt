@@ -219,7 +219,7 @@ class SoundManager(var context: Context) {
     private fun getMediaPlayer(context: Context): MediaPlayer {
         val mediaplayer = MediaPlayer()
         // Below API 19, or if any reflective step fails, a plain player is returned.
-        if (android.os.Build.VERSION.SDK_INT < 19) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
             return mediaplayer
         }
         try {

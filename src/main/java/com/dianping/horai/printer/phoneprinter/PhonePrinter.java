@@ -73,7 +73,7 @@ public class PhonePrinter implements DPPosPrinterService {
                 int num = 3;
                 // The insecure socket call exists only from API 10; older systems use the secure
                 // one.
-                if (Build.VERSION.SDK_INT >= 10) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
                     try {
                         mClientSocket = mDevice.createInsecureRfcommSocketToServiceRecord(UUID
                                 .fromString(RF_UUID));
@@ -423,7 +423,7 @@ public class PhonePrinter implements DPPosPrinterService {
                     || getConnectStatus() != ConnectStatus.CONNECTED) {
                 closeClientSocket();
                 int num = 3;
-                if (Build.VERSION.SDK_INT >= 10) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
                     try {
                         mClientSocket = mDevice.createInsecureRfcommSocketToServiceRecord(UUID
                                 .fromString(RF_UUID));
