@@ -1,5 +1,6 @@
 package com.dianping.horai.login.present;
 
+import android.support.design.widget.TabLayout;
 import android.view.ViewGroup;
 
 import com.dianping.horai.login.epaasport.DefaultPagerAdapter;
@@ -35,8 +36,8 @@ public class HoraiHoraiNewEPLoginViewController extends HoraiNewEPLoginViewContr
         // density.
         mLoginViewPager.setPageMargin(10);
         // 1: fixed tab mode, 0: fill gravity
-        mLoginTabLayout.setTabMode(1);
-        mLoginTabLayout.setTabGravity(0);
+        mLoginTabLayout.setTabMode(TabLayout.MODE_FIXED);
+        mLoginTabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
     }
 
     /**
