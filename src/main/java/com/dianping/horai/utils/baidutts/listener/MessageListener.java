@@ -48,7 +48,7 @@ public class MessageListener implements SpeechSynthesizerListener, MainHandlerCo
     @Override
     public void onSpeechFinish(String utteranceId) {
         // what 3 lets the handler tell the end of playback apart from the other text messages.
-        sendMessage("播放结束回调" + ", 序列号:" + utteranceId, 3);
+        sendMessage("播放结束回调" + ", 序列号:" + utteranceId, SPEAK_FINISH);
     }
 
     @Override
@@ -59,11 +59,11 @@ public class MessageListener implements SpeechSynthesizerListener, MainHandlerCo
     }
     
     private void sendErrorMessage(String msg) {
-        sendMessage(msg, 0);
+        sendMessage(msg, PRINT);
     }    
 
     protected void sendMessage(String msg) {
-        sendMessage(msg, 0);
+        sendMessage(msg, PRINT);
     }
 
     /**

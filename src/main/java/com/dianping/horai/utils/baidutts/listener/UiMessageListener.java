@@ -15,12 +15,12 @@ public class UiMessageListener extends MessageListener {
         // Progress goes in arg1, with what 2 for synthesis and what 1 (below) for playback. Unlike
         // sendMessage, this requires a non-null handler.
         mainHandler.sendMessage(mainHandler.obtainMessage(
-                2, progress, 0));
+                UI_CHANGE_SYNTHES_TEXT_SELECTION, progress, 0));
     }
 
     @Override
     public void onSpeechProgressChanged(String utteranceId, int progress) {
-        mainHandler.sendMessage(mainHandler.obtainMessage(1,
+        mainHandler.sendMessage(mainHandler.obtainMessage(UI_CHANGE_INPUT_TEXT_SELECTION,
                 progress, 0));
     }
 }
