@@ -14,11 +14,10 @@ public class AccountHelper {
      * error.
      */
     public static String createValidation(String str, String hashSalt) {
-        String str2 = "";
         try {
             return AESUtils.encrypt(md5((str + hashSalt) + ""));
         } catch (Exception e) {
-            return str2;
+            return "";
         }
     }
 
@@ -29,8 +28,7 @@ public class AccountHelper {
             // characters.
             return TextUtils.isEmpty(str) ? str : str.length() >= 10 ? str.substring(0, 9) : str.substring(0, str.length());
         } catch (Exception e) {
-            str = "";
-            return str;
+            return "";
         }
     }
 

@@ -37,8 +37,7 @@ public class LanNetUtils {
                     || msg.getCode() == CodeConstants.CODE_SYCN_BROADCAST_DATA || msg.getCode() == CodeConstants.CODE_SYCN_CUSTOMVOICE_DATA) {
                 // Gson builds the object with the no-arg constructor and fills fields by name;
                 // keys not in the JSON stay null.
-                API1Data queueDatas = gson.fromJson(msg.getData(), API1Data.class);
-                api1Data = queueDatas;
+                api1Data = gson.fromJson(msg.getData(), API1Data.class);
             }
         }catch(Exception e){
             e.printStackTrace();
