@@ -102,11 +102,11 @@ class DeviceStatusManager : OnSyncListener{
                             am.getMemoryInfo(memoryInfo)
                             params.add("lowMemory")
                             params.add(memoryInfo.lowMemory.toString())
-                            val d = memoryInfo.availMem * 1.0
-                            val d1 = memoryInfo.totalMem * 1.0
+                            val availMem = memoryInfo.availMem * 1.0
+                            val totalMem = memoryInfo.totalMem * 1.0
                             // Free memory as a fraction with two decimals, e.g. 1.5 GB free of 4
                             // GB gives "0.38".
-                            val data: String = String.format("%.2f", d / d1)
+                            val data: String = String.format("%.2f", availMem / totalMem)
                             params.add("memoryState")
                             params.add(data)
                         }

@@ -206,13 +206,13 @@ public class NettyTVDataSender implements ITVDataSender {
         @Override
         public void onReceiveValue(ConnectTvModel obj) {
             try {
-                JSONObject obj1 = new JSONObject(obj.jsonString);
-                int code = obj1.optInt("code");
+                JSONObject responseJson = new JSONObject(obj.jsonString);
+                int code = responseJson.optInt("code");
                 switch (code) {
                     case 1002:
-                        Log.d("netty:socket", "socket收到连接成功消息" + obj1.toString());
+                        Log.d("netty:socket", "socket收到连接成功消息" + responseJson.toString());
                         CommonUtilsKt.sendNovaCodeLog(NettyTVDataSender.class, "socket_connect_receive", "" + code);
-                        JSONObject tvInfo = obj1.optJSONObject("tvInfo");
+                        JSONObject tvInfo = responseJson.optJSONObject("tvInfo");
                         String name = tvInfo.optString("name");
                         int versionCode = tvInfo.optInt("versionCode", 0);
                         TVConnectInfo tvConnectInfo = TVConnectManager.getInstance().getTV(obj.ipAddr);
@@ -246,7 +246,7 @@ public class NettyTVDataSender implements ITVDataSender {
                         }
                         break;
                     case 1004:
-                        Log.d("netty:socket", "socket收到TV已经被其它排队设备连接" + obj1.toString());
+                        Log.d("netty:socket", "socket收到TV已经被其它排队设备连接" + responseJson.toString());
                         EventBus.getDefault().post(new TVData("event_tv_connect_in_use", "", obj.ipAddr, false));
 
                         break;
