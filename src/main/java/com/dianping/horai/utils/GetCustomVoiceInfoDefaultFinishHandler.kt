@@ -3,7 +3,7 @@ package com.dianping.horai.utils
 /**
  * Singleton, so one shared instance serves wherever a no-argument callback is expected.
  */
-object UpdateTableType2 : () -> Unit {
+object GetCustomVoiceInfoDefaultFinishHandler : () -> Unit {
     override fun invoke() {
 
     }

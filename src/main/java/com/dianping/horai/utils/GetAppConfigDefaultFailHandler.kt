@@ -3,7 +3,7 @@ package com.dianping.horai.utils
 /**
  * Singleton, so one shared instance serves wherever a no-argument callback is expected.
  */
-object UpdateTableType1 : () -> Unit {
+object GetAppConfigDefaultFailHandler : () -> Unit {
     override fun invoke() {
 
     }

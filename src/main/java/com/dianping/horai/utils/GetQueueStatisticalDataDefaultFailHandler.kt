@@ -3,7 +3,7 @@ package com.dianping.horai.utils
 /**
  * Singleton callback; the string parameter is nullable, so null is accepted.
  */
-object GetQueueStatisticalData1 : (String?) -> Unit {
+object GetQueueStatisticalDataDefaultFailHandler : (String?) -> Unit {
     override fun invoke(it: String?) {
 
     }

@@ -3,7 +3,7 @@ package com.dianping.horai.utils
 /**
  * Singleton, so one shared instance serves wherever a no-argument callback is expected.
  */
-object SelectCustomVoice2 : () -> Unit {
+object GetShopAllInfoDefaultFailHandler : () -> Unit {
     override fun invoke() {
 
     }

@@ -5,7 +5,7 @@ import com.dianping.horai.mapimodel.OQWStatisticalDataResponse
 /**
  * Singleton callback; accepts a null response, so callers needn't check first.
  */
-object GetQueueStatisticalData2 : (OQWStatisticalDataResponse?) -> Unit {
+object GetQueueStatisticalDataDefaultFinishHandler : (OQWStatisticalDataResponse?) -> Unit {
     override fun invoke(it: OQWStatisticalDataResponse?) {
 
     }

@@ -3,7 +3,7 @@ package com.dianping.horai.utils
 /**
  * Singleton, so one shared instance serves wherever a no-argument callback is expected.
  */
-object SelectCustomVoice1 : () -> Unit {
+object SelectCustomVoiceDefaultFailHandler : () -> Unit {
     override fun invoke() {
 
     }

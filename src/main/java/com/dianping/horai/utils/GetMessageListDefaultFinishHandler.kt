@@ -5,7 +5,7 @@ import com.dianping.horai.mapimodel.OQWMessageDetailResult
 /**
  * Singleton callback; accepts a null result, so callers needn't check first.
  */
-object GetMessageList1 : (OQWMessageDetailResult?) -> Unit {
+object GetMessageListDefaultFinishHandler : (OQWMessageDetailResult?) -> Unit {
     override fun invoke(it: OQWMessageDetailResult?) {
 
     }

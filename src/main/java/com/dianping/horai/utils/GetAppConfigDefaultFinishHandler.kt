@@ -5,7 +5,7 @@ import com.dianping.horai.mapimodel.OQWAdvertisingDetail
 /**
  * Singleton callback; accepts a null detail, so callers needn't check first.
  */
-object GetAppConfig2 : (OQWAdvertisingDetail?) -> Unit {
+object GetAppConfigDefaultFinishHandler : (OQWAdvertisingDetail?) -> Unit {
     override fun invoke(it: OQWAdvertisingDetail?) {
 
     }

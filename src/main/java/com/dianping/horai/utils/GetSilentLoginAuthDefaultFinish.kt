@@ -5,7 +5,7 @@ import com.dianping.horai.mapimodel.OQWSilentLoginDetail
 /**
  * Singleton callback taking a non-null detail; one instance is shared.
  */
-object GetSilentLoginAuth1 : (OQWSilentLoginDetail) -> Unit {
+object GetSilentLoginAuthDefaultFinish : (OQWSilentLoginDetail) -> Unit {
     override fun invoke(it: OQWSilentLoginDetail) {
 
     }
