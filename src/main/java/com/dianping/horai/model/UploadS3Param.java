@@ -3,7 +3,7 @@ package com.dianping.horai.model;
 /**
  * The upload-to-storage parameters the server hands out, kept across restarts as JSON.
  */
-public class UploadS3Param2 {
+public class UploadS3Param {
     private String accessKeyId;
     private String filePath;
     private String host;

@@ -6,7 +6,7 @@ import com.dianping.horai.constants.CommonConstants
 import com.dianping.horai.mapimodel.OQWUploadS3ParamDetail
 import com.dianping.horai.model.PromotionInfo
 import com.dianping.horai.model.ShopInfo
-import com.dianping.horai.model.UploadS3Param2
+import com.dianping.horai.model.UploadS3Param
 import com.dianping.horai.printer.PrinterConfig
 import com.dianping.horai.utils.FreeLoginManager
 import com.dianping.horai.base.utils.PreferencesUtils
@@ -29,7 +29,7 @@ object ConfigManager {
     var callnumMode: Int = CommonConstants.CALLNUM_STANDARD_MODE
     var callVoiceMode: Int = CommonConstants.CALL_ONE_MODE
     var voiceFileUrl: String = "http://storage.example/broadcast/tts/bd_etts_text.dat"
-    var uploadParam: UploadS3Param2 = UploadS3Param2()
+    var uploadParam: UploadS3Param = UploadS3Param()
 
     var customVoicePackageId = 0L
     var customVoiceTableStatus = 0
@@ -159,7 +159,7 @@ object ConfigManager {
         val json = PreferencesUtils.getString(app(), "SP_UPLOAD_PARAM", "")
         // With nothing stored, the existing uploadParam is kept rather than reset.
         if (json.isNotEmpty()) {
-            uploadParam = Gson().fromJson(json, UploadS3Param2::class.java)
+            uploadParam = Gson().fromJson(json, UploadS3Param::class.java)
         }
     }
 
