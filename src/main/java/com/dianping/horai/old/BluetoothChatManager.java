@@ -128,7 +128,7 @@ public class BluetoothChatManager {
         for (int i = 0; i < chatServiceList.size(); i++) {
             BluetoothChatService bluetoothChatService = chatServiceList.get(i);
             // Only services in state 2 or 3 are kept; every other state is stopped and dropped.
-            if (bluetoothChatService != null && bluetoothChatService.getState() != 3 && bluetoothChatService.getState() != 2) {
+            if (bluetoothChatService != null && bluetoothChatService.getState() != BluetoothChatService.STATE_CONNECTED && bluetoothChatService.getState() != BluetoothChatService.STATE_CONNECTING) {
                 remove(bluetoothChatService, false);
                 // the list shrank, so the next element now sits at index i
                 i--;

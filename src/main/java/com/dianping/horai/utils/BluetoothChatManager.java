@@ -153,7 +153,7 @@ public class BluetoothChatManager {
         // The size is re-read on every pass because entries are removed inside the loop.
         for (int i = 0; i < BluetoothChatManager.getChatServiceList().size(); i++) {
             BluetoothChatService bluetoothChatService = BluetoothChatManager.getChatServiceList().get(i);
-            if (bluetoothChatService != null && bluetoothChatService.getState() != 3 && bluetoothChatService.getState() != 2) {
+            if (bluetoothChatService != null && bluetoothChatService.getState() != BluetoothChatService.STATE_CONNECTED && bluetoothChatService.getState() != BluetoothChatService.STATE_CONNECTING) {
                 BluetoothChatManager.remove(bluetoothChatService, false);
                 // Removing shifts later entries down one place; stepping back revisits this index
                 // so the next service is not skipped.
