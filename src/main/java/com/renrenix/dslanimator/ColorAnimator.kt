@@ -2,7 +2,6 @@ package com.renrenix.dslanimator
 
 import android.animation.Animator
 import android.animation.ArgbEvaluator
-import android.animation.TimeInterpolator
 import android.animation.ValueAnimator
 import android.graphics.Color
 
@@ -31,7 +30,7 @@ class ColorAnimator : BaseAnimator() {
                 duration = this@ColorAnimator.duration
                 repeatMode = this@ColorAnimator.repeatMode
                 repeatCount = this@ColorAnimator.repeatCount
-                interpolator = this@ColorAnimator.interpolator as TimeInterpolator?
+                interpolator = this@ColorAnimator.interpolator
                 startDelay = this@ColorAnimator.startDelay
                 /**
                  * 从0-1 进行插值

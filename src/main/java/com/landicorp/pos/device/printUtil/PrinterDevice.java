@@ -445,7 +445,7 @@ public final class PrinterDevice {
             // CR and LF are dropped, so only width decides where a line breaks. A code point below
             // 256 takes 1 cell and anything else takes 2, multiplied by the width factor. At 2x2 a
             // wide character takes 4 cells, so 8 fit on a 32-cell line.
-            int v=(int)line.codePointAt(index);
+            int v=line.codePointAt(index);
             if(v==13||v==10)
             {
                 continue;

@@ -130,7 +130,7 @@ public class CompleteBankCardFragment extends BaseFragment implements IEventPara
                         if (!TextUtils.isEmpty(bankName)) {
                             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mTVCardUserName.getLayoutParams();
                             if (layoutParams.leftMargin == 0) {
-                                layoutParams.leftMargin = (int) Utils.dp2px(25f);
+                                layoutParams.leftMargin = Utils.dp2px(25f);
                                 mTVCardUserName.setLayoutParams(layoutParams);
                             }
                             if (mTVBankCardName != null) {

@@ -482,7 +482,7 @@ public class NewImgSelectionVerifyFragment extends BaseDialogFragment implements
 
     private void setPickTouchViewTopMargin(int topMargin) {
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mPickTouchView.getLayoutParams();
-        layoutParams.topMargin = (int) Utils.dp2px(topMargin);
+        layoutParams.topMargin = Utils.dp2px(topMargin);
         mPickTouchView.setLayoutParams(layoutParams);
     }
 

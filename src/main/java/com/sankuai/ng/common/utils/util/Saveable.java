@@ -597,7 +597,7 @@ public abstract class Saveable<T extends Saveable<T>> {
                 while (true) {
                     T obj = readObject(in);
                     if (obj == null) {
-                        return list.toArray((T[]) newArray(list.size()));
+                        return list.toArray(newArray(list.size()));
                     } else {
                         list.add(obj);
                     }
@@ -616,7 +616,7 @@ public abstract class Saveable<T extends Saveable<T>> {
                 while (true) {
                     T obj = readObject(in, minVersion);
                     if (obj == null) {
-                        return list.toArray((T[]) newArray(list.size()));
+                        return list.toArray(newArray(list.size()));
                     } else {
                         list.add(obj);
                     }
