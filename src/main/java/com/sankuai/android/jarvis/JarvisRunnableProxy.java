@@ -54,7 +54,7 @@ class JarvisRunnableProxy implements Runnable {
         }
         try {
             currentThread.setName(threadName);
-            if (JarvisManager.getInstance().isDebug() && Build.VERSION.SDK_INT >= 18) {
+            if (JarvisManager.getInstance().isDebug() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 Trace.beginSection(currentThreadName + '#' + threadName);
             }
             if (threadPriority != null) {
@@ -63,7 +63,7 @@ class JarvisRunnableProxy implements Runnable {
             if (null != targetRunnable) {
                 targetRunnable.run();
             }
-            if (JarvisManager.getInstance().isDebug() && Build.VERSION.SDK_INT >= 18) {
+            if (JarvisManager.getInstance().isDebug() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 Trace.endSection();
             }
         } finally {

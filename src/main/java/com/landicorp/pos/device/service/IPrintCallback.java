@@ -45,10 +45,10 @@ public interface IPrintCallback extends IInterface{
             {
                 default:
                     return super.onTransact(code, data, reply, flags);
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
-                case 1: //TRANSACTION_onFinish
+                case TRANSACTION_onFinish:
                     data.enforceInterface(DESCRIPTOR);
                     onFinish(data.readInt());
                     reply.writeNoException();
@@ -88,7 +88,7 @@ public interface IPrintCallback extends IInterface{
                 {
                     _data.writeInterfaceToken("com.landicorp.pos.device.service.IPrintCallback");
                     _data.writeInt(nResult);
-                    mRemote.transact(1, _data, _reply, 0);
+                    mRemote.transact(TRANSACTION_onFinish, _data, _reply, 0);
                     _reply.readException();
                 }
                 finally

@@ -23,7 +23,7 @@ public class WindowManagerLayoutParamsUtil {
     public static void setType(@NonNull WindowManager.LayoutParams layoutParams, int type) {
         // TYPE_APPLICATION_OVERLAY only exists from API 26, so older devices keep the requested
         // type.
-        if (Build.VERSION.SDK_INT >= 26 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
                 (type == WindowManager.LayoutParams.TYPE_SYSTEM_ALERT ||
                         type == WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY ||
                         type == WindowManager.LayoutParams.TYPE_PHONE ||

@@ -36,9 +36,9 @@ public class DynUtils {
         }
 
         {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 is64 = Process.is64Bit() ? 1 : 0;
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // On API 21 and 22, the primary ABI name containing "64" is taken as 64-bit.
                 is64 = Build.CPU_ABI.contains("64") ? 1 : 0;
             } else {

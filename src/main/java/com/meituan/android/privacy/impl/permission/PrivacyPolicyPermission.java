@@ -36,14 +36,14 @@ public final class PrivacyPolicyPermission implements IPermissionRequest {
 
     @Override
     public void requestPermission(Activity activity, String[] permissions, int requestCode) {
-        if (activity != null && permissions != null && Build.VERSION.SDK_INT >= 23) {
+        if (activity != null && permissions != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.requestPermissions(permissions, requestCode);
         }
     }
 
     @Override
     public void requestPermission(Fragment fragment, String[] permissions, int requestCode) {
-        if (fragment != null && permissions != null && Build.VERSION.SDK_INT >= 23) {
+        if (fragment != null && permissions != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             fragment.requestPermissions(permissions, requestCode);
         }
     }
