@@ -101,8 +101,7 @@ public abstract class JsAbstractModule implements JsNativeModule {
                         Constructor<? extends JsNativeCommand> constructor = cls.getDeclaredConstructor();
                         constructor.setAccessible(true);
                         if (constructor != null) {
-                            JsNativeCommand nativeCommand = constructor.newInstance();
-                            return nativeCommand;
+                            return constructor.newInstance();
                         }
                     }
                 } catch (Exception e) {

@@ -106,13 +106,11 @@ public class Config {
      * is stored.
      */
     public String getUUID() {
-        String uuid = getRandomUUid();
-        return uuid;
+        return getRandomUUid();
     }
 
     public String getIp() {
-        String ip = Util.getIPAddress();
-        return ip;
+        return Util.getIPAddress();
     }
 
     @NotNull

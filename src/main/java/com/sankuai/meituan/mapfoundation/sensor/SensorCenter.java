@@ -103,8 +103,7 @@ public class SensorCenter {
         if (null == mSensorManager) {
             return new ArrayList<>();
         }
-        List<Sensor> sensors = mSensorManager.getSensorList(type);
-        return sensors;
+        return mSensorManager.getSensorList(type);
     }
 
 }

@@ -89,8 +89,7 @@ public final class DefaultDeviceHitCache implements IDeviceHitCache {
         ObjectInputStream input = null;
         try {
             input = new ObjectInputStream(new FileInputStream(cacheFile));
-            DeviceInfo device = (DeviceInfo) input.readObject();
-            return device;
+            return (DeviceInfo) input.readObject();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

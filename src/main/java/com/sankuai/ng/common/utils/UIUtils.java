@@ -60,11 +60,9 @@ public final class UIUtils {
             return out;
         }
 
-        Rect bounds = out;
-        Paint textPaint = defaultPaintForTextView;
-        textPaint.getTextBounds(text, 0, text.length(), bounds);
+        defaultPaintForTextView.getTextBounds(text, 0, text.length(), out);
 
-        return bounds;
+        return out;
     }
 
     /**

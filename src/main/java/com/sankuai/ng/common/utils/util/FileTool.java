@@ -444,8 +444,7 @@ public class FileTool {
         try {
             byte[] buff = readFile(file);
             if (buff != null) {
-                String allow = new String(buff, sourceCode);
-                return allow;
+                return new String(buff, sourceCode);
             }
         } catch (Throwable e) {
             LogHelper.e(TAG,e);

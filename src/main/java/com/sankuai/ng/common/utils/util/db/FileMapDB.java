@@ -281,8 +281,7 @@ public class FileMapDB implements DB {
                 return null;
             }
             arr.setData(data);
-            String[] oa = IOTool.readStringArray(arr);
-            return oa;
+            return IOTool.readStringArray(arr);
         } catch (Throwable e) {
             return null;
         } finally {
@@ -298,8 +297,7 @@ public class FileMapDB implements DB {
                 byte[] data = Base64.decode(s);
                 if (data != null) {
                     AccessOut arr = new AccessOut(data);
-                    String[] ret = IOTool.readStringArray(arr);
-                    return ret;
+                    return IOTool.readStringArray(arr);
                 }
             }
         } catch (Throwable e) {
