@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.meituan.android.privacy.interfaces.IPermissionCallback;
+import com.meituan.android.privacy.interfaces.PermissionGuard;
 import com.meituan.android.privacy.interfaces.Privacy;
 import com.meituan.android.yoda.R;
 import com.meituan.android.yoda.fragment.VoicePrintVerifyFragment;
@@ -36,7 +37,7 @@ public class VoicePrintSubFragment1 extends Fragment implements View.OnClickList
             // to open the app's detail page, where the microphone can be enabled.
             if (status <= 0) {
                 int status2 = Privacy.createPermissionGuard().checkPermission(getContext(), "Microphone", "jcyf-0268d593bb3f5183");
-                if (status2 == -7) {
+                if (status2 == PermissionGuard.STATUS_DENIED_FOREVER) {
                     try {
                         String title = Utils.getString(R.string.yoda_face_verify_permission_request_title);
                         String message = Utils.getString(R.string.yoda_voice_verify_permission_request_message);

@@ -2,6 +2,7 @@ package com.meituan.ai.speech.embedtts.cache.impl
 
 import com.meituan.ai.speech.embedtts.TTSTask
 import com.meituan.ai.speech.embedtts.cache.CacheDot
+import com.meituan.ai.speech.embedtts.constant.CacheStatus
 import com.meituan.ai.speech.embedtts.data.RequestData
 import com.meituan.ai.speech.embedtts.log.SPLog
 import java.util.LinkedList
@@ -15,7 +16,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock
 class PlayVoiceCache : BaseVoiceCache() {
     override val tag = "PlayVoiceCache"
     private var currentTask: TTSTask? = null
-    private var cacheStatus = 1
+    private var cacheStatus = CacheStatus.WAITING
     private val cache: LinkedList<CacheDot> = LinkedList()
     private val outputVoiceData = LinkedList<ArrayList<Byte>>()
     private var outputVoiceCacheReadPosition = 0
@@ -37,7 +38,7 @@ class PlayVoiceCache : BaseVoiceCache() {
         if (currentTask != null) {
             return
         }
-        if (cacheStatus != 1 && cacheStatus != 6) {
+        if (cacheStatus != CacheStatus.WAITING && cacheStatus != CacheStatus.COMPLETE) {
             return
         }
         currentTask = task
@@ -52,13 +53,13 @@ class PlayVoiceCache : BaseVoiceCache() {
                 // Dot states used here: 10 waiting, 11 partial data, 12 inference finished, 13
                 // written to output. The position in the cache is the index that callbacks pass
                 // back.
-                dot.dotStatus = 10
+                dot.dotStatus = CacheStatus.DOT_WAITING
                 cache.add(dot)
             }
             requestVoices(it)
         }
 
-        cacheStatus = 2
+        cacheStatus = CacheStatus.START
         isGetDataComplete = false
     }
 
@@ -78,7 +79,7 @@ class PlayVoiceCache : BaseVoiceCache() {
             )
         }
         // Results from another segment, or results arriving after destroy (7), are dropped.
-        if (currentTask?.segmentId != segmentId || cacheStatus == 7) {
+        if (currentTask?.segmentId != segmentId || cacheStatus == CacheStatus.DESTROY) {
             return
         }
         // This lock serializes callbacks coming from the pool threads while they change dots.
@@ -90,7 +91,7 @@ class PlayVoiceCache : BaseVoiceCache() {
             try {
                 val dot = cache[index]
                 dot.data.addAll(data.toMutableList())
-                dot.dotStatus = 11
+                dot.dotStatus = CacheStatus.DOT_RECEIVING
                 updateDotDataAndStatus(index)
                 checkNoticePlay(index)
             } catch (e: Exception) {
@@ -118,7 +119,7 @@ class PlayVoiceCache : BaseVoiceCache() {
         """.trimIndent()
             )
         }
-        if (currentTask?.segmentId != segmentId || cacheStatus == 7) {
+        if (currentTask?.segmentId != segmentId || cacheStatus == CacheStatus.DESTROY) {
             return
         }
         synchronized(cache) {
@@ -127,7 +128,7 @@ class PlayVoiceCache : BaseVoiceCache() {
             }
             try {
                 val dot = cache[index]
-                dot.dotStatus = 12
+                dot.dotStatus = CacheStatus.DOT_COMPLETE
                 updateDotDataAndStatus(index)
                 checkNoticePlay(index)
             } catch (e: Exception) {
@@ -151,7 +152,7 @@ class PlayVoiceCache : BaseVoiceCache() {
      * 检查是否通知播放器播放
      */
     private fun checkNoticePlay(index: Int) {
-        if (cacheStatus == 7) {
+        if (cacheStatus == CacheStatus.DESTROY) {
             return
         }
 
@@ -165,7 +166,7 @@ class PlayVoiceCache : BaseVoiceCache() {
             SPLog.d(
                 tag, """
             检查是否要通知播放器获取数据
-            cache_status=${if (cacheStatus == 3) "BUFFERING" else if (cacheStatus == 2) "START" else ""}
+            cache_status=${if (cacheStatus == CacheStatus.BUFFERING) "BUFFERING" else if (cacheStatus == CacheStatus.START) "START" else ""}
             is_last_index=${index == cache.size - 1}
             is_get_full_data=$isGetDataComplete
             is_more_than_min_cache=${(lastSize >= minCacheSizeByClient)}
@@ -174,12 +175,12 @@ class PlayVoiceCache : BaseVoiceCache() {
         }
         // Ready is signalled only from state 2 or 3. This happens either when the last dot is
         // complete, or when buffered bytes reach minCacheSize while a task is set.
-        if ((cacheStatus == 3 || cacheStatus == 2) && ((index == cache.size - 1 && isGetDataComplete) ||
+        if ((cacheStatus == CacheStatus.BUFFERING || cacheStatus == CacheStatus.START) && ((index == cache.size - 1 && isGetDataComplete) ||
                     (currentTask != null && lastSize >= minCacheSizeByClient)
                     )
         ) {
             // 可以通知播放器取数据
-            cacheStatus = 4
+            cacheStatus = CacheStatus.RETURN_READY
             currentTask?.also {
                 callback?.noticeTaskSetReady(it)
             }
@@ -190,7 +191,7 @@ class PlayVoiceCache : BaseVoiceCache() {
      * 更新某个Dot的数据 或者 更改它的状态
      */
     private fun updateDotDataAndStatus(index: Int) {
-        if (cacheStatus == 7) {
+        if (cacheStatus == CacheStatus.DESTROY) {
             return
         }
         if (currentTask == null) {
@@ -200,17 +201,17 @@ class PlayVoiceCache : BaseVoiceCache() {
         // Dots are walked in text order, and the walk stops at the first dot that is not fully
         // written. Audio therefore reaches the output buffer in the same order as the texts.
         for (i in 0 until length) {
-            if (cache.isNotEmpty() && cache[i].dotStatus == 13) {
+            if (cache.isNotEmpty() && cache[i].dotStatus == CacheStatus.DOT_FETCHED_DATA) {
                 continue
             }
-            if (cache.isNotEmpty() && cache[i].dotStatus == 12) {
+            if (cache.isNotEmpty() && cache[i].dotStatus == CacheStatus.DOT_COMPLETE) {
                 // A completed dot (12) is flushed only if it is the first dot or its predecessor
                 // is already written (13).
-                if (i == 0 || (i > 0 && cache.isNotEmpty() && cache[i - 1].dotStatus == 13)
+                if (i == 0 || (i > 0 && cache.isNotEmpty() && cache[i - 1].dotStatus == CacheStatus.DOT_FETCHED_DATA)
                 ) {
                     fetchAllVoiceDataFromDot(i)
                 }
-            } else if (cache.isNotEmpty() && cache[i].dotStatus == 11) {
+            } else if (cache.isNotEmpty() && cache[i].dotStatus == CacheStatus.DOT_RECEIVING) {
                 val dot = cache[i]
                 // Partial data (11) streams straight through once output has started. Before that,
                 // it is held until the buffered bytes plus this dot reach the task's minCacheSize.
@@ -233,13 +234,13 @@ class PlayVoiceCache : BaseVoiceCache() {
                     }
                     break
                 }
-            } else if (cache.isNotEmpty() && cache[i].dotStatus == 10) {
+            } else if (cache.isNotEmpty() && cache[i].dotStatus == CacheStatus.DOT_WAITING) {
                 break
             }
         }
         // All data is marked complete only when the notified index is the last dot and that dot is
         // already written.
-        if (index == cache.size - 1 && cache.isNotEmpty() && cache[index].dotStatus == 13) {
+        if (index == cache.size - 1 && cache.isNotEmpty() && cache[index].dotStatus == CacheStatus.DOT_FETCHED_DATA) {
             isGetDataComplete = true
         }
     }
@@ -278,14 +279,14 @@ class PlayVoiceCache : BaseVoiceCache() {
      * 将某个Dot的完整语音数据直接写入到输出缓冲区中
      */
     private fun fetchAllVoiceDataFromDot(index: Int) {
-        if (cacheStatus == 7) {
+        if (cacheStatus == CacheStatus.DESTROY) {
             return
         }
         if (cache.isNotEmpty()) {
             val dot = cache[index]
             writeVoiceCache(dot.data)
             dot.data.clear()
-            dot.dotStatus = 13
+            dot.dotStatus = CacheStatus.DOT_FETCHED_DATA
         }
     }
 
@@ -337,10 +338,10 @@ class PlayVoiceCache : BaseVoiceCache() {
             // running.
             return if (complete && lastSize > 0 || !complete && lastSize >= buffer.size) {
                 // The first successful read moves state from 4 (ready notified) to 5 (outputting).
-                if (cacheStatus == 4) {
-                    cacheStatus = 5
+                if (cacheStatus == CacheStatus.RETURN_READY) {
+                    cacheStatus = CacheStatus.RETURNING
                 }
-                if (cacheStatus == 5) {
+                if (cacheStatus == CacheStatus.RETURNING) {
                     // Never copies more than the caller's buffer can hold.
                     val minSize = lastSize.coerceAtMost(buffer.size)
                     var current = outputVoiceData[0]
@@ -377,21 +378,21 @@ class PlayVoiceCache : BaseVoiceCache() {
                 SPLog.d(tag, "语音缓冲中数据获取完")
                 // Falls back to buffering (3) and requires minCacheSize to be reached again before
                 // partial data streams.
-                cacheStatus = 3
+                cacheStatus = CacheStatus.BUFFERING
                 isOutputVoiceCache = false
                 -1 // Data seems not be gotten completely, wait moment.
             } else if (complete && lastSize == 0) {
                 SPLog.d(tag, "全部数据获取完成")
-                cacheStatus = 6
+                cacheStatus = CacheStatus.COMPLETE
                 -2 //任务完成
             } else {
                 SPLog.e(tag, "位置计算错误")
-                cacheStatus = 6
+                cacheStatus = CacheStatus.COMPLETE
                 -2 //任务完成
             }
         } catch (e: Exception) {
             SPLog.e(tag, e.toString() + "\n" + e.stackTrace.joinToString("") { "$it\n" })
-            cacheStatus = 6
+            cacheStatus = CacheStatus.COMPLETE
             return -2 //任务完成
         }
     }
@@ -427,7 +428,7 @@ class PlayVoiceCache : BaseVoiceCache() {
         }
         // Only the last dot is inspected, because the loop breaks after its first pass.
         for (i in count - 1 downTo 0) {
-            if (cache.isNotEmpty() && cache[i].dotStatus == 13) {
+            if (cache.isNotEmpty() && cache[i].dotStatus == CacheStatus.DOT_FETCHED_DATA) {
                 result = true
             }
             break
@@ -444,13 +445,13 @@ class PlayVoiceCache : BaseVoiceCache() {
         outputVoiceCacheReadPosition = 0
         isGetDataComplete = false
         // State 7 makes the callback and update paths return early.
-        cacheStatus = 7
+        cacheStatus = CacheStatus.DESTROY
         isOutputVoiceCache = false
     }
 
     fun hasTaskPerforming(): Boolean {
         // States 1 and 6 count as idle.
-        return cacheStatus != 1 && cacheStatus != 6
+        return cacheStatus != CacheStatus.WAITING && cacheStatus != CacheStatus.COMPLETE
     }
 
     override fun submitTask(runnable: Runnable) {
