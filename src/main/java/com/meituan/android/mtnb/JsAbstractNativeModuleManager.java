@@ -225,8 +225,7 @@ public abstract class JsAbstractNativeModuleManager implements JsNativeModuleMan
             CheckAuthenticationCommand.CheckAuthenticationResponse resp = null;
 
             if (result.getData() instanceof CheckAuthenticationCommand.CheckAuthenticationResponse) {
-                CheckAuthenticationCommand.CheckAuthenticationResponse resByDefault = (CheckAuthenticationCommand.CheckAuthenticationResponse) result.getData();
-                resp = resByDefault;
+                resp = (CheckAuthenticationCommand.CheckAuthenticationResponse) result.getData();
             }
 
             if (resp != null && resp.getStatus() == 0) {

@@ -7,7 +7,6 @@ import com.meituan.diancan.nbconnect.core.NBLog;
 import com.meituan.diancan.nbconnect.core.util.CollectionUtils;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -36,8 +35,7 @@ public class DeviceDataSource implements IDeviceDataSource {
 
     @Override
     public synchronized void put(String key, BaseDevice device) {
-        Collection<BaseDevice> collection = deviceHashMap.values();
-        for (BaseDevice baseDevice : collection) {
+        for (BaseDevice baseDevice : deviceHashMap.values()) {
             // Duplicates are found by toString() equality against the deprecated map only. On a
             // match, neither map changes.
             if (baseDevice != null && baseDevice.toString().equals(device.toString())) {
@@ -56,10 +54,9 @@ public class DeviceDataSource implements IDeviceDataSource {
         }
         BaseDevice baseDevice = null;
         //优先查找 remoteAddress key
-        Collection<BaseDevice> deviceList1 = deviceList.values();
         // The loop never breaks, so when several devices share the address the last one visited
         // wins, and map order is unspecified.
-        for (BaseDevice device : deviceList1) {
+        for (BaseDevice device : deviceList.values()) {
             if (TextUtils.equals(device.getRemoteAddress(), key)) {
                 baseDevice = device;
             }
@@ -68,8 +65,7 @@ public class DeviceDataSource implements IDeviceDataSource {
             return baseDevice;
         }
         //其次查找 deviceName key
-        Collection<BaseDevice> deviceList2 = deviceList.values();
-        for (BaseDevice device : deviceList2) {
+        for (BaseDevice device : deviceList.values()) {
             if (TextUtils.equals(device.getDeviceName(), key)) {
                 baseDevice = device;
             }
@@ -135,8 +131,7 @@ public class DeviceDataSource implements IDeviceDataSource {
     @Override
     public void add(BaseDevice baseDevice) {
         //从deviceHashMap中移除相同key的device
-        Collection<BaseDevice> deviceList1 = getDeviceHashMap().values();
-        for (BaseDevice device : deviceList1) {
+        for (BaseDevice device : getDeviceHashMap().values()) {
             if (device != null) {
                 if (!TextUtils.isEmpty(baseDevice.getRemoteAddress())) {
                     getDeviceHashMap().remove(baseDevice.getRemoteAddress());
