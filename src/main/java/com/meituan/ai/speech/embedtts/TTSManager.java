@@ -9,10 +9,12 @@ import android.util.Log;
 import com.meituan.ai.speech.embedtts.cache.IVoiceCacheManager;
 import com.meituan.ai.speech.embedtts.cache.IVoiceCacheManagerCallback;
 import com.meituan.ai.speech.embedtts.cache.impl.VoiceCacheManager;
+import com.meituan.ai.speech.embedtts.constant.TTSConstants;
 import com.meituan.ai.speech.embedtts.custom.CustomEmbedTtsCallback;
 import com.meituan.ai.speech.embedtts.engine.EmbedTTS;
 import com.meituan.ai.speech.embedtts.engine.IEmbedTTSCallback;
 import com.meituan.ai.speech.embedtts.engine.IEmbedTTSStatusListener;
+import com.meituan.ai.speech.embedtts.errorcode.TTSErrorCode;
 import com.meituan.ai.speech.embedtts.log.EmbedTtsLingxiReport;
 import com.meituan.ai.speech.embedtts.log.SPLog;
 import com.meituan.ai.speech.embedtts.player.TTSPlayCallback;
@@ -361,12 +363,12 @@ public class TTSManager {
         SPLog.INSTANCE.updateCurrentLevel(clientId);
         if (callback == null) return;
         if (TextUtils.isEmpty(text)) {
-            callback.onSynthesiseFailed(segmentId, 100201, "文本为空");
+            callback.onSynthesiseFailed(segmentId, TTSErrorCode.TTS_TEXT_NULL_ERROR, "文本为空");
             return;
         }
         // Length counts UTF-16 chars as String.length does.
         if (text.length() > 1000) {
-            callback.onSynthesiseFailed(segmentId, 100202, "文本长度超过1000");
+            callback.onSynthesiseFailed(segmentId, TTSErrorCode.TTS_TEXT_TOO_LONG_ERROR, "文本长度超过1000");
             return;
         }
         final TTSConfig taskConfig;
@@ -376,7 +378,7 @@ public class TTSManager {
             taskConfig = config;
         }
         if (!checkEngineInitStatus() || statInfo == null) {
-            callback.onSynthesiseFailed(segmentId, 100500, "离线引擎初始化失败");
+            callback.onSynthesiseFailed(segmentId, TTSErrorCode.TTS_ENGINE_INIT_ERROR, "离线引擎初始化失败");
             return;
         }
         setVoiceName(taskConfig.getVoiceName());
@@ -403,7 +405,7 @@ public class TTSManager {
                 ttsTask.clientId = clientId;
                 ttsTask.segmentId = segmentId;
                 ttsTask.texts = textSegmentList;
-                ttsTask.setType(1);
+                ttsTask.setType(TTSConstants.TASK_TYPE_COMMON);
                 // Minimum cache size grows with the configured cache time, e.g. 2000 gives 2000 /
                 // 1000 * 16000 = 32000; values that don't divide evenly are truncated by the int
                 // cast.
@@ -430,7 +432,7 @@ public class TTSManager {
             // Fails with 100001 when no secret is stored for this client id; the id itself is
             // still written into statInfo first.
             if (TextUtils.isEmpty(secretKey)) {
-                customEmbedTtsCallback.onSynthesiseFailed(segmentId, 100001, "鉴权参数缺失");
+                customEmbedTtsCallback.onSynthesiseFailed(segmentId, TTSErrorCode.AUTH_PARAMS_ERROR, "鉴权参数缺失");
                 return;
             } else {
                 statInfo.setSecretKey(secretKey);
@@ -449,7 +451,7 @@ public class TTSManager {
             // Looks up the secret on the most recently built manager, not necessarily this one.
             String secretKey = getInstance().getAuthSecretKey(clientId);
             if (TextUtils.isEmpty(secretKey)) {
-                callback.onFailed(segmentId, 100001, "鉴权参数缺失");
+                callback.onFailed(segmentId, TTSErrorCode.AUTH_PARAMS_ERROR, "鉴权参数缺失");
                 return;
             } else {
                 statInfo.setSecretKey(secretKey);
@@ -492,11 +494,11 @@ public class TTSManager {
                     "callback=" + callback);
         if (callback == null) return;
         if (TextUtils.isEmpty(text)) {
-            callback.onFailed(segmentId, 100201, "文本为空");
+            callback.onFailed(segmentId, TTSErrorCode.TTS_TEXT_NULL_ERROR, "文本为空");
             return;
         }
         if (text.length() > 1000) {
-            callback.onFailed(segmentId, 100202, "文本长度超过1000");
+            callback.onFailed(segmentId, TTSErrorCode.TTS_TEXT_TOO_LONG_ERROR, "文本长度超过1000");
             return;
         }
         // The queued runnable builds the task from the segmentId argument, and a null segmentId
@@ -508,7 +510,7 @@ public class TTSManager {
             taskConfig = config;
         }
         if (!checkEngineInitStatus() || statInfo == null) {
-            callback.onFailed(segmentId, 100500, "离线引擎初始化失败");
+            callback.onFailed(segmentId, TTSErrorCode.TTS_ENGINE_INIT_ERROR, "离线引擎初始化失败");
             return;
         }
         setVoiceName(taskConfig.getVoiceName());
@@ -523,7 +525,7 @@ public class TTSManager {
             @Override
             public void run() {
                 if (segmentId == null) {
-                    callback.onFailed("", 100102, "SegmentId为空");
+                    callback.onFailed("", TTSErrorCode.AUDIO_PLAYER_SEGMENT_ID_ERROR, "SegmentId为空");
                     return;
                 }
                 TextSegment textSegment = new TextSegment();
@@ -537,7 +539,7 @@ public class TTSManager {
                 ttsTask.clientId = clientId;
                 ttsTask.segmentId = segmentId;
                 ttsTask.texts = textSegmentList;
-                ttsTask.setType(2);
+                ttsTask.setType(TTSConstants.TASK_TYPE_PLAY);
                 // Same scaling as plain synthesis: a cache time of 1500 gives 1500 / 1000 * 16000
                 // = 24000, and the cast drops any fraction.
                 int cacheSize = (int) (taskConfig.getCacheTime() / 1000f * PLAY_VOICE_CACHE_THRESHOLD);

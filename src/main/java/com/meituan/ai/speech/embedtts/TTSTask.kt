@@ -1,5 +1,6 @@
 package com.meituan.ai.speech.embedtts
 
+import com.meituan.ai.speech.embedtts.constant.TTSConstants
 import com.meituan.ai.speech.embedtts.text.TextSegment
 
 import kotlin.text.trimIndent
@@ -24,7 +25,7 @@ class TTSTask {
             段落ID=$segmentId
             切分后文本数量=${texts.size}
             缓冲最小阈值=$minCacheSize
-            任务类型=${if (type == 1) "普通任务" else "播放任务"}
+            任务类型=${if (type == TTSConstants.TASK_TYPE_COMMON) "普通任务" else "播放任务"}
             配置=$config
             clientId=$clientId
             -----------------END-------------

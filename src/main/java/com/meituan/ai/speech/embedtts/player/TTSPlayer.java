@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.meituan.ai.speech.embedtts.TTSConfig;
 import com.meituan.ai.speech.embedtts.TTSManager;
 import com.meituan.ai.speech.embedtts.custom.CustomEmbedTtsCallback;
+import com.meituan.ai.speech.embedtts.errorcode.TTSErrorCode;
 import com.meituan.ai.speech.embedtts.log.EmbedTtsLingxiReport;
 import com.meituan.ai.speech.embedtts.log.SPLog;
 import com.meituan.ai.speech.embedtts.statis.StatInfo;
@@ -130,7 +131,7 @@ public class TTSPlayer {
 
         } catch (IllegalArgumentException e) {
             if (currentCallback != null) {
-                currentCallback.onPlayFailed(100100, "AudioTrack初始化ERROR");
+                currentCallback.onPlayFailed(TTSErrorCode.AUDIO_PLAYER_INIT_ERROR, "AudioTrack初始化ERROR");
             }
         }
     }
@@ -156,7 +157,7 @@ public class TTSPlayer {
 
             String secret = TTSManager.getInstance().getAuthSecretKey(appKey);
             if (TextUtils.isEmpty(secret)) {
-                currentCallback.onPlayFailed(100001, "鉴权参数缺失");
+                currentCallback.onPlayFailed(TTSErrorCode.AUTH_PARAMS_ERROR, "鉴权参数缺失");
                 return;
             } else {
                 statInfo.setSecretKey(secret);
@@ -173,12 +174,12 @@ public class TTSPlayer {
             // Text must be 1 to 1000 characters; checks run only when starting now, not when
             // queuing.
             if (TextUtils.isEmpty(text)) {
-                this.currentCallback.onPlayFailed(100201, "文本为空");
+                this.currentCallback.onPlayFailed(TTSErrorCode.TTS_TEXT_NULL_ERROR, "文本为空");
                 return;
             }
 
             if (text.length() > 1000) {
-                this.currentCallback.onPlayFailed(100202, "文本长度超过1000");
+                this.currentCallback.onPlayFailed(TTSErrorCode.TTS_TEXT_TOO_LONG_ERROR, "文本长度超过1000");
                 return;
             }
 
@@ -188,7 +189,7 @@ public class TTSPlayer {
             if(!checkAudioTrackInit()){
                 initPlayer(audioSource);
                 if(trackPlayer == null){
-                    this.currentCallback.onPlayFailed(100100, "AudioTrack初始化失败");
+                    this.currentCallback.onPlayFailed(TTSErrorCode.AUDIO_PLAYER_INIT_ERROR, "AudioTrack初始化失败");
                     return;
                 }
             }
@@ -212,7 +213,7 @@ public class TTSPlayer {
                                 stop();
 
                                 if (currentCallback != null) {
-                                    currentCallback.onPlayFailed(100103, "设置的segmentId不同于正在播放的");
+                                    currentCallback.onPlayFailed(TTSErrorCode.AUDIO_PLAYER_BUFFER_ERROR, "设置的segmentId不同于正在播放的");
                                 }
                                 return;
                             }
@@ -223,7 +224,7 @@ public class TTSPlayer {
                             } else {
                                 SPLog.INSTANCE.e(TAG, "TrackPlayer没有被成功初始化，不能使用");
                                 if (currentCallback != null) {
-                                    currentCallback.onPlayFailed(100100, "AudioTrack初始化失败");
+                                    currentCallback.onPlayFailed(TTSErrorCode.AUDIO_PLAYER_INIT_ERROR, "AudioTrack初始化失败");
                                 }
                             }
                         }
@@ -233,7 +234,7 @@ public class TTSPlayer {
                             SPLog.INSTANCE.e(TAG, "TTSPlayer---失败 segmentId=" + segmentId + "  code=" + code + "   message=" + message);
                             // Code 100503 is reported to the callback but leaves playback running.
                             // Every other engine failure tears the player down first.
-                            if (code != 100503) {
+                            if (code != TTSErrorCode.TTS_ENGINE_OUTPUT_INTERRUPT) {
                                 stop();
                             }
 
@@ -273,7 +274,7 @@ public class TTSPlayer {
                     } catch (IllegalStateException e) {
                         SPLog.INSTANCE.e(TAG, "AudioTrack play失败:" + e.getMessage());
                         if (embedTTSCallback != null) {
-                            embedTTSCallback.onPlayFailed(100101, "AudioTrack play失败");
+                            embedTTSCallback.onPlayFailed(TTSErrorCode.AUDIO_PLAYER_PLAY_ERROR, "AudioTrack play失败");
                         }
                         return;
                     }
@@ -315,7 +316,7 @@ public class TTSPlayer {
                                             case AudioTrack.ERROR_BAD_VALUE:
                                             case AudioTrack.ERROR_DEAD_OBJECT:
                                                 if (embedTTSCallback != null) {
-                                                    embedTTSCallback.onPlayFailed(100101, "write method error code = " + writeCode);
+                                                    embedTTSCallback.onPlayFailed(TTSErrorCode.AUDIO_PLAYER_PLAY_ERROR, "write method error code = " + writeCode);
                                                 }
                                                 break;
                                             default:
@@ -323,14 +324,14 @@ public class TTSPlayer {
                                     } catch (IllegalStateException e) {
                                         SPLog.INSTANCE.e(TAG, "AudioTrack write失败:" + e.getMessage());
                                         if (embedTTSCallback != null) {
-                                            embedTTSCallback.onPlayFailed(100101, "AudioTrack write失败");
+                                            embedTTSCallback.onPlayFailed(TTSErrorCode.AUDIO_PLAYER_PLAY_ERROR, "AudioTrack write失败");
                                         }
 
                                     }
                                 } else {
                                     SPLog.INSTANCE.e(TAG, "TrackPlayer没有被成功初始化，不能播放");
                                     if (embedTTSCallback != null) {
-                                        embedTTSCallback.onPlayFailed(100100, "AudioTrack初始化失败，不能播放");
+                                        embedTTSCallback.onPlayFailed(TTSErrorCode.AUDIO_PLAYER_INIT_ERROR, "AudioTrack初始化失败，不能播放");
                                     }
                                 }
                             }
@@ -357,7 +358,7 @@ public class TTSPlayer {
                             stop();
 
                             if (embedTTSCallback != null) {
-                                embedTTSCallback.onPlayFailed(100102, "设置的segmentId不同于正在播放的");
+                                embedTTSCallback.onPlayFailed(TTSErrorCode.AUDIO_PLAYER_SEGMENT_ID_ERROR, "设置的segmentId不同于正在播放的");
                             }
                         }
 
@@ -366,7 +367,7 @@ public class TTSPlayer {
                 } else {
                     SPLog.INSTANCE.e(TAG, "TrackPlayer没有被成功初始化，不能使用");
                     if (embedTTSCallback != null) {
-                        embedTTSCallback.onPlayFailed(100100, "AudioTrack初始化失败");
+                        embedTTSCallback.onPlayFailed(TTSErrorCode.AUDIO_PLAYER_INIT_ERROR, "AudioTrack初始化失败");
                     }
                 }
             }
@@ -403,7 +404,7 @@ public class TTSPlayer {
                     trackPlayer.release();
                 } catch (IllegalStateException e) {
                     if (currentCallback != null) {
-                        currentCallback.onPlayFailed(100106, "AudioTrack stop失败");
+                        currentCallback.onPlayFailed(TTSErrorCode.AUDIO_PLAYER_STOP_ERROR, "AudioTrack stop失败");
                     }
                 }
                 // Zeroed together with the release; initPlayer() recomputes it when the track is
@@ -470,7 +471,7 @@ public class TTSPlayer {
                 trackPlayer.pause();
             } catch (IllegalStateException e) {
                 if (currentCallback != null) {
-                    currentCallback.onPlayFailed(100107, "AudioTrack pause失败");
+                    currentCallback.onPlayFailed(TTSErrorCode.AUDIO_PLAYER_PAUSE_ERROR, "AudioTrack pause失败");
                 }
             }
         }
@@ -502,7 +503,7 @@ public class TTSPlayer {
                 // through the callback and leave the volume unchanged.
                 if (volume < 0 || volume > 1) {
                     if (currentCallback != null) {
-                        currentCallback.onPlayFailed(100104, "音量的范围[0,1]");
+                        currentCallback.onPlayFailed(TTSErrorCode.AUDIO_PLAYER_SET_VOLUME_ERROR, "音量的范围[0,1]");
                     }
                     return;
                 }
@@ -523,7 +524,7 @@ public class TTSPlayer {
             if (checkAudioTrackInit()) {
                 if (speed <= 0) {
                     if (currentCallback != null) {
-                        currentCallback.onPlayFailed(100105, "语速值必须大于0");
+                        currentCallback.onPlayFailed(TTSErrorCode.AUDIO_PLAYER_SET_SPEED_ERROR, "语速值必须大于0");
                     }
                     return;
                 }

@@ -37,7 +37,7 @@ class EmbedVoiceDataFetcher : IVoiceDataFetcher {
 				if(!TTSManager.getInstance().checkEngineInitStatus()) {
 					task.cacheCallback.failed(
 						task,
-						100500,
+						TTSErrorCode.TTS_ENGINE_INIT_ERROR,
 						"离线引擎初始化失败"
 					)
 					return
