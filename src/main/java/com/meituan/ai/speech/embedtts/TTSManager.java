@@ -21,6 +21,7 @@ import com.meituan.ai.speech.embedtts.player.TTSPlayCallback;
 import com.meituan.ai.speech.embedtts.statis.StatInfo;
 import com.meituan.ai.speech.embedtts.text.TextSegment;
 import com.meituan.ai.speech.embedtts.utils.PermissionsUtilsKt;
+import com.meituan.ai.speech.embedtts.utils.TextCheckUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -367,7 +368,7 @@ public class TTSManager {
             return;
         }
         // Length counts UTF-16 chars as String.length does.
-        if (text.length() > 1000) {
+        if (text.length() > TextCheckUtils.MAX_TEXT_LENGTH) {
             callback.onSynthesiseFailed(segmentId, TTSErrorCode.TTS_TEXT_TOO_LONG_ERROR, "文本长度超过1000");
             return;
         }
@@ -497,7 +498,7 @@ public class TTSManager {
             callback.onFailed(segmentId, TTSErrorCode.TTS_TEXT_NULL_ERROR, "文本为空");
             return;
         }
-        if (text.length() > 1000) {
+        if (text.length() > TextCheckUtils.MAX_TEXT_LENGTH) {
             callback.onFailed(segmentId, TTSErrorCode.TTS_TEXT_TOO_LONG_ERROR, "文本长度超过1000");
             return;
         }

@@ -14,6 +14,7 @@ import com.meituan.ai.speech.embedtts.errorcode.TTSErrorCode;
 import com.meituan.ai.speech.embedtts.log.EmbedTtsLingxiReport;
 import com.meituan.ai.speech.embedtts.log.SPLog;
 import com.meituan.ai.speech.embedtts.statis.StatInfo;
+import com.meituan.ai.speech.embedtts.utils.TextCheckUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -178,7 +179,7 @@ public class TTSPlayer {
                 return;
             }
 
-            if (text.length() > 1000) {
+            if (text.length() > TextCheckUtils.MAX_TEXT_LENGTH) {
                 this.currentCallback.onPlayFailed(TTSErrorCode.TTS_TEXT_TOO_LONG_ERROR, "文本长度超过1000");
                 return;
             }
