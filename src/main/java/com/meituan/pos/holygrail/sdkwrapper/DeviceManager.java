@@ -107,7 +107,7 @@ public class DeviceManager {
                             return;
                         }
                     }
-                    listener.onFail(101003);
+                    listener.onFail(DeviceServiceError.SDK_BIND_ERROR);
                 }
             }, 0, TimeUnit.MILLISECONDS);
             return;
@@ -120,7 +120,7 @@ public class DeviceManager {
             // An exception without a code is reported as 101003, the same code a refused bind
             // throws. Otherwise its code string is parsed as the integer to report.
             listener.onFail(
-                    TextUtils.isEmpty(e.getCode()) ? 101003 : Integer.parseInt(e.getCode()));
+                    TextUtils.isEmpty(e.getCode()) ? DeviceServiceError.SDK_BIND_ERROR : Integer.parseInt(e.getCode()));
             return;
         }
 
@@ -137,7 +137,7 @@ public class DeviceManager {
                         return;
                     }
                 }
-                listener.onFail(101003);
+                listener.onFail(DeviceServiceError.SDK_BIND_ERROR);
             }
         }, 0, TimeUnit.MILLISECONDS);
     }
@@ -173,7 +173,7 @@ public class DeviceManager {
         if (!DeviceInfoFactory.getDeviceInfo().isSdkServiceInstall(mContext)) {
             // Thrown before mServiceConnecting is set, so a failed check leaves the manager idle
             // and a later call may try again.
-            throw new DeviceServiceException(101002);
+            throw new DeviceServiceException(DeviceServiceError.SDK_PACKAGE_NOT_FOUND);
         }
         mServiceConnecting = true;
         Log.i(CLASS_TAG, "DeviceManager try to bindService, context = " + context + ".");
@@ -185,7 +185,7 @@ public class DeviceManager {
         Log.i(CLASS_TAG, "DeviceManager bind result: " + bindResult);
         if (!bindResult) {
             mServiceConnecting = false;
-            throw new DeviceServiceException(101003);
+            throw new DeviceServiceException(DeviceServiceError.SDK_BIND_ERROR);
         }
 
         // If still connecting after the timeout, unbind and try binding again.
@@ -270,7 +270,7 @@ public class DeviceManager {
             return IPrinter.Stub.asInterface(mDeviceService.getPrinter());
         } catch (Exception e) {
             e.printStackTrace();
-            throw new DeviceServiceException(107999);
+            throw new DeviceServiceException(DeviceServiceError.Printer.PRINTER_DEVICE_INSTANCE_ERROR);
         }
     }
 
@@ -283,7 +283,7 @@ public class DeviceManager {
             return IScanner.Stub.asInterface(mDeviceService.getScanner());
         } catch (Exception e) {
             e.printStackTrace();
-            throw new DeviceServiceException(109999);
+            throw new DeviceServiceException(DeviceServiceError.Scanner.SCANNER_DEVICE_INSTANCE_ERROR);
         }
     }
 
@@ -296,7 +296,7 @@ public class DeviceManager {
             return IDecoder.Stub.asInterface(mDeviceService.getDecoder());
         } catch (Exception e) {
             e.printStackTrace();
-            throw new DeviceServiceException(111999);
+            throw new DeviceServiceException(DeviceServiceError.Decoder.DECODER_DEVICE_INSTANCE_ERROR);
         }
     }
 
@@ -309,7 +309,7 @@ public class DeviceManager {
             return IPinPad.Stub.asInterface(mDeviceService.getPinPad(params));
         } catch (Exception e) {
             e.printStackTrace();
-            throw new DeviceServiceException(106999);
+            throw new DeviceServiceException(DeviceServiceError.Pinpad.PINPAD_DEVICE_INSTANCE_ERROR);
         }
     }
 
@@ -322,7 +322,7 @@ public class DeviceManager {
             return IMagCardReader.Stub.asInterface(mDeviceService.getMagCardReader());
         } catch (Exception e) {
             e.printStackTrace();
-            throw new DeviceServiceException(105999);
+            throw new DeviceServiceException(DeviceServiceError.MagCard.MAGCARD_DEVICE_INSTANCE_ERROR);
         }
     }
 
@@ -335,7 +335,7 @@ public class DeviceManager {
             return IICCardReader.Stub.asInterface(mDeviceService.getICCardReader());
         } catch (Exception e) {
             e.printStackTrace();
-            throw new DeviceServiceException(103999);
+            throw new DeviceServiceException(DeviceServiceError.ICCard.ICCARD_DEVICE_INSTANCE_ERROR);
         }
     }
 
@@ -348,7 +348,7 @@ public class DeviceManager {
             return IRFCardReader.Stub.asInterface(mDeviceService.getRFCardReader(params));
         } catch (Exception e) {
             e.printStackTrace();
-            throw new DeviceServiceException(108999);
+            throw new DeviceServiceException(DeviceServiceError.RFCard.RFCARD_DEVICE_INSTANCE_ERROR);
         }
     }
 
@@ -361,7 +361,7 @@ public class DeviceManager {
             return ISerialPort.Stub.asInterface(mDeviceService.getSerialPort(params));
         } catch (Exception e) {
             e.printStackTrace();
-            throw new DeviceServiceException(110999);
+            throw new DeviceServiceException(DeviceServiceError.SerialPort.SERIALPORT_DEVICE_INSTANCE_ERROR);
         }
     }
 
@@ -374,7 +374,7 @@ public class DeviceManager {
             return ILED.Stub.asInterface(mDeviceService.getLED(params));
         } catch (Exception e) {
             e.printStackTrace();
-            throw new DeviceServiceException(104999);
+            throw new DeviceServiceException(DeviceServiceError.LED.LED_DEVICE_INSTANCE_ERROR);
         }
     }
 
@@ -387,7 +387,7 @@ public class DeviceManager {
             return IBeeper.Stub.asInterface(mDeviceService.getBeeper());
         } catch (Exception e) {
             e.printStackTrace();
-            throw new DeviceServiceException(113999);
+            throw new DeviceServiceException(DeviceServiceError.Beeper.BEEPER_DEVICE_INSTANCE_ERROR);
         }
     }
 
@@ -400,7 +400,7 @@ public class DeviceManager {
             return ISystemInfo.Stub.asInterface(mDeviceService.getSystemInfo());
         } catch (Exception e) {
             e.printStackTrace();
-            throw new DeviceServiceException(112999);
+            throw new DeviceServiceException(DeviceServiceError.System.SYSTEM_DEVICE_INSTANCE_ERROR);
         }
     }
 
@@ -413,7 +413,7 @@ public class DeviceManager {
             return IEMV.Stub.asInterface(mDeviceService.getEMV());
         } catch (Exception e) {
             e.printStackTrace();
-            throw new DeviceServiceException(102999);
+            throw new DeviceServiceException(DeviceServiceError.EMV.EMV_DEVICE_INSTANCE_ERROR);
         }
     }
 
@@ -423,7 +423,7 @@ public class DeviceManager {
     private void checkServiceBind() throws DeviceServiceException {
         // Only the connected flag counts; a pending bind is still not connected.
         if (!mServiceConnected) {
-            throw new DeviceServiceException(101004);
+            throw new DeviceServiceException(DeviceServiceError.SDK_NOT_BIND);
         }
     }
 
@@ -464,9 +464,9 @@ public class DeviceManager {
                     // Only 101002, thrown when the service is not installed, and 101005 are
                     // retried; any other code ends rebinding. If initialize returns early because
                     // a bind is pending, no exception is raised and nothing is scheduled here.
-                    if (((String.valueOf(101002))
+                    if (((String.valueOf(DeviceServiceError.SDK_PACKAGE_NOT_FOUND))
                             .equals(e.getCode())
-                            || String.valueOf(101005)
+                            || String.valueOf(DeviceServiceError.RESOLVE_SERVICE_ERROR)
                             .equals(e.getCode())) && mBindRetryTimes < MAX_BIND_RETRY_TIMES) {
                         mExecutor.schedule(new Runnable() {
                             @Override

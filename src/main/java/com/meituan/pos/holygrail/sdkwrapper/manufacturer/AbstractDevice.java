@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import com.meituan.pos.holygrail.sdkwrapper.DeviceServiceError;
 import com.meituan.pos.holygrail.sdkwrapper.DeviceServiceException;
 import com.meituan.pos.holygrail.sdkwrapper.IDeviceInfo;
 
@@ -61,7 +62,7 @@ public abstract class AbstractDevice implements IDeviceInfo {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                throw new DeviceServiceException(101005);
+                throw new DeviceServiceException(DeviceServiceError.RESOLVE_SERVICE_ERROR);
             }
         }
         return false;
