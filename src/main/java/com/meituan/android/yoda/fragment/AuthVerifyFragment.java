@@ -109,7 +109,7 @@ public class AuthVerifyFragment extends BaseFragment implements IActivityLifecyc
                     } catch (Exception e) {
                         LogTracker.trace(TAG, "initView Exception " + e.getMessage(), true);
                         reportPageLoadFail("yoda_auth_verify_page_launch_status", null
-                                , true, 703);
+                                , true, CommonReport.PAGE_LAUNCH_FAIL_SERVER);
                         e.printStackTrace();
                     }
                     //重新认证
@@ -143,7 +143,7 @@ public class AuthVerifyFragment extends BaseFragment implements IActivityLifecyc
 
                 } else {
                     reportPageLoadFail("yoda_auth_verify_page_launch_status", null
-                            , true, 703);
+                            , true, CommonReport.PAGE_LAUNCH_FAIL_SERVER);
                 }
 
                 reportPageLoadFinished("yoda_auth_verify_page_launch_status", null);
@@ -157,10 +157,10 @@ public class AuthVerifyFragment extends BaseFragment implements IActivityLifecyc
                 // 704 marks a network failure and 703 any other error.
                 if (!isNetError(error)) {
                     reportPageLoadFail("yoda_auth_verify_page_launch_status", null
-                            , true, 703);
+                            , true, CommonReport.PAGE_LAUNCH_FAIL_SERVER);
                 } else {
                     reportPageLoadFail("yoda_auth_verify_page_launch_status", null
-                            , true, 704);
+                            , true, CommonReport.PAGE_LAUNCH_FAIL_NET);
                 }
                 reportPageLoadFinished("yoda_auth_verify_page_launch_status", null);
 
@@ -286,7 +286,7 @@ public class AuthVerifyFragment extends BaseFragment implements IActivityLifecyc
                 //上报验证成功回调
                 int isRight = 0;
                 // 722 is reported when verify is sent, not when it completes.
-                CommonReport.reportVerifyCallback("yoda_third_auth_callback", 722, isRight, mRequestCode);
+                CommonReport.reportVerifyCallback("yoda_third_auth_callback", CommonReport.THIRD_AUTH_CALLBACK_SUC, isRight, mRequestCode);
             } else {
                 if (resultCode1 != null) {
                     // Unknown codes get the generic message. A null code shows nothing.
@@ -311,7 +311,7 @@ public class AuthVerifyFragment extends BaseFragment implements IActivityLifecyc
                 //上报验证失败回调
                 int isRight = 0;
                 // 723 is reported for every failure here, whatever the code.
-                CommonReport.reportVerifyCallback("yoda_third_auth_callback", 723, isRight, mRequestCode);
+                CommonReport.reportVerifyCallback("yoda_third_auth_callback", CommonReport.THIRD_AUTH_CALLBACK_ERR, isRight, mRequestCode);
             }
         }
     }
