@@ -3,6 +3,7 @@ package com.sankuai.meituan.mapfoundation.base;
 import android.content.Context;
 
 import com.sankuai.meituan.mapfoundation.babel.IFoundationReport;
+import com.sankuai.meituan.mapfoundation.common.FoundationConstants;
 import com.sankuai.meituan.mapfoundation.datacollector.DataCollector;
 import com.sankuai.meituan.mapfoundation.mapuuid.MapUUID;
 
@@ -27,7 +28,7 @@ public final class MapFoundation {
      */
     public static void init(Context context) {
         // -1000 means no appId, so any stored appId is left unchanged.
-        init(context, -1000, "-1");
+        init(context, FoundationConstants.INVALID_APP_ID, "-1");
     }
 
     /**
@@ -65,7 +66,7 @@ public final class MapFoundation {
         }
 
         //覆盖 appid
-        if (appId != -1000) {
+        if (appId != FoundationConstants.INVALID_APP_ID) {
             DataCollector.setAppId(appId);
         }
     }

@@ -20,6 +20,7 @@ import com.sankuai.ng.component.devicesdk.callback.PoiBindCallback;
 import com.sankuai.ng.component.devicesdk.callback.PoiUnBindCallback;
 import com.sankuai.ng.component.devicesdk.env.ISdkEnvironment;
 import com.sankuai.ng.component.devicesdk.net.api.CloudApiService;
+import com.sankuai.ng.component.devicesdk.net.base.CommonCode;
 import com.sankuai.ng.component.devicesdk.net.transformer.ErrorTransformer;
 import com.sankuai.ng.component.devicesdk.util.FileManager;
 import com.sankuai.ng.component.devicesdk.util.RetryWithDelay;
@@ -106,7 +107,7 @@ class DeviceManager {
                     @Override
                     public void onNext(ApiResponse<ResultResponseBean> baseResponse) {
                         // 服务端要求强制绑定门店
-                        if (11100 == baseResponse.getErrorCode()) {
+                        if (CommonCode.POI_HAD_BIND == baseResponse.getErrorCode()) {
                             LogHelper.m(TAG, "[bindPoi onFailure] 需要强制绑定门店信息, msg:" + baseResponse.getErrorMsg());
                             if (callback != null) {
                                 callback.onForceBindPoi(baseResponse.getErrorMsg());

@@ -3,6 +3,7 @@ package com.sankuai.ng.common.network.interceptor;
 import com.sankuai.ng.business.common.monitor.cat.CatHttpInfo;
 import com.sankuai.ng.business.common.monitor.cat.CatMonitorManager;
 import com.sankuai.ng.common.network.IConfigProvider;
+import com.sankuai.ng.common.network.monitor.CatMonitorConstants;
 import com.sankuai.ng.commonutils.NumberUtils;
 import com.sankuai.ng.retrofit2.Header;
 import com.sankuai.ng.retrofit2.Interceptor;
@@ -65,17 +66,17 @@ public abstract class AbstractLsMonitorInterceptor implements Interceptor {
         catHttpInfo.setResponseTime((int) (System.currentTimeMillis() - catHttpInfo.getTime()));
         if (response == null) {
             // 101011 marks a null response.
-            catHttpInfo.setStatusCode(101011);
+            catHttpInfo.setStatusCode(CatMonitorConstants.ErrorCode.ERROR_RESPONSE_NULL);
             return;
         }
         catHttpInfo.setHttpCode(response.code());
         // 101012 表示未取到业务码
-        int codeInt = 101012;
+        int codeInt = CatMonitorConstants.ErrorCode.ERROR_PARSE_HEADER_CODE;
         int size = 0;
         List<Header> headers = response.headers();
         for (Header header : headers) {
             if ("Response-Code".equals(header.getName())) {
-                codeInt = NumberUtils.parseInt(header.getValue(), 101012);
+                codeInt = NumberUtils.parseInt(header.getValue(), CatMonitorConstants.ErrorCode.ERROR_PARSE_HEADER_CODE);
             } else if ("Content-Length".equals(header.getName())) {
                 // A missing or unparsable length reports 0.
                 size = NumberUtils.parseInt(header.getValue(), 0);
@@ -83,7 +84,7 @@ public abstract class AbstractLsMonitorInterceptor implements Interceptor {
         }
         // A parsed business code is shifted by 100000, e.g. 401 becomes 100401; the 101012
         // default, also used for unparsable values, stays as is.
-        codeInt = codeInt == 101012 ? codeInt : 100000 + codeInt;
+        codeInt = codeInt == CatMonitorConstants.ErrorCode.ERROR_PARSE_HEADER_CODE ? codeInt : CatMonitorConstants.BASE_CAT_CODE + codeInt;
         catHttpInfo.setStatusCode(codeInt);
         catHttpInfo.setResponseSize(size);
     }

@@ -32,13 +32,13 @@ public class AndroidLsMonitorInterceptor extends AbstractLsMonitorInterceptor {
         // 将 ConnectionUtils 的网络类型映射为 Cat 的网络类型
         switch (ConnectionUtils.getNetworkType(ApplicationHelper.getContext())) {
             // 0 maps to 1; 2 to 4 pass through unchanged; any other value, including 1, maps to 0.
-            case 0:
+            case ConnectionUtils.NETWORK_WIFI:
                 return 1;
-            case 2:
+            case ConnectionUtils.NETWORK_2G:
                 return 2;
-            case 3:
+            case ConnectionUtils.NETWORK_3G:
                 return 3;
-            case 4:
+            case ConnectionUtils.NETWORK_4G:
                 return 4;
             default:
                 return 0;

@@ -5,6 +5,7 @@ import com.sankuai.ng.business.common.monitor.cat.CatMonitorManager;
 import com.sankuai.ng.common.log.LogHelper;
 import com.sankuai.ng.common.network.ApiResponse;
 import com.sankuai.ng.common.network.IConfigProvider;
+import com.sankuai.ng.common.network.monitor.CatMonitorConstants;
 import com.sankuai.ng.commonutils.CollectionsUtils;
 import com.sankuai.ng.commonutils.GsonUtils;
 import com.sankuai.ng.commonutils.GzipUtils;
@@ -94,7 +95,7 @@ public class OKHttpMonitorInterceptor implements Interceptor {
                 charset = cs == null ? charset : cs;
             }
 
-            int errorCode = 101010;
+            int errorCode = CatMonitorConstants.ErrorCode.ERROR_JSON_PARSE;
             boolean isSuccessRes = false;
             String bodyMsg;
             String gzip = response.headers().get("Content-Encoding");
@@ -110,11 +111,11 @@ public class OKHttpMonitorInterceptor implements Interceptor {
             // a body that does not parse keeps 101010.
             ApiResponse apiResponse = GsonUtils.fromJson(bodyMsg, ApiResponse.class);
             if (apiResponse != null) {
-                errorCode = apiResponse.getErrorCode() + 100000;
+                errorCode = apiResponse.getErrorCode() + CatMonitorConstants.BASE_CAT_CODE;
                 isSuccessRes = true;
             }
             if (!isSuccessRes) {
-                errorCode = 101010;
+                errorCode = CatMonitorConstants.ErrorCode.ERROR_JSON_PARSE;
             }
             catHttpInfo.setStatusCode(errorCode);
             catHttpInfo.setResponseSize(contentLength);
