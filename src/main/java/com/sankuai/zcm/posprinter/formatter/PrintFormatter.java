@@ -2,6 +2,8 @@ package com.sankuai.zcm.posprinter.formatter;
 
 import android.graphics.Bitmap;
 
+import com.sankuai.zcm.posprinter.constant.AlignType;
+import com.sankuai.zcm.posprinter.constant.DefaultValue;
 import com.sankuai.zcm.posprinter.content.IPrinterContent;
 import com.sankuai.zcm.posprinter.content.PrinterBarcode;
 import com.sankuai.zcm.posprinter.content.PrinterFeedLine;
@@ -284,8 +286,8 @@ public class PrintFormatter {
             // 92.
             int width = bitmap.getWidth();
             // 可打印区域宽度为 384px
-            int startPos = 384 > width
-                    ? (384 - width) / 2 : 0;
+            int startPos = DefaultValue.PRINT_AREA_WIDTH > width
+                    ? (DefaultValue.PRINT_AREA_WIDTH - width) / 2 : 0;
             return new PrinterImage(startPos, bitmap);
         }
         return null;
@@ -300,8 +302,8 @@ public class PrintFormatter {
         if (bitmap != null) {
             int width = bitmap.getWidth();
             // A 200 px image starts at 184, so its right edge meets 384.
-            int startPos = 384 > width
-                    ? 384 - width : 0;
+            int startPos = DefaultValue.PRINT_AREA_WIDTH > width
+                    ? DefaultValue.PRINT_AREA_WIDTH - width : 0;
             return new PrinterImage(startPos, bitmap);
         }
         return null;
@@ -328,7 +330,7 @@ public class PrintFormatter {
         // The width is clamped to 384 first, so the offset is never negative. A 200 px code starts
         // at 92.
         width = getQRCodeWidth(width);
-        return new PrinterQrCode((384 - width) / 2, width, content);
+        return new PrinterQrCode((DefaultValue.PRINT_AREA_WIDTH - width) / 2, width, content);
     }
 
     /**
@@ -339,7 +341,7 @@ public class PrintFormatter {
      */
     public static IPrinterContent getRightAlignQRCode(int width, String content) {
         width = getQRCodeWidth(width);
-        return new PrinterQrCode(384 - width, width, content);
+        return new PrinterQrCode(DefaultValue.PRINT_AREA_WIDTH - width, width, content);
     }
 
     /**
@@ -353,7 +355,7 @@ public class PrintFormatter {
     public static IPrinterContent getLeftAlignBarcode(int type, String content, int width, int height) {
         // The last argument is the only difference among these three methods: 1 here, 2 for
         // centered, 3 for right.
-        return new PrinterBarcode(type, content, width, height, 1);
+        return new PrinterBarcode(type, content, width, height, AlignType.LEFT);
     }
 
     /**
@@ -365,7 +367,7 @@ public class PrintFormatter {
      * @param height  条形码高度
      */
     public static IPrinterContent getCenterBarcode(int type, String content, int width, int height) {
-        return new PrinterBarcode(type, content, width, height, 2);
+        return new PrinterBarcode(type, content, width, height, AlignType.CENTER);
     }
 
     /**
@@ -377,7 +379,7 @@ public class PrintFormatter {
      * @param height  条形码高度
      */
     public static IPrinterContent getRightAlignBarcode(int type, String content, int width, int height) {
-        return new PrinterBarcode(type, content, width, height, 3);
+        return new PrinterBarcode(type, content, width, height, AlignType.RIGHT);
     }
 
     /**
@@ -433,9 +435,9 @@ public class PrintFormatter {
      */
     private static int getQRCodeWidth(int width) {
         final String TAG = CLASS_TAG + "-getQRCodeWidth";
-        if (width > 384) {
+        if (width > DefaultValue.PRINT_AREA_WIDTH) {
             LogUtil.w(TAG, "二维码尺寸（" + width + "px）超出可打印区域：384px");
-            width = 384;
+            width = DefaultValue.PRINT_AREA_WIDTH;
         }
         return width;
     }

@@ -2,6 +2,9 @@ package com.sankuai.zcm.posprinter.formatter;
 
 import android.text.TextUtils;
 
+import com.sankuai.zcm.posprinter.constant.DefaultValue;
+import com.sankuai.zcm.posprinter.constant.FontType;
+
 /**
  * @description: 文字处理工具类
  */
@@ -34,7 +37,7 @@ public class PrintTextUtil {
         // Each unit is 8 px for style 1 and 12 px otherwise, doubled for sizes 4–6 and tripled for
         // 7–9. "AB" in style 2 at size 5 is 2 × 12 × 2 = 48 px.
         int width = getDbcLength(content);
-        if (textStyle == 1) {
+        if (textStyle == FontType.FONT_TYPE_1) {
             width *= 8;
         } else {
             width *= 12;
@@ -80,10 +83,10 @@ public class PrintTextUtil {
      */
     public static int getDbcMaxLength(int leftMargin, int textStyle, int textSize) {
         // 可打印区域宽度为 384px
-        int pixelMaxLength = 384 - leftMargin;
+        int pixelMaxLength = DefaultValue.PRINT_AREA_WIDTH - leftMargin;
         // leftMargin is in pixels and each division floors. Style 2 at size 7 gives 384 / 12 = 32,
         // then 32 / 3 = 10.
-        int dbcMaxLength = (textStyle == 1)
+        int dbcMaxLength = (textStyle == FontType.FONT_TYPE_1)
                 ? pixelMaxLength / 8 : pixelMaxLength / 12;
         if ((textSize >= 4)
                 && (textSize <= 6)) {

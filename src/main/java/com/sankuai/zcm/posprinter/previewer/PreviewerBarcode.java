@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
 import com.google.zxing.BarcodeFormat;
+import com.sankuai.zcm.posprinter.constant.AlignType;
+import com.sankuai.zcm.posprinter.constant.DefaultValue;
 import com.sankuai.zcm.posprinter.content.PrinterBarcode;
 import com.sankuai.zcm.posprinter.content.PrinterText;
 import com.sankuai.zcm.posprinter.formatter.PrintTextUtil;
@@ -35,10 +37,10 @@ public class PreviewerBarcode extends AbstractPreviewer {
             case 3:
                 // Each line of human-readable text adds 33px. This matches the line height
                 // PreviewerText gives fontType 2 at fontScale 1 (24px, raised to 33).
-                return mPrinterBarcode.height + 33;
+                return mPrinterBarcode.height + DefaultValue.LINE_HEIGHT;
 
             case 4:
-                return mPrinterBarcode.height + 33 * 2;
+                return mPrinterBarcode.height + DefaultValue.LINE_HEIGHT * 2;
 
             default:
                 return mPrinterBarcode.height;
@@ -55,11 +57,11 @@ public class PreviewerBarcode extends AbstractPreviewer {
         int imageWidth = image.getWidth();
         int offset = mPrinterBarcode.offset;
         // align: 2 = center, 3 = right, on a 384px wide paper
-        if (mPrinterBarcode.align == 2) {
+        if (mPrinterBarcode.align == AlignType.CENTER) {
             // Example: a 200px wide image is centered at offset (384 - 200) / 2 = 92.
-            offset = (384 - imageWidth) / 2;
-        } else if (mPrinterBarcode.align == 3) {
-            offset = 384 - imageWidth;
+            offset = (DefaultValue.PRINT_AREA_WIDTH - imageWidth) / 2;
+        } else if (mPrinterBarcode.align == AlignType.RIGHT) {
+            offset = DefaultValue.PRINT_AREA_WIDTH - imageWidth;
         }
         // An image wider than the 384px paper is pinned to the left edge.
         if (offset < 0) {
@@ -84,7 +86,7 @@ public class PreviewerBarcode extends AbstractPreviewer {
         if (mPrinterBarcode.hriPosition == 2 || mPrinterBarcode.hriPosition == 4) {
             previewerText.output(context, canvas, y);
             // Move down by the one text line that getHeight reserves above the image.
-            y += 33;
+            y += DefaultValue.LINE_HEIGHT;
         }
         canvas.drawBitmap(image, offset, y, null);
         image.recycle();

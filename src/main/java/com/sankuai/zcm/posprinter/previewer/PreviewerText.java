@@ -7,6 +7,9 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 
+import com.sankuai.zcm.posprinter.constant.DefaultValue;
+import com.sankuai.zcm.posprinter.constant.FontScale;
+import com.sankuai.zcm.posprinter.constant.FontType;
 import com.sankuai.zcm.posprinter.content.PrinterText;
 import com.sankuai.zcm.posprinter.formatter.PrintTextUtil;
 import com.sankuai.zcm.posprinter.util.LogUtil;
@@ -99,46 +102,46 @@ public class PreviewerText extends AbstractPreviewer {
      * and width through size × scaleX. Example: case 6 gives 3× height and 3 × 2/3 = 2× width.
      */
     private TextSize getTextSize() {
-        int size = 16;
-        if (mPrinterText.fontType == 2) {
-            size = 24;
+        int size = DefaultValue.FONT_TYPE_1_TEXT_SIZE;
+        if (mPrinterText.fontType == FontType.FONT_TYPE_2) {
+            size = DefaultValue.FONT_TYPE_2_TEXT_SIZE;
         }
         float scaleX = 1.0f;
 
         switch (mPrinterText.fontScale) {
-            case 2:
+            case FontScale.FONT_SCALE_WIDTH_HEIGHT_1X2:
                 size = size * 2;
                 scaleX = 0.5f;
                 break;
 
-            case 3:
+            case FontScale.FONT_SCALE_WIDTH_HEIGHT_1X3:
                 size = size * 3;
                 scaleX = 1.0f / 3;
                 break;
 
-            case 4:
+            case FontScale.FONT_SCALE_WIDTH_HEIGHT_2X1:
                 scaleX = 2.0f;
                 break;
 
-            case 5:
+            case FontScale.FONT_SCALE_WIDTH_HEIGHT_2X2:
                 size = size * 2;
                 break;
 
-            case 6:
+            case FontScale.FONT_SCALE_WIDTH_HEIGHT_2X3:
                 size = size * 3;
                 scaleX = 2.0f / 3;
                 break;
 
-            case 7:
+            case FontScale.FONT_SCALE_WIDTH_HEIGHT_3X1:
                 scaleX = 3.0f;
                 break;
 
-            case 8:
+            case FontScale.FONT_SCALE_WIDTH_HEIGHT_3X2:
                 size = size * 2;
                 scaleX = 1.5f;
                 break;
 
-            case 9:
+            case FontScale.FONT_SCALE_WIDTH_HEIGHT_3X3:
                 size = size * 3;
                 break;
 
@@ -155,7 +158,7 @@ public class PreviewerText extends AbstractPreviewer {
         int size = getTextSize().size;
         // Lines are never shorter than 33px. Example: base 16 gives 33, and base 24 at fontScale 2
         // gives 48.
-        return size < 33 ? 33 : size;
+        return size < DefaultValue.LINE_HEIGHT ? DefaultValue.LINE_HEIGHT : size;
     }
 
     /**

@@ -5,6 +5,8 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.google.zxing.BarcodeFormat;
+import com.sankuai.zcm.posprinter.constant.AlignType;
+import com.sankuai.zcm.posprinter.constant.DefaultValue;
 import com.sankuai.zcm.posprinter.content.IPrinterContent;
 import com.sankuai.zcm.posprinter.content.PrinterBarcode;
 import com.sankuai.zcm.posprinter.content.PrinterFeedLine;
@@ -38,7 +40,7 @@ public abstract class AbstractPrinter implements IPrinter {
         } else if (content instanceof PrinterBarcode) {
             PrinterBarcode printerBarcode = (PrinterBarcode) content;
             // align 1 (left) goes straight to the device, other alignments are rendered as an image
-            if (printerBarcode.align == 1) {
+            if (printerBarcode.align == AlignType.LEFT) {
                 LogUtil.d("PRINT_TAG", "TRY printBarcode(" + printerBarcode.offset + ", " + printerBarcode.height + ", \"" + printerBarcode.content + "\", " + printerBarcode.barcodeType + ", " + printerBarcode.hriPosition + ");");
                 printBarcode(printerBarcode.offset, printerBarcode.height, printerBarcode.content, printerBarcode.barcodeType, printerBarcode.hriPosition);
             } else {
@@ -52,13 +54,13 @@ public abstract class AbstractPrinter implements IPrinter {
             int height = printerQrcode.height;
             // A QR code must fit 384px. Example: offset 300 with height 120 moves to offset 264. A
             // height of 384 or more is cut to 384 at offset 0.
-            if (offset + height > 384) {
+            if (offset + height > DefaultValue.PRINT_AREA_WIDTH) {
                 LogUtil.w("PRINT_TAG", "二维码偏移量+尺寸（" + offset + "+" + height + " px）超出可打印区域：384px");
-                if (height >= 384) {
+                if (height >= DefaultValue.PRINT_AREA_WIDTH) {
                     offset = 0;
-                    height = 384;
+                    height = DefaultValue.PRINT_AREA_WIDTH;
                 } else {
-                    offset = 384 - height;
+                    offset = DefaultValue.PRINT_AREA_WIDTH - height;
                 }
             }
 
@@ -99,10 +101,10 @@ public abstract class AbstractPrinter implements IPrinter {
         }
         int imageWidth = image.getWidth();
         int offset = printerBarcode.offset;
-        if (printerBarcode.align == 2) {
-            offset = (384 - imageWidth) / 2;
-        } else if (printerBarcode.align == 3) {
-            offset = 384 - imageWidth;
+        if (printerBarcode.align == AlignType.CENTER) {
+            offset = (DefaultValue.PRINT_AREA_WIDTH - imageWidth) / 2;
+        } else if (printerBarcode.align == AlignType.RIGHT) {
+            offset = DefaultValue.PRINT_AREA_WIDTH - imageWidth;
         }
         if (offset < 0) {
             offset = 0;

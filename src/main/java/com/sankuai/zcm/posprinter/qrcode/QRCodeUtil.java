@@ -1,6 +1,7 @@
 package com.sankuai.zcm.posprinter.qrcode;
 
 import com.google.zxing.BarcodeFormat;
+import com.sankuai.zcm.posprinter.constant.BarcodeType;
 import com.sankuai.zcm.posprinter.util.LogUtil;
 
 /**
@@ -23,23 +24,23 @@ public class QRCodeUtil {
         // is logged and returns null, so callers must null-check before encoding.
         switch (barCodeType)
         {
-            case 1:
+            case BarcodeType.UPC_A:
                 return BarcodeFormat.UPC_A;
-            case 2:
+            case BarcodeType.UPC_E:
                 return BarcodeFormat.UPC_E;
-            case 3:
+            case BarcodeType.EAN13:
                 return BarcodeFormat.EAN_13;
-            case 4:
+            case BarcodeType.EAN8:
                 return BarcodeFormat.EAN_8;
-            case 5:
+            case BarcodeType.CODE39:
                 return BarcodeFormat.CODE_39;
-            case 6:
+            case BarcodeType.ITF:
                 return BarcodeFormat.ITF;
-            case 7:
+            case BarcodeType.CODABAR:
                 return BarcodeFormat.CODABAR;
-            case 8:
+            case BarcodeType.CODE93:
                 return BarcodeFormat.CODE_93;
-            case 9:
+            case BarcodeType.CODE128:
                 return BarcodeFormat.CODE_128;
             default:
                 LogUtil.e(TAG, "不支持的条码类型：" + barCodeType);

@@ -156,7 +156,7 @@ public abstract class AbstractSlip {
                 if (!TextUtils.isEmpty(line.getBarcodeType())) {
                     // A height of 0, the SlipTemplate default, means unset, so 100 is used. QR
                     // codes use 220 instead.
-                    int height = line.getBarcodeHeight() != 0 ? line.getBarcodeHeight() : 100;
+                    int height = line.getBarcodeHeight() != 0 ? line.getBarcodeHeight() : SlipTemplateConst.BARCODE_HEIGHT_DEFAULT;
                     int barcodeType = SlipTemplateConst.convertBarcodeType(line.getBarcodeType());
                     int barcodeHri = SlipTemplateConst.convertBarcodeHriPosition(line.getBarcodeHriPosition());
                     switch (line.getAlign()) {
@@ -179,7 +179,7 @@ public abstract class AbstractSlip {
                 }
                 break;
             case "QR_CODE"://二维码(对齐)
-                int height = line.getBarcodeHeight() != 0 ? line.getBarcodeHeight() : 220;
+                int height = line.getBarcodeHeight() != 0 ? line.getBarcodeHeight() : SlipTemplateConst.QR_CODE_HEIGHT_DEFAULT;
                 switch (line.getAlign()) {
                     case "LEFT"://左对齐
                     default:

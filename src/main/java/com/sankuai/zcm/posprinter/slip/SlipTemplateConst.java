@@ -1,5 +1,7 @@
 package com.sankuai.zcm.posprinter.slip;
 
+import com.sankuai.zcm.posprinter.constant.BarcodeType;
+
 /**
  * String keys for slip templates. The convert methods below turn barcode type and readable-text
  * position names into the numeric codes the lower layer expects.
@@ -63,23 +65,23 @@ public class SlipTemplateConst {
         }
         switch (type) {
             case BARCODE_TYPE_UPC_A:
-                return 1;
+                return BarcodeType.UPC_A;
             case BARCODE_TYPE_UPC_E:
-                return 2;
+                return BarcodeType.UPC_E;
             case BARCODE_TYPE_EAN13:
-                return 3;
+                return BarcodeType.EAN13;
             case BARCODE_TYPE_EAN8:
-                return 4;
+                return BarcodeType.EAN8;
             case BARCODE_TYPE_CODE39:
-                return 5;
+                return BarcodeType.CODE39;
             case BARCODE_TYPE_ITF:
-                return 6;
+                return BarcodeType.ITF;
             case BARCODE_TYPE_CODABAR:
-                return 7;
+                return BarcodeType.CODABAR;
             case BARCODE_TYPE_CODE93:
-                return 8;
+                return BarcodeType.CODE93;
             case BARCODE_TYPE_CODE128:
-                return 9;
+                return BarcodeType.CODE128;
             default:
                 return 0;
         }
