@@ -347,39 +347,39 @@ public class PrintFormatter {
     /**
      * 获取左对齐条形码
      *
-     * @param type    条形码类型
-     * @param content 条形码内容
-     * @param width   条形码宽度
-     * @param height  条形码高度
+     * @param height      条形码高度
+     * @param content     条形码内容
+     * @param barcodeType 条形码类型
+     * @param hriPosition 可读文字位置
      */
-    public static IPrinterContent getLeftAlignBarcode(int type, String content, int width, int height) {
+    public static IPrinterContent getLeftAlignBarcode(int height, String content, int barcodeType, int hriPosition) {
         // The last argument is the only difference among these three methods: 1 here, 2 for
         // centered, 3 for right.
-        return new PrinterBarcode(type, content, width, height, AlignType.LEFT);
+        return new PrinterBarcode(height, content, barcodeType, hriPosition, AlignType.LEFT);
     }
 
     /**
      * 获取居中条形码
      *
-     * @param type    条形码类型
-     * @param content 条形码内容
-     * @param width   条形码宽度
-     * @param height  条形码高度
+     * @param height      条形码高度
+     * @param content     条形码内容
+     * @param barcodeType 条形码类型
+     * @param hriPosition 可读文字位置
      */
-    public static IPrinterContent getCenterBarcode(int type, String content, int width, int height) {
-        return new PrinterBarcode(type, content, width, height, AlignType.CENTER);
+    public static IPrinterContent getCenterBarcode(int height, String content, int barcodeType, int hriPosition) {
+        return new PrinterBarcode(height, content, barcodeType, hriPosition, AlignType.CENTER);
     }
 
     /**
      * 获取右对齐条形码
      *
-     * @param type    条形码类型
-     * @param content 条形码内容
-     * @param width   条形码宽度
-     * @param height  条形码高度
+     * @param height      条形码高度
+     * @param content     条形码内容
+     * @param barcodeType 条形码类型
+     * @param hriPosition 可读文字位置
      */
-    public static IPrinterContent getRightAlignBarcode(int type, String content, int width, int height) {
-        return new PrinterBarcode(type, content, width, height, AlignType.RIGHT);
+    public static IPrinterContent getRightAlignBarcode(int height, String content, int barcodeType, int hriPosition) {
+        return new PrinterBarcode(height, content, barcodeType, hriPosition, AlignType.RIGHT);
     }
 
     /**
