@@ -288,19 +288,19 @@ public final class NineDiagramDialogFragment extends BaseDialogFragment {
         }
         mVerifyRunning = true;
         // Columns 1-4 hold x, y, time and pressure. Column 0 stays 0.
-        float[][] mtemp = new float[size][5];
+        float[][] points = new float[size][5];
         Point point;
         for (int i = 0; i < size; i++) {
             point = pointList.get(i);
-            mtemp[i][1] = point.getX();
-            mtemp[i][2] = point.getY();
-            mtemp[i][3] = point.getT();
-            mtemp[i][4] = point.getP();
+            points[i][1] = point.getX();
+            points[i][2] = point.getY();
+            points[i][3] = point.getT();
+            points[i][4] = point.getP();
         }
         NineDiagramVerifyCaller.BehaviorBuilder builder = new NineDiagramVerifyCaller
                 .BehaviorBuilder()
                 .setCount(mCountForVerify)
-                .setPoint(mtemp);
+                .setPoint(points);
         int[] dialogClient = new int[2];
         // Screen positions of the touch area and the whole dialog are sent together with their
         // sizes.

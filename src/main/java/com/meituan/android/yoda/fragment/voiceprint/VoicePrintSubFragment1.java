@@ -36,8 +36,8 @@ public class VoicePrintSubFragment1 extends Fragment implements View.OnClickList
             // A positive status counts as granted, as in onClick. Any other status asks the user
             // to open the app's detail page, where the microphone can be enabled.
             if (status <= 0) {
-                int status2 = Privacy.createPermissionGuard().checkPermission(getContext(), "Microphone", "jcyf-0268d593bb3f5183");
-                if (status2 == PermissionGuard.STATUS_DENIED_FOREVER) {
+                int audioStatus = Privacy.createPermissionGuard().checkPermission(getContext(), "Microphone", "jcyf-0268d593bb3f5183");
+                if (audioStatus == PermissionGuard.STATUS_DENIED_FOREVER) {
                     try {
                         String title = Utils.getString(R.string.yoda_face_verify_permission_request_title);
                         String message = Utils.getString(R.string.yoda_voice_verify_permission_request_message);
