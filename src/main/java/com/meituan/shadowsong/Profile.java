@@ -344,7 +344,7 @@ public class Profile {
                     return;
                 }
                 SpeedMeterEvent speedMeterEvent = ((SpeedMeterEvent) event);
-                if (speedMeterEvent.getType() != 1 || speedMeterEvent.getDuration() <= self.limitValue) {
+                if (speedMeterEvent.getType() != SpeedMeterEvent.TYPE_LAUNCH || speedMeterEvent.getDuration() <= self.limitValue) {
                     return;
                 }
                 // The interceptor may report before init has created the store.

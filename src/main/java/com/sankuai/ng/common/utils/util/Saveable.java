@@ -512,7 +512,7 @@ public abstract class Saveable<T extends Saveable<T>> {
                 list[i] = obj;
                 JsonValue value = array.get(i);
                 // only object entries are read into the new element
-                if (value.getType() == 7) {
+                if (value.getType() == JsonValue.TYPE_OBJECT) {
                     obj.read((JsonObject) value);
                 }
             }
