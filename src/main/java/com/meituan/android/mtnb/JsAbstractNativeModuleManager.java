@@ -58,9 +58,9 @@ public abstract class JsAbstractNativeModuleManager implements JsNativeModuleMan
         List<JsNativeModule.ModuleInfo> moduleInfoList = new ArrayList<>();
         int l = jsNativeModuleList.size();
         for (int i = 0; i < l; i++) {
-            JsNativeModule tmp = jsNativeModuleList.get(i);
-            if (tmp != null) {
-                JsNativeModule.ModuleInfo moduleInfo = tmp.getInfo();
+            JsNativeModule module = jsNativeModuleList.get(i);
+            if (module != null) {
+                JsNativeModule.ModuleInfo moduleInfo = module.getInfo();
                 moduleInfoList.add(moduleInfo);
             }
         }
@@ -96,12 +96,12 @@ public abstract class JsAbstractNativeModuleManager implements JsNativeModuleMan
         int l = jsNativeModuleList.size();
 
         for (int i = 0; i < l; i++) {
-            JsNativeModule tmp = jsNativeModuleList.get(i);
-            if (tmp != null) {
-                boolean support = tmp.isSupport(msg);
+            JsNativeModule module = jsNativeModuleList.get(i);
+            if (module != null) {
+                boolean support = module.isSupport(msg);
                 if (support) {
                     //可能有危险跨域调用的可能,需要对businessName进行鉴权处理
-                    jsNativeCommand = tmp.getCommand(msg);
+                    jsNativeCommand = module.getCommand(msg);
                 }
             }
         }

@@ -423,45 +423,45 @@ public final class PrinterDevice {
         // The line width is counted in half-width cells. There are 48 cells with the 8-dot font
         // and 32 with the 12-dot font, both 384 dots wide. The offset is rounded up to whole
         // cells: offset 20 with the 12-dot font takes 2 cells, leaving 30.
-        int m =32;
+        int maxCells =32;
         if(sizeScale==1)
         {
-            m=48;
+            maxCells=48;
             if(offset!=0) {
-                m=m-(offset/8+(offset%8!=0?1:0));
+                maxCells=maxCells-(offset/8+(offset%8!=0?1:0));
             }
         }
         else
         {
-            m=32;
+            maxCells=32;
             if(offset!=0) {
-                m=m-(offset/12+(offset%12!=0?1:0));
+                maxCells=maxCells-(offset/12+(offset%12!=0?1:0));
             }
         }
-        int te=0;
+        int usedCells=0;
         for (int index=0;index<line.length();index++)
         {
 
             // CR and LF are dropped, so only width decides where a line breaks. A code point below
             // 256 takes 1 cell and anything else takes 2, multiplied by the width factor. At 2x2 a
             // wide character takes 4 cells, so 8 fit on a 32-cell line.
-            int v=line.codePointAt(index);
-            if(v==13||v==10)
+            int codePoint=line.codePointAt(index);
+            if(codePoint==13||codePoint==10)
             {
                 continue;
             }
-            int n=v<256?1:2;
-            n*=(ascScale/3+1);
+            int cells=codePoint<256?1:2;
+            cells*=(ascScale/3+1);
 
             // A character that would overflow the line starts a new one. Empty input still returns
             // one empty string, which prints as a blank line.
-            if(te+n>m)
+            if(usedCells+cells>maxCells)
             {
                 lines.add(lineBuffer.toString());
                 lineBuffer.delete(0,lineBuffer.length());
-                te=0;
+                usedCells=0;
             }
-            te+=n;
+            usedCells+=cells;
             lineBuffer.append(line.charAt(index));
         }
         lines.add(lineBuffer.toString());
