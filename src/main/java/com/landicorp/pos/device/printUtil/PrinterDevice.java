@@ -75,7 +75,7 @@ public final class PrinterDevice {
             public void onFinish(int code) {
                 String status = "";
                 switch (code) {
-                    case 0:
+                    case Printer.ERROR_NONE:
                         status = "\"success\"";
                         break;
                     case 225:

@@ -11,6 +11,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.landicorp.android.eptapi.DeviceService;
+import com.landicorp.android.eptapi.device.Printer;
 import com.landicorp.android.eptapi.exception.ReloginException;
 import com.landicorp.android.eptapi.exception.ReqeustException;
 import com.landicorp.android.eptapi.exception.ServiceOccupiedException;
@@ -39,7 +40,7 @@ public class PrintService extends Service {
 		 * @param strText 待打印文字
 		 */
 		public void printText(int nFormat, int offset, int alignStyle, String strText) {
-			if(printer.getPrinterStatus() == 0) {
+			if(printer.getPrinterStatus() == Printer.ERROR_NONE) {
 				System.out.println("printText[" + strText + "]");
 				printer.setPrintFormat(offset, alignStyle);
 				printer.printText(strText, nFormat);
@@ -50,7 +51,7 @@ public class PrintService extends Service {
 		 * 打印二维码
 		 */
 		public void printQrcode(int align, int size, String content) {
-			if(printer.getPrinterStatus() == 0) {
+			if(printer.getPrinterStatus() == Printer.ERROR_NONE) {
 				System.out.println("printQrcode[" + content + "]");
 				printer.printQrcode(align, size, content);
 			}
@@ -68,7 +69,7 @@ public class PrintService extends Service {
 			}
 			convert1BitBmp(bitmap, "/storage/emulated/0/test2.bmp");
 			
-			if(printer.getPrinterStatus() == 0) {
+			if(printer.getPrinterStatus() == Printer.ERROR_NONE) {
 				printer.printImage(align, "/storage/emulated/0/test2.bmp");
 			}
 		}
