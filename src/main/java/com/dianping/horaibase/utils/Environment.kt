@@ -27,7 +27,7 @@ fun Context.appChannel(): String? {
         val temp = if (packageManager != null && applicationInfo != null && applicationInfo.metaData != null)
             applicationInfo.metaData!!.getString("CHANNEL") else null
         if (temp != null) {
-            appChannel = temp as String
+            appChannel = temp
         }
     }
     return appChannel

@@ -12,7 +12,7 @@ public class BaToken {
     //缓冲时间
     private static final long EXPIRE_BUFFER = 30 * 1000;
     //有效时长
-    private static final int DEFAULT_VALIDLIFETIME = (int) 10 * 60 * 1000;
+    private static final int DEFAULT_VALIDLIFETIME = 10 * 60 * 1000;
 
     public void setAcquiredTime(long acquiredTime) {
         this.acquiredTime = acquiredTime;

@@ -273,7 +273,7 @@ public class UpdateUIManager implements UIConstants,UpDataConstans {
         DialogLayout(final Context context) {
             LayoutInflater inflater = LayoutInflater.from(context);
             view = inflater.inflate(R.layout.update_apk_version, null);
-            panelLayout = (View) view.findViewById(R.id.update_panel);
+            panelLayout = view.findViewById(R.id.update_panel);
             crossIcon = (ImageView) view.findViewById(R.id.update_cross_icon);
             textTitle = (BaseRichTextView) view.findViewById(R.id.update_title);
             textInfo = (BaseRichTextView) view.findViewById(R.id.update_info);
