@@ -112,7 +112,7 @@ public class Privacy {
         public void requestPermission(Activity activity, String permissionId, String token, IPermissionCallback callback) {
             int status = checkPermission(activity, permissionId, token);
             String permission = androidPermission(permissionId);
-            if (status > 0 || activity == null || permission == null || Build.VERSION.SDK_INT < 23) {
+            if (status > 0 || activity == null || permission == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 if (callback != null) {
                     callback.onResult(permissionId, status);
                 }

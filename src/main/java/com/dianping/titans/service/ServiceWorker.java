@@ -47,7 +47,7 @@ public final class ServiceWorker {
      */
     public OffResponse getOffResponse(final String resUrl) {
         try {
-            if (Build.VERSION.SDK_INT < 21 // 低版本不生效
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP // 低版本不生效
                     || TextUtils.isEmpty(resUrl) // 资源为空不生效
                     || TextUtils.isEmpty(mCurrentUrl)) {      // 主资源为空不生效
                 return null;

@@ -76,7 +76,7 @@ public class PermissionCheckHelper {
                 new String[]{permission},
                 new String[]{message});
         if (!hasSinglePermission(context, requestInfo)) {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 requestInfo.doCallback();
             } else {
                 enqueueRequest(context, requestInfo);
@@ -110,7 +110,7 @@ public class PermissionCheckHelper {
                         messageArray));
 
         if (requestInfo != null) {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 requestInfo.doCallback();
             } else {
                 enqueueRequest(context, requestInfo);
@@ -231,7 +231,7 @@ public class PermissionCheckHelper {
             perm = context.getPackageManager().checkPermission(permission, context.getPackageName());
         }
         boolean checkResult = perm == PackageManager.PERMISSION_GRANTED;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             String op = AppOpsManager.permissionToOp(permission);
             if (op == null) {

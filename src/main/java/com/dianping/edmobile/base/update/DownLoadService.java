@@ -531,7 +531,7 @@ public class DownLoadService extends Service implements UpDataConstans {
         }
         NovaCodeLog.i(DownLoadService.class, "check path=" + path);
 
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return getLeftRoomLong(path) >= APK_ENOUGH_ROME_SIZE;
         } else {
             return getLeftRoom(path) >= APK_ENOUGH_ROME_SIZE;
@@ -570,7 +570,7 @@ public class DownLoadService extends Service implements UpDataConstans {
             NotificationCompat.Builder notificationBuiler = new NotificationCompat.Builder(this);
             if (getUpGradeManager().getUpdateInfo().notifiIcon != 0) {
                 notificationBuiler.setSmallIcon(getUpGradeManager().getUpdateInfo().notifiIcon);
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 notificationBuiler.setSmallIcon(R.drawable.update_notification_white_icon);
             } else {
                 notificationBuiler.setSmallIcon(R.drawable.update_app_icon);

@@ -189,7 +189,7 @@ public class BleUtils {
     public static void bondDevice(Context context, BluetoothDevice device){
         // createBond is public from API 19. Older versions reach it by reflection, and on failure
         // the user is sent to Bluetooth settings to pair manually.
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             device.createBond();
         }else {
             try {

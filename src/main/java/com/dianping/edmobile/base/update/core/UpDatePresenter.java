@@ -184,7 +184,7 @@ public class UpDatePresenter {
         // On API 26+ with a resumed activity, the unknown-sources permission is checked before
         // installing. Without a resumed activity, install goes straight through as on older
         // versions.
-        if (Build.VERSION.SDK_INT >= 26 && mActivity != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && mActivity != null) {
             boolean canInstall = true;
             try {
                 // If this query throws, canInstall stays true and installation proceeds.
@@ -211,7 +211,7 @@ public class UpDatePresenter {
                 layout.done.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             Uri packageUri = Uri.parse("package:" + mActivity.getPackageName());
                             Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageUri);
                             mActivity.startActivity(intent);

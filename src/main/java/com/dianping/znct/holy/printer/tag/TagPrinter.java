@@ -157,7 +157,7 @@ public class TagPrinter implements DPPosPrinterService {
         try {
             // The insecure RFCOMM socket only exists from API 10. It connects without requiring an
             // authenticated, encrypted link.
-            if (Build.VERSION.SDK_INT >= 10) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
                 mClientSocket = mDevice.createInsecureRfcommSocketToServiceRecord(UUID.fromString(RF_UUID));
             } else {
                 mClientSocket = mDevice.createRfcommSocketToServiceRecord(UUID.fromString(RF_UUID));

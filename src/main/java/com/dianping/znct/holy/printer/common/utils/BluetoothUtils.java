@@ -324,7 +324,7 @@ public class BluetoothUtils {
 	public static void bondDevice(Context context, BluetoothDevice device) {
 		// createBond is public from API 19. Older versions invoke it reflectively and, if that
 		// fails, open the system Bluetooth settings instead.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			device.createBond();
 		} else {
 			try {
