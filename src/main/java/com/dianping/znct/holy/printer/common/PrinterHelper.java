@@ -12,6 +12,7 @@ import com.dianping.znct.holy.printer.core.DPPosPrinterTask;
 import com.dianping.znct.holy.printer.core.PrintThreadPoolManager;
 import com.dianping.znct.holy.printer.core.PrinterManager;
 import com.dianping.znct.holy.printer.core.utils.CLog;
+import com.dianping.znct.holy.printer.core.utils.PrinterConstants;
 
 /**
  * Singleton front end: connect and disconnect go as intents to PrinterIntentService, while state
@@ -46,7 +47,7 @@ public class PrinterHelper {
         switch (printerType) {
             case "1":
             case "2":
-                return PrintData.getIntance().mState == 1;
+                return PrintData.getIntance().mState == PrinterConstants.BLUETOOTH_STATE_CONNECTED;
             default:
                 return false;
         }

@@ -25,6 +25,7 @@ import com.dianping.znct.holy.printer.core.PrinterManager;
 import com.dianping.znct.holy.printer.core.WorkService;
 import com.dianping.znct.holy.printer.core.listener.PrinterConnectStatusListener;
 import com.dianping.znct.holy.printer.core.utils.CLog;
+import com.dianping.znct.holy.printer.core.utils.PrinterConstants;
 
 /**
  * Work service that connects, disconnects and keeps alive one Bluetooth printer. Printer status
@@ -143,16 +144,16 @@ public class PrinterIntentService extends WorkService {
 
             switch (state) {
                 // 正在连接
-                case 2:
+                case PrinterConstants.BLUETOOTH_STATE_CONNECTING:
                     log("mStateRunnable", "PrinterConstants.BLUETOOTH_STATE_CONNECTING");
-                    PrintData.getIntance().mState = 2;
+                    PrintData.getIntance().mState = PrinterConstants.BLUETOOTH_STATE_CONNECTING;
                     LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(intent);
                     break;
 
                 // 已连接
-                case 1:
+                case PrinterConstants.BLUETOOTH_STATE_CONNECTED:
                     log("mStateRunnable", "PrinterConstants.BLUETOOTH_STATE_CONNECTED");
-                    PrintData.getIntance().mState = 1;
+                    PrintData.getIntance().mState = PrinterConstants.BLUETOOTH_STATE_CONNECTED;
                     bIsLongReconnect = false;
                     onConnectSuccess();
                     LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(intent);
@@ -162,9 +163,9 @@ public class PrinterIntentService extends WorkService {
                 // 连接失败，自动连接时进入长时间重连
                 case STATE_CONNECT_FAILED:
                     log("mStateRunnable", "STATE_CONNECT_FAILED");
-                    PrintData.getIntance().mState = 0;
+                    PrintData.getIntance().mState = PrinterConstants.BLUETOOTH_STATE_DISCONNECTED;
                     onConnectFailed(mAddr);
-                    PrintData.getIntance().mState = 0;
+                    PrintData.getIntance().mState = PrinterConstants.BLUETOOTH_STATE_DISCONNECTED;
 
                     // 长重连开始的时候，才发送断开连接状态
                     if (bIsAutoConnect) {
@@ -179,9 +180,9 @@ public class PrinterIntentService extends WorkService {
                     }
                     break;
 
-                case 0:// 已断开，非主动断开时重连
+                case PrinterConstants.BLUETOOTH_STATE_DISCONNECTED:// 已断开，非主动断开时重连
                     log("mStateRunnable", "PrinterConstants.BLUETOOTH_STATE_DISCONNECTED");
-                    PrintData.getIntance().mState = 0;
+                    PrintData.getIntance().mState = PrinterConstants.BLUETOOTH_STATE_DISCONNECTED;
                     stopKeepAlive();
                     // bIsAutoDisconnect is set false only by disconnect() and onDestroy(). It is
                     // reset to true here so that any later drop reconnects again.
@@ -200,7 +201,7 @@ public class PrinterIntentService extends WorkService {
 
                 case STATE_DISCONNECT_FAILED:
                     log("mStateRunnable", "STATE_DISCONNECT_FAILED");
-                    PrintData.getIntance().mState = 0;
+                    PrintData.getIntance().mState = PrinterConstants.BLUETOOTH_STATE_DISCONNECTED;
                     stopKeepAlive();
                     onDisconnectFailed();
                     if (!bIsAutoDisconnect) {
@@ -381,8 +382,8 @@ public class PrinterIntentService extends WorkService {
     private void startReconnectAction(int connectTimes) {
         // No automatic reconnect starts while connecting (2) or connected (1). When it is refused,
         // the long-reconnect flag is cleared so that the next failure broadcasts state 0 again.
-        if (mState != 2
-                && mState != 1
+        if (mState != PrinterConstants.BLUETOOTH_STATE_CONNECTING
+                && mState != PrinterConstants.BLUETOOTH_STATE_CONNECTED
                 && PrinterUtils.canStartService(getApplicationContext())) {
             Intent intent = new Intent(getBaseContext(), PrinterIntentService.class);
             intent.setAction(PrinterIntentService.ACTION_CONNECT);
@@ -453,7 +454,7 @@ public class PrinterIntentService extends WorkService {
             log("disconnect", "disConnectPrinter");
             PrinterManager.getPrinter(PrinterManager.getBluetoothPrinterType()).disConnectPrinter();
         } else {
-            PrintData.getIntance().mState = 0;
+            PrintData.getIntance().mState = PrinterConstants.BLUETOOTH_STATE_DISCONNECTED;
             if (PrintData.getIntance().mDisconnectCallbackList != null) {
                 log("disconnect", "mDisconnectCallbackList.onSuccess " + mDisconnectAddr);
 
@@ -476,7 +477,7 @@ public class PrinterIntentService extends WorkService {
         // 如果没有蓝牙或者蓝牙没有打开,或者未传入 MAC 地址，直接返回连接失败
         if (adapter == null || !adapter.isEnabled() || addr == null || addr.isEmpty()) {
             log("connect", "mState = PrinterConstants.BLUETOOTH_STATE_DISCONNECTED");
-            PrintData.getIntance().mState = 0;
+            PrintData.getIntance().mState = PrinterConstants.BLUETOOTH_STATE_DISCONNECTED;
             onConnectFailed(addr);
             return;
         }
@@ -486,10 +487,10 @@ public class PrinterIntentService extends WorkService {
         // through and reconnects without resetting. A different address first cancels pending long
         // reconnects and queued state runs.
         if (mAddr != null && mAddr.equalsIgnoreCase(addr)) {
-            if (PrinterHelper.getInstance().getState() == 2) {
+            if (PrinterHelper.getInstance().getState() == PrinterConstants.BLUETOOTH_STATE_CONNECTING) {
                 log("connect", "BLUETOOTH_STATE_CONNECTING " + addr);
                 return;
-            } else if (PrinterHelper.getInstance().getState() == 1) {
+            } else if (PrinterHelper.getInstance().getState() == PrinterConstants.BLUETOOTH_STATE_CONNECTED) {
                 log("connect", "BLUETOOTH_STATE_CONNECTED " + addr);
 
                 onConnectSuccess();
@@ -533,7 +534,7 @@ public class PrinterIntentService extends WorkService {
         // 如果没有蓝牙或者蓝牙没有打开,直接返回连接失败
         if (adapter == null || !adapter.isEnabled()) {
             log("keepAlive", "mState = PrinterConstants.BLUETOOTH_STATE_DISCONNECTED");
-            PrintData.getIntance().mState = 0;
+            PrintData.getIntance().mState = PrinterConstants.BLUETOOTH_STATE_DISCONNECTED;
             stopKeepAlive();
             return;
         }
@@ -542,7 +543,7 @@ public class PrinterIntentService extends WorkService {
         bIsAutoDisconnect = true;
         // On M and later the exact alarm fires once, so each keep-alive run re-arms the next one.
         // This happens only while PrintData reports connected (1); otherwise the chain ends.
-        if (PrintData.getIntance().mState == 1) {
+        if (PrintData.getIntance().mState == PrinterConstants.BLUETOOTH_STATE_CONNECTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 long period = PrintData.getIntance().mConfig.keepAliveInterval;
                 mAlarmMgr.setExactAndAllowWhileIdle(

@@ -11,6 +11,7 @@ import com.dianping.znct.holy.printer.common.utils.PrintData;
 import com.dianping.znct.holy.printer.core.listener.DPPosPrintCallback;
 import com.dianping.znct.holy.printer.core.model.PrintResult;
 import com.dianping.znct.holy.printer.core.utils.CLog;
+import com.dianping.znct.holy.printer.core.utils.PrinterConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,7 +156,7 @@ public class PrintThreadPoolManager {
             if (isBluetoothClosed || isBluetoothDisonnect) {
                 //更新状态
                 log("doPrintTask", "PrinterConstants.BLUETOOTH_STATE_DISCONNECTED");
-                PrintData.getIntance().mState = 0;
+                PrintData.getIntance().mState = PrinterConstants.BLUETOOTH_STATE_DISCONNECTED;
                 for (int index = 0; index < mPrintTime; index++) {
                     log("doPrintTask", "onPrintFailed " + task.getPrintId() + " " + index);
                     onPrintFailed(mPrintCallback, new PrintResult(index, false).setErrorInfo(1000, errorReason));

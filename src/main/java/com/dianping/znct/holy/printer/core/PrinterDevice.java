@@ -8,6 +8,7 @@ import com.dianping.znct.holy.printer.common.PrinterHelper;
 import com.dianping.znct.holy.printer.common.listener.PrintCallback;
 import com.dianping.znct.holy.printer.common.utils.BluetoothUtils;
 import com.dianping.znct.holy.printer.common.utils.PrintData;
+import com.dianping.znct.holy.printer.core.utils.PrinterConstants;
 
 /**
  * A printer the user can pick: a built-in POS printer (by type) or a Bluetooth printer (type "1" or
@@ -61,7 +62,7 @@ public class PrinterDevice {
                     && PrinterManager.hasConnectedBluetoothDevice()) {
                 return STATUS_CONNECTED;
             }
-            if (PrintData.getIntance().mState == 2
+            if (PrintData.getIntance().mState == PrinterConstants.BLUETOOTH_STATE_CONNECTING
                     && getAddress().equalsIgnoreCase(PrintData.getIntance().mMacAddress)) {
                 return STATUS_CONNECTING;
             }

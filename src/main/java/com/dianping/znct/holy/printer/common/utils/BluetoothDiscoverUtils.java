@@ -14,6 +14,7 @@ import com.dianping.znct.holy.printer.common.listener.OnPrinterDiscoverListener;
 import com.dianping.znct.holy.printer.common.listener.PrintCallback;
 import com.dianping.znct.holy.printer.core.PrinterDevice;
 import com.dianping.znct.holy.printer.core.utils.PrinterBroadcastUtils;
+import com.dianping.znct.holy.printer.core.utils.PrinterConstants;
 
 import java.util.List;
 
@@ -90,15 +91,15 @@ public class BluetoothDiscoverUtils {
 						// BONDING and BONDED give mState 2 and code 1.
 						switch (device.getBondState()) {
 							case BluetoothDevice.BOND_NONE:
-								PrintData.getIntance().mState = 0;
+								PrintData.getIntance().mState = PrinterConstants.BLUETOOTH_STATE_DISCONNECTED;
 								onConnectStatusChanged(0);
 								break;
 							case BluetoothDevice.BOND_BONDING:
-								PrintData.getIntance().mState = 2;
+								PrintData.getIntance().mState = PrinterConstants.BLUETOOTH_STATE_CONNECTING;
 								onConnectStatusChanged(1);
 								break;
 							case BluetoothDevice.BOND_BONDED:
-								PrintData.getIntance().mState = 2;
+								PrintData.getIntance().mState = PrinterConstants.BLUETOOTH_STATE_CONNECTING;
 								onConnectStatusChanged(1);
 								break;
 						}
