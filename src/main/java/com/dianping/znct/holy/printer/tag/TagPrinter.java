@@ -26,6 +26,7 @@ import com.dianping.znct.holy.printer.core.model.WrapTextPrintInfo;
 import com.dianping.znct.holy.printer.core.utils.BlueToothPrinterUtils;
 import com.dianping.znct.holy.printer.core.utils.CLog;
 import com.dianping.znct.holy.printer.core.utils.PhonePrinterUtils;
+import com.dianping.znct.holy.printer.core.utils.PrinterConstants;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -390,33 +391,33 @@ public class TagPrinter implements DPPosPrinterService {
             // position, a wrap text always counts as one line, and unknown types are skipped.
             for (BasePrintInfo printInfo : printTaskConfig.printInfoList) {
                 switch (printInfo.getType()) {
-                    case 0:
+                    case PrinterConstants.PRINT_INFO_TEXT:
                         TextPrintInfo textPrintInfo = (TextPrintInfo) printInfo;
                         log("[print] textPrintInfo");
                         textPrintInfo.setPosition(lineCount);
                         printInfo.print("2", this, printTaskConfig);
                         lineCount = lineCount + textPrintInfo.getLineNumber("2", printTaskConfig);
                         break;
-                    case 1:
+                    case PrinterConstants.PRINT_INFO_EMPTY_LINE:
                         EmptyLinePrintInfo emptyLinePrintInfo = (EmptyLinePrintInfo) printInfo;
                         log("[print] emptyLinePrintInfo");
                         lineCount = lineCount + emptyLinePrintInfo.getLineCount();
                         break;
-                    case 3:
+                    case PrinterConstants.PRINT_INFO_COMPLEX_TEXT:
                         ComplexTextPrintInfo complexTextPrintInfo = (ComplexTextPrintInfo) printInfo;
                         log("[print] complexTextPrintInfo");
                         complexTextPrintInfo.setPosition(lineCount);
                         printInfo.print("2", this, printTaskConfig);
                         lineCount = lineCount + complexTextPrintInfo.getLineNumber();
                         break;
-                    case 2:
+                    case PrinterConstants.PRINT_INFO_WRAP_TEXT:
                         WrapTextPrintInfo wrapTextPrintInfo = (WrapTextPrintInfo) printInfo;
                         log("[print] wrapTextPrintInfo");
                         wrapTextPrintInfo.setPosition(lineCount);
                         printInfo.print("2", this, printTaskConfig);
                         lineCount = lineCount + 1;
                         break;
-                    case -2:
+                    case PrinterConstants.PRINT_INFO_ERROR:
                         // printed as is, without tracking its line position
                         printInfo.print("2", this, printTaskConfig);
                         break;

@@ -2,6 +2,7 @@ package com.dianping.znct.holy.printer.core.model;
 
 import com.dianping.znct.holy.printer.core.DPPosPrinterService;
 import com.dianping.znct.holy.printer.core.PrinterManager;
+import com.dianping.znct.holy.printer.core.utils.PrinterConstants;
 import com.dianping.znct.holy.printer.core.utils.PrinterTextUtils;
 
 import java.io.Serializable;
@@ -124,7 +125,7 @@ public class ComplexTextPrintInfo extends BasePrintInfo implements Serializable 
 
     @Override
     public int getType() {
-        return 3;
+        return PrinterConstants.PRINT_INFO_COMPLEX_TEXT;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.dianping.znct.holy.printer.core.model;
 
 import com.dianping.znct.holy.printer.core.DPPosPrinterService;
+import com.dianping.znct.holy.printer.core.utils.PrinterConstants;
 
 import java.io.Serializable;
 
@@ -42,6 +43,6 @@ public class EmptyLinePrintInfo extends BasePrintInfo implements Serializable {
 
     @Override
     public int getType() {
-        return 1;
+        return PrinterConstants.PRINT_INFO_EMPTY_LINE;
     }
 }

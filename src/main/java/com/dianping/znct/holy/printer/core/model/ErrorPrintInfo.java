@@ -1,6 +1,7 @@
 package com.dianping.znct.holy.printer.core.model;
 
 import com.dianping.znct.holy.printer.core.DPPosPrinterService;
+import com.dianping.znct.holy.printer.core.utils.PrinterConstants;
 
 import java.io.Serializable;
 
@@ -11,7 +12,7 @@ public class ErrorPrintInfo extends BasePrintInfo implements Serializable {
 
     @Override
     public int getType() {
-        return -2;
+        return PrinterConstants.PRINT_INFO_ERROR;
     }
 
     @Override

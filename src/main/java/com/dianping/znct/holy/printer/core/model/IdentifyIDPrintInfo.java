@@ -1,6 +1,7 @@
 package com.dianping.znct.holy.printer.core.model;
 
 import com.dianping.znct.holy.printer.core.DPPosPrinterService;
+import com.dianping.znct.holy.printer.core.utils.PrinterConstants;
 
 import java.io.Serializable;
 
@@ -24,7 +25,7 @@ public class IdentifyIDPrintInfo extends BasePrintInfo implements Serializable {
 
     @Override
     public int getType() {
-        return -1;
+        return PrinterConstants.PRINT_INFO_IDENTIFY_ID;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.dianping.znct.holy.printer.core.model;
 import android.graphics.Bitmap;
 
 import com.dianping.znct.holy.printer.core.DPPosPrinterService;
+import com.dianping.znct.holy.printer.core.utils.PrinterConstants;
 
 /**
  * A picture on the slip (logo, QR code image). The bitmap is not serialised with the task.
@@ -20,7 +21,7 @@ public class ImagePrintInfo extends BasePrintInfo {
 
     @Override
     public int getType() {
-        return 5;
+        return PrinterConstants.PRINT_INFO_IMAGE;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.dianping.znct.holy.printer.core.model;
 
+import com.dianping.znct.holy.printer.core.utils.PrinterConstants;
+
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -32,22 +34,22 @@ public class PrintInfoUtils {
                 String printInfoJson = obj.toString();
                 int type = (int) obj.get("type");
                 switch (type) {
-                    case 0:
+                    case PrinterConstants.PRINT_INFO_TEXT:
                         printInfos.add(new Gson().fromJson(printInfoJson, TextPrintInfo.class));
                         break;
-                    case 4:
+                    case PrinterConstants.PRINT_INFO_QRCODE:
                         printInfos.add(new Gson().fromJson(printInfoJson, QrcodePrintInfo.class));
                         break;
-                    case 2:
+                    case PrinterConstants.PRINT_INFO_WRAP_TEXT:
                         printInfos.add(new Gson().fromJson(printInfoJson, WrapTextPrintInfo.class));
                         break;
-                    case 3:
+                    case PrinterConstants.PRINT_INFO_COMPLEX_TEXT:
                         printInfos.add(new Gson().fromJson(printInfoJson, ComplexTextPrintInfo.class));
                         break;
-                    case 1:
+                    case PrinterConstants.PRINT_INFO_EMPTY_LINE:
                         printInfos.add(new Gson().fromJson(printInfoJson, EmptyLinePrintInfo.class));
                         break;
-                    case -1:
+                    case PrinterConstants.PRINT_INFO_IDENTIFY_ID:
                         printInfos.add(new Gson().fromJson(printInfoJson, IdentifyIDPrintInfo.class));
                         break;
                 }
@@ -63,7 +65,7 @@ public class PrintInfoUtils {
      */
     public static String getIdentifyID(List<BasePrintInfo> printInfoList) {
         for (BasePrintInfo basePrintInfo : printInfoList) {
-            if (basePrintInfo.getType() == -1) {
+            if (basePrintInfo.getType() == PrinterConstants.PRINT_INFO_IDENTIFY_ID) {
                 return ((IdentifyIDPrintInfo)basePrintInfo).getIdentifyId();
             }
         }
@@ -75,7 +77,7 @@ public class PrintInfoUtils {
      */
     public static int getOrderType(List<BasePrintInfo> printInfoList) {
         for (BasePrintInfo basePrintInfo : printInfoList) {
-            if (basePrintInfo.getType() == -1) {
+            if (basePrintInfo.getType() == PrinterConstants.PRINT_INFO_IDENTIFY_ID) {
                 return ((IdentifyIDPrintInfo)basePrintInfo).getOrderType();
             }
         }

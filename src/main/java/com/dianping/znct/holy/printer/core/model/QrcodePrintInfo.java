@@ -1,6 +1,7 @@
 package com.dianping.znct.holy.printer.core.model;
 
 import com.dianping.znct.holy.printer.core.DPPosPrinterService;
+import com.dianping.znct.holy.printer.core.utils.PrinterConstants;
 
 import java.io.Serializable;
 
@@ -69,6 +70,6 @@ public class QrcodePrintInfo extends BasePrintInfo implements Serializable {
 
     @Override
     public int getType() {
-        return 4;
+        return PrinterConstants.PRINT_INFO_QRCODE;
     }
 }
