@@ -154,8 +154,7 @@ public class DownLoadService extends Service implements UpDataConstans {
 
                 // cancel download apk
                 if (mDownloadingId != INVALID_DOWNLOADID) {
-                    long value = mDownloadingId;
-                    NovaCodeLog.i(DownLoadService.class, "cancel download " + value);
+                    NovaCodeLog.i(DownLoadService.class, "cancel download " + mDownloadingId);
                     try {
                         mDownloadManager.remove(mDownloadingId);
                         if (!mProgressSubscription.isUnsubscribed()) {
@@ -245,8 +244,7 @@ public class DownLoadService extends Service implements UpDataConstans {
         } else {
             Log.e(TAG, "User stop downloadManager");
             NovaCodeLog.e(DownLoadService.class, "User stop downloadManager");
-            int type = mUpdateType;
-            if (type == 0) {
+            if (mUpdateType == 0) {
                 // 引导用户打开下载管理
                 NovaCodeLog.e(DownLoadService.class, "User stop downloadManager, go to com.android.providers.downloads");
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -485,8 +483,7 @@ public class DownLoadService extends Service implements UpDataConstans {
         retry.putExtra("type", mUpdateType);
         retry.putExtra("action", ACTION_DOWNLOAD);
 
-        PendingIntent pi = PendingIntent.getService(this, 0, retry, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pi;
+        return PendingIntent.getService(this, 0, retry, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     @Override
@@ -559,8 +556,7 @@ public class DownLoadService extends Service implements UpDataConstans {
      * R.layout.update_notification描述Notication的布局样式
      */
     private void updateNotification(CharSequence title, String foreground, boolean showRetryButton, PendingIntent retryIntent) {
-        int type = mUpdateType;
-        if (type != 0) {
+        if (mUpdateType != 0) {
             // auto update when wifi and wifi to download update, hide notification.
             return;
         }

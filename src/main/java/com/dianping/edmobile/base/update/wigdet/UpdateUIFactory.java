@@ -78,8 +78,7 @@ public class UpdateUIFactory implements UIConstants {
         UpdateApkInfoData updateApkInfo = UpDatePresenter.get().getUpdateApkInfo();
         int type = getDialogType(act, showAnyway, updateApkInfo);
         if (type != DLG_NONE) {
-            Dialog dialog = buildDialog(act, type);
-            return dialog;
+            return buildDialog(act, type);
         }
         return null;
     }

@@ -402,8 +402,7 @@ public class XmlDecodeUtils {
     public static Bitmap convertStringToBitmap(String imgString) {
         try {
             byte[] byteArray = Base64.decode(imgString, Base64.DEFAULT);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
         } catch (Exception ex) {
             return null;
         }
