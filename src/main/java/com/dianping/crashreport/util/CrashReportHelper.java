@@ -100,16 +100,16 @@ public class CrashReportHelper {
         if (t == null) {
             return false;
         }
-        Throwable tt = t, t2 = t.getCause();
+        Throwable current = t, cause = t.getCause();
         // The walk is limited to 15 levels and checks the throwable itself first. It stops at a
         // null cause or at a cause that refers back to itself.
         for (int i = 0; i < 15; i++) {
-            if (tt instanceof OutOfMemoryError) {
+            if (current instanceof OutOfMemoryError) {
                 return true;
             }
-            if (t2 != null && t2 != tt) {
-                tt = t2;
-                t2 = t2.getCause();
+            if (cause != null && cause != current) {
+                current = cause;
+                cause = cause.getCause();
             } else {
                 break;
             }
@@ -296,7 +296,7 @@ public class CrashReportHelper {
         public final void uncaughtException(Thread thread, Throwable throwable) {
             PrintWriter pw = null;
             StringWriter writer = null;
-            PrintWriter pw2 = null, pw3 = null;
+            PrintWriter reportWriter = null, reportBakWriter = null;
             boolean needExit = false;
             try {
                 // Calling isReportOn() uses one slot of the 24-hour quota. Returning here still
@@ -332,13 +332,13 @@ public class CrashReportHelper {
                 CrashReportHttpService.setCrashContent(jsonObject, writer.toString());
                 // reportFile holds the JSON object with the content embedded, while reportBakFile
                 // holds the plain-text content.
-                pw2 = new PrintWriter(reportFile, "utf-8");
-                pw2.print(jsonObject.toString());
-                pw2.flush();
+                reportWriter = new PrintWriter(reportFile, "utf-8");
+                reportWriter.print(jsonObject.toString());
+                reportWriter.flush();
 
-                pw3 = new PrintWriter(reportBakFile, "utf-8");
-                pw3.print(writer.toString());
-                pw3.flush();
+                reportBakWriter = new PrintWriter(reportBakFile, "utf-8");
+                reportBakWriter.print(writer.toString());
+                reportBakWriter.flush();
 
                 // try to send early crash
                 CrashReportHelper.sendCrash();
@@ -356,11 +356,11 @@ public class CrashReportHelper {
                 if (pw != null) {
                     pw.close();
                 }
-                if (pw2 != null) {
-                    pw2.close();
+                if (reportWriter != null) {
+                    reportWriter.close();
                 }
-                if (pw3 != null) {
-                    pw3.close();
+                if (reportBakWriter != null) {
+                    reportBakWriter.close();
                 }
                 // After an OutOfMemoryError the process is killed directly and defaultHandler is
                 // never called.

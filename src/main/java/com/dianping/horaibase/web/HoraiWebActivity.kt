@@ -77,19 +77,19 @@ class HoraiWebActivity : AppCompatActivity(){
                     var query = q
                     //在 query 的第一个关键字是 url 时，我们认为后面的整个字符串都是 URL 目标，
                     //有其他的参数的时候作为一个query抽出来
-                    var i1 = query.indexOf("url=")
+                    var urlIndex = query.indexOf("url=")
                     val wenhao = query.indexOf("?")
-                    if (i1 == 0 && wenhao > i1) {
+                    if (urlIndex == 0 && wenhao > urlIndex) {
                         b.putString("url", URLDecoder.decode(query.substring(4)))
                     } else {
-                        if (1 <= i1 && wenhao - 1 >= i1) {
-                            b.putString("url", URLDecoder.decode(query.substring(i1 + 4)))
-                            query = query.substring(0, i1)
+                        if (1 <= urlIndex && wenhao - 1 >= urlIndex) {
+                            b.putString("url", URLDecoder.decode(query.substring(urlIndex + 4)))
+                            query = query.substring(0, urlIndex)
                         }
 
                         val queries = query.split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                        for (i in queries) {
-                            val kvs = i.split("=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                        for (pair in queries) {
+                            val kvs = pair.split("=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                             if (kvs.size > 1) {
                                 b.putString(kvs[0], URLDecoder.decode(kvs[1]))
                             }

@@ -67,9 +67,9 @@ public class EasyCaptureActivity extends CaptureActivity{
         // When opened from js, the raw scan text goes back to the caller with no URI handling.
         if (!TextUtils.isEmpty(this.fromSrc) && this.fromSrc.equals("js")){
             //来自 js 调用时直接返回扫码结果
-            Intent intent1 = new Intent();
-            intent1.putExtra("qrcode", rawResult.getText());
-            this.setResult(RESULT_OK, intent1);
+            Intent intent = new Intent();
+            intent.putExtra("qrcode", rawResult.getText());
+            this.setResult(RESULT_OK, intent);
             this.finish();
             return;
         }
@@ -143,8 +143,8 @@ public class EasyCaptureActivity extends CaptureActivity{
 
     protected void openExternalUrl(String url){
         try{
-            Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            startActivity(intent1);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            startActivity(intent);
         }catch (Exception e){
             ToastUtil.showShort(EasyCaptureActivity.this, "open url failed : " + url);
         }

@@ -276,7 +276,7 @@ public class LocalImageService extends BaseImageDownloadService {
                     }
                 }
 
-                Bitmap result2 = null;
+                Bitmap rotatedBitmap = null;
                 result = decodeBitmap(filePath, isJPEG, originUrl, maxWidth, maxHeight, argb8888);
                 // Rotation is applied here only when a thumbnail replaced the original path. The
                 // angle is always read from the original file.
@@ -284,14 +284,14 @@ public class LocalImageService extends BaseImageDownloadService {
                     final Matrix matrix = new Matrix();
                     Bitmap bitmap = result.getDecodedBitmap();
                     matrix.setRotate(degree, ((float) bitmap.getWidth()) / 2, ((float) bitmap.getHeight()) / 2);
-                    result2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
+                    rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
 
                     // createBitmap can return the same instance. Recycling it in that case would
                     // leave the result holding a recycled bitmap.
-                    if (result2 != bitmap) {
+                    if (rotatedBitmap != bitmap) {
                         bitmap.recycle();
                     }
-                    result.setDecodedBitmap(result2);//通过setDecodedBitmap同时更新宽高
+                    result.setDecodedBitmap(rotatedBitmap);//通过setDecodedBitmap同时更新宽高
                 }
                 break;
             case DownloadContent.TYPE_GIF:

@@ -67,8 +67,8 @@ public class UpGradeMangerImpl implements UpgradeManager, UpDataConstans {
         mDownloadInfo = new DownloadInfo();
         // The stored value is an UpdateStatus ordinal. Reordering that enum changes how saved
         // state is read, and an out-of-range value throws here.
-        int i = mDownloadPreference.getInt(UPDATE_STATUS, 0);
-        UpdateCallback.UpdateStatus dUpdateStatus = UpdateCallback.UpdateStatus.values()[i];
+        int statusOrdinal = mDownloadPreference.getInt(UPDATE_STATUS, 0);
+        UpdateCallback.UpdateStatus dUpdateStatus = UpdateCallback.UpdateStatus.values()[statusOrdinal];
         mDownloadInfo.setStatus(dUpdateStatus);
         int pro = mDownloadPreference.getInt(UPDATE_PRO, 0);
         mDownloadInfo.setPro(pro);

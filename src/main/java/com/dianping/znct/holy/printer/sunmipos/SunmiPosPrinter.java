@@ -341,12 +341,12 @@ public class SunmiPosPrinter implements DPPosPrinterService {
                     public void onPrintResult(int code, String msg) throws RemoteException {
                         // Every commit result removes one queue entry, whether or not the print
                         // succeeded, so the queue shrinks in step with commits.
-                        final PrintTaskConfig printTaskConfig2 = printTaskConfigQueue.poll();
+                        final PrintTaskConfig polledTaskConfig = printTaskConfigQueue.poll();
                         // onPrintFinished fires only for code 0, a non-empty queue, and a task not
                         // marked to ignore the event. When the polled head differs from this task,
                         // an error is logged but the callback still fires.
-                        if (code == 0 && printTaskConfig2 != null && !printTaskConfig.ignorePrintFinishedEvent) {
-                            if (printTaskConfig2 != printTaskConfig) {
+                        if (code == 0 && polledTaskConfig != null && !printTaskConfig.ignorePrintFinishedEvent) {
+                            if (polledTaskConfig != printTaskConfig) {
                                 CLog.e("商米打印队列回调顺序发生错乱", "");
                             }
                             final long currentTime = System.currentTimeMillis();

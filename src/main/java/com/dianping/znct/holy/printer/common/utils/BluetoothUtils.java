@@ -255,9 +255,9 @@ public class BluetoothUtils {
 				// do nothing
 			} else {
 				ArrayList<BluetoothDevice> bluetoothDevices = getBondedDevices();
-				for (BluetoothDevice bluetoothDevice1 : bluetoothDevices) {
-					if (bluetoothDevice1.getAddress().equalsIgnoreCase(bluetoothSaveKey)) {
-						bluetoothDevice = bluetoothDevice1;
+				for (BluetoothDevice bondedDevice : bluetoothDevices) {
+					if (bondedDevice.getAddress().equalsIgnoreCase(bluetoothSaveKey)) {
+						bluetoothDevice = bondedDevice;
 						PrinterDeviceUtils.addBluetoothPrinter(new PrinterDevice(NewPrinterManager
 								.getBluetoothPrinterType(), bluetoothDevice));
 					}
