@@ -128,7 +128,7 @@ open class BaseApplication : MultiDexApplication(), JUECatcher.HandlerException,
         super.onCreate()
         // Debuggable builds log from level 2 up. Other builds set Int.MAX_VALUE so nothing passes.
         if (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) {
-            Log.LEVEL = 2
+            Log.LEVEL = android.util.Log.VERBOSE
         } else {
             Log.LEVEL = Int.MAX_VALUE
         }

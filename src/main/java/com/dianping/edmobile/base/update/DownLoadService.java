@@ -546,7 +546,7 @@ public class DownLoadService extends Service implements UpDataConstans {
     /**
      * andorid4.3之后判断空间方法
      */
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     private long getLeftRoomLong(String path) {
         StatFs statFs = new StatFs(path);
         return statFs.getAvailableBytes();

@@ -33,7 +33,7 @@ public class DPDownloadManager implements UpDataConstans {
 	}
 
 	private DPDownloadManager(Context context) {
-		this.downloadPreference = context.getSharedPreferences("app_update", 0);
+		this.downloadPreference = context.getSharedPreferences("app_update", Context.MODE_PRIVATE);
 	}
 
 	public DownLoadBuilder buildDownLoadBuilder() {
