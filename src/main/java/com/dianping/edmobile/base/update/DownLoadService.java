@@ -180,8 +180,7 @@ public class DownLoadService extends Service implements UpDataConstans {
 
     private void checkdownloadUrl(final String url, final String downloadPath, final String fileName) {
         if (!checkUrlValid(url)) {
-            String downloadUrl = mAppName;
-            NovaCodeLog.e(DownLoadService.class, downloadUrl + " url is null or not valid");
+            NovaCodeLog.e(DownLoadService.class, mAppName + " url is null or not valid");
             if (getUpGradeManager().getMonitorService() != null) {
                 getUpGradeManager().getMonitorService().pv4(0, "home_update", 0, 0, 402, 0, 0, getElapsedTime(), null, null);
             }
