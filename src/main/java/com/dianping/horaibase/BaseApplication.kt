@@ -368,20 +368,20 @@ open class BaseApplication : MultiDexApplication(), JUECatcher.HandlerException,
     }
 
     private fun getMappingId(context: Context): String {
-        var build_date = ""
+        var mappingId = ""
         try {
             val stream = context.getAssets().open(MAGIC_FILE_NAME)
             val input = InputStreamReader(stream)
             val buf = CharArray(MAGIC_FILE_LEN)
             // Exactly 32 chars must come back from one read. A 32-char asset yields those chars,
             // while a 20-char asset yields "read-map-id-failed".
-            build_date = if (MAGIC_FILE_LEN == input.read(buf)) String(buf) else "read-map-id-failed"
+            mappingId = if (MAGIC_FILE_LEN == input.read(buf)) String(buf) else "read-map-id-failed"
         } catch (e: IOException) {
             e.printStackTrace()
-            build_date = "read-map-id-failed"
+            mappingId = "read-map-id-failed"
         }
 
-        return build_date
+        return mappingId
     }
 
     public fun initLifeCycleCallbacks() {

@@ -24,10 +24,10 @@ fun Context.appChannel(): String? {
         val packageManager = packageManager
         val applicationInfo = packageManager?.getApplicationInfo(packageName, PackageManager.GET_META_DATA)
 
-        val temp = if (packageManager != null && applicationInfo != null && applicationInfo.metaData != null)
+        val channel = if (packageManager != null && applicationInfo != null && applicationInfo.metaData != null)
             applicationInfo.metaData!!.getString("CHANNEL") else null
-        if (temp != null) {
-            appChannel = temp
+        if (channel != null) {
+            appChannel = channel
         }
     }
     return appChannel
@@ -141,9 +141,9 @@ fun imei(): String {
         try {
             // Expected layout is "<fingerprint>\n<id>\n"; a missing file or newline leaves the
             // cached values null.
-            val ant = File(BaseApplication.instance()?.cacheDir, "cached_imei")
+            val cacheFile = File(BaseApplication.instance()?.cacheDir, "cached_imei")
             val out = ByteArray(1024)
-            FileInputStream(ant).use { it.read(out) }
+            FileInputStream(cacheFile).use { it.read(out) }
             val str = String(out, Charset.forName("UTF-8"))
             val ix = str.indexOf('\n')
             cache_uniq = str.substring(0, ix)

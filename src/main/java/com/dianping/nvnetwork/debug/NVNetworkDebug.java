@@ -189,13 +189,13 @@ class NVNetworkDebug {
         }
         // Asks for the initial Shark and SharkPush state on every init call, even when the
         // subscription already exists.
-        Message message = new Message();
-        message.what = CODE_DEBUG_QUERY_SHARK_INIT_DATA;
-        RxBus.getDefault().post(message);
+        Message sharkInitQuery = new Message();
+        sharkInitQuery.what = CODE_DEBUG_QUERY_SHARK_INIT_DATA;
+        RxBus.getDefault().post(sharkInitQuery);
 
-        Message message2 = new Message();
-        message2.what = CODE_DEBUG_QUERY_SHARK_PUSH_INIT_DATA;
-        RxBus.getDefault().post(message2);
+        Message sharkPushInitQuery = new Message();
+        sharkPushInitQuery.what = CODE_DEBUG_QUERY_SHARK_PUSH_INIT_DATA;
+        RxBus.getDefault().post(sharkPushInitQuery);
     }
 
     /**
