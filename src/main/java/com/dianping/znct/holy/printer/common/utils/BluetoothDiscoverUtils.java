@@ -46,9 +46,9 @@ public class BluetoothDiscoverUtils {
 				BluetoothDevice.ACTION_BOND_STATE_CHANGED);
 		// 按蓝牙当前是否可用通知状态
 		if (BluetoothUtils.ifSupportBluetooth() && BluetoothUtils.ifBluetoothEnable()) {
-			onBlueToothStatusChanged(1);
+			onBlueToothStatusChanged(PrinterConstants.BLUETOOTH_OPEN);
 		} else {
-			onBlueToothStatusChanged(0);
+			onBlueToothStatusChanged(PrinterConstants.BLUETOOTH_CLOSED);
 		}
 
 		registerReceiver();
@@ -75,8 +75,8 @@ public class BluetoothDiscoverUtils {
 			} else if (intent.getAction().equals(BluetoothAdapter.ACTION_DISCOVERY_FINISHED)) {
 				// 2 means this scan found at least one device, and 1 means none.
 				// startDiscoveryDevices clears the flag and reports 0.
-				onDiscoverStatusChanger(hasNewFoundedDevice ? 2
-						: 1);
+				onDiscoverStatusChanger(hasNewFoundedDevice ? PrinterConstants.DISCOVER_SUCCESS
+						: PrinterConstants.DISCOVER_FAILED);
 			} else if (intent.getAction().equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
 				int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
 				bluetoothStateChanged(state);
@@ -92,15 +92,15 @@ public class BluetoothDiscoverUtils {
 						switch (device.getBondState()) {
 							case BluetoothDevice.BOND_NONE:
 								PrintData.getIntance().mState = PrinterConstants.BLUETOOTH_STATE_DISCONNECTED;
-								onConnectStatusChanged(0);
+								onConnectStatusChanged(PrinterConstants.CONNECT_STATUS_DISCONNECTED);
 								break;
 							case BluetoothDevice.BOND_BONDING:
 								PrintData.getIntance().mState = PrinterConstants.BLUETOOTH_STATE_CONNECTING;
-								onConnectStatusChanged(1);
+								onConnectStatusChanged(PrinterConstants.CONNECT_STATUS_CONNECTING);
 								break;
 							case BluetoothDevice.BOND_BONDED:
 								PrintData.getIntance().mState = PrinterConstants.BLUETOOTH_STATE_CONNECTING;
-								onConnectStatusChanged(1);
+								onConnectStatusChanged(PrinterConstants.CONNECT_STATUS_CONNECTING);
 								break;
 						}
 						// A bonded device reports 1 first, then 2 if the connect succeeds or 0 if
@@ -109,12 +109,12 @@ public class BluetoothDiscoverUtils {
 							PrinterHelper.getInstance().connect(device.getAddress(), new PrintCallback() {
 								@Override
 								public void onSuccess(String tag, String result) {
-									onConnectStatusChanged(2);
+									onConnectStatusChanged(PrinterConstants.CONNECT_STATUS_CONNECTED);
 								}
 
 								@Override
 								public void onFailed(String tag, String code, String errorMsg) {
-									onConnectStatusChanged(0);
+									onConnectStatusChanged(PrinterConstants.CONNECT_STATUS_DISCONNECTED);
 								}
 							});
 						}
@@ -156,15 +156,15 @@ public class BluetoothDiscoverUtils {
 	protected void bluetoothStateChanged(int state) {
 		switch (state) {
 			case BluetoothAdapter.STATE_OFF:
-				onBlueToothStatusChanged(0);
+				onBlueToothStatusChanged(PrinterConstants.BLUETOOTH_CLOSED);
 				break;
 			case BluetoothAdapter.STATE_TURNING_ON:
 				break;
 			case BluetoothAdapter.STATE_ON:
-				onBlueToothStatusChanged(1);
+				onBlueToothStatusChanged(PrinterConstants.BLUETOOTH_OPEN);
 				break;
 			case BluetoothAdapter.STATE_TURNING_OFF:
-				onBlueToothStatusChanged(0);
+				onBlueToothStatusChanged(PrinterConstants.BLUETOOTH_CLOSED);
 				break;
 		}
 	}
@@ -176,7 +176,7 @@ public class BluetoothDiscoverUtils {
 		// forces a fresh one. Listeners receive 0 even when Bluetooth is off and no scan starts.
 		BluetoothUtils.stopFindDevices();
 		BluetoothUtils.startFindDevices();
-		onDiscoverStatusChanger(0);
+		onDiscoverStatusChanger(PrinterConstants.DISCOVER_START);
 	}
 
 	/**
@@ -224,12 +224,12 @@ public class BluetoothDiscoverUtils {
 		if (intent.getAction().equalsIgnoreCase("com.dianping.luna.print.state.changed")) {
 			int state = intent.getIntExtra("state", -1);
 			boolean auto = intent.getBooleanExtra("auto", false);
-			if (state == 1 && auto) {
-				onConnectStatusChanged(2);
-			} else if (state == 0) {
-				onConnectStatusChanged(0);
-			} else if (state == 2) {
-				onConnectStatusChanged(1);
+			if (state == PrinterConstants.BLUETOOTH_STATE_CONNECTED && auto) {
+				onConnectStatusChanged(PrinterConstants.CONNECT_STATUS_CONNECTED);
+			} else if (state == PrinterConstants.BLUETOOTH_STATE_DISCONNECTED) {
+				onConnectStatusChanged(PrinterConstants.CONNECT_STATUS_DISCONNECTED);
+			} else if (state == PrinterConstants.BLUETOOTH_STATE_CONNECTING) {
+				onConnectStatusChanged(PrinterConstants.CONNECT_STATUS_CONNECTING);
 			}
 		}
 	}
