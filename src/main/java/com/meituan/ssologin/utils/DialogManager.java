@@ -260,7 +260,7 @@ public class DialogManager {
 		dialog.setContentView(view);
 
 		BottomSheetBehavior mDialogBehavior = BottomSheetBehavior.from(
-				(View) dialog.getDelegate().findViewById(android.support.design.R.id.design_bottom_sheet));
+				dialog.getDelegate().findViewById(android.support.design.R.id.design_bottom_sheet));
 		
 		dialog.show();
 		mDialog = dialog;
@@ -324,7 +324,7 @@ public class DialogManager {
 		dialog.setContentView(view);
 
 		BottomSheetBehavior mDialogBehavior = BottomSheetBehavior.from(
-				(View) dialog.getDelegate().findViewById(android.support.design.R.id.design_bottom_sheet));
+				dialog.getDelegate().findViewById(android.support.design.R.id.design_bottom_sheet));
 
 		dialog.show();
 		mDialog = dialog;

@@ -80,7 +80,7 @@ public class EPassportRebindPhonePresenter extends FindCustomerAcctByAcctPresent
                             mBindPhoneView.hideLoading();
                             return VerifyTransform.onErrorYodaVerification(
                                     mBindPhoneView.getFragmentActivity(),
-                                    (Throwable) throwable,
+                                    throwable,
                                     params,
                                     result -> {
                                         sendSMSCaptchaToOldPhone(result);
@@ -98,7 +98,7 @@ public class EPassportRebindPhonePresenter extends FindCustomerAcctByAcctPresent
                                     @Override
                                     public void onError(Throwable t) {
                                         mBindPhoneView.hideLoading();
-                                        mBindPhoneView.onSendSMSCaptchaToOldPhoneFailed((Throwable) t);
+                                        mBindPhoneView.onSendSMSCaptchaToOldPhoneFailed(t);
                                     }
                                 })
                         )
@@ -127,7 +127,7 @@ public class EPassportRebindPhonePresenter extends FindCustomerAcctByAcctPresent
                             mBindPhoneView.hideLoading();
                             return VerifyTransform.onErrorYodaVerification(
                                     mBindPhoneView.getFragmentActivity(),
-                                    (Throwable) throwable,
+                                    throwable,
                                     params,
                                     result -> {
                                         sendSMSCaptcha(result);
@@ -145,7 +145,7 @@ public class EPassportRebindPhonePresenter extends FindCustomerAcctByAcctPresent
                                     @Override
                                     public void onError(Throwable t) {
                                         mBindPhoneView.hideLoading();
-                                        mBindPhoneView.onSendSMSCaptchaFailed((Throwable) t);
+                                        mBindPhoneView.onSendSMSCaptchaFailed(t);
                                     }
                                 })
                         )
@@ -177,7 +177,7 @@ public class EPassportRebindPhonePresenter extends FindCustomerAcctByAcctPresent
                     mBindPhoneView.hideLoading();
                     return VerifyTransform.onErrorYodaVerification(
                             mBindPhoneView.getFragmentActivity(),
-                            (Throwable) throwable,
+                            throwable,
                             params,
                             result -> {
                                 verifyOldPhoneBySms(result);
@@ -196,7 +196,7 @@ public class EPassportRebindPhonePresenter extends FindCustomerAcctByAcctPresent
                             @Override
                             public void onError(Throwable t) {
                                 mBindPhoneView.hideLoading();
-                                mBindPhoneView.onVerifyOldPhoneBySmsFailed((Throwable) t);
+                                mBindPhoneView.onVerifyOldPhoneBySmsFailed(t);
                             }
                         }));
     }
@@ -243,7 +243,7 @@ public class EPassportRebindPhonePresenter extends FindCustomerAcctByAcctPresent
                             mBindPhoneView.hideLoading();
                             return VerifyTransform.onErrorYodaVerification(
                                     mBindPhoneView.getFragmentActivity(),
-                                    (Throwable) throwable,
+                                    throwable,
                                     params,
                                     result -> {
                                         // The retry is a fresh call with the map from
@@ -284,7 +284,7 @@ public class EPassportRebindPhonePresenter extends FindCustomerAcctByAcctPresent
                             @Override
                             public void onError(Throwable t) {
                                 mBindPhoneView.hideLoading();
-                                mBindPhoneView.onBindPhoneFailed((Throwable) t);
+                                mBindPhoneView.onBindPhoneFailed(t);
                             }
                         }))
         );

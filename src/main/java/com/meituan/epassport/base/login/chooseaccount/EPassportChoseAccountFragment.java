@@ -357,7 +357,7 @@ public class EPassportChoseAccountFragment extends CommonDialogFragment
 
          if (data.getBizLines() != null) {
             for (int i = 0; i < data.getBizLines().size(); i++) {
-               final TextView textView = createTag((String) data.getBizLines().get(i));
+               final TextView textView = createTag(data.getBizLines().get(i));
                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout
                      .LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                // Gives 5dp spacing between tags. The first tag has no left margin.

@@ -3,7 +3,6 @@ package com.meituan.epassport.libcore.modules.register;
 import com.meituan.epassport.constants.AccountGlobal;
 import com.meituan.epassport.libcore.modules.base.ErrorTransform;
 import com.meituan.epassport.libcore.network.ApiHelper;
-import com.meituan.epassport.modules.login.model.User;
 import com.meituan.epassport.network.RxTransformer;
 
 import java.util.HashMap;
@@ -88,9 +87,7 @@ public class EPassportRegisterPresenter implements IEPassportRegisterPresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(userBizApiResponse -> {
                     mRegisterView.hideLoading();
-                    // The response data is cast to User, so the view receives whatever object the
-                    // response carries.
-                    mRegisterView.onRegisterSuccess((User) userBizApiResponse.getData());
+                    mRegisterView.onRegisterSuccess(userBizApiResponse.getData());
                 }, throwable -> {
                     mRegisterView.hideLoading();
                     mRegisterView.onRegisterFailed(throwable);

@@ -4,7 +4,6 @@ import com.meituan.epassport.EPassportSDK;
 import com.meituan.epassport.constants.AccountGlobal;
 import com.meituan.epassport.libcore.modules.base.ErrorTransform;
 import com.meituan.epassport.libcore.network.ApiHelper;
-import com.meituan.epassport.libcore.network.bean.SubAccountBean;
 import com.meituan.epassport.network.RxTransformer;
 
 import java.util.HashMap;
@@ -58,7 +57,7 @@ public class EPassportRegisterSubAccountPresenter implements IEPassportRegisterS
                 .onErrorResumeNext(throwable -> ErrorTransform.onErrorYodaVerification(mRegisterSubAccountView.getFragmentActivity(),
                         throwable, params, this::signUpSubAccount))
                 .subscribe(subAccountInfoBizApiResponse -> {
-                    mRegisterSubAccountView.onRegisterSubAccSuccess((SubAccountBean) subAccountInfoBizApiResponse.getData());
+                    mRegisterSubAccountView.onRegisterSubAccSuccess(subAccountInfoBizApiResponse.getData());
 
                 }, e -> {
                     mRegisterSubAccountView.onRegisterSubAccFailed(e);

@@ -8,7 +8,6 @@ import com.meituan.epassport.constants.BizInitParams;
 import com.meituan.epassport.core.error.YodaVerificationProvider;
 import com.meituan.epassport.libcore.network.ApiHelper;
 import com.meituan.epassport.modules.password.FindPasswordContract;
-import com.meituan.epassport.modules.password.model.PhoneInfo;
 import com.meituan.epassport.network.RxTransformer;
 import com.meituan.epassport.network.errorhanding.BizErrorHelper;
 import com.meituan.epassport.network.errorhanding.ServerException;
@@ -121,7 +120,7 @@ public class FindPassWordPresenter implements FindPasswordContract.Presenter {
                         phoneInfoBizApiResponse -> {
                             mView.showProgress(false);
                             if (phoneInfoBizApiResponse != null && phoneInfoBizApiResponse.getData() != null) {
-                                mView.getMaskPhoneSuccess((PhoneInfo) phoneInfoBizApiResponse.getData());
+                                mView.getMaskPhoneSuccess(phoneInfoBizApiResponse.getData());
 
                                 mView.showNextPager();
                             }
