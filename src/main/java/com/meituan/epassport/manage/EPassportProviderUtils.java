@@ -13,7 +13,7 @@ public class EPassportProviderUtils {
     public static Uri getFileUri(File file) {
         Context context = EPassportSdkManager.getContext();
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context, context.getPackageName() + ".epassport.provider", file);
         } else {
             uri = Uri.fromFile(file);

@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Selection;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -120,9 +121,9 @@ public class PasswordInputEditText extends MultipleDrawableEditText {
 
         // 0x91: visible password text, 0x81: hidden password text
         if (isShown) {
-            this.setInputType(0x91);
+            this.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
-            this.setInputType(0x81);
+            this.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
         Editable etxt = this.getText();
         if (!TextUtils.isEmpty(etxt)) {

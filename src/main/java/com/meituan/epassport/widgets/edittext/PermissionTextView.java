@@ -2,6 +2,7 @@ package com.meituan.epassport.widgets.edittext;
 
 import android.content.Context;
 import android.support.annotation.Nullable;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -40,7 +41,7 @@ public class PermissionTextView extends PasswordInputEditText {
         setFocusableInTouchMode(false);
         setShowClearIcon(false);
         // visible password text
-        setInputType(0x91);
+        setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         refreshDrawable();
         // With a listener set, the enabled eye click only reports isShownText and does not toggle
         // the masking.

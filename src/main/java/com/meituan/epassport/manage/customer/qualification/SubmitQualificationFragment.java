@@ -28,6 +28,7 @@ import com.meituan.epassport.base.theme.BizThemeManager;
 import com.meituan.epassport.base.utils.ToastUtil;
 import com.meituan.epassport.manage.EPassportProviderUtils;
 import com.meituan.epassport.manage.R;
+import com.meituan.epassport.manage.customer.Constants;
 import com.meituan.epassport.manage.customer.OnCustomerStepCallBack;
 import com.meituan.epassport.manage.customer.WorkType;
 import com.meituan.epassport.manage.customer.model.CustomerTo;
@@ -115,7 +116,7 @@ public class SubmitQualificationFragment extends BaseFragment implements ISubmit
         public void handleMessage(@NonNull Message msg) {
             // Message 1000 carries the downloaded file's Uri under "uri" and opens it in a PDF
             // viewer. If no app can display it, startActivity throws and nothing happens.
-            if (msg.what == 1000) {
+            if (msg.what == ImageDownloadTask.MESSAGE_BROWSE_FILE) {
                 Bundle data = msg.getData();
                 if (data == null) return;
                 try {
@@ -264,13 +265,13 @@ public class SubmitQualificationFragment extends BaseFragment implements ISubmit
         phoneNumView.setText(phone);
         // Type 1 asks for a hand-held ID photo and type 2 for a license with enterprise fields.
         // Any other value leaves the layout's default visibility unchanged.
-        if (submitType == 1) {
+        if (submitType == Constants.PERSONAL_TYPE) {
             firstImageTitle.setText("手持身份证照片");
             handIdCardImage.setVisibility(View.VISIBLE);
             licenseImage.setVisibility(View.GONE);
             enterpriseLayout.setVisibility(View.GONE);
             enterpriseNum.setVisibility(View.GONE);
-        } else if (submitType == 2) {
+        } else if (submitType == Constants.ENTERPRISE_TYPE) {
             firstImageTitle.setText("提交证明材料");
             handIdCardImage.setVisibility(View.GONE);
             licenseImage.setVisibility(View.VISIBLE);

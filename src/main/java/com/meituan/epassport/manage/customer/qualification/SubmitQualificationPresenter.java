@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.meituan.epassport.base.rx.RxTransformer;
 import com.meituan.epassport.base.utils.GsonUtil;
 import com.meituan.epassport.base.utils.ToastUtil;
+import com.meituan.epassport.manage.customer.Constants;
 import com.meituan.epassport.manage.customer.model.CustomerTo;
 import com.meituan.epassport.manage.customer.model.UploadFileInfo;
 import com.meituan.epassport.manage.customer.view.ImageUploadView;
@@ -88,13 +89,13 @@ public class SubmitQualificationPresenter implements ISubmitQualificationPresent
         // and name. Any other type skips both checks, and later sends no fourth file and no
         // customerTO.
         switch (customerType) {
-            case 1:
+            case Constants.PERSONAL_TYPE:
                 if (livePhotoInfo == null) {
                     showCompleteError();
                     return;
                 }
                 break;
-            case 2:
+            case Constants.ENTERPRISE_TYPE:
                 if (license == null) {
                     showCompleteError();
                     return;
@@ -138,10 +139,10 @@ public class SubmitQualificationPresenter implements ISubmitQualificationPresent
 
         // livePhotoInfo and license cannot be null here, because the switch above already returned
         // when the one needed for this type was missing.
-        if (customerType == 1) {
+        if (customerType == Constants.PERSONAL_TYPE) {
             fileUrls.add(livePhotoInfo.getFileUrl());
             fileIds.add(livePhotoInfo.getFileId());
-        } else if (customerType == 2) {
+        } else if (customerType == Constants.ENTERPRISE_TYPE) {
             fileUrls.add(license.getFileUrl());
             fileIds.add(license.getFileId());
             params.put("customerTO", GsonUtil.toJson(customer));

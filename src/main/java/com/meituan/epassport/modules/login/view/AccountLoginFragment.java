@@ -306,7 +306,7 @@ public class AccountLoginFragment extends BaseLoginFragment implements AccountLo
                         if (isChecked) {
                             mTvPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         } else {
-                            mTvPassword.setInputType(129);
+                            mTvPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         }
                         Editable editable = mTvPassword.getText(); // 密码输入框内容
                         if (!TextUtils.isEmpty(editable)) {
@@ -514,7 +514,7 @@ public class AccountLoginFragment extends BaseLoginFragment implements AccountLo
         if (EpassportPlugins.getInstance().getEpassportAccountLoginHook().onShowInputingPassword()) {
             if (TextUtils.isEmpty(mTvPassword.getText().toString())) {
                 mTBPwdEye.setChecked(true);
-                mTvPassword.setInputType(145);
+                mTvPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }
         }
     }

@@ -5,6 +5,7 @@ import com.meituan.epassport.base.rx.AbstractSubscriber;
 import com.meituan.epassport.base.rx.RxTransformer;
 import com.meituan.epassport.base.rx.SelfSafeSubscriber;
 import com.meituan.epassport.base.utils.ToastUtil;
+import com.meituan.epassport.manage.customer.Constants;
 import com.meituan.epassport.manage.customer.find.VerifyPresenter;
 import com.meituan.epassport.manage.customer.model.CustomerAccountInfo;
 import com.meituan.epassport.manage.customer.model.QualificationTypesInfo;
@@ -57,7 +58,7 @@ public class FindCustomerAcctByIdPresenter extends VerifyPresenter implements IF
                                                 && response.getData().getCustomerAcctInfos().size() != 0) {
                                             iView.onFindCustomerAcctInfoByIdSuccess(response.getData().getCustomerAcctInfos());
                                         } else {
-                                            ToastUtil.showCenterToast(iView.getFragmentActivity(),customerType == 2 ? "资质编号错误" : "姓名-身份证号关联账号不存在");
+                                            ToastUtil.showCenterToast(iView.getFragmentActivity(),customerType == Constants.ENTERPRISE_TYPE ? "资质编号错误" : "姓名-身份证号关联账号不存在");
                                         }
                                     }
 

@@ -26,6 +26,7 @@ import com.meituan.epassport.base.theme.BizThemeManager;
 import com.meituan.epassport.base.track.StatUtil;
 import com.meituan.epassport.base.utils.ToastUtil;
 import com.meituan.epassport.manage.R;
+import com.meituan.epassport.manage.customer.Constants;
 import com.meituan.epassport.manage.customer.CustomerBottomDialog;
 import com.meituan.epassport.manage.customer.OnCustomerStepCallBack;
 import com.meituan.epassport.manage.customer.WorkType;
@@ -151,7 +152,7 @@ public class FindManagerAccountFragment extends BaseFragment implements IFindCus
         super.onPause();
         // Saves the typed text so setEditText can restore it on resume. In enterprise mode the
         // enterprise number is kept in customerName and the code is left empty.
-        if (checkType == 1) {
+        if (checkType == Constants.PERSONAL_TYPE) {
             if (personalName != null) {
                 customerName = personalName.getText();
             }
@@ -167,7 +168,7 @@ public class FindManagerAccountFragment extends BaseFragment implements IFindCus
     }
 
     private void setEditText() {
-        if (checkType == 1) {
+        if (checkType == Constants.PERSONAL_TYPE) {
             personalName.setText(customerName);
             personalNumber.setText(customerCode);
         } else {
@@ -182,7 +183,7 @@ public class FindManagerAccountFragment extends BaseFragment implements IFindCus
         // That is why checkType is set by hand here.
         radioGroup.check(personalType.getId());
         setRadioBackground(personalType);
-        checkType = 1;
+        checkType = Constants.PERSONAL_TYPE;
         RadioButton enterpriseType = root.findViewById(R.id.enterprise_type);
         setRadioBackground(enterpriseType);
         personalLayout = root.findViewById(R.id.personal_layout);
@@ -210,12 +211,12 @@ public class FindManagerAccountFragment extends BaseFragment implements IFindCus
                 personalLayout.setVisibility(View.VISIBLE);
                 enterpriseNumber.setVisibility(View.GONE);
                 enterpriseCardLayout.setVisibility(View.GONE);
-                checkType = 1;
+                checkType = Constants.PERSONAL_TYPE;
             } else {
                 personalLayout.setVisibility(View.GONE);
                 enterpriseNumber.setVisibility(View.VISIBLE);
                 enterpriseCardLayout.setVisibility(View.VISIBLE);
-                checkType = 2;
+                checkType = Constants.ENTERPRISE_TYPE;
             }
         });
 
@@ -296,7 +297,7 @@ public class FindManagerAccountFragment extends BaseFragment implements IFindCus
         // account selected.
         clearRequestData();
         // Enterprise lookups also need a certificate type chosen in the bottom dialog.
-        if (checkType == 2 && TextUtils.isEmpty(qualificationType)) {
+        if (checkType == Constants.ENTERPRISE_TYPE && TextUtils.isEmpty(qualificationType)) {
             ToastUtil.showCenterToast(getContext(), "请先选择证件类型");
             return;
         }
@@ -355,11 +356,11 @@ public class FindManagerAccountFragment extends BaseFragment implements IFindCus
         ToastUtil.showCenterToast(getContext(), "获取账号信息成功");
 
         switch (checkType) {
-            case 1:
+            case Constants.PERSONAL_TYPE:
                 personalName.setErrorViewState(false);
                 personalNumber.setErrorViewState(false);
                 break;
-            case 2:
+            case Constants.ENTERPRISE_TYPE:
                 enterpriseNumber.setErrorViewState(false);
                 break;
             default:
@@ -370,11 +371,11 @@ public class FindManagerAccountFragment extends BaseFragment implements IFindCus
     @Override
     public void onFindCustomerAcctInfoByIdFailed(Throwable throwable) {
         switch (checkType) {
-            case 1:
+            case Constants.PERSONAL_TYPE:
                 personalName.setErrorViewState(true);
                 personalNumber.setErrorViewState(true);
                 break;
-            case 2:
+            case Constants.ENTERPRISE_TYPE:
                 enterpriseNumber.setErrorViewState(true);
                 break;
             default:
