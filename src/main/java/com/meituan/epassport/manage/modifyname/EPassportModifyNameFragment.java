@@ -72,10 +72,10 @@ public class EPassportModifyNameFragment extends BaseFragment implements IEPassp
         formEditText.getEditText().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_14));
         formEditText.setContentViewHint(EpassportTextUtils.getI18nText("ep_sdk_040_chinese_and_english_characters", "0-40位中文、英文字符"));
 
-        View view2 = new View(getContext());
+        View leftSpacer = new View(getContext());
         // Layout params are in raw pixels: a 30 px by 1 px spacer on the left of the edit field.
-        view2.setLayoutParams(new ViewGroup.LayoutParams(30,1));
-        formEditText.addLeftView(view2);
+        leftSpacer.setLayoutParams(new ViewGroup.LayoutParams(30,1));
+        formEditText.addLeftView(leftSpacer);
 
         String originName = EPassportPersistUtil.getBizName();
         Map<String, Object> pairs = new HashMap<>();

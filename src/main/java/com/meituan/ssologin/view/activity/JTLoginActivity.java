@@ -968,9 +968,9 @@ public class JTLoginActivity extends BaseActivity implements ILoginView {
     @Override
     public void onDegradedOldHtml5() {
         Utils.logi(JTLoginActivity.this, "降级到旧版大象登录流程");
-        Intent intent2 = new Intent();
-        intent2.putExtra("Degraded", true);
-        setResult(RESULT_OK, intent2);//传递给upper activity的结果
+        Intent intent = new Intent();
+        intent.putExtra("Degraded", true);
+        setResult(RESULT_OK, intent);//传递给upper activity的结果
         if (!isDxLogin()) {
             finish();
         }

@@ -126,7 +126,7 @@ public class ImageUploadView extends FrameLayout {
             ImageLoader.getInstance().loadImage(fileInfo.getFileUrl()).scale(ImageView.ScaleType.CENTER_INSIDE)
                 .imageRadius(DensityUtil.dip2px(getContext(), 5)).requestCallback(new ImageLoadCallback() {
                     @Override
-                    public void onSuccess(Object o, Object o2) {
+                    public void onSuccess(Object resource, Object model) {
                         imageLoading.setVisibility(GONE);
                         deleteBtn.setVisibility(VISIBLE);
                         // The view is marked selected only once the image is on screen. Delete
@@ -140,7 +140,7 @@ public class ImageUploadView extends FrameLayout {
                     }
 
                     @Override
-                    public void onFailed(Object o, Exception e) {
+                    public void onFailed(Object model, Exception e) {
                         imageLoading.setVisibility(GONE);
                         addImageLayout.setVisibility(VISIBLE);
                     }

@@ -85,8 +85,8 @@ public class EPassportFindPasswordActivity extends AppCompatActivity implements 
                 EPassportAccountInfoListFragment infoFragment = EPassportAccountInfoListFragment.newInstance(mMode);
                 mFragmentList.add(infoFragment);
 
-                EPassportResetPasswordFragment fragment2 = EPassportResetPasswordFragment.newInstance(mMode);
-                mFragmentList.add(fragment2);
+                EPassportResetPasswordFragment resetFragment = EPassportResetPasswordFragment.newInstance(mMode);
+                mFragmentList.add(resetFragment);
 
                 mActionBar.setTitle(EpassportTextUtils.getI18nText("ep_sdk_forget_account_and_password", StringUtils.getString(R.string.epassport_forget_acc_pw)));
 
@@ -114,11 +114,11 @@ public class EPassportFindPasswordActivity extends AppCompatActivity implements 
 
                 break;
             case 1:// 单账号：先输入账号，再验证手机号
-                EPassportVerifyAccountFragment fragment0 = EPassportVerifyAccountFragment.newInstance(mMode);
-                mFragmentList.add(fragment0);
+                EPassportVerifyAccountFragment verifyAccountFragment = EPassportVerifyAccountFragment.newInstance(mMode);
+                mFragmentList.add(verifyAccountFragment);
 
-                EPassportVerifySmsForAccountFragment fragment1 = EPassportVerifySmsForAccountFragment.newInstance(mMode);
-                mFragmentList.add(fragment1);
+                EPassportVerifySmsForAccountFragment verifySmsFragment = EPassportVerifySmsForAccountFragment.newInstance(mMode);
+                mFragmentList.add(verifySmsFragment);
 
                 EPassportResetPasswordFragment resetPasswordFragment = EPassportResetPasswordFragment.newInstance(mMode);
                 mFragmentList.add(resetPasswordFragment);
