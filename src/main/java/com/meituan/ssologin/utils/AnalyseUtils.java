@@ -9,8 +9,7 @@ import java.util.Map;
 public class AnalyseUtils {
 
     public static Map buildCommonParam(){
-        Map tagMap=new HashMap();
-        return tagMap;
+        return new HashMap();
     }
     //记录埋点-模块点击，默认oceanid = c_oa_ionjuwce
 public static void writeModeClick(Object object,String type, Map tagMap){

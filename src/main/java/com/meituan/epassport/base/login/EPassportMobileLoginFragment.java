@@ -58,15 +58,13 @@ public class EPassportMobileLoginFragment extends BaseFragment {
 
 
     public static EPassportMobileLoginFragment instance() {
-        EPassportMobileLoginFragment loginFragment = new EPassportMobileLoginFragment();
-        return loginFragment;
+        return new EPassportMobileLoginFragment();
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        final View v = inflater.inflate(R.layout.epassport_fragment_mobile_login, container, false);
-        return v;
+        return inflater.inflate(R.layout.epassport_fragment_mobile_login, container, false);
     }
 
     @Override

@@ -106,8 +106,7 @@ public class EPassportSignUpFragment extends BaseFragment implements EPassportFo
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.epassport_sign_up_fragment_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.epassport_sign_up_fragment_layout, container, false);
     }
 
 

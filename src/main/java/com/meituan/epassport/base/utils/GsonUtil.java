@@ -81,7 +81,6 @@ public class GsonUtil {
      */
     public static JsonObject parseStrToJsonObj(String jsonStr) {
         JsonParser parser = new JsonParser();
-        JsonObject json = parser.parse(jsonStr).getAsJsonObject();
-        return json;
+        return parser.parse(jsonStr).getAsJsonObject();
     }
 }

@@ -32,8 +32,7 @@ public class EPassportAddAccountFragment extends BaseFragment implements IEPassp
     private IEPassportAddAccountPresenter iPresenter;
 
     public static EPassportAddAccountFragment instance() {
-        EPassportAddAccountFragment fragment = new EPassportAddAccountFragment();
-        return fragment;
+        return new EPassportAddAccountFragment();
     }
 
     @Override

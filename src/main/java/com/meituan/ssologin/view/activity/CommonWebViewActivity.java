@@ -318,15 +318,12 @@ public class CommonWebViewActivity extends BaseActivity implements ICommonWebVie
                 cookieManager.setAcceptCookie(true);
                 JSONObject json = new JSONObject();
                 if (!TextUtils.isEmpty(mAvatar)) {
-                    String avatar = mAvatar;
-                    json.put("avatar", avatar);
+                    json.put("avatar", mAvatar);
                 }
                 if (!TextUtils.isEmpty(mAccount)) {
-                    String account = mAccount;
-                    json.put("account", account);
+                    json.put("account", mAccount);
                 }
-                String json2 = "native_sso_context={\"context\":" + new Gson().toJson(Utils.getRiskRuleLoginContext(this)) + "};";
-                cookieManager.setCookie(url, json2);
+                cookieManager.setCookie(url, "native_sso_context={\"context\":" + new Gson().toJson(Utils.getRiskRuleLoginContext(this)) + "};");
                 cookieManager.setCookie(url, "native_sso_params=" + json.toString() + ";");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     cookieManager.flush();

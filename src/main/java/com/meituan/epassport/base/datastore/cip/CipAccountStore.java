@@ -77,8 +77,7 @@ public class CipAccountStore extends BaseCipStore implements IAccountStore {
 
     @Override
     public void setBgSources(List<Integer> lists) {
-        CIPStorageCenter sp = cipInstance;
-        sp.setString(KEY_BG_SOURCE_LIST, GsonUtil.toJson(lists));
+        cipInstance.setString(KEY_BG_SOURCE_LIST, GsonUtil.toJson(lists));
     }
 
     @Override

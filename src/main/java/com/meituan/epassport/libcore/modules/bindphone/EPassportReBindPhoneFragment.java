@@ -46,8 +46,7 @@ public class EPassportReBindPhoneFragment extends BaseFragment implements IEPass
 
 
     public static EPassportReBindPhoneFragment instance() {
-        EPassportReBindPhoneFragment fragment = new EPassportReBindPhoneFragment();
-        return fragment;
+        return new EPassportReBindPhoneFragment();
     }
 
     private EPassportBindPhonePresenter presenter;

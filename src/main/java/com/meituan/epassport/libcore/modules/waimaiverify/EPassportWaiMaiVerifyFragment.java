@@ -83,8 +83,7 @@ public class EPassportWaiMaiVerifyFragment extends BaseFragment implements IEPas
      * Takes no arguments; all state lives in fields.
      */
     public static EPassportWaiMaiVerifyFragment instance() {
-        EPassportWaiMaiVerifyFragment fragment = new EPassportWaiMaiVerifyFragment();
-        return fragment;
+        return new EPassportWaiMaiVerifyFragment();
     }
 
     @Override
@@ -98,8 +97,7 @@ public class EPassportWaiMaiVerifyFragment extends BaseFragment implements IEPas
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.epassport_fragment_waimai_verify, container, false);
-        return root;
+        return inflater.inflate(R.layout.epassport_fragment_waimai_verify, container, false);
     }
 
     @Override

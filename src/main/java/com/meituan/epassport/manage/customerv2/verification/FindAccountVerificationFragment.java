@@ -59,8 +59,7 @@ public class FindAccountVerificationFragment extends BaseFragment implements IFi
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.customer_find_account_verification_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.customer_find_account_verification_layout, container, false);
     }
 
     @Override

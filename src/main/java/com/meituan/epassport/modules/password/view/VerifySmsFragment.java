@@ -81,8 +81,7 @@ public class VerifySmsFragment extends BaseFragment implements VerifySmsContract
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.epassport_v2_fragment_verfiy_sms, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.epassport_v2_fragment_verfiy_sms, container, false);
     }
 
     @Override

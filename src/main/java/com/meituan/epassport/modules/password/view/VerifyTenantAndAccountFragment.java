@@ -65,8 +65,7 @@ public class VerifyTenantAndAccountFragment extends BaseFragment
     public View onCreateView(LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.epassport_v2_fragment_verfiy_tenant_and_account, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.epassport_v2_fragment_verfiy_tenant_and_account, container, false);
     }
 
     @Override
