@@ -184,7 +184,7 @@ public class EPassportLoginOrSignUpPresenter implements IEPassportLoginOrSignUpP
                         .observeOn(AndroidSchedulers.mainThread())
                         .onErrorResumeNext(e -> {
                             loginOrSignupView.hideLoading();
-                            return VerifyTransform.onErrorYodaVerification(loginOrSignupView.getFragmentActivity(), e, map, map2 -> mobileLogin(map2));
+                            return VerifyTransform.onErrorYodaVerification(loginOrSignupView.getFragmentActivity(), e, map, verifiedMap -> mobileLogin(verifiedMap));
                         })
                         .filter((response) -> RxTransformer.mobileFilterWeakPassword(loginOrSignupView, response, loginOrSignupView::onLoginOrSignUpSuccess))
                         .filter((response) -> RxTransformer.mobileFilterSensitiveWords(loginOrSignupView, response, loginOrSignupView::onLoginOrSignUpSuccess))
@@ -234,7 +234,7 @@ public class EPassportLoginOrSignUpPresenter implements IEPassportLoginOrSignUpP
                         .observeOn(AndroidSchedulers.mainThread())
                         .onErrorResumeNext(e -> {
                             loginOrSignupView.hideLoading();
-                            return VerifyTransform.onErrorYodaVerification(loginOrSignupView.getFragmentActivity(), e, map, map2 -> signUp(map2));
+                            return VerifyTransform.onErrorYodaVerification(loginOrSignupView.getFragmentActivity(), e, map, verifiedMap -> signUp(verifiedMap));
                         })
                         .subscribe(
                                 response -> {
@@ -269,7 +269,7 @@ public class EPassportLoginOrSignUpPresenter implements IEPassportLoginOrSignUpP
                         .observeOn(AndroidSchedulers.mainThread())
                         .onErrorResumeNext(e -> {
                             loginOrSignupView.hideLoading();
-                            return VerifyTransform.onErrorYodaVerification(loginOrSignupView.getFragmentActivity(), e, map, map2 -> sendSmsCode(map2));
+                            return VerifyTransform.onErrorYodaVerification(loginOrSignupView.getFragmentActivity(), e, map, verifiedMap -> sendSmsCode(verifiedMap));
                         })
                         .subscribe(
                                 response -> {
@@ -305,7 +305,7 @@ public class EPassportLoginOrSignUpPresenter implements IEPassportLoginOrSignUpP
                         .observeOn(AndroidSchedulers.mainThread())
                         .onErrorResumeNext(e -> {
                             loginOrSignupView.hideLoading();
-                            return VerifyTransform.onErrorYodaVerification(loginOrSignupView.getFragmentActivity(), e, map, map2 -> sendVoiceCode(map2));
+                            return VerifyTransform.onErrorYodaVerification(loginOrSignupView.getFragmentActivity(), e, map, verifiedMap -> sendVoiceCode(verifiedMap));
                         })
                         .subscribe(
                                 response -> {

@@ -33,12 +33,12 @@ public class ErrorTransform {
             return Observable.error(e);
         }
         if (e instanceof ServerException) {
-            ServerException e1 = (ServerException) e;
-            PicCaptchaProvider.CaptchaMessage.Builder pic_builder = PicCaptchaProvider.isNeeded(e1);
-            YodaVerificationProvider.YodaMessage.Builder yoda_builder = YodaVerificationProvider.isNeedYoda(e1);
+            ServerException serverException = (ServerException) e;
+            PicCaptchaProvider.CaptchaMessage.Builder pic_builder = PicCaptchaProvider.isNeeded(serverException);
+            YodaVerificationProvider.YodaMessage.Builder yoda_builder = YodaVerificationProvider.isNeedYoda(serverException);
             // The picture captcha is checked first, so it wins when both apply.
             if (pic_builder.isNeeded()) {
-                return PicCaptchaProvider.onErrorPicCaptchaVerification(activity, e1, params, callback);
+                return PicCaptchaProvider.onErrorPicCaptchaVerification(activity, serverException, params, callback);
             } else if (yoda_builder.isNeedYoda()) {
                 // The codes are written into the caller's params map, which must be mutable, and
                 // that same map is handed to the callback.
@@ -68,11 +68,11 @@ public class ErrorTransform {
             return Observable.error(e);
         }
         if (e instanceof ServerException) {
-            ServerException e1 = (ServerException) e;
+            ServerException serverException = (ServerException) e;
             // Only server code 2002 opens the SMS dialog.
-            if (e1.code == 2002) {
+            if (serverException.code == 2002) {
                 try {
-                    callSMSVerificationDialog(activity, e1, params, callback);
+                    callSMSVerificationDialog(activity, serverException, params, callback);
                 } catch (EpassportException e2) {
                     return Observable.error(e2);
                 }
@@ -82,12 +82,12 @@ public class ErrorTransform {
         return Observable.error(e);
     }
 
-    public static void callSMSVerificationDialog(FragmentActivity activity, ServerException e1, Map<String, String> params, Action1<Map<String, String>> callback) throws EpassportException {
+    public static void callSMSVerificationDialog(FragmentActivity activity, ServerException serverException, Map<String, String> params, Action1<Map<String, String>> callback) throws EpassportException {
         Bundle bundle = new Bundle();
         // Bundle keys differ from the params keys. A missing param is stored as null.
         bundle.putString("login", params.get("login"));
         bundle.putString("password", params.get("password"));
-        bundle.putString("maskmobile", e1.getMaskMobile());
+        bundle.putString("maskmobile", serverException.getMaskMobile());
         bundle.putString("partKey", params.get("part_key"));
         bundle.putString("partType", params.get("part_type"));
         bundle.putString("mBgSource", params.get("dynamic_bg_source"));

@@ -75,21 +75,21 @@ public class EPassportLoginPresenter implements IEPassportLoginPresenter {
                             // again, and that call shows loading once more.
                             mLoginView.hideLoading();
                             // Yoda verification runs first. A retry replaces the parameters with
-                            // param2 and starts a new request and subscription, so each retry is
+                            // verifiedParam and starts a new request and subscription, so each retry is
                             // added to the composite again.
-                            return ErrorTransform.onErrorYodaVerification(mLoginView.getFragmentActivity(), throwable, param, param2 -> {
-                                accountLogin(accountLoginInfo, param2);
+                            return ErrorTransform.onErrorYodaVerification(mLoginView.getFragmentActivity(), throwable, param, verifiedParam -> {
+                                accountLogin(accountLoginInfo, verifiedParam);
                             });
                         })
                         .onErrorResumeNext(throwable -> {
                             // This handler only receives errors that the Yoda handler passed on as
                             // errors.
                             mLoginView.hideLoading();
-                            return ErrorTransform.onErrorSMSVerification(mLoginView.getFragmentActivity(), throwable, param, param2 -> {
+                            return ErrorTransform.onErrorSMSVerification(mLoginView.getFragmentActivity(), throwable, param, verifiedParam -> {
                                 // Unlike the Yoda retry, this merges the SMS fields into the
                                 // original map, so they stay in it for any later retry from this
                                 // chain.
-                                param.putAll(param2);
+                                param.putAll(verifiedParam);
                                 accountLogin(accountLoginInfo, param);
                             });
                         })
@@ -143,16 +143,16 @@ public class EPassportLoginPresenter implements IEPassportLoginPresenter {
                         .observeOn(AndroidSchedulers.mainThread())
                         .onErrorResumeNext(throwable -> {
                             mLoginView.hideLoading();
-                            return ErrorTransform.onErrorYodaVerification(mLoginView.getFragmentActivity(), throwable, param, param2 -> {
+                            return ErrorTransform.onErrorYodaVerification(mLoginView.getFragmentActivity(), throwable, param, verifiedParam -> {
                                 // Same retry rules as accountLogin: Yoda replaces the map, and SMS
                                 // merges into it.
-                                accountLoginForRMS(accountLoginInfo, param2);
+                                accountLoginForRMS(accountLoginInfo, verifiedParam);
                             });
                         })
                         .onErrorResumeNext(throwable -> {
                             mLoginView.hideLoading();
-                            return ErrorTransform.onErrorSMSVerification(mLoginView.getFragmentActivity(), throwable, param, param2 -> {
-                                param.putAll(param2);
+                            return ErrorTransform.onErrorSMSVerification(mLoginView.getFragmentActivity(), throwable, param, verifiedParam -> {
+                                param.putAll(verifiedParam);
                                 accountLoginForRMS(accountLoginInfo, param);
                             });
                         })
@@ -201,8 +201,8 @@ public class EPassportLoginPresenter implements IEPassportLoginPresenter {
                         .observeOn(AndroidSchedulers.mainThread())
                         .onErrorResumeNext(throwable -> {
                             mLoginView.hideLoading();
-                            return ErrorTransform.onErrorYodaVerification(mLoginView.getFragmentActivity(), throwable, params, param2 -> {
-                                mobileLogin(param2);
+                            return ErrorTransform.onErrorYodaVerification(mLoginView.getFragmentActivity(), throwable, params, verifiedParam -> {
+                                mobileLogin(verifiedParam);
                             });
                         })
                         .subscribe(
@@ -243,8 +243,8 @@ public class EPassportLoginPresenter implements IEPassportLoginPresenter {
                         .observeOn(AndroidSchedulers.mainThread())
                         .onErrorResumeNext(throwable -> {
                             mLoginView.hideLoading();
-                            return ErrorTransform.onErrorYodaVerification(mLoginView.getFragmentActivity(), throwable, params, param2 -> {
-                                sendSmsCode(param2);
+                            return ErrorTransform.onErrorYodaVerification(mLoginView.getFragmentActivity(), throwable, params, verifiedParam -> {
+                                sendSmsCode(verifiedParam);
                             });
                         })
                         .subscribe(
