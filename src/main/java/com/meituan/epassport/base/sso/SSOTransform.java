@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 
+import com.meituan.epassport.base.constants.RiskCode;
 import com.meituan.epassport.base.network.errorhandling.ServerException;
 import com.meituan.epassport.base.network.model.DataBaseModel;
 import com.meituan.epassport.base.network.model.EPassportApiResponse;
@@ -36,7 +37,7 @@ public class SSOTransform {
         }
 
         if (!(ex instanceof ServerException)
-                || ((ServerException) ex).getErrorCode() != 2034) {
+                || ((ServerException) ex).getErrorCode() != RiskCode.SSO_ERROR_CODE) {
             return Observable.error(ex); // 业务失败流
         }
 

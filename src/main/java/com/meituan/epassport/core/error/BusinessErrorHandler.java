@@ -3,6 +3,7 @@ package com.meituan.epassport.core.error;
 import android.os.Build;
 
 import com.meituan.epassport.R;
+import com.meituan.epassport.base.constants.RiskCode;
 import com.meituan.epassport.constants.AccountGlobal;
 import com.meituan.epassport.core.basis.ViewControllerOwner;
 import com.meituan.epassport.core.controller.extra.ParamMeasureSpec;
@@ -38,7 +39,7 @@ public class BusinessErrorHandler {
         // 1001 only rewrites the message. 2015 and 1006 show the locked-account dialog with the
         // server text. 1007 shows the unbound-phone dialog. Other codes pass through unchanged.
         switch (throwable.getErrorCode()) {
-            case 1001: {
+            case RiskCode.LOGIN_ERROR: {
                 String errorStr;
                 if (isNeedTenant(ui) && BizThemeManager.THEME.isShowTenant()) {  // 只有在 Tenant 容器显示, 且为使用员工号登录时, 提示 ERP 错误
                     errorStr = StringUtils.getString(R.string.epassport_account_error_erp);
@@ -53,19 +54,19 @@ public class BusinessErrorHandler {
             }
             break;
 
-            case 2015: {
+            case RiskCode.RISK_REFUSED: {
                 String phoneStr = throwable.getErrorMsg();
                 ErrorDialogProvider.showErrorDialog(phoneStr, R.string.epassport_account_risk_call_service_to_unlock, ui.getOwnerFragmentManager(), ui.getActivity());
             }
             break;
 
-            case 1006: {
+            case RiskCode.ACCOUNT_IS_LOCK: {
                 String errorMsg = throwable.getErrorMsg();
                 ErrorDialogProvider.showErrorDialog(errorMsg, R.string.epassport_weak_pwd_call_service_to_unlock, ui.getOwnerFragmentManager(), ui.getActivity());
             }
             break;
 
-            case 1007:
+            case RiskCode.ACCOUNT_NOT_BIND_MOBILE:
                 ErrorDialogProvider.showPhoneNoBindDialog(ui.getOwnerFragmentManager());
                 break;
 

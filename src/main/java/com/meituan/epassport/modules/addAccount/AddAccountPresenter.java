@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import com.meituan.epassport.R;
+import com.meituan.epassport.base.constants.RiskCode;
 import com.meituan.epassport.constants.AccountGlobal;
 import com.meituan.epassport.constants.BizInitParams;
 import com.meituan.epassport.core.PassportObservableLoader;
@@ -98,7 +99,7 @@ public class AddAccountPresenter implements AccountLoginContract.Presenter, Pass
         }
 
         ServerException serverException = (ServerException) throwable;
-        if (serverException.code != 2002) {
+        if (serverException.code != RiskCode.NEED_SMSCODE_VERIFY) {
             return Observable.error(throwable);
         }
 

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.meituan.epassport.EpassportException;
+import com.meituan.epassport.base.constants.RiskCode;
 import com.meituan.epassport.component.SMSVerificationFragment;
 import com.meituan.epassport.core.error.DialogFragmentProvider;
 import com.meituan.epassport.core.error.PicCaptchaProvider;
@@ -70,7 +71,7 @@ public class ErrorTransform {
         if (e instanceof ServerException) {
             ServerException serverException = (ServerException) e;
             // Only server code 2002 opens the SMS dialog.
-            if (serverException.code == 2002) {
+            if (serverException.code == RiskCode.NEED_SMSCODE_VERIFY) {
                 try {
                     callSMSVerificationDialog(activity, serverException, params, callback);
                 } catch (EpassportException e2) {

@@ -6,6 +6,7 @@ import com.meituan.android.yoda.YodaConfirm;
 import com.meituan.android.yoda.YodaResponseListener;
 import com.meituan.epassport.base.network.errorhandling.ServerException;
 import com.meituan.epassport.base.utils.ToastUtil;
+import com.meituan.epassport.manage.customerv2.CustomerFindConstants;
 import com.meituan.epassport.manage.customerv2.CustomerPointUtils;
 import com.meituan.epassport.manage.customerv2.viewModel.FindAccountViewModelManager;
 
@@ -55,7 +56,7 @@ public class FindAccountVerficationFaceManage implements IFindAccountVerfication
         // confirmation with the exception's request code, and other codes show the server message.
         if (throwable instanceof ServerException) {
             ServerException exception = (ServerException) throwable;
-            if (exception.getErrorCode() == 2031) {
+            if (exception.getErrorCode() == CustomerFindConstants.VERFICATION_FACE_CODE) {
                 // Any exception from getInstance or startConfirm shows the same toast as a Yoda
                 // error.
                 try {
@@ -114,7 +115,7 @@ public class FindAccountVerficationFaceManage implements IFindAccountVerfication
         // onSubmitVerifiyInfoSuccess. Other server errors show their message.
         if (throwable instanceof ServerException) {
             ServerException serverException = (ServerException) throwable;
-            if (serverException.getErrorCode() == 2002) {
+            if (serverException.getErrorCode() == CustomerFindConstants.VERFICATION_BIND_PHONE_CODE) {
                 iView.onSubmitVerifiyInfoSuccess();
             } else {
                 ToastUtil.showCenterToast(getFragmentActivity(), serverException.getErrorMsg());

@@ -26,6 +26,7 @@ import com.meituan.epassport.base.widgets.dropdown.EPassportDropDown;
 import com.meituan.epassport.base.widgets.dropdown.MobileDropModel;
 import com.meituan.epassport.manage.R;
 import com.meituan.epassport.manage.customer.view.CustomerFormEditText;
+import com.meituan.epassport.manage.customerv2.CustomerFindConstants;
 import com.meituan.epassport.manage.customerv2.CustomerPointUtils;
 import com.meituan.epassport.manage.customerv2.OnCustomerFindStepCallBack;
 import com.meituan.epassport.manage.customerv2.viewModel.FindAccountViewModelManager;
@@ -290,7 +291,7 @@ public class FindAccountVerificationPhoneFragment extends BaseFragment implement
             ServerException exception = (ServerException) e;
             // onNext runs before this fragment is popped. Nothing is popped when there is no step
             // listener.
-            if (exception.getErrorCode() == 2002) {
+            if (exception.getErrorCode() == CustomerFindConstants.VERFICATION_BIND_PHONE_CODE) {
                 // 错误码 2002 时进入下一步
                 if (stepListener != null) {
                     stepListener.onNext();

@@ -40,6 +40,7 @@ import com.meituan.epassport.manage.TipsDialog;
 import com.meituan.epassport.manage.customer.model.UploadFileInfo;
 import com.meituan.epassport.manage.customer.view.CustomerFormEditText;
 import com.meituan.epassport.manage.customer.view.ImageUploadView;
+import com.meituan.epassport.manage.customerv2.CustomerFindConstants;
 import com.meituan.epassport.manage.customerv2.CustomerPointUtils;
 import com.meituan.epassport.manage.customerv2.OnCustomerFindStepCallBack;
 import com.meituan.epassport.manage.customerv2.viewModel.FindAccountViewModelManager;
@@ -463,7 +464,7 @@ public class FindAccountVerificationProxyFragment extends BaseFragment implement
             // Error code 2002 moves the flow to the next step and removes this fragment from the
             // back stack, but only when a step listener is attached. Any other code shows the
             // server's message.
-            if (serverException.getErrorCode() == 2002) {
+            if (serverException.getErrorCode() == CustomerFindConstants.VERFICATION_BIND_PHONE_CODE) {
                 if (stepListener != null) {
                     stepListener.onNext();
                     getFragmentManager().popBackStack();

@@ -21,6 +21,7 @@ import com.meituan.epassport.base.thirdparty.miniprogram.IEPassportWXMiniProgram
 import com.meituan.epassport.base.ui.basedialog.BaseDialog;
 import com.meituan.epassport.base.utils.ToastUtil;
 import com.meituan.epassport.manage.R;
+import com.meituan.epassport.manage.customerv2.CustomerFindConstants;
 import com.meituan.epassport.manage.customerv2.CustomerPointUtils;
 import com.meituan.epassport.manage.customerv2.OnCustomerFindStepCallBack;
 import com.meituan.epassport.manage.customerv2.viewModel.FindAccountViewModelManager;
@@ -126,7 +127,7 @@ public class FindAccountVerificationTelicenseFragment extends BaseFragment imple
         if (e instanceof ServerException) {
             ServerException serverException = (ServerException) e;
             // 2002: verification passed, move on to the next step
-            if (serverException.getErrorCode() == 2002) {
+            if (serverException.getErrorCode() == CustomerFindConstants.VERFICATION_BIND_PHONE_CODE) {
                 // Without a listener the step neither advances nor pops.
                 if (stepListener != null) {
                     stepListener.onNext();
@@ -144,7 +145,7 @@ public class FindAccountVerificationTelicenseFragment extends BaseFragment imple
             ServerException serverException = (ServerException) e;
             // The sequence and flag are set before the mini program opens, so when the user
             // returns onResume can fetch the licence with that sequence.
-            if (serverException.getErrorCode() == 2029) {
+            if (serverException.getErrorCode() == CustomerFindConstants.VERFICATION_ELICENSE_CODE) {
                 ElicenseQrCode elicenseQrCode = serverException.getExceptionData().getElicenseQrCode();
                 if (elicenseQrCode != null) {
                     sequence = elicenseQrCode.getSequence();
@@ -175,7 +176,7 @@ public class FindAccountVerificationTelicenseFragment extends BaseFragment imple
             ServerException serverException = (ServerException) e;
             // For 2051 a dialog offers to cancel, to retry the fetch with the current sequence, or
             // to restart verification for a new QR code.
-            if (serverException.getErrorCode() == 2051) {
+            if (serverException.getErrorCode() == CustomerFindConstants.VERFICATION_ELICENSE_FAIL_CODE) {
                 // Any earlier dialog is closed first, so only one is shown;
                 // dismissAllowingStateLoss does not throw if state is already saved.
                 if (dialog != null) {
