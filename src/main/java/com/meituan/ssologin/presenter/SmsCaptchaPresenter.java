@@ -20,6 +20,7 @@ import com.meituan.ssologin.entity.response.LoginResponse;
 import com.meituan.ssologin.entity.response.SendSmsCodeResponse;
 import com.meituan.ssologin.retrofit.KNetObserver;
 import com.meituan.ssologin.retrofit.RxHelper;
+import com.meituan.ssologin.view.activity.SmsCaptchaCodeActivity;
 import com.meituan.ssologin.view.api.ISmsCaptchaView;
 
 import io.reactivex.disposables.Disposable;
@@ -165,8 +166,8 @@ public class SmsCaptchaPresenter extends BasePresenter {
                             RiskRuleLoginContext loginContext) {
         // Cases 1 and 3 share the IAM branch by fall-through.
         switch (mFrom) {
-            case 1:
-            case 3:
+            case SmsCaptchaCodeActivity.FROM_FORGET_PASSWORD:
+            case SmsCaptchaCodeActivity.FROM_FORCE_MODIFY_PASSWORD:
                 mSmsCaptchaBiz.sendIamSmsCode(account, token, AppInfo.getInstance().getDeviceId())
                         .compose(RxHelper.singleModeThread(mSmsCaptchaView))
                         .subscribe(new KNetObserver<IamBaseResponse>() {
@@ -202,7 +203,7 @@ public class SmsCaptchaPresenter extends BasePresenter {
                             }
                         });
                 break;
-            case 4:
+            case SmsCaptchaCodeActivity.FROM_DEVICE_TRUST:
                 // The literal "trustdevice" is sent with the request. This is the only sendCaptcha
                 // branch that uses sendCommonSmsCode.
                 NativeCommonSmsCodeRequestDTO nativeCommonSmsCodeRequestDTO = new
@@ -283,8 +284,8 @@ public class SmsCaptchaPresenter extends BasePresenter {
         // Dispatches on mFrom in the same way as sendCaptcha, so a screen's send and verify calls
         // always hit the same backend family.
         switch (mFrom) {
-            case 1:
-            case 3:
+            case SmsCaptchaCodeActivity.FROM_FORGET_PASSWORD:
+            case SmsCaptchaCodeActivity.FROM_FORCE_MODIFY_PASSWORD:
                 mSmsCaptchaBiz.verifyIamSmsCaptcha(account,
                         code,
                         AppInfo.getInstance().getDeviceId())
@@ -324,7 +325,7 @@ public class SmsCaptchaPresenter extends BasePresenter {
                             }
                         });
                 break;
-            case 4:
+            case SmsCaptchaCodeActivity.FROM_DEVICE_TRUST:
                 // The trusted-device request carries the account, token, code and login context,
                 // but no device id.
                 NativeTrustedDeviceDTO nativeTrustedDeviceDTO = new NativeTrustedDeviceDTO(account, token, code, loginContext);

@@ -228,7 +228,7 @@ public class AuthListActivity extends BaseActivity implements IAuthListView {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 101 with RESULT_OK starts the assisted login. Every other result is
         // ignored here.
-        if(requestCode == 101
+        if(requestCode == CommonWebViewActivity.ASSIST_REQUESET_CODE
                 && resultCode == RESULT_OK) {
             Utils.logi(this, "同事辅助验证成功");
             mAuthListPresenter.loginAssisted(mUname, Utils.getRiskRuleLoginContext(this));

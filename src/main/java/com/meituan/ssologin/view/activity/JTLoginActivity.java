@@ -544,7 +544,7 @@ public class JTLoginActivity extends BaseActivity implements ILoginView {
                     finish();
                 }
             }
-        } else if (requestCode == 102) {
+        } else if (requestCode == CommonWebViewActivity.PASSPORT_LOGIN_REQUESET_CODE) {
             if (data != null && resultCode == RESULT_OK) {
                 //Token登录
                 String token = data.getStringExtra("token");

@@ -176,7 +176,7 @@ public class SmsCaptchaCodeActivity extends BaseActivity implements ISmsCaptchaV
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful return for request 101 continues login through the assisted path.
-        if(requestCode == 101 && resultCode == RESULT_OK) {
+        if(requestCode == CommonWebViewActivity.ASSIST_REQUESET_CODE && resultCode == RESULT_OK) {
             Utils.logi(SmsCaptchaCodeActivity.this, "同事辅助验证成功");
             mPresenter.loginAssisted(mAccount, Utils.getRiskRuleLoginContext(this));
         }

@@ -160,9 +160,9 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements IVeri
         Statistics.disableAutoPV(AppUtil.generatePageInfoKey(this));
         super.onResume();
         // Only mTo 0 and 1 report a page view; modes 2, 3 and 4 report none.
-        if (mTo == 0) {
+        if (mTo == SmsCaptchaCodeActivity.FROM_SMS_LOGIN) {
             AnalyseUtils.writePageView(this, "c_oa_e82mgbkk", AnalyseUtils.buildCommonParam());
-        } else if (1 == mTo) {
+        } else if (SmsCaptchaCodeActivity.FROM_FORGET_PASSWORD == mTo) {
             AnalyseUtils.writePageView(this, "c_oa_2bhop9hs", AnalyseUtils.buildCommonParam());
         }
     }
@@ -171,9 +171,9 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements IVeri
     protected void onPause() {
         Statistics.disableAutoPD(AppUtil.generatePageInfoKey(this));
         super.onPause();
-        if (mTo == 0) {
+        if (mTo == SmsCaptchaCodeActivity.FROM_SMS_LOGIN) {
             AnalyseUtils.writePageDisappear(this, "c_oa_e82mgbkk", AnalyseUtils.buildCommonParam());
-        } else if (1 == mTo) {
+        } else if (SmsCaptchaCodeActivity.FROM_FORGET_PASSWORD == mTo) {
             AnalyseUtils.writePageDisappear(this, "c_oa_2bhop9hs", AnalyseUtils.buildCommonParam());
         }
     }
@@ -246,7 +246,7 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements IVeri
      */
     private void handleTo() {
         switch (mTo) {
-            case 0:
+            case SmsCaptchaCodeActivity.FROM_SMS_LOGIN:
                 if (1 == GlobalLoginPattern.getCurrentLoginPattern()) {
                     //独立登录的样式
                     mTitleText.setText(R.string.sms_auth_code_login);
@@ -358,7 +358,7 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements IVeri
                     relativeLayout.addView(entranceView, layoutParams2);
                 }
                 break;
-            case 1:
+            case SmsCaptchaCodeActivity.FROM_FORGET_PASSWORD:
                 //忘记密码
                 mTitleText.setText(R.string.forget_password);
                 if (TextUtils.isEmpty(mPhone) || TextUtils.isEmpty(mInterCode)) {
@@ -382,7 +382,7 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements IVeri
                 constraintSet2.connect(R.id.get_code_container, ConstraintSet.TOP, R.id.mAccountEdit, ConstraintSet.BOTTOM);
                 constraintSet2.applyTo(mRootLayout);
                 break;
-            case 2:
+            case SmsCaptchaCodeActivity.FROM_VERIFY_PAGE:
                 //认证手机号
                 mTitleText.setText(R.string.phone_sms_verify);
                 // The field is hidden but still holds mAccount from onCreate. The get-code click
@@ -393,7 +393,7 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements IVeri
                 mUnableAuthBtn.setVisibility(View.VISIBLE);
                 mFeedbackBtn.setVisibility(View.GONE);
                 break;
-            case 3:
+            case SmsCaptchaCodeActivity.FROM_FORCE_MODIFY_PASSWORD:
                 //强制修改密码
                 mTitleText.setText(R.string.sso_modify_password);
                 // This depends on onCreate having set mAccount into the field before handleTo.
@@ -403,7 +403,7 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements IVeri
                     mPhoneEdit.obtainFocus();
                 }
                 break;
-            case 4:
+            case SmsCaptchaCodeActivity.FROM_DEVICE_TRUST:
                 //设备信任
                 mTitleText.setText(R.string.phone_device_trust_verify);
                 mAccountEdit.setVisibility(View.GONE);
@@ -597,7 +597,7 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements IVeri
         Intent intent = new Intent(from, VerifyAccountAndPhoneActivity.class);
         intent.putExtra(INTENT_KEY_ACCOUNT, account);
         intent.putExtra(INTENT_KEY_FROM, fromActivity);
-        intent.putExtra(INTENT_KEY_TO, 3);
+        intent.putExtra(INTENT_KEY_TO, SmsCaptchaCodeActivity.FROM_FORCE_MODIFY_PASSWORD);
         from.startActivity(intent);
     }
 
@@ -608,7 +608,7 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements IVeri
         Intent intent = new Intent(from, VerifyAccountAndPhoneActivity.class);
         intent.putExtra(INTENT_KEY_ACCOUNT, account);
         intent.putExtra(INTENT_KEY_FROM, fromActivity);
-        intent.putExtra(INTENT_KEY_TO, 1);
+        intent.putExtra(INTENT_KEY_TO, SmsCaptchaCodeActivity.FROM_FORGET_PASSWORD);
         from.startActivity(intent);
     }
 
@@ -618,7 +618,7 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements IVeri
     public static void startSmsLogin(Activity from, String account) {
         Intent intent = new Intent(from, VerifyAccountAndPhoneActivity.class);
         intent.putExtra(INTENT_KEY_ACCOUNT, account);
-        intent.putExtra(INTENT_KEY_TO, 0);
+        intent.putExtra(INTENT_KEY_TO, SmsCaptchaCodeActivity.FROM_SMS_LOGIN);
         from.startActivity(intent);
     }
 
@@ -669,7 +669,7 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements IVeri
         intent.putExtra(INTENT_KEY_INTER_CODE, interCode);
         intent.putExtra(INTENT_KEY_FROM, fromActivity);
         intent.putExtra(INTENT_KEY_FROM_TITLE, title);
-        intent.putExtra(INTENT_KEY_TO, 2);
+        intent.putExtra(INTENT_KEY_TO, SmsCaptchaCodeActivity.FROM_VERIFY_PAGE);
         from.startActivity(intent);
     }
 
@@ -683,7 +683,7 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements IVeri
         intent.putExtra(INTENT_KEY_INTER_CODE, interCode);
         intent.putExtra(INTENT_KEY_FROM, fromActivity);
         intent.putExtra(INTENT_KEY_FROM_TITLE, title);
-        intent.putExtra(INTENT_KEY_TO, 4);
+        intent.putExtra(INTENT_KEY_TO, SmsCaptchaCodeActivity.FROM_DEVICE_TRUST);
         from.startActivity(intent);
     }
 
@@ -779,7 +779,7 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements IVeri
                 String countryCode = data.getStringExtra("country_code");
                 mPhoneEdit.setCountryCode(countryCode);
             }
-        } else if (requestCode == 102 && data != null) {
+        } else if (requestCode == CommonWebViewActivity.PASSPORT_LOGIN_REQUESET_CODE && data != null) {
             if (resultCode == RESULT_OK) {
                 final String token = data.getStringExtra("token");
                 if (!TextUtils.isEmpty(token)) {

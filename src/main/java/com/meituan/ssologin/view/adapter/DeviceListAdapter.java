@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.meituan.ssologin.R;
 import com.meituan.ssologin.entity.response.DeviceListResponse;
+import com.meituan.ssologin.view.activity.DeviceManagementActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -26,7 +27,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.Vi
     SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
     // 设备管理的编辑状态 0-正常展示列表 1-编辑状态
-    private int mStatus = 0;
+    private int mStatus = DeviceManagementActivity.STATUS_NORMAL;
 
     public interface OnDeviceDeleteListener {
         void onDelete(int position, DeviceListResponse.DeviceInfo device);
@@ -102,7 +103,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.Vi
 
         // Both branches set visibility, because a recycled holder keeps the state of the row it
         // showed before.
-        if (mStatus == 1) {
+        if (mStatus == DeviceManagementActivity.STATUS_EDIT) {
             holder.mDelBtn.setVisibility(View.VISIBLE);
             holder.mDelBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
