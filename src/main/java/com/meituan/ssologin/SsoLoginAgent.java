@@ -343,8 +343,8 @@ public class SsoLoginAgent {
         if(cookieNamesByUrl!=null && !cookieNamesByUrl.isEmpty()) {
             for (int i = 0, size = cookieNamesByUrl.size(); i < size; ++i) {
                 String cookieName = cookieNamesByUrl.get(i);
-                String cookieVal1 = cookieName + "=-1";
-                cookieManager.setCookie(url, cookieVal1);
+                String clearedCookie = cookieName + "=-1";
+                cookieManager.setCookie(url, clearedCookie);
             }
             // flush persists the change on Lollipop and later. Older versions use
             // CookieSyncManager.

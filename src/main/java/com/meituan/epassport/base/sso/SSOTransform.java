@@ -27,9 +27,9 @@ public class SSOTransform {
 
     /**
      * Always returns an error stream, so the original request fails. A retry happens only through
-     * action1, after SSO login succeeds.
+     * retryAction, after SSO login succeeds.
      */
-    public static <T> Observable<EPassportApiResponse<T>> onErrorSSOLogin(FragmentActivity activity, Throwable ex, Map<String, String> originPostMap, Action1<Map<String, String>> action1) {
+    public static <T> Observable<EPassportApiResponse<T>> onErrorSSOLogin(FragmentActivity activity, Throwable ex, Map<String, String> originPostMap, Action1<Map<String, String>> retryAction) {
 
         if (LifecycleUtils.isActivityFinish(activity)) {
             // 页面销毁，跳过；直接返回错误流
@@ -43,14 +43,14 @@ public class SSOTransform {
 
         ServerException serverEx = (ServerException) ex;
         // 弹SSO登录
-        post(activity.getSupportFragmentManager(), serverEx, originPostMap, action1);
+        post(activity.getSupportFragmentManager(), serverEx, originPostMap, retryAction);
 
         // 必须返回错误流
         return Observable.error(ex);
 
     }
 
-    private static void post(FragmentManager fragmentManager, ServerException ex, Map<String, String> originPostMap, Action1<Map<String, String>> action1) {
+    private static void post(FragmentManager fragmentManager, ServerException ex, Map<String, String> originPostMap, Action1<Map<String, String>> retryAction) {
         SSOFragment ssoFragment = new SSOFragment();
         ssoFragment.setSSOLoginCallback(new SSOLoginCallback() {
             @Override
@@ -67,8 +67,8 @@ public class SSOTransform {
                         postMap.put("ticket", ticket);
                     }
                 }
-                if (action1 != null) {
-                    action1.call(postMap);
+                if (retryAction != null) {
+                    retryAction.call(postMap);
                 }
             }
 

@@ -702,10 +702,10 @@ public class JTLoginActivity extends BaseActivity implements ILoginView {
                     if (null != customEntranceMap && customEntranceMap.size() > 0) {
 
                         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.entrance_relative_layout1);
-                        EntranceView entranceView1 = new EntranceView(this, customEntranceMap, textColor);
+                        EntranceView entranceView = new EntranceView(this, customEntranceMap, textColor);
                         RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                         relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-                        relativeLayout.addView(entranceView1, relativeLayoutParams);
+                        relativeLayout.addView(entranceView, relativeLayoutParams);
 
 
                     }

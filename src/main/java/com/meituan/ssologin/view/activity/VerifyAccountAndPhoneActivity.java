@@ -353,9 +353,9 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements IVeri
                 if (customEntrance != null && customEntrance.size() > 0) {
                     RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.entrance_relative_layout1);
                     EntranceView entranceView = new EntranceView(VerifyAccountAndPhoneActivity.this, customEntrance, entranceTextColor);
-                    RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-                    relativeLayout.addView(entranceView, layoutParams2);
+                    RelativeLayout.LayoutParams entranceParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    entranceParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+                    relativeLayout.addView(entranceView, entranceParams);
                 }
                 break;
             case SmsCaptchaCodeActivity.FROM_FORGET_PASSWORD:

@@ -304,24 +304,24 @@ public class ImgAuthCodeFragment extends DialogFragment implements ICaptchaView{
     @Override
     public void showProgress() {
         // Fades by alpha rather than visibility, so the progress bar keeps its layout space.
-        ObjectAnimator va2 = ObjectAnimator.ofFloat(mCodeProgress,
+        ObjectAnimator fadeIn = ObjectAnimator.ofFloat(mCodeProgress,
                 "alpha",1.0f);
-        va2.setDuration(300);
-        va2.start();
+        fadeIn.setDuration(300);
+        fadeIn.start();
     }
 
     @Override
     public void hideProgress() {
-        ObjectAnimator va = ObjectAnimator.ofFloat(mCodeProgress,
+        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(mCodeProgress,
                 "alpha",0.0f);
-        va.setDuration(300);
-        va.start();
+        fadeOut.setDuration(300);
+        fadeOut.start();
 
         // Also fades in mDoneImg, which onTextChanged sets to alpha 0 for lengths other than four.
-        ObjectAnimator va3 = ObjectAnimator.ofFloat(mDoneImg,
+        ObjectAnimator doneFadeIn = ObjectAnimator.ofFloat(mDoneImg,
                 "alpha",1.0f);
-        va3.setDuration(300);
-        va3.start();
+        doneFadeIn.setDuration(300);
+        doneFadeIn.start();
     }
 
     @Override

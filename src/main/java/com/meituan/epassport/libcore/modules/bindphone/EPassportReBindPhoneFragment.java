@@ -192,14 +192,14 @@ public class EPassportReBindPhoneFragment extends BaseFragment implements IEPass
                                 new Func4<CharSequence, CharSequence, CharSequence, CharSequence, Boolean>() {
 
                                     @Override
-                                    public Boolean call(CharSequence charSequence, CharSequence charSequence2,
-                                                        CharSequence charSequence3, CharSequence charSequence4) {
+                                    public Boolean call(CharSequence oldPhone, CharSequence oldSmsCode,
+                                                        CharSequence newPhone, CharSequence newSmsCode) {
                                         if(currentStep==0){
                                             return StringUtils.isNotBlank(
-                                                    charSequence, charSequence2);
+                                                    oldPhone, oldSmsCode);
                                         }else{
                                             return StringUtils.isNotBlank(
-                                                    charSequence3, charSequence4);
+                                                    newPhone, newSmsCode);
                                         }
                                     }
                                 })
@@ -386,17 +386,17 @@ public class EPassportReBindPhoneFragment extends BaseFragment implements IEPass
      * 旧手机号国际码
      */
     private int getOldInterCode() {
-        Intent mIntent = getFragmentActivity().getIntent();
+        Intent intent = getFragmentActivity().getIntent();
         // If the Intent carries no inter code, the default from BizConstants is used.
-        return mIntent.getIntExtra(BizConstants.INTER_CODE, BizConstants.getDefaultInterCode());
+        return intent.getIntExtra(BizConstants.INTER_CODE, BizConstants.getDefaultInterCode());
     }
 
     /**
      * 旧手机号
      */
     private String getOldPhoneNum() {
-        Intent mIntent = getFragmentActivity().getIntent();
-        return mIntent.getStringExtra(BizConstants.PHONE_NUM);
+        Intent intent = getFragmentActivity().getIntent();
+        return intent.getStringExtra(BizConstants.PHONE_NUM);
     }
 
     /**

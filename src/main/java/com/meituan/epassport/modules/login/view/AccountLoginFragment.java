@@ -315,16 +315,16 @@ public class AccountLoginFragment extends BaseLoginFragment implements AccountLo
                     }
                 });
 
-        List<Observable<Boolean>> observables1 = new ArrayList<>();
+        List<Observable<Boolean>> filledFlags = new ArrayList<>();
         if (mViewStateHolder.isKeepTenantInput()) {
-            observables1.add(tenantTextChange.map(new Func1<CharSequence, Boolean>() {
+            filledFlags.add(tenantTextChange.map(new Func1<CharSequence, Boolean>() {
                 @Override
                 public Boolean call(CharSequence charSequence) {
                     return !TextUtils.isEmpty(charSequence);
                 }
             }));
         }
-        observables1.add(usernameTextChange.map(
+        filledFlags.add(usernameTextChange.map(
                 new Func1<CharSequence, Boolean>() {
                     @Override
                     public Boolean call(CharSequence charSequence) {
@@ -332,7 +332,7 @@ public class AccountLoginFragment extends BaseLoginFragment implements AccountLo
                     }
                 }
         ));
-        observables1.add(passwordTextChange.map(
+        filledFlags.add(passwordTextChange.map(
                 new Func1<CharSequence, Boolean>() {
                     @Override
                     public Boolean call(CharSequence charSequence) {
@@ -342,7 +342,7 @@ public class AccountLoginFragment extends BaseLoginFragment implements AccountLo
         );
 
         final Observable<Boolean> enableLoginBtn = Observable.combineLatest(
-                observables1,
+                filledFlags,
                 new FuncN<Boolean>() {
                     @Override
                     public Boolean call(Object... args) {
