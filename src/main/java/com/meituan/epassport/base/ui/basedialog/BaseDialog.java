@@ -710,15 +710,15 @@ public class BaseDialog extends DialogFragment implements IExclusiveDialog {
             return;
         }
         switch (buttonType) {
-            case 0:
+            case ButtonStyle.BUTTON_STYLE_NORMAL:
                 button.getPaint().setFakeBoldText(false);
                 button.setTextColor(ContextCompat.getColorStateList(getActivity(), params.normalColorResId));
                 break;
-            case 1:
+            case ButtonStyle.BUTTON_STYLE_HIGHLIGHT:
                 button.getPaint().setFakeBoldText(true);
                 button.setTextColor(ContextCompat.getColorStateList(getActivity(), params.highlightColorResId));
                 break;
-            case 2:
+            case ButtonStyle.BUTTON_STYLE_CUSTOM:
                 // Do nothing
                 break;
             default:

@@ -39,7 +39,7 @@ public class DialogParams {
 
     public boolean cancelable = true;
     public boolean cancelOutside = true;
-    public int dialogStyle = 1002;
+    public int dialogStyle = BaseDialog.DIALOG_STYLE_NORMAL;
     public int backgroundResId;
     public View view;
     public int viewLayoutId;

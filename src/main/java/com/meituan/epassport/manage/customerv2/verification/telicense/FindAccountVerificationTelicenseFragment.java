@@ -19,6 +19,7 @@ import com.meituan.epassport.base.thirdparty.miniprogram.EPassportWXMiniProgramP
 import com.meituan.epassport.base.thirdparty.miniprogram.IEPassportWXMiniProgramPresenter;
 import com.meituan.epassport.base.thirdparty.miniprogram.IEPassportWXMiniProgramView;
 import com.meituan.epassport.base.ui.basedialog.BaseDialog;
+import com.meituan.epassport.base.ui.basedialog.ButtonStyle;
 import com.meituan.epassport.base.utils.ToastUtil;
 import com.meituan.epassport.manage.R;
 import com.meituan.epassport.manage.customerv2.CustomerFindConstants;
@@ -187,19 +188,19 @@ public class FindAccountVerificationTelicenseFragment extends BaseFragment imple
                         .title("未获取电子营业执照信息")
                         .content("请确认电子营业执照是否已授权，如未授权，请先进行授权操作")
                         .contentGravity(1)
-                        .addButton("取消", 0, new BaseDialog.OnButtonClickListener() {
+                        .addButton("取消", ButtonStyle.BUTTON_STYLE_NORMAL, new BaseDialog.OnButtonClickListener() {
                             @Override
                             public void onButtonClick(BaseDialog dialog) {
 
                             }
                         })
-                        .addButton("我已授权", 0, new BaseDialog.OnButtonClickListener() {
+                        .addButton("我已授权", ButtonStyle.BUTTON_STYLE_NORMAL, new BaseDialog.OnButtonClickListener() {
                             @Override
                             public void onButtonClick(BaseDialog dialog) {
                                 iPresenter.getELicense(sequence);
                             }
                         })
-                        .addButton("去授权", 1, new BaseDialog.OnButtonClickListener() {
+                        .addButton("去授权", ButtonStyle.BUTTON_STYLE_HIGHLIGHT, new BaseDialog.OnButtonClickListener() {
                             @Override
                             public void onButtonClick(BaseDialog dialog) {
                                 // Restarting verification yields a fresh 2029 reply, a new
