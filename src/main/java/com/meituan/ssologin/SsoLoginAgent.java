@@ -215,17 +215,17 @@ public class SsoLoginAgent {
                     AppInfo.getInstance().setDeviceId(response);
                     // Only patterns 1 and 2 open a screen. Any other value returns without
                     // starting anything.
-                    if (1 == GlobalLoginPattern.getCurrentLoginPattern()) {
+                    if (GlobalLoginPattern.LOGIN_ACCOUNT_AND_PASSWORD == GlobalLoginPattern.getCurrentLoginPattern()) {
                         JTLoginActivity.startLogin(activity, 1, misMobileEmail, password, requestcode);
-                    } else if (2 == GlobalLoginPattern.getCurrentLoginPattern()) {
+                    } else if (GlobalLoginPattern.LOGIN_VERIFY_ACCOUNT_AND_PHONE == GlobalLoginPattern.getCurrentLoginPattern()) {
                         VerifyAccountAndPhoneActivity.startSmsLogin2(activity, "", requestcode);
                     }
                 }
             });
         } else {
-            if (1 == GlobalLoginPattern.getCurrentLoginPattern()) {
+            if (GlobalLoginPattern.LOGIN_ACCOUNT_AND_PASSWORD == GlobalLoginPattern.getCurrentLoginPattern()) {
                 JTLoginActivity.startLogin(activity, 1, misMobileEmail, password, requestcode);
-            } else if (2 == GlobalLoginPattern.getCurrentLoginPattern()) {
+            } else if (GlobalLoginPattern.LOGIN_VERIFY_ACCOUNT_AND_PHONE == GlobalLoginPattern.getCurrentLoginPattern()) {
                 VerifyAccountAndPhoneActivity.startSmsLogin2(activity, "", requestcode);
             }
         }

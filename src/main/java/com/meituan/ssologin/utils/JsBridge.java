@@ -198,9 +198,9 @@ public class JsBridge {
                                         jsonObject.put("tgcCookieExpireTime", response.getData().getTgcCookieExpireTime());
                                         jsonObject.put("tgcCookieName", response.getData().getTgcCookieName());
                                         jsonObject.put("account", response.getData().getAccount());
-                                        if (1 == GlobalLoginPattern.getCurrentLoginPattern()) {
+                                        if (GlobalLoginPattern.LOGIN_ACCOUNT_AND_PASSWORD == GlobalLoginPattern.getCurrentLoginPattern()) {
                                             JTLoginActivity.startLogin(mActivity, jsonObject.toString());
-                                        } else if (2 == GlobalLoginPattern.getCurrentLoginPattern()) {
+                                        } else if (GlobalLoginPattern.LOGIN_VERIFY_ACCOUNT_AND_PHONE == GlobalLoginPattern.getCurrentLoginPattern()) {
                                             VerifyAccountAndPhoneActivity.startSmsLogin2(mActivity, jsonObject.toString());
                                         }
                                         return;
@@ -222,9 +222,9 @@ public class JsBridge {
                         if (!TextUtils.isEmpty(msg)) {
                             Toast.makeText(mActivity, msg, Toast.LENGTH_LONG).show();
                         }
-                        if (1 == GlobalLoginPattern.getCurrentLoginPattern()) {
+                        if (GlobalLoginPattern.LOGIN_ACCOUNT_AND_PASSWORD == GlobalLoginPattern.getCurrentLoginPattern()) {
                             JTLoginActivity.startLogin(mActivity, "");
-                        } else if (2 == GlobalLoginPattern.getCurrentLoginPattern()) {
+                        } else if (GlobalLoginPattern.LOGIN_VERIFY_ACCOUNT_AND_PHONE == GlobalLoginPattern.getCurrentLoginPattern()) {
                             VerifyAccountAndPhoneActivity.startSmsLogin2(mActivity, "");
                         }
                     }

@@ -117,9 +117,9 @@ public class AuthFirstController implements IAuthListView {
                 if (RenewalSsoidInstance.INSTANCE.getAuthorizating()) {
                     RenewalSsoActivity.startLogin(mContext, jsonObject.toString());
                 } else {
-                    if (1 == GlobalLoginPattern.getCurrentLoginPattern()) {
+                    if (GlobalLoginPattern.LOGIN_ACCOUNT_AND_PASSWORD == GlobalLoginPattern.getCurrentLoginPattern()) {
                         JTLoginActivity.startLogin(mContext, jsonObject.toString());
-                    } else if (2 == GlobalLoginPattern.getCurrentLoginPattern()) {
+                    } else if (GlobalLoginPattern.LOGIN_VERIFY_ACCOUNT_AND_PHONE == GlobalLoginPattern.getCurrentLoginPattern()) {
                         VerifyAccountAndPhoneActivity.startSmsLogin2(mContext, jsonObject.toString());
                     }
                 }

@@ -268,9 +268,9 @@ public class AuthListActivity extends BaseActivity implements IAuthListView {
             // the activity still finishes.
             if(RenewalSsoidInstance.INSTANCE.getAuthorizating()) {
                 RenewalSsoActivity.startLogin(this, loginInfo.toString());
-            } else if (1==GlobalLoginPattern.getCurrentLoginPattern()){
+            } else if (GlobalLoginPattern.LOGIN_ACCOUNT_AND_PASSWORD == GlobalLoginPattern.getCurrentLoginPattern()){
                 JTLoginActivity.startLogin(this,loginInfo.toString());
-            }else if(2 == GlobalLoginPattern.getCurrentLoginPattern()){
+            }else if(GlobalLoginPattern.LOGIN_VERIFY_ACCOUNT_AND_PHONE == GlobalLoginPattern.getCurrentLoginPattern()){
                 VerifyAccountAndPhoneActivity.startSmsLogin2(this,loginInfo.toString());
             }
             // Reached only if every put succeeded. Any exception, including one from getData(), is

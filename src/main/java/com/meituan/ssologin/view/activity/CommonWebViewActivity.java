@@ -420,9 +420,9 @@ public class CommonWebViewActivity extends BaseActivity implements ICommonWebVie
             json.put("tgcCookieName", loginResponse.getData().getTgcCookieName());
             json.put("account", loginResponse.getData().getAccount());
             json.put("firstLoginType", loginResponse.getData().getFirstLoginType());
-            if (1 == GlobalLoginPattern.getCurrentLoginPattern()) {
+            if (GlobalLoginPattern.LOGIN_ACCOUNT_AND_PASSWORD == GlobalLoginPattern.getCurrentLoginPattern()) {
                 JTLoginActivity.startLogin(this, json.toString());
-            } else if (2 == GlobalLoginPattern.getCurrentLoginPattern()) {
+            } else if (GlobalLoginPattern.LOGIN_VERIFY_ACCOUNT_AND_PHONE == GlobalLoginPattern.getCurrentLoginPattern()) {
                 VerifyAccountAndPhoneActivity.startSmsLogin2(this, json.toString());
             }
         } catch (Exception e) {

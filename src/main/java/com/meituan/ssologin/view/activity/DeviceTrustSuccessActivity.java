@@ -39,10 +39,10 @@ public class DeviceTrustSuccessActivity extends BaseActivity {
             if (RenewalSsoidInstance.INSTANCE.getAuthorizating()) {
                 // 继续刷新ssoid操作
                 RenewalSsoActivity.startLogin(DeviceTrustSuccessActivity.this, mLoginInfo);
-            } else if(1 == GlobalLoginPattern.getCurrentLoginPattern()) {
+            } else if(GlobalLoginPattern.LOGIN_ACCOUNT_AND_PASSWORD == GlobalLoginPattern.getCurrentLoginPattern()) {
                 // 正常密码登录操作
                 JTLoginActivity.startLogin(DeviceTrustSuccessActivity.this, mLoginInfo);
-            } else if(2 == GlobalLoginPattern.getCurrentLoginPattern()) {
+            } else if(GlobalLoginPattern.LOGIN_VERIFY_ACCOUNT_AND_PHONE == GlobalLoginPattern.getCurrentLoginPattern()) {
                 // 短信验证码登录操作
               VerifyAccountAndPhoneActivity.startSmsLogin2(DeviceTrustSuccessActivity.this, mLoginInfo);
             }
@@ -71,10 +71,10 @@ public class DeviceTrustSuccessActivity extends BaseActivity {
                 if (RenewalSsoidInstance.INSTANCE.getAuthorizating()) {
                   // 继续刷新ssoid操作
                   RenewalSsoActivity.startLogin(DeviceTrustSuccessActivity.this, mLoginInfo);
-                } else if(1 == GlobalLoginPattern.getCurrentLoginPattern()) {
+                } else if(GlobalLoginPattern.LOGIN_ACCOUNT_AND_PASSWORD == GlobalLoginPattern.getCurrentLoginPattern()) {
                   // 正常密码登录操作
                   JTLoginActivity.startLogin(DeviceTrustSuccessActivity.this, mLoginInfo);
-                } else if(2 == GlobalLoginPattern.getCurrentLoginPattern()) {
+                } else if(GlobalLoginPattern.LOGIN_VERIFY_ACCOUNT_AND_PHONE == GlobalLoginPattern.getCurrentLoginPattern()) {
                   // 短信验证码登录操作
                   VerifyAccountAndPhoneActivity.startSmsLogin2(DeviceTrustSuccessActivity.this, mLoginInfo);
                 }

@@ -410,9 +410,9 @@ public class JTLoginActivity extends BaseActivity implements ILoginView {
             resultJo.put("firstLoginType", data.getFirstLoginType());
 
             if (mType == TYPE_AUTH) {
-                if (1 == GlobalLoginPattern.getCurrentLoginPattern()) {
+                if (GlobalLoginPattern.LOGIN_ACCOUNT_AND_PASSWORD == GlobalLoginPattern.getCurrentLoginPattern()) {
                     startLogin(this, resultJo.toString());
-                } else if (2 == GlobalLoginPattern.getCurrentLoginPattern()) {
+                } else if (GlobalLoginPattern.LOGIN_VERIFY_ACCOUNT_AND_PHONE == GlobalLoginPattern.getCurrentLoginPattern()) {
                     VerifyAccountAndPhoneActivity.startSmsLogin2(JTLoginActivity.this, resultJo.toString());
                 }
 
@@ -424,11 +424,11 @@ public class JTLoginActivity extends BaseActivity implements ILoginView {
                 if (isDxLogin()) {
                     onSSOLoginSuccess(result);
                 } else {
-                    if (1 == GlobalLoginPattern.getCurrentLoginPattern()) {
+                    if (GlobalLoginPattern.LOGIN_ACCOUNT_AND_PASSWORD == GlobalLoginPattern.getCurrentLoginPattern()) {
                         intent.putExtra("login_result", result);//传递给upper activity的结果
                         setResult(RESULT_OK, intent);
                         finish();
-                    } else if (2 == GlobalLoginPattern.getCurrentLoginPattern()) {
+                    } else if (GlobalLoginPattern.LOGIN_VERIFY_ACCOUNT_AND_PHONE == GlobalLoginPattern.getCurrentLoginPattern()) {
                         VerifyAccountAndPhoneActivity.startSmsLogin2(JTLoginActivity.this, resultJo.toString());
                     }
                 }
@@ -482,9 +482,9 @@ public class JTLoginActivity extends BaseActivity implements ILoginView {
 
             if (mType == TYPE_AUTH) {
 
-                if (1 == GlobalLoginPattern.getCurrentLoginPattern()) {
+                if (GlobalLoginPattern.LOGIN_ACCOUNT_AND_PASSWORD == GlobalLoginPattern.getCurrentLoginPattern()) {
                     startLogin(this, resultJo.toString());
-                } else if (2 == GlobalLoginPattern.getCurrentLoginPattern()) {
+                } else if (GlobalLoginPattern.LOGIN_VERIFY_ACCOUNT_AND_PHONE == GlobalLoginPattern.getCurrentLoginPattern()) {
                     VerifyAccountAndPhoneActivity.startSmsLogin2(JTLoginActivity.this, resultJo.toString());
                 }
 
@@ -497,11 +497,11 @@ public class JTLoginActivity extends BaseActivity implements ILoginView {
                 if (isDxLogin()) {
                     onSSOLoginSuccess(result);
                 } else {
-                    if (1 == GlobalLoginPattern.getCurrentLoginPattern()) {
+                    if (GlobalLoginPattern.LOGIN_ACCOUNT_AND_PASSWORD == GlobalLoginPattern.getCurrentLoginPattern()) {
                         intent.putExtra("login_result", result);//传递给upper activity的结果
                         setResult(RESULT_OK, intent);
                         finish();
-                    } else if (2 == GlobalLoginPattern.getCurrentLoginPattern()) {
+                    } else if (GlobalLoginPattern.LOGIN_VERIFY_ACCOUNT_AND_PHONE == GlobalLoginPattern.getCurrentLoginPattern()) {
                         VerifyAccountAndPhoneActivity.startSmsLogin2(JTLoginActivity.this, resultJo.toString());
                     }
 
@@ -570,7 +570,7 @@ public class JTLoginActivity extends BaseActivity implements ILoginView {
         mLoginTitle = findViewById(R.id.mLoginTitle);
 
 
-        if (1 == GlobalLoginPattern.getCurrentLoginPattern()) {
+        if (GlobalLoginPattern.LOGIN_ACCOUNT_AND_PASSWORD == GlobalLoginPattern.getCurrentLoginPattern()) {
 
             if (SsoLoginAgent.INSTANCE.getBuilder() != null) {
                 if (SsoLoginAgent.INSTANCE.getBuilder().getShowMTLogo()) {
@@ -582,15 +582,15 @@ public class JTLoginActivity extends BaseActivity implements ILoginView {
                 }
             }
 
-        } else if (2 == GlobalLoginPattern.getCurrentLoginPattern()) {
+        } else if (GlobalLoginPattern.LOGIN_VERIFY_ACCOUNT_AND_PHONE == GlobalLoginPattern.getCurrentLoginPattern()) {
             mLoginTitle.setCompoundDrawables(null, null, null, null);
         }
         mUserNameEdit = (LoginEditText) findViewById(R.id.mUserNameEdit);
         mPasswordEdit = (LoginEditText) findViewById(R.id.mPasswordEdit);
         mSmsLoginBtn = findViewById(R.id.mSmsLoginBtn);
-        if (2 == GlobalLoginPattern.getCurrentLoginPattern()) {
+        if (GlobalLoginPattern.LOGIN_VERIFY_ACCOUNT_AND_PHONE == GlobalLoginPattern.getCurrentLoginPattern()) {
             mSmsLoginBtn.setVisibility(View.INVISIBLE);
-        } else if (1 == GlobalLoginPattern.getCurrentLoginPattern()) {
+        } else if (GlobalLoginPattern.LOGIN_ACCOUNT_AND_PASSWORD == GlobalLoginPattern.getCurrentLoginPattern()) {
             mSmsLoginBtn.setVisibility(View.VISIBLE);
         }
         mMore = findViewById(R.id.mMore);
@@ -624,9 +624,9 @@ public class JTLoginActivity extends BaseActivity implements ILoginView {
             case TYPE_LOGIN:
                 mForgetBtn.setVisibility(View.VISIBLE);
 
-                if (2 == GlobalLoginPattern.getCurrentLoginPattern()) {
+                if (GlobalLoginPattern.LOGIN_VERIFY_ACCOUNT_AND_PHONE == GlobalLoginPattern.getCurrentLoginPattern()) {
                     mSmsLoginBtn.setVisibility(View.INVISIBLE);
-                } else if (1 == GlobalLoginPattern.getCurrentLoginPattern()) {
+                } else if (GlobalLoginPattern.LOGIN_ACCOUNT_AND_PASSWORD == GlobalLoginPattern.getCurrentLoginPattern()) {
                     mSmsLoginBtn.setVisibility(View.VISIBLE);
                 }
 
@@ -639,7 +639,7 @@ public class JTLoginActivity extends BaseActivity implements ILoginView {
 
 
                 if (SsoLoginAgent.INSTANCE.getBuilder() != null) {
-                    if (1 == GlobalLoginPattern.getCurrentLoginPattern() && SsoLoginAgent.INSTANCE.getBuilder().getNeedBackBtn() || GlobalLoginPattern.getCurrentLoginPattern() == 2) {
+                    if (GlobalLoginPattern.LOGIN_ACCOUNT_AND_PASSWORD == GlobalLoginPattern.getCurrentLoginPattern() && SsoLoginAgent.INSTANCE.getBuilder().getNeedBackBtn() || GlobalLoginPattern.getCurrentLoginPattern() == GlobalLoginPattern.LOGIN_VERIFY_ACCOUNT_AND_PHONE) {
                         mBackBtn.setVisibility(View.VISIBLE);
                     } else {
                         mBackBtn.setVisibility(View.GONE);
@@ -769,11 +769,11 @@ public class JTLoginActivity extends BaseActivity implements ILoginView {
             mLoginTitle.setText(R.string.account_auth);
             mLoginTitle.setCompoundDrawables(null, null, null, null);
         } else if (null != SsoLoginAgent.INSTANCE.getBuilder()) {
-            if (1 == GlobalLoginPattern.getCurrentLoginPattern()) {
+            if (GlobalLoginPattern.LOGIN_ACCOUNT_AND_PASSWORD == GlobalLoginPattern.getCurrentLoginPattern()) {
                 mLoginTitle.setText(SsoLoginAgent.INSTANCE.getBuilder().getTitle());
                 mLoginTitle.setTextColor(Color.parseColor("#222222"));
                 mLoginTitle.setTypeface(Typeface.DEFAULT_BOLD);
-            } else if (2 == GlobalLoginPattern.getCurrentLoginPattern()) {
+            } else if (GlobalLoginPattern.LOGIN_VERIFY_ACCOUNT_AND_PHONE == GlobalLoginPattern.getCurrentLoginPattern()) {
                 mLoginTitle.setText(R.string.login_by_account_pass);
                 mLoginTitle.setTextColor(Color.parseColor("#de000000"));
             }

@@ -559,9 +559,9 @@ public class SmsCaptchaCodeActivity extends BaseActivity implements ISmsCaptchaV
                     // A login pattern other than 1 or 2 starts nothing, but this page still
                     // finishes. If building the JSON throws, nothing is started and the page stays
                     // open.
-                    if(1 == GlobalLoginPattern.getCurrentLoginPattern()){
+                    if(GlobalLoginPattern.LOGIN_ACCOUNT_AND_PASSWORD == GlobalLoginPattern.getCurrentLoginPattern()){
                         JTLoginActivity.startLogin(this, dataObject.toString());
-                    }else if(2 == GlobalLoginPattern.getCurrentLoginPattern()) {
+                    }else if(GlobalLoginPattern.LOGIN_VERIFY_ACCOUNT_AND_PHONE == GlobalLoginPattern.getCurrentLoginPattern()) {
                         VerifyAccountAndPhoneActivity.startSmsLogin2(this,dataObject.toString());
                     }
                 }

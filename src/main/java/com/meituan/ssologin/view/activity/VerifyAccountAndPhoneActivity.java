@@ -205,9 +205,9 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements IVeri
                 mFeedbackBtn.setVisibility(View.GONE);
             }
             //返回按钮：模式2下按配置展示，模式1下总是展示
-            if ((2 == GlobalLoginPattern.getCurrentLoginPattern()
+            if ((GlobalLoginPattern.LOGIN_VERIFY_ACCOUNT_AND_PHONE == GlobalLoginPattern.getCurrentLoginPattern()
                     && SsoLoginAgent.INSTANCE.getBuilder().getNeedBackBtn())
-                    || GlobalLoginPattern.getCurrentLoginPattern() == 1) {
+                    || GlobalLoginPattern.getCurrentLoginPattern() == GlobalLoginPattern.LOGIN_ACCOUNT_AND_PASSWORD) {
                 mBackBtn.setVisibility(View.VISIBLE);
             } else {
                 mBackBtn.setVisibility(View.GONE);
@@ -247,11 +247,11 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements IVeri
     private void handleTo() {
         switch (mTo) {
             case SmsCaptchaCodeActivity.FROM_SMS_LOGIN:
-                if (1 == GlobalLoginPattern.getCurrentLoginPattern()) {
+                if (GlobalLoginPattern.LOGIN_ACCOUNT_AND_PASSWORD == GlobalLoginPattern.getCurrentLoginPattern()) {
                     //独立登录的样式
                     mTitleText.setText(R.string.sms_auth_code_login);
                     mAccountAndPassLoginBtn1.setVisibility(View.INVISIBLE);
-                } else if (2 == GlobalLoginPattern.getCurrentLoginPattern()) {
+                } else if (GlobalLoginPattern.LOGIN_VERIFY_ACCOUNT_AND_PHONE == GlobalLoginPattern.getCurrentLoginPattern()) {
                     //3方登录或者是方便登录
                     if (SsoLoginAgent.INSTANCE.getBuilder() != null) {
                         if (!SsoLoginAgent.INSTANCE.getBuilder().getShowMTLogo()) {
@@ -855,7 +855,7 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements IVeri
      */
     @Override
     public void onLoginSuccess(@NotNull final LoginResponse result) {
-        if (1 == GlobalLoginPattern.getCurrentLoginPattern()) {
+        if (GlobalLoginPattern.LOGIN_ACCOUNT_AND_PASSWORD == GlobalLoginPattern.getCurrentLoginPattern()) {
             Utils.logi(this, "三方passport登录成功");
             // In pattern 1 there is no null check; a null result or data throws inside this try
             // and is only printed.
@@ -872,7 +872,7 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements IVeri
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (2 == GlobalLoginPattern.getCurrentLoginPattern()) {
+        } else if (GlobalLoginPattern.LOGIN_VERIFY_ACCOUNT_AND_PHONE == GlobalLoginPattern.getCurrentLoginPattern()) {
             if (result == null || result.getData() == null) {
                 return;
             }
