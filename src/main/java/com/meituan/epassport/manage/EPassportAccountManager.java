@@ -20,6 +20,7 @@ import com.meituan.epassport.manage.bindphone.EPassportBindPhoneActivity;
 import com.meituan.epassport.manage.customerv2.CustomerFindManagerActivity;
 import com.meituan.epassport.manage.device.view.EPassportDeviceLogAcitvity;
 import com.meituan.epassport.manage.device.view.EPassportDeviceManageAcitvity;
+import com.meituan.epassport.manage.forgot.FindPasswordConst;
 import com.meituan.epassport.manage.forgot.view.EPassportFindPasswordActivity;
 import com.meituan.epassport.manage.modifyaccount.EPassportModifyAccountActivity;
 import com.meituan.epassport.manage.modifyname.EPassportModifyNameActivity;
@@ -60,7 +61,7 @@ public class EPassportAccountManager {
         // Only a FragmentActivity can launch the page, and the result comes back under request
         // code 100. Any other context, such as the application context, silently does nothing.
         if (context instanceof FragmentActivity) {
-            ((FragmentActivity) context).startActivityForResult(intent, 100);
+            ((FragmentActivity) context).startActivityForResult(intent, FindPasswordConst.REQUEST_CODE);
         }
     }
 
