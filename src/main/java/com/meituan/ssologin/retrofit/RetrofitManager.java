@@ -118,7 +118,7 @@ public class RetrofitManager {
     }
 
     private OkHttpClient constructClient(final Context context) {
-        OkHttpClient mClient = null;
+        OkHttpClient client = null;
         try {
             File cacheFile = new File(getExternalCacheDir(context));
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
@@ -162,11 +162,11 @@ public class RetrofitManager {
             clientBuilder.addInterceptor(new HttpLoggingInterceptor(logger)
                     .setLevel(debuggable ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE));
             clientBuilder.addInterceptor(new SsoServerInterceptor());
-            mClient = clientBuilder.build();
+            client = clientBuilder.build();
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return mClient;
+        return client;
     }
 
     public String getExternalCacheDir(Context mContext) {
@@ -186,8 +186,8 @@ public class RetrofitManager {
             e.printStackTrace();
             try {
                 File file = Environment.getExternalStoragePublicDirectory("sso");
-                File mFile = new File(file, "cache");
-                String path = mFile.toString();
+                File cacheFolder = new File(file, "cache");
+                String path = cacheFolder.toString();
                 createFileFolder(path);
                 return path;
             } catch (Throwable ex) {

@@ -259,12 +259,12 @@ public class DialogManager {
 
 		dialog.setContentView(view);
 
-		BottomSheetBehavior mDialogBehavior = BottomSheetBehavior.from(
+		BottomSheetBehavior dialogBehavior = BottomSheetBehavior.from(
 				dialog.getDelegate().findViewById(android.support.design.R.id.design_bottom_sheet));
 		
 		dialog.show();
 		mDialog = dialog;
-		mDialogBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+		dialogBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 	}
 
 	public interface OnDialogItemClickListener {
@@ -323,12 +323,12 @@ public class DialogManager {
 
 		dialog.setContentView(view);
 
-		BottomSheetBehavior mDialogBehavior = BottomSheetBehavior.from(
+		BottomSheetBehavior dialogBehavior = BottomSheetBehavior.from(
 				dialog.getDelegate().findViewById(android.support.design.R.id.design_bottom_sheet));
 
 		dialog.show();
 		mDialog = dialog;
-		mDialogBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+		dialogBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 	}
 
 }

@@ -60,9 +60,9 @@ public class AuthorizationActivity extends BaseActivity implements IAuthorizatio
         Utils.logi(this, "打开了授权页面");
         mLoadingContent = findViewById(R.id.loading_content);
         mMicroAppClientId = getIntent().getStringExtra(KEY_CLIENT_ID);
-        HashMap<String, String> mCookieInfo = (HashMap<String, String>) getIntent().getSerializableExtra(KEY_COOKIE_INFO);
-        if (mCookieInfo == null) {
-            mCookieInfo = new HashMap<>();
+        HashMap<String, String> cookieInfo = (HashMap<String, String>) getIntent().getSerializableExtra(KEY_COOKIE_INFO);
+        if (cookieInfo == null) {
+            cookieInfo = new HashMap<>();
         }
         showUIFlag = getIntent().getBooleanExtra(KEY_SHOW_UI, true);
         if (!showUIFlag) {
@@ -77,7 +77,7 @@ public class AuthorizationActivity extends BaseActivity implements IAuthorizatio
                     LoginInfo.getInstance().setTgc(mTokenManager.decrypt(tgc));
                 }
             }
-            mPresenter.getSsoId(mMicroAppClientId, LoginInfo.getInstance().getTgc(), mCookieInfo);
+            mPresenter.getSsoId(mMicroAppClientId, LoginInfo.getInstance().getTgc(), cookieInfo);
             timeOutHandler.sendEmptyMessageDelayed(0, 10000);//延时10S，超时后自动隐藏
         }
         AuthorizationInstance.INSTANCE.setAuthorizating(true);

@@ -332,9 +332,9 @@ public class BaseDialog extends DialogFragment implements IExclusiveDialog {
             // DialogFragment shows its dialog in super.onStart. This therefore fires on every
             // start, including a return from the background, and not only on the first one.
             if (dialog.isShowing()) {
-                OnDialogShowingCompleteListener mListener = onDialogShowingCompleteListener;
-                if (mListener != null)
-                    mListener.onDialogShowingComplete();
+                OnDialogShowingCompleteListener listener = onDialogShowingCompleteListener;
+                if (listener != null)
+                    listener.onDialogShowingComplete();
             }
         }
     }

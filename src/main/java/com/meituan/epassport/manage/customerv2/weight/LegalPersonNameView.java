@@ -89,9 +89,9 @@ public class LegalPersonNameView extends FrameLayout {
      * input and last-name text are joined, e.g. "A" + "BC" + "D" gives "ABCD".
      */
     public String getName() {
-        String mName = etName.getText().toString().trim();
-        if (!TextUtils.isEmpty(mName)) {
-            return tvSurname.getText() + mName + tvLastName.getText();
+        String middleName = etName.getText().toString().trim();
+        if (!TextUtils.isEmpty(middleName)) {
+            return tvSurname.getText() + middleName + tvLastName.getText();
         } else {
             return "";
         }
