@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 
+import com.meituan.epassport.base.constants.RiskCode;
 import com.meituan.epassport.base.network.errorhandling.ServerException;
 import com.meituan.epassport.base.network.model.DataBaseModel;
 import com.meituan.epassport.base.network.model.EPassportApiResponse;
@@ -26,9 +27,9 @@ public class SSOTransform {
 
     /**
      * Always returns an error stream, so the original request fails. A retry happens only through
-     * action1, after SSO login succeeds.
+     * retryAction, after SSO login succeeds.
      */
-    public static <T> Observable<EPassportApiResponse<T>> onErrorSSOLogin(FragmentActivity activity, Throwable ex, Map<String, String> originPostMap, Action1<Map<String, String>> action1) {
+    public static <T> Observable<EPassportApiResponse<T>> onErrorSSOLogin(FragmentActivity activity, Throwable ex, Map<String, String> originPostMap, Action1<Map<String, String>> retryAction) {
 
         if (LifecycleUtils.isActivityFinish(activity)) {
             // 页面销毁，跳过；直接返回错误流
@@ -36,20 +37,20 @@ public class SSOTransform {
         }
 
         if (!(ex instanceof ServerException)
-                || ((ServerException) ex).getErrorCode() != 2034) {
+                || ((ServerException) ex).getErrorCode() != RiskCode.SSO_ERROR_CODE) {
             return Observable.error(ex); // 业务失败流
         }
 
         ServerException serverEx = (ServerException) ex;
         // 弹SSO登录
-        post(activity.getSupportFragmentManager(), serverEx, originPostMap, action1);
+        post(activity.getSupportFragmentManager(), serverEx, originPostMap, retryAction);
 
         // 必须返回错误流
         return Observable.error(ex);
 
     }
 
-    private static void post(FragmentManager fragmentManager, ServerException ex, Map<String, String> originPostMap, Action1<Map<String, String>> action1) {
+    private static void post(FragmentManager fragmentManager, ServerException ex, Map<String, String> originPostMap, Action1<Map<String, String>> retryAction) {
         SSOFragment ssoFragment = new SSOFragment();
         ssoFragment.setSSOLoginCallback(new SSOLoginCallback() {
             @Override
@@ -66,8 +67,8 @@ public class SSOTransform {
                         postMap.put("ticket", ticket);
                     }
                 }
-                if (action1 != null) {
-                    action1.call(postMap);
+                if (retryAction != null) {
+                    retryAction.call(postMap);
                 }
             }
 

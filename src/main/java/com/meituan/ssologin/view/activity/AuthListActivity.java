@@ -228,7 +228,7 @@ public class AuthListActivity extends BaseActivity implements IAuthListView {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 101 with RESULT_OK starts the assisted login. Every other result is
         // ignored here.
-        if(requestCode == 101
+        if(requestCode == CommonWebViewActivity.ASSIST_REQUESET_CODE
                 && resultCode == RESULT_OK) {
             Utils.logi(this, "同事辅助验证成功");
             mAuthListPresenter.loginAssisted(mUname, Utils.getRiskRuleLoginContext(this));
@@ -268,9 +268,9 @@ public class AuthListActivity extends BaseActivity implements IAuthListView {
             // the activity still finishes.
             if(RenewalSsoidInstance.INSTANCE.getAuthorizating()) {
                 RenewalSsoActivity.startLogin(this, loginInfo.toString());
-            } else if (1==GlobalLoginPattern.getCurrentLoginPattern()){
+            } else if (GlobalLoginPattern.LOGIN_ACCOUNT_AND_PASSWORD == GlobalLoginPattern.getCurrentLoginPattern()){
                 JTLoginActivity.startLogin(this,loginInfo.toString());
-            }else if(2 == GlobalLoginPattern.getCurrentLoginPattern()){
+            }else if(GlobalLoginPattern.LOGIN_VERIFY_ACCOUNT_AND_PHONE == GlobalLoginPattern.getCurrentLoginPattern()){
                 VerifyAccountAndPhoneActivity.startSmsLogin2(this,loginInfo.toString());
             }
             // Reached only if every put succeeded. Any exception, including one from getData(), is

@@ -160,9 +160,9 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements IVeri
         Statistics.disableAutoPV(AppUtil.generatePageInfoKey(this));
         super.onResume();
         // Only mTo 0 and 1 report a page view; modes 2, 3 and 4 report none.
-        if (mTo == 0) {
+        if (mTo == SmsCaptchaCodeActivity.FROM_SMS_LOGIN) {
             AnalyseUtils.writePageView(this, "c_oa_e82mgbkk", AnalyseUtils.buildCommonParam());
-        } else if (1 == mTo) {
+        } else if (SmsCaptchaCodeActivity.FROM_FORGET_PASSWORD == mTo) {
             AnalyseUtils.writePageView(this, "c_oa_2bhop9hs", AnalyseUtils.buildCommonParam());
         }
     }
@@ -171,9 +171,9 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements IVeri
     protected void onPause() {
         Statistics.disableAutoPD(AppUtil.generatePageInfoKey(this));
         super.onPause();
-        if (mTo == 0) {
+        if (mTo == SmsCaptchaCodeActivity.FROM_SMS_LOGIN) {
             AnalyseUtils.writePageDisappear(this, "c_oa_e82mgbkk", AnalyseUtils.buildCommonParam());
-        } else if (1 == mTo) {
+        } else if (SmsCaptchaCodeActivity.FROM_FORGET_PASSWORD == mTo) {
             AnalyseUtils.writePageDisappear(this, "c_oa_2bhop9hs", AnalyseUtils.buildCommonParam());
         }
     }
@@ -205,9 +205,9 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements IVeri
                 mFeedbackBtn.setVisibility(View.GONE);
             }
             //返回按钮：模式2下按配置展示，模式1下总是展示
-            if ((2 == GlobalLoginPattern.getCurrentLoginPattern()
+            if ((GlobalLoginPattern.LOGIN_VERIFY_ACCOUNT_AND_PHONE == GlobalLoginPattern.getCurrentLoginPattern()
                     && SsoLoginAgent.INSTANCE.getBuilder().getNeedBackBtn())
-                    || GlobalLoginPattern.getCurrentLoginPattern() == 1) {
+                    || GlobalLoginPattern.getCurrentLoginPattern() == GlobalLoginPattern.LOGIN_ACCOUNT_AND_PASSWORD) {
                 mBackBtn.setVisibility(View.VISIBLE);
             } else {
                 mBackBtn.setVisibility(View.GONE);
@@ -246,12 +246,12 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements IVeri
      */
     private void handleTo() {
         switch (mTo) {
-            case 0:
-                if (1 == GlobalLoginPattern.getCurrentLoginPattern()) {
+            case SmsCaptchaCodeActivity.FROM_SMS_LOGIN:
+                if (GlobalLoginPattern.LOGIN_ACCOUNT_AND_PASSWORD == GlobalLoginPattern.getCurrentLoginPattern()) {
                     //独立登录的样式
                     mTitleText.setText(R.string.sms_auth_code_login);
                     mAccountAndPassLoginBtn1.setVisibility(View.INVISIBLE);
-                } else if (2 == GlobalLoginPattern.getCurrentLoginPattern()) {
+                } else if (GlobalLoginPattern.LOGIN_VERIFY_ACCOUNT_AND_PHONE == GlobalLoginPattern.getCurrentLoginPattern()) {
                     //3方登录或者是方便登录
                     if (SsoLoginAgent.INSTANCE.getBuilder() != null) {
                         if (!SsoLoginAgent.INSTANCE.getBuilder().getShowMTLogo()) {
@@ -353,12 +353,12 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements IVeri
                 if (customEntrance != null && customEntrance.size() > 0) {
                     RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.entrance_relative_layout1);
                     EntranceView entranceView = new EntranceView(VerifyAccountAndPhoneActivity.this, customEntrance, entranceTextColor);
-                    RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-                    relativeLayout.addView(entranceView, layoutParams2);
+                    RelativeLayout.LayoutParams entranceParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    entranceParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+                    relativeLayout.addView(entranceView, entranceParams);
                 }
                 break;
-            case 1:
+            case SmsCaptchaCodeActivity.FROM_FORGET_PASSWORD:
                 //忘记密码
                 mTitleText.setText(R.string.forget_password);
                 if (TextUtils.isEmpty(mPhone) || TextUtils.isEmpty(mInterCode)) {
@@ -382,7 +382,7 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements IVeri
                 constraintSet2.connect(R.id.get_code_container, ConstraintSet.TOP, R.id.mAccountEdit, ConstraintSet.BOTTOM);
                 constraintSet2.applyTo(mRootLayout);
                 break;
-            case 2:
+            case SmsCaptchaCodeActivity.FROM_VERIFY_PAGE:
                 //认证手机号
                 mTitleText.setText(R.string.phone_sms_verify);
                 // The field is hidden but still holds mAccount from onCreate. The get-code click
@@ -393,7 +393,7 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements IVeri
                 mUnableAuthBtn.setVisibility(View.VISIBLE);
                 mFeedbackBtn.setVisibility(View.GONE);
                 break;
-            case 3:
+            case SmsCaptchaCodeActivity.FROM_FORCE_MODIFY_PASSWORD:
                 //强制修改密码
                 mTitleText.setText(R.string.sso_modify_password);
                 // This depends on onCreate having set mAccount into the field before handleTo.
@@ -403,7 +403,7 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements IVeri
                     mPhoneEdit.obtainFocus();
                 }
                 break;
-            case 4:
+            case SmsCaptchaCodeActivity.FROM_DEVICE_TRUST:
                 //设备信任
                 mTitleText.setText(R.string.phone_device_trust_verify);
                 mAccountEdit.setVisibility(View.GONE);
@@ -597,7 +597,7 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements IVeri
         Intent intent = new Intent(from, VerifyAccountAndPhoneActivity.class);
         intent.putExtra(INTENT_KEY_ACCOUNT, account);
         intent.putExtra(INTENT_KEY_FROM, fromActivity);
-        intent.putExtra(INTENT_KEY_TO, 3);
+        intent.putExtra(INTENT_KEY_TO, SmsCaptchaCodeActivity.FROM_FORCE_MODIFY_PASSWORD);
         from.startActivity(intent);
     }
 
@@ -608,7 +608,7 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements IVeri
         Intent intent = new Intent(from, VerifyAccountAndPhoneActivity.class);
         intent.putExtra(INTENT_KEY_ACCOUNT, account);
         intent.putExtra(INTENT_KEY_FROM, fromActivity);
-        intent.putExtra(INTENT_KEY_TO, 1);
+        intent.putExtra(INTENT_KEY_TO, SmsCaptchaCodeActivity.FROM_FORGET_PASSWORD);
         from.startActivity(intent);
     }
 
@@ -618,7 +618,7 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements IVeri
     public static void startSmsLogin(Activity from, String account) {
         Intent intent = new Intent(from, VerifyAccountAndPhoneActivity.class);
         intent.putExtra(INTENT_KEY_ACCOUNT, account);
-        intent.putExtra(INTENT_KEY_TO, 0);
+        intent.putExtra(INTENT_KEY_TO, SmsCaptchaCodeActivity.FROM_SMS_LOGIN);
         from.startActivity(intent);
     }
 
@@ -669,7 +669,7 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements IVeri
         intent.putExtra(INTENT_KEY_INTER_CODE, interCode);
         intent.putExtra(INTENT_KEY_FROM, fromActivity);
         intent.putExtra(INTENT_KEY_FROM_TITLE, title);
-        intent.putExtra(INTENT_KEY_TO, 2);
+        intent.putExtra(INTENT_KEY_TO, SmsCaptchaCodeActivity.FROM_VERIFY_PAGE);
         from.startActivity(intent);
     }
 
@@ -683,7 +683,7 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements IVeri
         intent.putExtra(INTENT_KEY_INTER_CODE, interCode);
         intent.putExtra(INTENT_KEY_FROM, fromActivity);
         intent.putExtra(INTENT_KEY_FROM_TITLE, title);
-        intent.putExtra(INTENT_KEY_TO, 4);
+        intent.putExtra(INTENT_KEY_TO, SmsCaptchaCodeActivity.FROM_DEVICE_TRUST);
         from.startActivity(intent);
     }
 
@@ -779,7 +779,7 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements IVeri
                 String countryCode = data.getStringExtra("country_code");
                 mPhoneEdit.setCountryCode(countryCode);
             }
-        } else if (requestCode == 102 && data != null) {
+        } else if (requestCode == CommonWebViewActivity.PASSPORT_LOGIN_REQUESET_CODE && data != null) {
             if (resultCode == RESULT_OK) {
                 final String token = data.getStringExtra("token");
                 if (!TextUtils.isEmpty(token)) {
@@ -855,7 +855,7 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements IVeri
      */
     @Override
     public void onLoginSuccess(@NotNull final LoginResponse result) {
-        if (1 == GlobalLoginPattern.getCurrentLoginPattern()) {
+        if (GlobalLoginPattern.LOGIN_ACCOUNT_AND_PASSWORD == GlobalLoginPattern.getCurrentLoginPattern()) {
             Utils.logi(this, "三方passport登录成功");
             // In pattern 1 there is no null check; a null result or data throws inside this try
             // and is only printed.
@@ -872,7 +872,7 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements IVeri
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (2 == GlobalLoginPattern.getCurrentLoginPattern()) {
+        } else if (GlobalLoginPattern.LOGIN_VERIFY_ACCOUNT_AND_PHONE == GlobalLoginPattern.getCurrentLoginPattern()) {
             if (result == null || result.getData() == null) {
                 return;
             }

@@ -332,9 +332,9 @@ public class BaseDialog extends DialogFragment implements IExclusiveDialog {
             // DialogFragment shows its dialog in super.onStart. This therefore fires on every
             // start, including a return from the background, and not only on the first one.
             if (dialog.isShowing()) {
-                OnDialogShowingCompleteListener mListener = onDialogShowingCompleteListener;
-                if (mListener != null)
-                    mListener.onDialogShowingComplete();
+                OnDialogShowingCompleteListener listener = onDialogShowingCompleteListener;
+                if (listener != null)
+                    listener.onDialogShowingComplete();
             }
         }
     }
@@ -710,15 +710,15 @@ public class BaseDialog extends DialogFragment implements IExclusiveDialog {
             return;
         }
         switch (buttonType) {
-            case 0:
+            case ButtonStyle.BUTTON_STYLE_NORMAL:
                 button.getPaint().setFakeBoldText(false);
                 button.setTextColor(ContextCompat.getColorStateList(getActivity(), params.normalColorResId));
                 break;
-            case 1:
+            case ButtonStyle.BUTTON_STYLE_HIGHLIGHT:
                 button.getPaint().setFakeBoldText(true);
                 button.setTextColor(ContextCompat.getColorStateList(getActivity(), params.highlightColorResId));
                 break;
-            case 2:
+            case ButtonStyle.BUTTON_STYLE_CUSTOM:
                 // Do nothing
                 break;
             default:
