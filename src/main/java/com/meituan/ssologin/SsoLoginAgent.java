@@ -215,17 +215,17 @@ public class SsoLoginAgent {
                     AppInfo.getInstance().setDeviceId(response);
                     // Only patterns 1 and 2 open a screen. Any other value returns without
                     // starting anything.
-                    if (1 == GlobalLoginPattern.getCurrentLoginPattern()) {
+                    if (GlobalLoginPattern.LOGIN_ACCOUNT_AND_PASSWORD == GlobalLoginPattern.getCurrentLoginPattern()) {
                         JTLoginActivity.startLogin(activity, 1, misMobileEmail, password, requestcode);
-                    } else if (2 == GlobalLoginPattern.getCurrentLoginPattern()) {
+                    } else if (GlobalLoginPattern.LOGIN_VERIFY_ACCOUNT_AND_PHONE == GlobalLoginPattern.getCurrentLoginPattern()) {
                         VerifyAccountAndPhoneActivity.startSmsLogin2(activity, "", requestcode);
                     }
                 }
             });
         } else {
-            if (1 == GlobalLoginPattern.getCurrentLoginPattern()) {
+            if (GlobalLoginPattern.LOGIN_ACCOUNT_AND_PASSWORD == GlobalLoginPattern.getCurrentLoginPattern()) {
                 JTLoginActivity.startLogin(activity, 1, misMobileEmail, password, requestcode);
-            } else if (2 == GlobalLoginPattern.getCurrentLoginPattern()) {
+            } else if (GlobalLoginPattern.LOGIN_VERIFY_ACCOUNT_AND_PHONE == GlobalLoginPattern.getCurrentLoginPattern()) {
                 VerifyAccountAndPhoneActivity.startSmsLogin2(activity, "", requestcode);
             }
         }
@@ -343,8 +343,8 @@ public class SsoLoginAgent {
         if(cookieNamesByUrl!=null && !cookieNamesByUrl.isEmpty()) {
             for (int i = 0, size = cookieNamesByUrl.size(); i < size; ++i) {
                 String cookieName = cookieNamesByUrl.get(i);
-                String cookieVal1 = cookieName + "=-1";
-                cookieManager.setCookie(url, cookieVal1);
+                String clearedCookie = cookieName + "=-1";
+                cookieManager.setCookie(url, clearedCookie);
             }
             // flush persists the change on Lollipop and later. Older versions use
             // CookieSyncManager.

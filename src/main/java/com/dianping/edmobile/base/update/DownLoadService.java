@@ -154,8 +154,7 @@ public class DownLoadService extends Service implements UpDataConstans {
 
                 // cancel download apk
                 if (mDownloadingId != INVALID_DOWNLOADID) {
-                    long value = mDownloadingId;
-                    NovaCodeLog.i(DownLoadService.class, "cancel download " + value);
+                    NovaCodeLog.i(DownLoadService.class, "cancel download " + mDownloadingId);
                     try {
                         mDownloadManager.remove(mDownloadingId);
                         if (!mProgressSubscription.isUnsubscribed()) {
@@ -181,8 +180,7 @@ public class DownLoadService extends Service implements UpDataConstans {
 
     private void checkdownloadUrl(final String url, final String downloadPath, final String fileName) {
         if (!checkUrlValid(url)) {
-            String downloadUrl = mAppName;
-            NovaCodeLog.e(DownLoadService.class, downloadUrl + " url is null or not valid");
+            NovaCodeLog.e(DownLoadService.class, mAppName + " url is null or not valid");
             if (getUpGradeManager().getMonitorService() != null) {
                 getUpGradeManager().getMonitorService().pv4(0, "home_update", 0, 0, 402, 0, 0, getElapsedTime(), null, null);
             }
@@ -245,8 +243,7 @@ public class DownLoadService extends Service implements UpDataConstans {
         } else {
             Log.e(TAG, "User stop downloadManager");
             NovaCodeLog.e(DownLoadService.class, "User stop downloadManager");
-            int type = mUpdateType;
-            if (type == 0) {
+            if (mUpdateType == 0) {
                 // 引导用户打开下载管理
                 NovaCodeLog.e(DownLoadService.class, "User stop downloadManager, go to com.android.providers.downloads");
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -485,8 +482,7 @@ public class DownLoadService extends Service implements UpDataConstans {
         retry.putExtra("type", mUpdateType);
         retry.putExtra("action", ACTION_DOWNLOAD);
 
-        PendingIntent pi = PendingIntent.getService(this, 0, retry, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pi;
+        return PendingIntent.getService(this, 0, retry, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     @Override
@@ -531,7 +527,7 @@ public class DownLoadService extends Service implements UpDataConstans {
         }
         NovaCodeLog.i(DownLoadService.class, "check path=" + path);
 
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return getLeftRoomLong(path) >= APK_ENOUGH_ROME_SIZE;
         } else {
             return getLeftRoom(path) >= APK_ENOUGH_ROME_SIZE;
@@ -549,7 +545,7 @@ public class DownLoadService extends Service implements UpDataConstans {
     /**
      * andorid4.3之后判断空间方法
      */
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     private long getLeftRoomLong(String path) {
         StatFs statFs = new StatFs(path);
         return statFs.getAvailableBytes();
@@ -559,8 +555,7 @@ public class DownLoadService extends Service implements UpDataConstans {
      * R.layout.update_notification描述Notication的布局样式
      */
     private void updateNotification(CharSequence title, String foreground, boolean showRetryButton, PendingIntent retryIntent) {
-        int type = mUpdateType;
-        if (type != 0) {
+        if (mUpdateType != 0) {
             // auto update when wifi and wifi to download update, hide notification.
             return;
         }
@@ -570,7 +565,7 @@ public class DownLoadService extends Service implements UpDataConstans {
             NotificationCompat.Builder notificationBuiler = new NotificationCompat.Builder(this);
             if (getUpGradeManager().getUpdateInfo().notifiIcon != 0) {
                 notificationBuiler.setSmallIcon(getUpGradeManager().getUpdateInfo().notifiIcon);
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 notificationBuiler.setSmallIcon(R.drawable.update_notification_white_icon);
             } else {
                 notificationBuiler.setSmallIcon(R.drawable.update_app_icon);

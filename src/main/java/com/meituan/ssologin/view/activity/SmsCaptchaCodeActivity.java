@@ -176,7 +176,7 @@ public class SmsCaptchaCodeActivity extends BaseActivity implements ISmsCaptchaV
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful return for request 101 continues login through the assisted path.
-        if(requestCode == 101 && resultCode == RESULT_OK) {
+        if(requestCode == CommonWebViewActivity.ASSIST_REQUESET_CODE && resultCode == RESULT_OK) {
             Utils.logi(SmsCaptchaCodeActivity.this, "同事辅助验证成功");
             mPresenter.loginAssisted(mAccount, Utils.getRiskRuleLoginContext(this));
         }
@@ -559,9 +559,9 @@ public class SmsCaptchaCodeActivity extends BaseActivity implements ISmsCaptchaV
                     // A login pattern other than 1 or 2 starts nothing, but this page still
                     // finishes. If building the JSON throws, nothing is started and the page stays
                     // open.
-                    if(1 == GlobalLoginPattern.getCurrentLoginPattern()){
+                    if(GlobalLoginPattern.LOGIN_ACCOUNT_AND_PASSWORD == GlobalLoginPattern.getCurrentLoginPattern()){
                         JTLoginActivity.startLogin(this, dataObject.toString());
-                    }else if(2 == GlobalLoginPattern.getCurrentLoginPattern()) {
+                    }else if(GlobalLoginPattern.LOGIN_VERIFY_ACCOUNT_AND_PHONE == GlobalLoginPattern.getCurrentLoginPattern()) {
                         VerifyAccountAndPhoneActivity.startSmsLogin2(this,dataObject.toString());
                     }
                 }

@@ -512,7 +512,7 @@ public abstract class Saveable<T extends Saveable<T>> {
                 list[i] = obj;
                 JsonValue value = array.get(i);
                 // only object entries are read into the new element
-                if (value.getType() == 7) {
+                if (value.getType() == JsonValue.TYPE_OBJECT) {
                     obj.read((JsonObject) value);
                 }
             }
@@ -597,7 +597,7 @@ public abstract class Saveable<T extends Saveable<T>> {
                 while (true) {
                     T obj = readObject(in);
                     if (obj == null) {
-                        return list.toArray((T[]) newArray(list.size()));
+                        return list.toArray(newArray(list.size()));
                     } else {
                         list.add(obj);
                     }
@@ -616,7 +616,7 @@ public abstract class Saveable<T extends Saveable<T>> {
                 while (true) {
                     T obj = readObject(in, minVersion);
                     if (obj == null) {
-                        return list.toArray((T[]) newArray(list.size()));
+                        return list.toArray(newArray(list.size()));
                     } else {
                         list.add(obj);
                     }

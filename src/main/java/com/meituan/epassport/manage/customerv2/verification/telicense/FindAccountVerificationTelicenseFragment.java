@@ -19,8 +19,10 @@ import com.meituan.epassport.base.thirdparty.miniprogram.EPassportWXMiniProgramP
 import com.meituan.epassport.base.thirdparty.miniprogram.IEPassportWXMiniProgramPresenter;
 import com.meituan.epassport.base.thirdparty.miniprogram.IEPassportWXMiniProgramView;
 import com.meituan.epassport.base.ui.basedialog.BaseDialog;
+import com.meituan.epassport.base.ui.basedialog.ButtonStyle;
 import com.meituan.epassport.base.utils.ToastUtil;
 import com.meituan.epassport.manage.R;
+import com.meituan.epassport.manage.customerv2.CustomerFindConstants;
 import com.meituan.epassport.manage.customerv2.CustomerPointUtils;
 import com.meituan.epassport.manage.customerv2.OnCustomerFindStepCallBack;
 import com.meituan.epassport.manage.customerv2.viewModel.FindAccountViewModelManager;
@@ -126,7 +128,7 @@ public class FindAccountVerificationTelicenseFragment extends BaseFragment imple
         if (e instanceof ServerException) {
             ServerException serverException = (ServerException) e;
             // 2002: verification passed, move on to the next step
-            if (serverException.getErrorCode() == 2002) {
+            if (serverException.getErrorCode() == CustomerFindConstants.VERFICATION_BIND_PHONE_CODE) {
                 // Without a listener the step neither advances nor pops.
                 if (stepListener != null) {
                     stepListener.onNext();
@@ -144,7 +146,7 @@ public class FindAccountVerificationTelicenseFragment extends BaseFragment imple
             ServerException serverException = (ServerException) e;
             // The sequence and flag are set before the mini program opens, so when the user
             // returns onResume can fetch the licence with that sequence.
-            if (serverException.getErrorCode() == 2029) {
+            if (serverException.getErrorCode() == CustomerFindConstants.VERFICATION_ELICENSE_CODE) {
                 ElicenseQrCode elicenseQrCode = serverException.getExceptionData().getElicenseQrCode();
                 if (elicenseQrCode != null) {
                     sequence = elicenseQrCode.getSequence();
@@ -175,7 +177,7 @@ public class FindAccountVerificationTelicenseFragment extends BaseFragment imple
             ServerException serverException = (ServerException) e;
             // For 2051 a dialog offers to cancel, to retry the fetch with the current sequence, or
             // to restart verification for a new QR code.
-            if (serverException.getErrorCode() == 2051) {
+            if (serverException.getErrorCode() == CustomerFindConstants.VERFICATION_ELICENSE_FAIL_CODE) {
                 // Any earlier dialog is closed first, so only one is shown;
                 // dismissAllowingStateLoss does not throw if state is already saved.
                 if (dialog != null) {
@@ -186,19 +188,19 @@ public class FindAccountVerificationTelicenseFragment extends BaseFragment imple
                         .title("未获取电子营业执照信息")
                         .content("请确认电子营业执照是否已授权，如未授权，请先进行授权操作")
                         .contentGravity(1)
-                        .addButton("取消", 0, new BaseDialog.OnButtonClickListener() {
+                        .addButton("取消", ButtonStyle.BUTTON_STYLE_NORMAL, new BaseDialog.OnButtonClickListener() {
                             @Override
                             public void onButtonClick(BaseDialog dialog) {
 
                             }
                         })
-                        .addButton("我已授权", 0, new BaseDialog.OnButtonClickListener() {
+                        .addButton("我已授权", ButtonStyle.BUTTON_STYLE_NORMAL, new BaseDialog.OnButtonClickListener() {
                             @Override
                             public void onButtonClick(BaseDialog dialog) {
                                 iPresenter.getELicense(sequence);
                             }
                         })
-                        .addButton("去授权", 1, new BaseDialog.OnButtonClickListener() {
+                        .addButton("去授权", ButtonStyle.BUTTON_STYLE_HIGHLIGHT, new BaseDialog.OnButtonClickListener() {
                             @Override
                             public void onButtonClick(BaseDialog dialog) {
                                 // Restarting verification yields a fresh 2029 reply, a new
