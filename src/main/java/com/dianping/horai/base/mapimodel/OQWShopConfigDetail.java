@@ -13,8 +13,8 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * Shop configuration payload that can be decoded from the archive format, parceled, and converted
- * to DPObject or JSON. Each field's numeric tag is shared by decode, writeToParcel and the Parcel
- * constructor, so a new field needs the same tag in all three.
+ * to DPObject or JSON. Each field's numeric tag is shared by writeToParcel and the Parcel constructor,
+ * and by decode for the fields that the archive carries.
  */
 public class OQWShopConfigDetail implements Parcelable, Decoding {
 
@@ -341,6 +341,18 @@ public class OQWShopConfigDetail implements Parcelable, Decoding {
         out.writeString(this.misId);
     	out.writeInt(34369);
         out.writeInt(this.addMisEnable?1:0);
+    	out.writeInt(19384);
+        out.writeInt(this.tableSelectGray?1:0);
+    	out.writeInt(3);
+        out.writeParcelable(this.tableSelect, flags);
+    	out.writeInt(65089);
+        out.writeInt(this.reserveLimit);
+    	out.writeInt(8884);
+        out.writeInt(this.daoZong?1:0);
+    	out.writeInt(27514);
+        out.writeParcelable(this.queueDistance, flags);
+    	out.writeInt(19309);
+        out.writeParcelable(this.tableSelectionPrintTemplate, flags);
         // Terminator: the Parcel constructor returns when it reads -1.
         out.writeInt(-1);
 	}
@@ -477,6 +489,30 @@ public class OQWShopConfigDetail implements Parcelable, Decoding {
 
 	        case 34369: // addMisEnable
 	          this.addMisEnable = in.readInt()==1;
+	          continue;
+
+	        case 19384: // TableSelectGray
+	          this.tableSelectGray = in.readInt()==1;
+	          continue;
+
+	        case 3: // TableSelect
+	          this.tableSelect = in.<TableSelect>readParcelable(new SingleClassLoader(TableSelect.class));
+	          continue;
+
+	        case 65089: // ReserveLimit
+	          this.reserveLimit = in.readInt();
+	          continue;
+
+	        case 8884: // DaoZong
+	          this.daoZong = in.readInt()==1;
+	          continue;
+
+	        case 27514: // QueueDistance
+	          this.queueDistance = in.<QueueTakeDistanceConfig>readParcelable(new SingleClassLoader(QueueTakeDistanceConfig.class));
+	          continue;
+
+	        case 19309: // TableSelectionPrintTemplate
+	          this.tableSelectionPrintTemplate = in.<OQWKuaidianTableInfoTicket>readParcelable(new SingleClassLoader(OQWKuaidianTableInfoTicket.class));
 	          continue;
 
 	        case -1: return;

@@ -1,8 +1,12 @@
 package com.dianping.horai.base.manager.config;
 
+import android.os.Parcel;
+
 import com.dianping.horai.base.mapimodel.OQWShopConfigDetail;
 import com.dianping.horai.base.mapimodel.OQWShopInfoAllResponse;
 import com.dianping.horai.base.mapimodel.OQWShopInfoDetail;
+import com.dianping.horai.base.mapimodel.QueueTakeDistanceConfig;
+import com.dianping.horai.base.mapimodel.TableSelect;
 import com.dianping.horai.base.model.TableTypeInfo;
 import com.dianping.horai.localservice.QueueServiceManager;
 
@@ -46,6 +50,41 @@ public class ShopConfigManagerTest {
             QueueServiceManager service = QueueServiceManager.getInstance();
             assertEquals(13, service.createQueue(terrace, 2, null, null).num);
             assertEquals(15, service.createQueue(terrace, 2, null, null).num);
+        } finally {
+            config.clearShopConfig();
+            config.setShopId(0, "ShopConfigManagerTest");
+        }
+    }
+
+    @Test
+    public void tableSelectionReserveLimitAndDistanceSettingsSurviveAParcel() {
+        ShopConfigManager config = ShopConfigManager.getInstance();
+        try {
+            OQWShopInfoAllResponse answer = new OQWShopInfoAllResponse();
+            answer.statusCode = 2000;
+            answer.oQWShopInfoDetail = new OQWShopInfoDetail();
+            answer.oQWShopInfoDetail.shopId = 6602;
+            answer.oQWShopConfigDetail = new OQWShopConfigDetail();
+            answer.oQWShopConfigDetail.tableSelectGray = true;
+            answer.oQWShopConfigDetail.tableSelect = new TableSelect();
+            answer.oQWShopConfigDetail.tableSelect.open = true;
+            answer.oQWShopConfigDetail.reserveLimit = 30;
+            answer.oQWShopConfigDetail.queueDistance = new QueueTakeDistanceConfig();
+            answer.oQWShopConfigDetail.queueDistance.onlineDistance = 500;
+            config.saveShopConfig(answer);
+            config.clearShopConfig();
+            assertTrue(config.loadShopConfig());
+
+            Parcel parcel = Parcel.obtain();
+            config.getConfigDetail().writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            OQWShopConfigDetail passed = OQWShopConfigDetail.CREATOR.createFromParcel(parcel);
+            parcel.recycle();
+
+            assertTrue(passed.tableSelectGray);
+            assertTrue(passed.tableSelect.open);
+            assertEquals(30, passed.reserveLimit);
+            assertEquals(500, passed.queueDistance.onlineDistance);
         } finally {
             config.clearShopConfig();
             config.setShopId(0, "ShopConfigManagerTest");
