@@ -11,7 +11,7 @@ public class AccountInfo implements Serializable {
     private String shopName;
     private String token;
     private String loginAccount;
-    private String loginPwd;
+    private transient String loginPwd; // kept in memory only, never written to the stored account
     private String bizAccountId;
     private int type;
     private String merchantNo;
