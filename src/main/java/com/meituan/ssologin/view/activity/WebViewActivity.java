@@ -3,6 +3,7 @@ package com.meituan.ssologin.view.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -52,6 +53,8 @@ public class WebViewActivity extends BaseActivity {
     private String mAccount;
     private String mAvatar;
     private View mErrorLayout;
+    // The page now shown; loginSuccess is honoured only while it is on the host of mUrl
+    private volatile String mPageUrl;
 
     public static void start(Activity context, String url, int requestCode, String account, String avatar) {
         Intent in = new Intent(context, WebViewActivity.class);
@@ -133,6 +136,7 @@ public class WebViewActivity extends BaseActivity {
             mWebView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                    mPageUrl = url;
                     // 跳转链接的时候，写入cookie
                     writeCookie(url);
                     String brand = Utils.getDeviceBrand();
@@ -184,6 +188,7 @@ public class WebViewActivity extends BaseActivity {
             mWebView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                    mPageUrl = url;
                     if (!TextUtils.isEmpty(url)) {// 跳转链接的时候，写入cookie
                         writeCookie(url);
                     }
@@ -303,6 +308,12 @@ public class WebViewActivity extends BaseActivity {
     class JsToNative {
         @JavascriptInterface
         public void loginSuccess(String data) {
+            // Only the login page this screen opened reports a login, not a page that a link led to
+            String loginHost = Uri.parse(mUrl).getHost();
+            String pageUrl = mPageUrl;
+            if (loginHost == null || pageUrl == null || !loginHost.equalsIgnoreCase(Uri.parse(pageUrl).getHost())) {
+                return;
+            }
             Utils.logi(this, "登录成功");
             try {
                 //设置返回数据
