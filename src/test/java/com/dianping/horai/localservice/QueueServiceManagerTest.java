@@ -1,5 +1,6 @@
 package com.dianping.horai.localservice;
 
+import com.dianping.horai.base.manager.config.ShopConfigManager;
 import com.dianping.horai.base.model.QueueInfo;
 import com.dianping.horai.base.model.QueueInfoDao;
 import com.dianping.horai.base.model.TableTypeInfo;
@@ -55,6 +56,34 @@ public class QueueServiceManagerTest {
         assertEquals(QueueInfo.IN_QUEUE, revoked.status);
         assertEquals(6, revoked.lastStatus);
         assertTrue(revoked.invokeTime > 0);
+    }
+
+    @Test
+    public void aSeatedNumberPutBackStaysBehindTheNumbersTakenBeforeIt() throws InterruptedException {
+        TableTypeInfo big = new TableTypeInfo();
+        big.type = 21;
+        big.flag = "C";
+        big.tableName = "大桌";
+        QueueServiceManager service = QueueServiceManager.getInstance();
+        ShopConfigManager.getInstance().getConfigDetail().skipCallNum = 2;
+        try {
+            QueueInfo[] numbers = new QueueInfo[4];
+            for (int i = 0; i < numbers.length; i++) {
+                Thread.sleep(5);
+                numbers[i] = service.createQueue(big, 4, null, null);
+            }
+            service.repastQueue(numbers[2]);
+            service.revokeQueue(numbers[2]);
+
+            StringBuilder order = new StringBuilder();
+            for (QueueInfo info : QueueDataService.getInstance().query(big.type)) {
+                order.append(info.num).append(' ');
+            }
+            assertEquals(numbers[0].num + " " + numbers[1].num + " " + numbers[2].num + " " + numbers[3].num + " ",
+                    order.toString());
+        } finally {
+            ShopConfigManager.getInstance().getConfigDetail().skipCallNum = 0;
+        }
     }
 
     @Test

@@ -105,9 +105,11 @@ fun newCancelNumberUtil(it: QueueInfo) {
             lastHigh = i + 1
         }
         index = i + 1
-        if (count <= 0) {
+        // Stops at the last waiting entry to pass. With none to pass (count started at 0) it stops
+        // at the first waiting entry, and the entry takes that place.
+        if (count <= 0 && lastInvoke > 0) {
             //记录插入位置
-            it.sortNum = lastInvoke + 1
+            it.sortNum = lastInvoke + 1 + count
             break
         }
     }
