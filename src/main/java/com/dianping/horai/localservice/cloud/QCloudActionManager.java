@@ -241,11 +241,9 @@ public class QCloudActionManager implements QCloudOrderStore.OnOrderDataReceiveL
                     public void onSuccess(@Nullable Object data) {
                         if (callback != null) {
                             callback.onSuccess(data);
-                            // The announcement and the list refresh run only when a callback is
-                            // supplied.
-                            startCall(queueInfo);
-                            updateCallingListAndNotifyTV();
                         }
+                        startCall(queueInfo);
+                        updateCallingListAndNotifyTV();
                     }
 
                     @Override
