@@ -22,6 +22,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -316,20 +317,20 @@ public class DownloadManager {
 
         // Counts successes only. An error never increments it, so the final onSuccess fires only
         // if every task succeeds. With no tasks, no callback fires at all.
-        final int[] count = {0};
+        final AtomicInteger count = new AtomicInteger();
 
         for (final DownloadTask task: tasks) {
             task.setListener(new DownloadListener() {
                 @Override
                 public void onSuccess(long threadId) {
-                    count[0]++;
+                    int done = count.incrementAndGet();
                     // The count is compared with tasks.size() at callback time, so the list must
                     // not change while these downloads run. With 3 tasks, the third success calls
                     // onSuccess and then onProgress(3, 3).
-                    if (count[0] == tasks.size()) {
+                    if (done == tasks.size()) {
                         downloadListener.onSuccess(threadId);
                     }
-                    downloadListener.onProgress(count[0], tasks.size());
+                    downloadListener.onProgress(done, tasks.size());
                 }
 
                 @Override
