@@ -26,6 +26,7 @@ object DeviceConnectionReportManager {
     private val TAG_NET_QUALITY = "net_quality"
     private val TAG_FAIL_MSG = "fail_msg"
     private val TAG_CONNECT_MODULE = "connect_module"
+    private val TAG_CONNECT_RESULT = "connect_result"
     const val TAG_COST_TIME = "cost_time"
     private val KEY_REPORT = "horai_connection"
     private const val TAG_CONNECT_TYPE = "connect_type"
@@ -305,6 +306,7 @@ object DeviceConnectionReportManager {
         monitorService.addValues(KEY_REPORT, listOf(data.connectCostTime.toFloat()))
         monitorService.addTags(TAG_CONNECT_MODULE, data.connectModule.toString())
         monitorService.addTags(TAG_CONNECT_TYPE, data.connectType.toString())
+        monitorService.addTags(TAG_CONNECT_RESULT, data.connectResult.toString())
         monitorService.addTags(TAG_CONNECT_REUSE, data.connectReuse.toString())
         monitorService.addTags(TAG_FAIL_MSG, data.connectFailedMsg)
         monitorService.addTags(TAG_NET_QUALITY, data.connectNetQuality.toString())
