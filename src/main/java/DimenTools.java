@@ -55,7 +55,7 @@ public class DimenTools {
                         d240.append("\r\n");
 
                         d270.append(top);
-                        d270.append(Math.round(0.45 * dx * 100) / 100.0);
+                        d270.append(Math.round(0.35 * dx * 100) / 100.0);
                         d270.append(tail);
                         d270.append("\r\n");
 
