@@ -110,6 +110,7 @@ class ConnectTVActivity : BaseHoraiActivity() {
                 if (!TextUtils.isEmpty(androidDownloadURL)) {
                     this@ConnectTVActivity.androidDownloadURL = androidDownloadURL ?: ""
                 }
+                this@ConnectTVActivity.tvAppVersionCode = versionCode
             }
             Unit
         }) {
@@ -119,6 +120,9 @@ class ConnectTVActivity : BaseHoraiActivity() {
     }
 
     private var androidDownloadURL = ""
+    // The published TV app version; it stays 0 until checkTVAppVersionInfo answers, so no TV is
+    // called outdated before then.
+    private var tvAppVersionCode = 0
 
     /**
      * Lookup order: device by uuid first, then TV by IP, otherwise the layout switches to its
@@ -166,7 +170,12 @@ class ConnectTVActivity : BaseHoraiActivity() {
                 findViewById<ConnectTVLayout>(R.id.tvLayout).post {
                     // Stores the event's IP so updateTVContainer can find this TV by IP.
                     tvIp = event.ipAddr
-                    showTVUpdateDialog()
+                    // The TV sent its version with the connect reply; only a TV older than the
+                    // published release gets the upgrade warning.
+                    val tvVersionCode = TVConnectManager.getInstance().getTV(tvIp)?.versionCode ?: tvAppVersionCode
+                    if (tvVersionCode < tvAppVersionCode) {
+                        showTVUpdateDialog()
+                    }
                     HoraiToastUtil.showShort(this, "连接成功")
                     // A Bluetooth connection closes the screen after 1000 ms, leaving time for the
                     // toast; other connections refresh the layout instead.

@@ -1,6 +1,7 @@
 package com.dianping.horai.localconnect;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -8,12 +9,14 @@ import android.widget.SeekBar;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.dianping.dataservice.mapi.impl.ShopContentStore;
 import com.dianping.horai.R;
 import com.dianping.horai.StartApp;
 import com.dianping.horai.activity.SubSettingActivity;
 import com.dianping.horai.base.manager.AppLifeManager;
 import com.dianping.horai.base.utils.PreferencesUtils;
 import com.dianping.horai.fragment.TVSettingFragment;
+import com.dianping.horai.old.tvconnect.TVConnectManager;
 import com.dianping.horai.provider.TVDeviceConnectManager;
 
 import org.json.JSONObject;
@@ -21,9 +24,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * TVs on the LAN, from the start: a TV whose IP the user types on the connect screen, or whose IP
  * the app kept from an earlier link, is connected to and gets the shop and the queue; the TV
- * settings list shows it and a font-size change reaches it.
+ * settings list shows it and a font-size change reaches it. A TV on the published release is not
+ * told to upgrade.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TvLinkTest {
@@ -144,6 +159,55 @@ public class TvLinkTest {
             assertNotNull(UserTaps.texts(list, new StringBuilder()).toString(), UserTaps.find(list, "重连"));
         } finally {
             end(tv);
+        }
+    }
+
+    @Test
+    public void aTvOfThePublishedVersionGetsNoUpgradeWarning() throws Exception {
+        ShopContentStore.publishRelease("tv", 3000, "3.0.0", "", "http://localhost/horai-tv.apk", "", false);
+        // A TV app of the older protocol: it listens on port 30000 and answers what the app sends
+        // with its name and version.
+        ServerSocket oldTv = new ServerSocket();
+        oldTv.setReuseAddress(true);
+        oldTv.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 30000));
+        Thread answers = new Thread(() -> {
+            while (!oldTv.isClosed()) {
+                try (Socket app = oldTv.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(app.getInputStream(), StandardCharsets.UTF_8));
+                    for (String line = in.readLine(); line != null && !line.equals("[connection_end]"); line = in.readLine()) {
+                        // what the app sends ends with this line
+                    }
+                    app.getOutputStream().write("{\"code\":1002,\"tvInfo\":{\"name\":\"大厅电视\",\"versionCode\":3000}}"
+                            .getBytes(StandardCharsets.UTF_8));
+                } catch (IOException closed) {
+                    // the test ended
+                }
+            }
+        });
+        answers.setDaemon(true);
+        answers.start();
+        try {
+            Activity settings = tvSettings(start("old-tv-current", ""));
+            UserTaps.tap(settings, "添加电视设备");
+            Activity connect = UserTaps.follow(settings);
+            ((EditText) connect.findViewById(R.id.ipInput)).setText("127.0.0.1");
+            UserTaps.tap(connect, "连接");
+            for (int i = 0; i < 100 && !TVConnectManager.getInstance().getTV("127.0.0.1").isConnected(); i++) {
+                Thread.sleep(50);
+                UserTaps.idle();
+            }
+            assertTrue(TVConnectManager.getInstance().getTV("127.0.0.1").isConnected());
+            UserTaps.idle();
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                assertFalse("a TV of the published version is told to upgrade",
+                        shown.isShowing() && UserTaps.find(shown.getWindow().getDecorView(), "升级提示") != null);
+            }
+        } finally {
+            oldTv.close();
+            TVConnectManager.getInstance().remove("127.0.0.1");
+            ShopContentStore.withdrawRelease("tv");
+            AppLifeManager.getInstance().shutdownService();
+            UserTaps.idle();
         }
     }
 }
