@@ -324,6 +324,7 @@ public class BluetoothTvConnectFragment extends HoraiBaseFragment implements Vie
                     return;
                 }
 
+                dismissProgressDialog();
                 HoraiToastUtil.showShort(getActivity(), "连接失败");
             }
 

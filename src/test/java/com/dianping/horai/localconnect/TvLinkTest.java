@@ -3,6 +3,11 @@ package com.dianping.horai.localconnect;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.app.ProgressDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -24,8 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -46,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
  * TVs on the LAN, from the start: a TV whose IP the user types on the connect screen, or whose IP
  * the app kept from an earlier link, is connected to and gets the shop and the queue; the TV
  * settings list shows it and a font-size change reaches it. A TV on the published release is not
- * told to upgrade.
+ * told to upgrade, and a Bluetooth TV that fails to link leaves its list usable.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TvLinkTest {
@@ -209,5 +217,35 @@ public class TvLinkTest {
             AppLifeManager.getInstance().shutdownService();
             UserTaps.idle();
         }
+    }
+
+    @Test
+    public void aBluetoothTvThatFailsToConnectLeavesNoSpinner() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Activity settings = tvSettings(start("bt-tv-failed", ""));
+        UserTaps.tap(settings, "添加电视设备");
+        Activity connect = UserTaps.follow(settings);
+        UserTaps.tap(connect, "蓝牙连接电视");
+        Activity bluetooth = UserTaps.follow(connect);
+        BluetoothDevice tv = ShadowBluetoothDevice.newInstance("00:11:22:33:44:66");
+        shadowOf(tv).setName("客厅电视");
+        // Major class audio/video, minor display and loudspeaker.
+        shadowOf(tv).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class, ClassParameter.from(int.class, 0x43C)));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, tv));
+        UserTaps.idle();
+        RecyclerView list = bluetooth.findViewById(R.id.printerListView);
+        UserTaps.layOutLists(list, 800, 1200);
+
+        // Bluetooth goes off before the tap, so the link to the TV cannot be made.
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        UserTaps.tap(list, "连接");
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner instanceof ProgressDialog);
+        for (int i = 0; i < 100 && spinner.isShowing(); i++) {
+            Thread.sleep(50);
+            UserTaps.idle();
+        }
+        assertFalse("the spinner still covers the list after the link failed", spinner.isShowing());
+        assertFalse(bluetooth.isFinishing());
     }
 }
