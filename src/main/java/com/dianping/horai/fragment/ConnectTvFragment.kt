@@ -151,6 +151,7 @@ class ConnectTvFragment: HoraiSettingBaseFragment() {    class AllCapTransformat
             if (!TextUtils.isEmpty(it.versionMsg.androidDownloadURL)) {
                 androidDownloadURL = it.versionMsg.androidDownloadURL
             }
+            tvAppVersionCode = it.versionMsg.versionCode
         }, requestFailHandler = {
         })
 
@@ -267,6 +268,9 @@ class ConnectTvFragment: HoraiSettingBaseFragment() {    class AllCapTransformat
 
 
     private var androidDownloadURL:String = ""
+    // The published TV app version; it stays 0 until checkTVAppVersionInfo answers, so no TV is
+    // called outdated before then.
+    private var tvAppVersionCode = 0
 
     /**
      * The handler accepts Any, so every posted event arrives here and is filtered by type. Unknown
@@ -278,7 +282,11 @@ class ConnectTvFragment: HoraiSettingBaseFragment() {    class AllCapTransformat
             if (event.code == "event_tv_connected") {
                 tvLayout.post {
                     tvIp = event.ipAddr
-                    showTVUpdateDialog()
+                    // Only a TV older than the published release gets the upgrade warning.
+                    val tvVersionCode = TVConnectManager.getInstance().getTV(tvIp)?.versionCode ?: tvAppVersionCode
+                    if (tvVersionCode < tvAppVersionCode) {
+                        showTVUpdateDialog()
+                    }
                     HoraiToastUtil.showShort(activity, "连接成功")
                     // A Bluetooth connection closes the page after 1000 ms. Any other connection
                     // stays on the page and refreshes the device view.
