@@ -173,11 +173,12 @@ public class TvLinkTest {
     @Test
     public void aTvOfThePublishedVersionGetsNoUpgradeWarning() throws Exception {
         ShopContentStore.publishRelease("tv", 3000, "3.0.0", "", "http://localhost/horai-tv.apk", "", false);
-        // A TV app of the older protocol: it listens on port 30000 and answers what the app sends
-        // with its name and version.
+        // A TV app of the older protocol, on a loopback address of its own so that its link
+        // leaves the other tests' TV at 127.0.0.1 alone: it listens on port 30000 and answers
+        // what the app sends with its name and version.
         ServerSocket oldTv = new ServerSocket();
         oldTv.setReuseAddress(true);
-        oldTv.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 30000));
+        oldTv.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.2"), 30000));
         Thread answers = new Thread(() -> {
             while (!oldTv.isClosed()) {
                 try (Socket app = oldTv.accept()) {
@@ -198,13 +199,13 @@ public class TvLinkTest {
             Activity settings = tvSettings(start("old-tv-current", ""));
             UserTaps.tap(settings, "添加电视设备");
             Activity connect = UserTaps.follow(settings);
-            ((EditText) connect.findViewById(R.id.ipInput)).setText("127.0.0.1");
+            ((EditText) connect.findViewById(R.id.ipInput)).setText("127.0.0.2");
             UserTaps.tap(connect, "连接");
-            for (int i = 0; i < 100 && !TVConnectManager.getInstance().getTV("127.0.0.1").isConnected(); i++) {
+            for (int i = 0; i < 100 && !TVConnectManager.getInstance().getTV("127.0.0.2").isConnected(); i++) {
                 Thread.sleep(50);
                 UserTaps.idle();
             }
-            assertTrue(TVConnectManager.getInstance().getTV("127.0.0.1").isConnected());
+            assertTrue(TVConnectManager.getInstance().getTV("127.0.0.2").isConnected());
             UserTaps.idle();
             for (Dialog shown : ShadowDialog.getShownDialogs()) {
                 assertFalse("a TV of the published version is told to upgrade",
@@ -212,7 +213,7 @@ public class TvLinkTest {
             }
         } finally {
             oldTv.close();
-            TVConnectManager.getInstance().remove("127.0.0.1");
+            TVConnectManager.getInstance().remove("127.0.0.2");
             ShopContentStore.withdrawRelease("tv");
             AppLifeManager.getInstance().shutdownService();
             UserTaps.idle();
