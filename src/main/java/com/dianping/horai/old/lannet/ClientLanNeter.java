@@ -106,7 +106,13 @@ public class ClientLanNeter implements IClientLanNeter {
                         break;
                     case 99:
                     case 109:
-                        API1Data finalApi1Data2 = AppContext.getGson().fromJson(msg.getData(), API1Data.class);
+                        final API1Data finalApi1Data2 = AppContext.getGson().fromJson(msg.getData(), API1Data.class);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                broadcastReceiveListener.onReceiveAllData(finalApi1Data2.getQueueData(), finalApi1Data2.getTableData(), finalApi1Data2.getPromotionInfos(), finalApi1Data2.getBroadcastInfos(), finalApi1Data2.getCustomVoiceInfos());
+                            }
+                        });
                         break;
                     case 100:   //客户端语音播报
                         handler.post(new Runnable() {
@@ -138,7 +144,13 @@ public class ClientLanNeter implements IClientLanNeter {
 
                         break;
                     case 97: //接收播发内容更新信息
-                        API1Data data = AppContext.getGson().fromJson(msg.getData(), API1Data.class);
+                        final API1Data data = AppContext.getGson().fromJson(msg.getData(), API1Data.class);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                broadcastReceiveListener.onReceiveBroadcasts(data.getBroadcastInfos());
+                            }
+                        });
                         break;
                     case 111: //心跳包：
                         // Heartbeats are echoed straight from the receiving thread with the same

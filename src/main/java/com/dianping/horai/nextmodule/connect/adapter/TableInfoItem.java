@@ -93,7 +93,7 @@ public class TableInfoItem extends BaseRecyclerItem<TableInfoItem.TableItemHolde
             nameView.setSelected(item.isSelected);
             // This guard keeps repeated binds from attaching another listener to the same view.
             if (!nameView.hasOnClickListeners()) {
-                nameView.setOnClickListener(v -> item.selected());
+                nameView.setOnClickListener(v -> mData.selected());
             }
         }
 
