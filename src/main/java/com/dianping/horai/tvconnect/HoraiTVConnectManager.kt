@@ -74,11 +74,11 @@ object HoraiTVConnectManager : ITVConnectionDispatch, IHoraiDeviceInterface, ITV
     }
 
     override fun registerTVDisConnectionListener(listener: TVConnectionListener) {
-
+        connectionDispatcher.registerTVDisConnectionListener(listener)
     }
 
     override fun unRegisterDisConnectionListener(listener: TVConnectionListener) {
-
+        connectionDispatcher.unRegisterDisConnectionListener(listener)
     }
 
     override fun sendCommand(commandCode: Int, type: HoraiTVCommandType, content: String) {

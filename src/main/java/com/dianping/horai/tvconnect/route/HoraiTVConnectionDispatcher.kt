@@ -9,7 +9,8 @@ import com.dianping.horai.tvconnect.network.data.HoraiTVConnectionData
 
 /**
  * Routes connect and disconnect requests to one HoraiConnector and passes connect results on to
- * every registered listener.
+ * every registered connection listener, and disconnect results to every registered disconnection
+ * listener.
  */
 class HoraiTVConnectionDispatcher : ITVConnectionDispatch {
 
@@ -52,14 +53,16 @@ class HoraiTVConnectionDispatcher : ITVConnectionDispatch {
 
     override fun disConnect(type: HoraiTVConnectionType, config: HoraiTVConnectionConfig) {
 
-        // Only config.listener hears the result of a disconnect.
+        // config.listener is told first, then the registered disconnection listeners.
         connector.disConnect(type, config, object : HoraiTVConnectResultListener{
             override fun onSuccess(deviceData: HoraiTVConnectionData?) {
                 config.listener?.onSuccess(deviceData)
+                disConnectionListeners.forEach { it.onConnectSuccess(deviceData) }
             }
 
             override fun onFailed(failMsg: String?) {
                 config.listener?.onFailed(failMsg)
+                disConnectionListeners.forEach { it.onConnectFailed() }
             }
 
         })

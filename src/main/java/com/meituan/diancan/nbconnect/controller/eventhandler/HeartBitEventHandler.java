@@ -75,6 +75,6 @@ public class HeartBitEventHandler {
     }
 
     public void reset(BaseDevice baseDevice) {
-        remoteUuids.remove(baseDevice.getRemoteAddress());
+        remoteUuids.remove(baseDevice.getUuid());
     }
 }

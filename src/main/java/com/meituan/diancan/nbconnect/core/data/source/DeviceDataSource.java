@@ -84,16 +84,15 @@ public class DeviceDataSource implements IDeviceDataSource {
         for (Map.Entry<String, BaseDevice> entry : deviceList.entrySet()) {
             BaseDevice value = entry.getValue();
             if (value != null) {
-                // Matching is by substring, so a short key can remove many devices. A device that
-                // matches on several fields is listed more than once, and removing it twice has no
-                // further effect.
-                if (!TextUtils.isEmpty(value.getDeviceName()) && value.getDeviceName().contains(key)) {
+                // A field must equal the key as a whole. A device that matches on several fields is
+                // listed more than once, and removing it twice has no further effect.
+                if (!TextUtils.isEmpty(value.getDeviceName()) && value.getDeviceName().equals(key)) {
                     list.add(value);
                 }
-                if (!TextUtils.isEmpty(value.getRemoteAddress()) && value.getRemoteAddress().contains(key)) {
+                if (!TextUtils.isEmpty(value.getRemoteAddress()) && value.getRemoteAddress().equals(key)) {
                     list.add(value);
                 }
-                if (!TextUtils.isEmpty(value.getMacAddress()) && value.getMacAddress().contains(key)) {
+                if (!TextUtils.isEmpty(value.getMacAddress()) && value.getMacAddress().equals(key)) {
                     list.add(value);
                 }
             }

@@ -123,26 +123,26 @@ public class DeviceSPDataSource implements IDeviceDataSource {
             BleSpUtils.putString("deviceHashMap", gson.toJson(deviceHashMap, type));
         }
 
-        // Matches are substring matches on name, remote address or mac. A device matching several
-        // fields is collected more than once, which does no harm because removal is by key.
+        // A device matches when its name, remote address or mac equals the key. A device matching
+        // several fields is collected more than once, which does no harm because removal is by key.
         ConcurrentHashMap<String, BaseDevice> deviceList = getDeviceList();
         List<BaseDevice> remove = new ArrayList<>();
-        //相似设备移除
+        //匹配设备移除
         for (Map.Entry<String, BaseDevice> entry : deviceList.entrySet()) {
             BaseDevice value = entry.getValue();
             if (value != null) {
                 if (!TextUtils.isEmpty(value.getDeviceName())
-                        && value.getDeviceName().contains(uuid)
+                        && value.getDeviceName().equals(uuid)
                 ) {
                     remove.add(value);
                 }
                 if (!TextUtils.isEmpty(value.getRemoteAddress())
-                        && value.getRemoteAddress().contains(uuid)
+                        && value.getRemoteAddress().equals(uuid)
                 ) {
                     remove.add(value);
                 }
                 if (!TextUtils.isEmpty(value.getMacAddress())
-                        && value.getMacAddress().contains(uuid)
+                        && value.getMacAddress().equals(uuid)
                 ) {
                     remove.add(value);
                 }
