@@ -64,7 +64,7 @@ public class BottomDialog extends Dialog {
             if (activity == null) {
                 return;
             }
-            if (mOnActionClickListener != null && mOnActionClickListener.onForgotPassword()) {
+            if (mOnActionClickListener != null && mOnActionClickListener.onForgotAccountAndPassword()) {
                 dismissExternal();
             } else {
                 EPassportSDK.getInstance().v2ForgetAccount(activity);
@@ -77,7 +77,7 @@ public class BottomDialog extends Dialog {
             if (activity == null) {
                 return;
             }
-            if (mOnActionClickListener != null && mOnActionClickListener.onForgotAccountAndPassword()) {
+            if (mOnActionClickListener != null && mOnActionClickListener.onForgotPassword()) {
                 dismissExternal();
             } else {
                 EPassportSDK.getInstance().v2ForgetAccountAndPassword(activity);

@@ -2,6 +2,7 @@ package com.dianping.horai.login;
 
 import android.app.Dialog;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.CheckBox;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,12 +11,18 @@ import com.dianping.horai.R;
 import com.meituan.epassport.SignInServer;
 import com.meituan.epassport.manage.forgot.view.EPassportFindPasswordActivity;
 import com.meituan.epassport.modules.login.view.SmsVerifyActivity;
+import com.meituan.epassport.widgets.BottomDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static com.dianping.horai.login.SignInScreens.await;
 import static com.dianping.horai.login.SignInScreens.awaitText;
@@ -130,5 +137,37 @@ public class ForgotPasswordTest {
         click(byPhone, R.id.commit_btn);
         assertTrue(texts(byPhone), awaitText(byPhone, "验证码错误"));
         assertTrue(texts(byPhone), texts(byPhone).contains("验证手机号"));
+    }
+
+    /** The sign-in SDK's "forgot" sheet asks the host about the row tapped; a row the host leaves opens its own flow. */
+    @Test
+    public void theForgotSheetAsksTheHostAboutTheRowTapped() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        List<String> asked = new ArrayList<>();
+        BottomDialog.OnActionClickListener onlyPassword = new BottomDialog.OnActionClickListener() {
+            @Override
+            public boolean onForgotPassword() {
+                asked.add("password");
+                return true;
+            }
+
+            @Override
+            public boolean onForgotAccountAndPassword() {
+                asked.add("account");
+                return false;
+            }
+        };
+        BottomDialog sheet = new BottomDialog(host, R.style.BottomDialogs);
+        sheet.setOnActionClickListener(onlyPassword);
+        sheet.showExternal();
+        sheet.findViewById(R.id.pretty_forget_password).performClick();
+        assertNull(shadowOf(host).getNextStartedActivity());
+
+        sheet = new BottomDialog(host, R.style.BottomDialogs);
+        sheet.setOnActionClickListener(onlyPassword);
+        sheet.showExternal();
+        sheet.findViewById(R.id.pretty_forget_account).performClick();
+        assertNotNull(shadowOf(host).getNextStartedActivity());
+        assertEquals(Arrays.asList("password", "account"), asked);
     }
 }

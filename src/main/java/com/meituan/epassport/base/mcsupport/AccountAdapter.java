@@ -90,6 +90,7 @@ public class AccountAdapter implements IAccountAdapter {
                 accountInfo.setBgSources(
                     GsonUtil.fromJson((String) bgSources, type));
             }
+            EPassportPersistUtil.setAccount(model);
             return true;
         } catch (Throwable t) {
             LogUtils.error("AccountAdapter", t);

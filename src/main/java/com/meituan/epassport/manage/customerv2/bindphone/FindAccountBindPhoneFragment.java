@@ -306,5 +306,6 @@ public class FindAccountBindPhoneFragment extends BaseFragment implements IFindA
             // Closes an open dropdown popup so it does not outlive the fragment.
             interCodeDropDown.hideDropdown();
         }
+        iPresenter.onDestroy();
     }
 }

@@ -127,6 +127,11 @@ public class FindAccountBindPhonePresenter implements IFindAccountBindPhonePrese
         mCompositeSubscription.add(sub);
     }
 
+    @Override
+    public void onDestroy() {
+        mCompositeSubscription.clear();
+    }
+
     /**
      * Sent as strings, "0" or "1", in the forceBind parameter.
      */

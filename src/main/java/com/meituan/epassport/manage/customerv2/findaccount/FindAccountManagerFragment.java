@@ -284,4 +284,10 @@ public class FindAccountManagerFragment extends BaseFragment implements IFindAcc
         StatUtil.onClick("42252049",
                 "c_merchant_uxisyvvf", pointId, valMap);
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        iPresenter.onDestroy();
+    }
 }

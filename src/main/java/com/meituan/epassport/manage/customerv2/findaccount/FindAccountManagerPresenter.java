@@ -116,4 +116,9 @@ public class FindAccountManagerPresenter implements IFindAccountManagerPresenter
         mCompositeSubscription.add(subscription);
 
     }
+
+    @Override
+    public void onDestroy() {
+        mCompositeSubscription.clear();
+    }
 }

@@ -7,4 +7,6 @@ public interface IFindAccountManagerPresenter {
     void getCustomerAcctByEnterpriseInfos(int checkType, String enterpriseNumber);
 
     void getFindCategory(String accountId);
+
+    void onDestroy();
 }

@@ -353,4 +353,10 @@ public class FindAccountVerificationFragment extends BaseFragment implements IFi
         //pv
         CustomerPointUtils.onPVBuriedPoint(getFragmentActivity(), "42252051", "c_merchant_040rjogi");
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        iPresenter.onDestroy();
+    }
 }

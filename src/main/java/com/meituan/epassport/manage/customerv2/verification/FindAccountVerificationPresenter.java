@@ -54,4 +54,9 @@ public class FindAccountVerificationPresenter implements IFindAccountVerificatio
                     }
                 })));
     }
+
+    @Override
+    public void onDestroy() {
+        mCompositeSubscription.clear();
+    }
 }

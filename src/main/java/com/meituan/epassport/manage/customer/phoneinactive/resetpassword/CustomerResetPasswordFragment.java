@@ -120,6 +120,7 @@ public class CustomerResetPasswordFragment extends BaseFragment implements ICust
     public void onDestroy() {
         super.onDestroy();
         compositeSubscription.clear();
+        iPresenter.onDestroy();
     }
 
     @Override

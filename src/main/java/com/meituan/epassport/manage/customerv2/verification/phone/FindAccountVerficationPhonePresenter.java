@@ -136,4 +136,9 @@ public class FindAccountVerficationPhonePresenter implements IFindAccountVerfica
                     }
                 })));
     }
+
+    @Override
+    public void onDestroy() {
+        mCompositeSubscription.clear();
+    }
 }

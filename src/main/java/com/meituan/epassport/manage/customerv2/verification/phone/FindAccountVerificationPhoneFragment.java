@@ -338,5 +338,6 @@ public class FindAccountVerificationPhoneFragment extends BaseFragment implement
         if (interCodeDropDown != null) {
             interCodeDropDown.hideDropdown();
         }
+        iPresenter.onDestroy();
     }
 }

@@ -7,4 +7,6 @@ public interface IFindAccountVerficationPhonePresenter {
     void submitLegalPersonVerifiyInfo(String accountId, String findCategory, String smsCode , int legalPersonInterCode, String legalPersonMobile, String legalPersonName, String legalPersonIDNumber);
 
     void submitPersonVerifiyInfo(String accountId, String findCategory, String personName, String personIDNumber);
+
+    void onDestroy();
 }

@@ -118,4 +118,9 @@ public class FindAccountVerficationTelicensePresenter implements
                     }
                 })));
     }
+
+    @Override
+    public void onDestroy() {
+        mCompositeSubscription.clear();
+    }
 }

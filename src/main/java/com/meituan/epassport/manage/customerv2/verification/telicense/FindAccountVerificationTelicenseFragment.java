@@ -238,5 +238,6 @@ public class FindAccountVerificationTelicenseFragment extends BaseFragment imple
         super.onDestroy();
         // Releases the mini program presenter along with the fragment.
         miniProgramPresenter.onDestroy();
+        iPresenter.onDestroy();
     }
 }

@@ -7,4 +7,6 @@ public interface IFindAccountVerficationTelicensePresenter {
     void getELicense(String sequence);
 
     void submitVerifiyInfo(String accountId, String findCategory, String sequence);
+
+    void onDestroy();
 }
