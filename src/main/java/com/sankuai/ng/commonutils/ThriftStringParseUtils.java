@@ -312,6 +312,12 @@ public final class ThriftStringParseUtils {
                 index.addAndGet(1);
             } catch (Exception e) {
                 System.out.println("ERR ON parseArrayObj " + splits[index.get()] + "index is " + index.get());
+                // An element that cannot be made or parsed is skipped the same way, so the loop
+                // still moves on and ends at the list's "]".
+                if (splits[index.get()].contains("]")) {
+                    break;
+                }
+                index.addAndGet(1);
             }
         }
     }

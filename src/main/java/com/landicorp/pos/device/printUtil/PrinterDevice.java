@@ -62,6 +62,20 @@ public final class PrinterDevice {
         mFormat = new Printer.Format();
         mProgress = new Printer.Progress() {
             public void doPrint(Printer printer) throws Exception {
+                // Runs before the queued steps: prints the units built by append and feed, each text
+                // in its own scale, then empties the list for the next job.
+                try {
+                    for (PrintUint line : mLines) {
+                        if (line.getType() == PrintUint.FEED) {
+                            printer.feedLine(line.getFeed());
+                        } else if (line.getType() == PrintUint.TEXT) {
+                            setFormat(printer, line.getFormat());
+                            printer.println(0, line.getText());
+                        }
+                    }
+                } finally {
+                    mLines.clear();
+                }
             }
 
             public void onCrash() {

@@ -17,9 +17,11 @@ public class EmojiInputFilter implements InputFilter {
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        // The filtered source is returned as the replacement, so an input made only of emoji is
-        // dropped.
-        return filterEmoji(source);
+        // Only the typed range start..end is filtered. Input without emoji is kept as typed (null,
+        // so its spans stay); otherwise the filtered text replaces it, so an input made only of
+        // emoji is dropped.
+        String filtered = filterEmoji(source.subSequence(start, end));
+        return filtered.length() == end - start ? null : filtered;
     }
 
 
@@ -39,7 +41,7 @@ public class EmojiInputFilter implements InputFilter {
                 // Checks one UTF-16 char at a time, so each half of a surrogate pair is tested on
                 // its own.
                 char codePoint = source.charAt(i);
-                if (!StringUtils.isEmojiCharacter(codePoint)) { // 不是不支持的 emoji
+                if (StringUtils.isEmojiCharacter(codePoint)) { // 不是不支持的 emoji
                     sb.append(codePoint);
                 }
             }

@@ -15,6 +15,11 @@ import com.dianping.horai.base.printer.IHoraiPrintCallback;
 import com.dianping.horai.base.printer.IHoraiPrintConnectCallback;
 import com.dianping.horai.base.printer.IPrinterService;
 import com.dianping.znct.holy.printer.core.PrinterDevice;
+import com.dianping.znct.holy.printer.core.PrintTask;
+import com.dianping.znct.holy.printer.core.listener.DPPosPrintCallback;
+import com.dianping.znct.holy.printer.core.model.BasePrintInfo;
+import com.dianping.znct.holy.printer.core.model.PrintResult;
+import com.dianping.znct.holy.printer.core.model.TextPrintInfo;
 import com.dianping.znct.holy.printer.core.PrinterManager;
 
 import org.junit.Test;
@@ -28,6 +33,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -126,5 +132,25 @@ public class HoraiPrinterServiceTest {
         String ticket = printedTicket(printed);
         assertTrue(ticket, ticket.contains("用餐人数: 4人"));
         assertFalse(ticket, ticket.contains("用餐座位"));
+    }
+
+    @Test
+    public void aChineseTextCutToOneLineEndsWithItsEllipsis() throws Exception {
+        startWithBuiltInPrinter();
+        // 20 Chinese characters take 40 of the line's 32 half-width cells at size 24.
+        TextPrintInfo text = new TextPrintInfo("一二三四五六七八九十一二三四五六七八九十", 24)
+                .setMaxLineNumber(1).setEllipsizeEndText("...");
+        final String[] printed = new String[1];
+        PrintTask.newInstance().setPrinterType("3").setPrintInfoList(Collections.<BasePrintInfo>singletonList(text))
+                .setPrintCallback(new DPPosPrintCallback() {
+                    public void onPrePrint(long taskId) { }
+                    public void onPrintSuccess(long taskId, PrintResult result) { printed[0] = "printed"; }
+                    public void onPrintFailed(long taskId, PrintResult result) { printed[0] = "failed"; }
+                    public void onPrintFinished(long taskId, PrintResult result) { }
+                    public void onPrintLog(long taskId, String log) { }
+                }).print();
+
+        String ticket = printedTicket(printed);
+        assertTrue(ticket, ticket.contains("一二三四五六七八九十一二三..."));
     }
 }

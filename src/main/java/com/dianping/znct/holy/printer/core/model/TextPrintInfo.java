@@ -129,7 +129,7 @@ public class TextPrintInfo extends BasePrintInfo implements Serializable {
                 String s = ss.get(i);
                 if (i == lineNumber - 1) {
                     //最后一行超过了整张纸的长度，需将超出的部分用ellipsizeEndText代替
-                    if (getText().length() > getLineMaxTextCount(printerType, getTextSize(), printTaskConfig) * lineNumber) {
+                    if (PrinterTextUtils.getTextByteLength(getText()) > getLineMaxTextCount(printerType, getTextSize(), printTaskConfig) * lineNumber) {
                         s = s.substring(0, s.length() - getEllipsizeEndText().length()) + getEllipsizeEndText();
                     }
                 }
