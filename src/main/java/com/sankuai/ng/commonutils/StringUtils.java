@@ -28,12 +28,12 @@ public class StringUtils {
     }
 
     /**
-     * True for a char that may stand in ordinary text; false for the halves of surrogate pairs
-     * (emoji and other supplementary characters) and other chars outside the BMP text ranges.
+     * True for the halves of surrogate pairs (emoji and other supplementary characters) and other
+     * chars outside the BMP text ranges; false for a char that may stand in ordinary text.
      */
     public static boolean isEmojiCharacter(char codePoint) {
-        return codePoint == 0x0 || codePoint == 0x9 || codePoint == 0xA || codePoint == 0xD
+        return !(codePoint == 0x0 || codePoint == 0x9 || codePoint == 0xA || codePoint == 0xD
                 || (codePoint >= 0x20 && codePoint <= 0xD7FF)
-                || (codePoint >= 0xE000 && codePoint <= 0xFFFD);
+                || (codePoint >= 0xE000 && codePoint <= 0xFFFD));
     }
 }

@@ -41,7 +41,7 @@ public class EmojiInputFilter implements InputFilter {
                 // Checks one UTF-16 char at a time, so each half of a surrogate pair is tested on
                 // its own.
                 char codePoint = source.charAt(i);
-                if (StringUtils.isEmojiCharacter(codePoint)) { // 不是不支持的 emoji
+                if (!StringUtils.isEmojiCharacter(codePoint)) { // 不是不支持的 emoji
                     sb.append(codePoint);
                 }
             }
