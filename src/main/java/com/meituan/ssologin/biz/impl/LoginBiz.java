@@ -133,10 +133,10 @@ public class LoginBiz extends BaseBiz implements ILoginBiz {
         if (SsoLoginAgent.INSTANCE.getBuilder() != null) {
             accountChange = SsoLoginAgent.INSTANCE.getBuilder().getUseAccountChange() ? "1" : "0";
         }
-        // clientId is read from the builder again here, so the builder must still be present.
+        // Without a builder clientId is null as well.
         AccountChannelRequestDTO requestDTO =new AccountChannelRequestDTO(paramType,
                 channel,param,
-                SsoLoginAgent.INSTANCE.getBuilder().getClientId(),
+                SsoLoginAgent.INSTANCE.getBuilder() == null ? null : SsoLoginAgent.INSTANCE.getBuilder().getClientId(),
                 accountChange,
                 riskRuleLoginContext);
         return getMLoginNetService().getAccountChannelInfo(requestDTO);

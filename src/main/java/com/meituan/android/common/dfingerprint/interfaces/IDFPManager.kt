@@ -48,6 +48,10 @@ internal interface IDFPManager : IDFPBase, IResponseParser {
         return true
     }
 
+    /**
+     * Returns false when no serial executor exists. Otherwise true only means the report was
+     * queued; its result reaches the response parser (onResponse / onError) later.
+     */
     override fun postData(data: String): Boolean {
         val interceptor = interceptor
         val context = context
@@ -56,7 +60,6 @@ internal interface IDFPManager : IDFPBase, IResponseParser {
 
         val executor = Jarvis.obtainSerialExecutor() ?: return false
 
-        var res = false
         val reporter = DFPReporter.Builder()
                 .addInterceptor(interceptor)
                 .addResponseParser(this@IDFPManager)
@@ -68,14 +71,14 @@ internal interface IDFPManager : IDFPBase, IResponseParser {
                 val gson: Gson? = GsonBuilder().disableHtmlEscaping().create()
                 if (gson != null) {
                     val json = gson.toJson(body)
-                    res = reporter.report(json, ContentType.application_json)
+                    reporter.report(json, ContentType.application_json)
                 }
             } catch (e: Exception) {
             }
 
         }
 
-        return res
+        return true
     }
 
     override fun encode(deviceInfo: ByteArray): String {

@@ -184,21 +184,21 @@ public class TouchView extends BaseImageView {
     }
 
     /**
-     * Does nothing until the buffer exists, so before the first MOVE the lists are not cleared.
+     * Clears the lists and the path even before the first MOVE; the buffer is erased once it exists.
      */
     public void clear() {
         try {
-            if (mBufferBitmap != null) {
-                if (mDrawingList != null) {
-                    mDrawingList.clear();
-                }
-                mBufferBitmap.eraseColor(Color.TRANSPARENT);
-                if (mMotionList != null) {
-                    mMotionList.clear();
-                }
-                mPath.rewind();
-                invalidate();
+            if (mDrawingList != null) {
+                mDrawingList.clear();
             }
+            if (mBufferBitmap != null) {
+                mBufferBitmap.eraseColor(Color.TRANSPARENT);
+            }
+            if (mMotionList != null) {
+                mMotionList.clear();
+            }
+            mPath.rewind();
+            invalidate();
         } catch (Exception e) {
             e.printStackTrace();
         }
