@@ -217,6 +217,7 @@ public class VoiceManager {
     public void release() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
             isTTSinit = false;
             listeners = null;

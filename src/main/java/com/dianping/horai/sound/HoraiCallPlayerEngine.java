@@ -560,5 +560,6 @@ public class HoraiCallPlayerEngine implements CallPlayerEngineImp {
     @Override
     public void release() {
         pool.release();
+        mediaPlayer.release();
     }
 }

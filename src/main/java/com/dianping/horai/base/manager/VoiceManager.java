@@ -136,6 +136,7 @@ public class VoiceManager implements IManagerLife{
     public void onDestroy() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
             isTTSinit= false;
             listeners = null;

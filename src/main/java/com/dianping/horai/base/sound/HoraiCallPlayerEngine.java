@@ -512,5 +512,6 @@ public class HoraiCallPlayerEngine implements CallPlayerEngineImp {
     @Override
     public void release() {
         pool.release();
+        mediaPlayer.release();
     }
 }

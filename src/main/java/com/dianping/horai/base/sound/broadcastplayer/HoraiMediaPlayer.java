@@ -98,7 +98,7 @@ public class HoraiMediaPlayer implements MediaPlayer.OnPreparedListener, MediaPl
         playerStateListener.isPlaying(true);
     }
 
-    private void release() {
+    public void release() {
         playerStateListener.isPlaying(false);
         mMediaPlayer.release();
         mMediaPlayer = null;
