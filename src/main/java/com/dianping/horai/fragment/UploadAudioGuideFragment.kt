@@ -248,7 +248,7 @@ class UploadAudioGuideFragment : HoraiBaseSettingFragment() {
             UploadThreadPoolExecutor.getInstance().execute {
                 // When editing a saved package, copy its stored voice files into the temp
                 // directory on a background thread. Preview and save both look for files under
-                // temp paths, and onStop deletes that directory again.
+                // temp paths, and onDestroy deletes that directory again.
                 FileUtils.copyDirectory(QueueVoiceUtils.getVoiceFileDirectory(callNoVoiceItem!!.voicePacketId!!), QueueVoiceUtils.getVoiceTmpFileDirectory())
 
             }
@@ -572,15 +572,12 @@ class UploadAudioGuideFragment : HoraiBaseSettingFragment() {
     }
 
     override fun onStop() {
-        // Stop any preview and reset the label, then clear the temp directory in the background.
-        // This runs on every stop, including when the file picker covers this screen.
+        // Stop any preview and reset the label. This runs on every stop, including when the file
+        // picker or the table voices page covers this screen.
         val playBtn = requireView().findViewById<TextView>(R.id.playBtn)
         if (playBtn.text.toString() == "暂停") {
             VoiceManager.getInstance().stopForMedia()
             requireView().findViewById<TextView>(R.id.playBtn).text = "试听"
-        }
-        UploadThreadPoolExecutor.getInstance().execute {
-            FileUtils.deleteDirectory(QueueVoiceUtils.getVoiceTmpFileDirectory())
         }
         super.onStop()
     }
@@ -599,6 +596,11 @@ class UploadAudioGuideFragment : HoraiBaseSettingFragment() {
     override fun onDestroy() {
         // Drop the pending delayed finish so it cannot run after the fragment is destroyed.
         handler.removeCallbacksAndMessages(null)
+        // The temp copies are kept while the screen lives, so a save after the picker or the
+        // table voices page still finds them; clear the temp directory in the background.
+        UploadThreadPoolExecutor.getInstance().execute {
+            FileUtils.deleteDirectory(QueueVoiceUtils.getVoiceTmpFileDirectory())
+        }
         super.onDestroy()
         dismissProgressDialog()
     }

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dianping.horai.StartApp;
 import com.dianping.horai.UserScreens;
@@ -41,6 +42,7 @@ import kotlin.Unit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * "叫号语音 → + 新建自定义语音包": a guide clip and a table-sign clip are recorded, uploaded and saved; the package is
@@ -104,6 +106,45 @@ public class CustomVoicePackageTest {
         assertTrue(played.contains(recording(dir + "/" + table.flag + "$sign.mp3")));
         assertEquals(recording(dir + "/Z$guide.mp3"), played.get(played.size() - 1));
         assertEquals("请到前台就餐", new String(Files.readAllBytes(new File(dir, "Z$guide.mp3").toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void aGuideChangedBeforeALookAtTheTableVoicesIsSavedWithThePackage() throws Exception {
+        StartApp.walk("upload-voice-edit");
+        CustomAudioFragment list = Steps.follow(UserScreens.tapSettingsRow("排位等号", "叫号语音"));
+        Steps.row(list.getView().findViewById(R.id.customAudioListView), "+ 新建自定义语音包").performClick();
+        Fragment tips = Steps.follow(list.getActivity());
+        tips.getView().findViewById(R.id.startUploadBtn).performClick();
+        UploadAudioGuideFragment page = Steps.follow(tips.getActivity());
+        ((EditText) page.getView().findViewById(R.id.audioPkgNameEt)).setText("迎宾录音");
+        page.getView().findViewById(R.id.uploadBtn).performClick();
+        Steps.pick(page.getActivity(), clip("welcome.mp3", "欢迎光临"));
+        Steps.until("the guide is uploaded", () -> guideUploaded(page, "welcome.mp3"));
+        page.getActivity().findViewById(R.id.saveBtn).performClick();
+        Steps.until("saved", () -> page.getActivity().isFinishing());
+
+        // 编辑 from the package's menu: another guide, a look at the table voices page, back, and save.
+        list = Steps.follow(UserScreens.tapSettingsRow("排位等号", "叫号语音"));
+        Steps.row(list.getView().findViewById(R.id.customAudioListView), "迎宾录音").findViewById(R.id.moreBtn).performClick();
+        Steps.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "编辑");
+        UploadAudioGuideFragment edit = Steps.follow(list.getActivity());
+        edit.getView().findViewById(R.id.changeGuideAudio).performClick();
+        Steps.pick(edit.getActivity(), clip("greeting.mp3", "欢迎再次光临"));
+        Steps.until("the new guide is uploaded", () -> guideUploaded(edit, "greeting.mp3"));
+        edit.getView().findViewById(R.id.audioTableLayout).performClick();
+        UploadAudioTableFragment tables = Steps.follow(edit.getActivity());
+        tables.getActivity().findViewById(R.id.saveBtn).performClick();
+        Steps.back(tables.getActivity(), edit.getActivity());
+        edit.getActivity().findViewById(R.id.saveBtn).performClick();
+        Steps.until("saved again", () -> edit.getActivity().isFinishing());
+        File guide = new File(QueueVoiceUtils.getVoiceFileDirectory(CommonUtilsKt.customVoiceInfoDao().loadAll().get(0).voicePacketId), "Z$greeting.mp3");
+        assertEquals("欢迎再次光临", new String(Files.readAllBytes(guide.toPath()), "UTF-8"));
+    }
+
+    /** The page shows the guide {@code name} uploaded. */
+    private static boolean guideUploaded(UploadAudioGuideFragment page, String name) {
+        return page.getView().findViewById(R.id.uploadCompleted).getVisibility() == View.VISIBLE
+                && name.contentEquals(((TextView) page.getView().findViewById(R.id.fileNameTv)).getText());
     }
 
     /** A recording the user picks (its bytes stand for the sound). */
