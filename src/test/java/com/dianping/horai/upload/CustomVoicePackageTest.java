@@ -60,13 +60,7 @@ public class CustomVoicePackageTest {
         File guide = clip("guide.mp3", "请到前台就餐");
         File sign = clip("sign.mp3", "桌型 " + table.flag);
 
-        CustomAudioFragment list = Steps.follow(UserScreens.tapSettingsRow("排位等号", "叫号语音"));
-        Steps.row(list.getView().findViewById(R.id.customAudioListView), "+ 新建自定义语音包").performClick();
-        Fragment tips = Steps.follow(list.getActivity());
-        tips.getView().findViewById(R.id.startUploadBtn).performClick();
-        UploadAudioGuideFragment page = Steps.follow(tips.getActivity());
-        ((EditText) page.getView().findViewById(R.id.audioPkgNameEt)).setText("本店录音");
-        page.getView().findViewById(R.id.uploadBtn).performClick();
+        UploadAudioGuideFragment page = newPackagePage("本店录音");
         Steps.pick(page.getActivity(), guide);
         Steps.until("the guide is uploaded", () -> page.getView().findViewById(R.id.uploadCompleted).getVisibility() == View.VISIBLE);
 
@@ -83,7 +77,7 @@ public class CustomVoicePackageTest {
         page.getActivity().findViewById(R.id.saveBtn).performClick();
         Steps.until("saved", () -> page.getActivity().isFinishing());
 
-        list = Steps.follow(UserScreens.tapSettingsRow("排位等号", "叫号语音"));
+        CustomAudioFragment list = Steps.follow(UserScreens.tapSettingsRow("排位等号", "叫号语音"));
         Steps.row(list.getView().findViewById(R.id.customAudioListView), "本店录音").findViewById(R.id.selectedTextView).performClick();
         CustomVoiceInfo saved = CommonUtilsKt.customVoiceInfoDao().loadAll().get(0);
         Steps.until("chosen", () -> ShopConfigManager.getInstance().getCustomVoicePackageId() == saved.voicePacketId);
@@ -111,20 +105,14 @@ public class CustomVoicePackageTest {
     @Test
     public void aGuideChangedBeforeALookAtTheTableVoicesIsSavedWithThePackage() throws Exception {
         StartApp.walk("upload-voice-edit");
-        CustomAudioFragment list = Steps.follow(UserScreens.tapSettingsRow("排位等号", "叫号语音"));
-        Steps.row(list.getView().findViewById(R.id.customAudioListView), "+ 新建自定义语音包").performClick();
-        Fragment tips = Steps.follow(list.getActivity());
-        tips.getView().findViewById(R.id.startUploadBtn).performClick();
-        UploadAudioGuideFragment page = Steps.follow(tips.getActivity());
-        ((EditText) page.getView().findViewById(R.id.audioPkgNameEt)).setText("迎宾录音");
-        page.getView().findViewById(R.id.uploadBtn).performClick();
+        UploadAudioGuideFragment page = newPackagePage("迎宾录音");
         Steps.pick(page.getActivity(), clip("welcome.mp3", "欢迎光临"));
         Steps.until("the guide is uploaded", () -> guideUploaded(page, "welcome.mp3"));
         page.getActivity().findViewById(R.id.saveBtn).performClick();
         Steps.until("saved", () -> page.getActivity().isFinishing());
 
         // 编辑 from the package's menu: another guide, a look at the table voices page, back, and save.
-        list = Steps.follow(UserScreens.tapSettingsRow("排位等号", "叫号语音"));
+        CustomAudioFragment list = Steps.follow(UserScreens.tapSettingsRow("排位等号", "叫号语音"));
         Steps.row(list.getView().findViewById(R.id.customAudioListView), "迎宾录音").findViewById(R.id.moreBtn).performClick();
         Steps.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "编辑");
         UploadAudioGuideFragment edit = Steps.follow(list.getActivity());
@@ -139,6 +127,18 @@ public class CustomVoicePackageTest {
         Steps.until("saved again", () -> edit.getActivity().isFinishing());
         File guide = new File(QueueVoiceUtils.getVoiceFileDirectory(CommonUtilsKt.customVoiceInfoDao().loadAll().get(0).voicePacketId), "Z$greeting.mp3");
         assertEquals("欢迎再次光临", new String(Files.readAllBytes(guide.toPath()), "UTF-8"));
+    }
+
+    /** "+ 新建自定义语音包" from the voice settings, past its tips, to the upload page, named {@code name}, with its file picker asked for. */
+    private static UploadAudioGuideFragment newPackagePage(String name) throws Exception {
+        CustomAudioFragment list = Steps.follow(UserScreens.tapSettingsRow("排位等号", "叫号语音"));
+        Steps.row(list.getView().findViewById(R.id.customAudioListView), "+ 新建自定义语音包").performClick();
+        Fragment tips = Steps.follow(list.getActivity());
+        tips.getView().findViewById(R.id.startUploadBtn).performClick();
+        UploadAudioGuideFragment page = Steps.follow(tips.getActivity());
+        ((EditText) page.getView().findViewById(R.id.audioPkgNameEt)).setText(name);
+        page.getView().findViewById(R.id.uploadBtn).performClick();
+        return page;
     }
 
     /** The page shows the guide {@code name} uploaded. */
