@@ -218,6 +218,7 @@ public class CommonUsbPrinter implements DPPosPrinterService {
         printResult = new PrintResult(paperWidth, true);
 
         if (!canPrint()) {
+            printResult.setErrorInfo(2000, "usb printer can not print");
             return printResult;
         }
         // Any exception marks the print as failed, and nothing buffered is sent.
@@ -251,6 +252,7 @@ public class CommonUsbPrinter implements DPPosPrinterService {
         if (!canPrint() || !usbManager.hasPermission(usbDevice)) {
             //未连接上打印机或未有usb访问权限
             log("printer not ready, or Usb Permission denied");
+            printResult.setErrorInfo(2000, "printer not ready, or Usb Permission denied");
             return;
         }
         // 按16KB分包发送
@@ -258,13 +260,15 @@ public class CommonUsbPrinter implements DPPosPrinterService {
         pagesize = data.size() % (16 * 1024) > 0 ? pagesize + 1 : pagesize;
         for (int index = 0; index < pagesize; index++) {
             byte[] bytes = listToByteArrays(data, index * 16 * 1024, Math.min(data.size(), (index + 1) * 16 * 1024));
-            // A timeout of 0 makes bulkTransfer wait with no limit. A negative result is only
-            // logged, and the remaining chunks are still sent.
+            // A timeout of 0 makes bulkTransfer wait with no limit. A negative result marks the
+            // print failed, and the remaining chunks are not sent.
             int state = connection.bulkTransfer(this.outUsbEndpoint, bytes, bytes.length, 0);
             if (state >= 0) {
                 log("print success: package No." + index);
             } else {
                 log("print failed: error code is " + state);
+                printResult.setErrorInfo(3000, "print failed: error code is " + state);
+                return;
             }
         }
     }

@@ -81,11 +81,7 @@ public class HoraiPrinterServiceTest {
 
     /** Waits for the print to report, then reads the job the built-in printer keeps. */
     private static String printedTicket(String[] printed) throws Exception {
-        for (int i = 0; i < 100 && printed[0] == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals("printed", printed[0]);
+        assertEquals("printed", reported(printed));
         File paper = new File(RuntimeEnvironment.getApplication().getFilesDir(), "printer/sunmi.txt");
         return new String(Files.readAllBytes(paper.toPath()), StandardCharsets.UTF_8);
     }
@@ -142,15 +138,40 @@ public class HoraiPrinterServiceTest {
                 .setMaxLineNumber(1).setEllipsizeEndText("...");
         final String[] printed = new String[1];
         PrintTask.newInstance().setPrinterType("3").setPrintInfoList(Collections.<BasePrintInfo>singletonList(text))
-                .setPrintCallback(new DPPosPrintCallback() {
-                    public void onPrePrint(long taskId) { }
-                    public void onPrintSuccess(long taskId, PrintResult result) { printed[0] = "printed"; }
-                    public void onPrintFailed(long taskId, PrintResult result) { printed[0] = "failed"; }
-                    public void onPrintFinished(long taskId, PrintResult result) { }
-                    public void onPrintLog(long taskId, String log) { }
-                }).print();
+                .setPrintCallback(recordTaskInto(printed)).print();
 
         String ticket = printedTicket(printed);
         assertTrue(ticket, ticket.contains("一二三四五六七八九十一二三..."));
+    }
+
+    @Test
+    public void aTicketForAUsbPrinterThatIsUnpluggedIsReportedAsFailed() throws Exception {
+        startWithBuiltInPrinter();
+        // The USB printer ("7") is the chosen type, but no USB printer is plugged in.
+        final String[] printed = new String[1];
+        PrintTask.newInstance().setPrinterType("7").setPrintInfoList(Collections.<BasePrintInfo>singletonList(
+                new TextPrintInfo("B07", 24))).setPrintCallback(recordTaskInto(printed)).print();
+
+        assertEquals("failed", reported(printed));
+    }
+
+    /** Waits for the print to report, and gives what it reported. */
+    private static String reported(String[] printed) throws InterruptedException {
+        for (int i = 0; i < 100 && printed[0] == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return printed[0];
+    }
+
+    /** A task callback that keeps whether the print succeeded in printed[0]. */
+    private static DPPosPrintCallback recordTaskInto(final String[] printed) {
+        return new DPPosPrintCallback() {
+            public void onPrePrint(long taskId) { }
+            public void onPrintSuccess(long taskId, PrintResult result) { printed[0] = "printed"; }
+            public void onPrintFailed(long taskId, PrintResult result) { printed[0] = "failed"; }
+            public void onPrintFinished(long taskId, PrintResult result) { }
+            public void onPrintLog(long taskId, String log) { }
+        };
     }
 }
