@@ -48,14 +48,12 @@ public class ImageLoader implements ImageAdapter {
     }
 
     /**
-     * Falls back to GlideImageAdapter when init was never called. configInstance may then still be
-     * null and is passed to setConfig unchanged.
+     * Falls back to GlideImageAdapter when init was never called.
      */
     private ImageLoader() {
         if (mAdapter == null) {
             mAdapter = new GlideImageAdapter(EPassportSdkManager.getContext());
         }
-        setConfig(configInstance);
     }
 
     /**
@@ -71,6 +69,8 @@ public class ImageLoader implements ImageAdapter {
     @Override
     public ImageLoader loadImage(Object obj) {
         mAdapter.loadImage(obj);
+        // The global config (null when init was never called) applies to each new request.
+        setConfig(configInstance);
         return this;
     }
 
