@@ -383,6 +383,12 @@ public class AuthVerifyFragment extends BaseFragment implements IActivityLifecyc
         mActivityLifecycleController.add(this);
     }
 
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        mActivityLifecycleController.remove(this);
+    }
+
     /**
      * Codes returned by the external auth in the "resultCode" extra, with the message shown for
      * each.

@@ -265,6 +265,9 @@ public class FaceDetectionLoginFragment extends BaseFragment implements CameraMa
     @Override
     public void onDetach() {
         super.onDetach();
+        if (mActivityLifecycleController != null) {
+            mActivityLifecycleController.remove(this);
+        }
         recycle();
     }
 
