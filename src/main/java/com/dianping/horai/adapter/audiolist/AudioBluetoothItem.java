@@ -113,11 +113,9 @@ public class AudioBluetoothItem extends BaseRecyclerItem<AudioBluetoothItem.Audi
                         actionView.setText("断开");
                     }
                 } else {
-                    // Keeps "连接中..." until the connection is up. After a finished disconnect, the
-                    // label "断开中..." becomes "连接".
-                    if (!TextUtils.equals(actionView.getText().toString(), "连接中...")) {
-                        actionView.setText("连接");
-                    }
+                    // A finished disconnect ("断开中...") or a connect attempt that did not take
+                    // ("连接中...") becomes "连接".
+                    actionView.setText("连接");
 
                 }
             }
