@@ -422,10 +422,11 @@ public class TTSManager {
 
     // 文本转语音功能
     public void translateToVoice(String clientId, final String text, final TTSConfig config, final TTSCallback callback) {
-        // Each call replaces the user callback on the single shared wrapper, so results are
-        // delivered through whichever callback was set last.
+        // Each call gets its own wrapper, stored under its segment id, so results reach the
+        // callback of the request that asked for them.
         String segmentId = createSegmentId();
         EmbedTtsLingxiReport.voiceCallTranslateEventReport(clientId, segmentId, text, config);
+        CustomEmbedTtsCallback customEmbedTtsCallback = new CustomEmbedTtsCallback();
         customEmbedTtsCallback.setUserTtsCallback(callback);
         if (statInfo != null) {
             statInfo.setAppKey(clientId);
