@@ -316,6 +316,9 @@ class PlayVoiceCache : BaseVoiceCache() {
                 "当前数据为空：" + e.toString() + "\n" + e.stackTrace.joinToString("") { "$it\n" })
             return -2
         }
+        // Sizes, indexes and status are read and set under the same lock as the pool threads'
+        // appendCache and completeCache, so no chunk or ready notice falls between them.
+        synchronized(cache) {
         var lastSize = 0
         try {
             lastSize = getVoiceCacheLastSize() // 返回可输出的语音数据大小
@@ -394,6 +397,7 @@ class PlayVoiceCache : BaseVoiceCache() {
             SPLog.e(tag, e.toString() + "\n" + e.stackTrace.joinToString("") { "$it\n" })
             cacheStatus = CacheStatus.COMPLETE
             return -2 //任务完成
+        }
         }
     }
 
