@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -15,15 +16,20 @@ import android.widget.SeekBar;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dianping.dataservice.mapi.impl.ShopContentStore;
+import com.dianping.edmobile.bluetoothserver.BluetoothServerDevice;
+import com.dianping.edmobile.bluetoothserver.bluetoothchat.BluetoothChatService;
 import com.dianping.horai.R;
 import com.dianping.horai.StartApp;
 import com.dianping.horai.activity.SubSettingActivity;
+import com.dianping.horai.base.dataservice.QueueVoiceData;
 import com.dianping.horai.base.manager.AppLifeManager;
 import com.dianping.horai.base.utils.PreferencesUtils;
 import com.dianping.horai.fragment.TVSettingFragment;
+import com.dianping.horai.old.BluetoothChatManager;
 import com.dianping.horai.old.tvconnect.TVConnectManager;
 import com.dianping.horai.provider.TVDeviceConnectManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +42,9 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -54,7 +62,8 @@ import static org.robolectric.Shadows.shadowOf;
  * TVs on the LAN, from the start: a TV whose IP the user types on the connect screen, or whose IP
  * the app kept from an earlier link, is connected to and gets the shop and the queue; the TV
  * settings list shows it and a font-size change reaches it. A TV on the published release is not
- * told to upgrade, and a Bluetooth TV that fails to link leaves its list usable.
+ * told to upgrade, a Bluetooth TV that fails to link leaves its list usable, and a number called on
+ * a Bluetooth TV is marked as sent over Bluetooth while a LAN TV is linked too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TvLinkTest {
@@ -248,5 +257,43 @@ public class TvLinkTest {
         }
         assertFalse("the spinner still covers the list after the link failed", spinner.isShowing());
         assertFalse(bluetooth.isFinishing());
+    }
+
+    @Test
+    public void aNumberCalledOnABluetoothTvIsMarkedBluetoothWhenALanTvJoinedToo() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        String address = "00:11:22:33:44:77";
+        BluetoothChatManager.connect(address, null);
+        for (int i = 0; i < 100 && TVConnectManager.getInstance().getTV(address) == null; i++) {
+            Thread.sleep(50);
+        }
+        try {
+            TVConnectManager.getInstance().getTV(address).setTvCall(true);
+            // A LAN TV joins after the Bluetooth TV: its sender is made.
+            TVConnectManager.getInstance().updateOrInsert("127.0.0.6", 0);
+            BluetoothChatService link = BluetoothChatManager.getBluetoothChatService(
+                    new BluetoothServerDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address)));
+            InputStream tv = shadowOf((BluetoothSocket) ReflectionHelpers.getField(
+                    ReflectionHelpers.getField(link, "connectedThread"), "socket")).getOutputStreamSink();
+            EventBus.getDefault().post(new QueueVoiceData("请A001号就餐"));
+            ByteArrayOutputStream sent = new ByteArrayOutputStream();
+            for (int i = 0; i < 100 && !sent.toString("UTF-8").contains("请A001号就餐"); i++) {
+                Thread.sleep(50);
+                UserTaps.idle();
+                byte[] bytes = new byte[tv.available()];
+                sent.write(bytes, 0, tv.read(bytes, 0, bytes.length));
+            }
+            for (String frame : sent.toString("UTF-8").split("\\[connection_end]")) {
+                if (frame.contains("请A001号就餐")) {
+                    assertEquals("bluetooth", new JSONObject(frame).getString("type"));
+                    return;
+                }
+            }
+            throw new AssertionError("the called number never reached the Bluetooth TV: " + sent.toString("UTF-8"));
+        } finally {
+            TVConnectManager.getInstance().remove("127.0.0.6");
+            TVConnectManager.getInstance().remove(address);
+            BluetoothChatManager.remove(address);
+        }
     }
 }

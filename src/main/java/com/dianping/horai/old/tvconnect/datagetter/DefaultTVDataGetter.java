@@ -110,7 +110,7 @@ public class DefaultTVDataGetter implements ITVDataGetter {
 
     @Override
     public String getQueueInfoData(int type) {
-        // The argument is ignored. The payload uses the type stored by the last setType call.
+        setType(type);
         return getCallingInfoList();
     }
 

@@ -90,16 +90,19 @@ public class BlueToothTVDataSender implements ITVDataSender {
 
     @Override
     public void sendCallNum(String callContent) {
+        DefaultTVDataGetter.getInstance().setType(1);
         sendMessage(DefaultTVDataGetter.getInstance().getCallContent(callContent));
     }
 
     @Override
     public void sendStopCallNum() {
+        DefaultTVDataGetter.getInstance().setType(1);
         sendMessage(DefaultTVDataGetter.getInstance().getStopCallCode());
     }
 
     @Override
     public void sendCallPackage(long voicePacketId) {
+        DefaultTVDataGetter.getInstance().setType(1);
         sendMessage(DefaultTVDataGetter.getInstance().getCallPackageInfo(voicePacketId));
     }
 

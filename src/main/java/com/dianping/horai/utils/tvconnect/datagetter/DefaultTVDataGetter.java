@@ -54,6 +54,7 @@ public class DefaultTVDataGetter implements ITVDataGetter {
 
     @Override
     public String getQueueInfoData(int type) {
+        this.setType(type);
         return getCallingInfoList();
     }
 
