@@ -160,6 +160,7 @@ public class NettyTVDataSender implements ITVDataSender {
 
     @Override
     public void sendCallNum(String message) {
+        DefaultTVDataGetter.getInstance().setType(0);
 
         if (reply != null)
             reply.replyClient(2012, DefaultTVDataGetter.getInstance().getCallContent(message));
@@ -168,12 +169,14 @@ public class NettyTVDataSender implements ITVDataSender {
 
     @Override
     public void sendStopCallNum() {
+        DefaultTVDataGetter.getInstance().setType(0);
         if (reply != null)
             reply.replyClient(2014, DefaultTVDataGetter.getInstance().getStopCallCode());
     }
 
     @Override
     public void sendCallPackage(long incentivePackage) {
+        DefaultTVDataGetter.getInstance().setType(0);
         if (reply != null)
             reply.replyClient(2013, DefaultTVDataGetter.getInstance().getCallPackageInfo(incentivePackage));
 

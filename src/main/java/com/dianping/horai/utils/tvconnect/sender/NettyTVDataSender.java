@@ -227,6 +227,7 @@ public class NettyTVDataSender implements ITVDataSender {
 
     @Override
     public void sendCallNum(String callContent) {
+        DefaultTVDataGetter.getInstance().setType(0);
         if (reply != null) {
             reply.replyClient(2012, DefaultTVDataGetter.getInstance().getCallContent(callContent));
         }
@@ -234,6 +235,7 @@ public class NettyTVDataSender implements ITVDataSender {
 
     @Override
     public void sendStopCallNum() {
+        DefaultTVDataGetter.getInstance().setType(0);
         if (reply != null) {
             reply.replyClient(2014, DefaultTVDataGetter.getInstance().getStopCallCode());
         }
@@ -241,6 +243,7 @@ public class NettyTVDataSender implements ITVDataSender {
 
     @Override
     public void sendCallPackage(long packageId) {
+        DefaultTVDataGetter.getInstance().setType(0);
         if (reply != null) {
             reply.replyClient(2013, DefaultTVDataGetter.getInstance().getCallPackageInfo(packageId));
         }
