@@ -139,7 +139,7 @@ public final class ThriftStringParseUtils {
     private static void parseArray(Object obj, Field field, String[] splits, AtomicInteger index) {
         // Tokens must look like "name: [...". The token is rewritten to the text after "[" so
         // element parsing starts at the first field.
-        GenericArrayType type = (GenericArrayType) field.getGenericType();
+        Class<?> elemClazz = field.getType().getComponentType();
         List<Object> list = new ArrayList<>();
         String tmp;
         while (index.get() < splits.length) {
@@ -151,7 +151,7 @@ public final class ThriftStringParseUtils {
 
             try {
                 splits[index.get()] = tmp.substring(tmp.indexOf("[") + 1).trim();
-                parseArrayObj(list, type.getClass(), splits, index);
+                parseArrayObj(list, elemClazz, splits, index);
             } catch (Exception e) {
                 System.out.println("ERR ON parseList last is: " + splits[index.get() - 1]);
             }
@@ -167,14 +167,14 @@ public final class ThriftStringParseUtils {
                 }
 
                 System.out.println("find ], array parse end:" + field.getName());
-                return;
+                break;
             }
             index.addAndGet(1);
         }
         int len;
         try {
             len = list.size();
-            Object[] arr = (Object[]) Array.newInstance(type.getClass(), len);
+            Object[] arr = (Object[]) Array.newInstance(elemClazz, len);
             list.toArray(arr);
             field.set(obj, arr);
         } catch (Exception e) {
@@ -213,15 +213,18 @@ public final class ThriftStringParseUtils {
             StringBuilder jsonStringBuilder = new StringBuilder(tmp.substring(tmp.indexOf(":") + 1));
             index.addAndGet(1);
             // Brace balance. Following tokens are appended with the comma restored until braces
-            // balance, e.g. "d:{\"a\":1" then "\"b\":2}" gives {"a":1,"b":2}. index ends just past
-            // the last JSON token.
+            // balance, e.g. "d:{\"a\":1" then "\"b\":2}" gives {"a":1,"b":2}. index ends on the last
+            // JSON token, which keeps only the closers after the JSON, e.g. ")", for the enclosing parse.
             int leftSize = count(jsonStringBuilder.toString(), "{".charAt(0)) - count(jsonStringBuilder.toString(), "}".charAt(0));
             while (index.get() < splits.length && leftSize > 0) {
                 leftSize = leftSize + count(splits[index.get()], "{".charAt(0)) - count(splits[index.get()], "}".charAt(0));
                 jsonStringBuilder.append(",").append(splits[index.get()]);
                 index.addAndGet(1);
             }
-            field.set(obj, jsonStringBuilder.toString());
+            index.addAndGet(-1);
+            String json = jsonStringBuilder.toString().replaceAll("[)\\]]+$", "");
+            splits[index.get()] = jsonStringBuilder.substring(json.length());
+            field.set(obj, json);
             System.out.println(jsonStringBuilder.toString());
         } catch (Exception e) {
             System.out.println("ERR ON parseGsonStrObj " + splits[index.get()]);
@@ -284,8 +287,9 @@ public final class ThriftStringParseUtils {
      * 解析元素不为基本类型的数组类型
      */
     private static void parseArrayObj(Object obj, Class<?> elemClazz, String[] splits, AtomicInteger index) {
-        // Each element needs a no-arg constructor and is added only when obj is a List. A token
-        // starting with "]" means the list is empty.
+        // A String element is its token's text up to "]"; any other element needs a no-arg
+        // constructor. Elements are added only when obj is a List. A token starting with "]" means
+        // the list is empty.
         while (index.get() < splits.length) {
             if (splits[index.get()].trim().startsWith("]")) {
                 System.out.println("current array is empty");
@@ -293,7 +297,7 @@ public final class ThriftStringParseUtils {
             }
 
             try {
-                Object elemObj = elemClazz.newInstance();
+                Object elemObj = elemClazz == String.class ? splits[index.get()].trim().split("]")[0] : elemClazz.newInstance();
                 if (obj instanceof List) {
                     List list = (List) obj;
                     list.add(elemObj);
@@ -303,7 +307,9 @@ public final class ThriftStringParseUtils {
                 // fields.
                 splits[index.get()] = tmp.substring(tmp.indexOf("(") + 1);
 
-                parse(elemObj, splits, index);
+                if (elemClazz != String.class) {
+                    parse(elemObj, splits, index);
+                }
                 // A "]" on the element's last field token ends the list. Otherwise the next token
                 // starts the next element.
                 if (splits[index.get()].contains("]")) {
