@@ -44,7 +44,7 @@ public final class AESGCMUtils {
     }
 
     public static String getDecryptMsg(final String data, final String secret) throws Exception {
-        return decrypt(data, BaseEncryptUtils.secretKey(secret));
+        return decrypt(data, secret);
     }
 
     public static String encrypt(final String data, final String secret) throws Exception {
