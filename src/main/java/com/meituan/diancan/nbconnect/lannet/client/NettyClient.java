@@ -288,8 +288,8 @@ public class NettyClient {
         try {
             Channel channel = ChannelGroups.getChannelByRemote(device.getRemoteAddress());
             if (channel != null) {
-                channel.disconnect();
                 send(device.getRemoteAddress(), -1, "主设备主动断开了连接");
+                channel.disconnect();
                 mClientMsgHandler.disConnect(device);
                 if (onConnectStateListener != null) {
                     mClientMsgHandler.getHandler().post(new Runnable() {
