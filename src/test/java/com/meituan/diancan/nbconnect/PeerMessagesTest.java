@@ -6,6 +6,7 @@ import com.meituan.diancan.nbconnect.controller.dispatch.MsgHandlerDispatcher;
 import com.meituan.diancan.nbconnect.core.BaseDevice;
 import com.meituan.diancan.nbconnect.lannet.client.NettyClient;
 import com.meituan.diancan.nbconnect.lannet.netty.ChannelGroups;
+import com.meituan.diancan.nbconnect.lannet.netty.NettyDevice;
 
 import io.netty.channel.Channel;
 
@@ -23,7 +24,7 @@ import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 
-/** What a device that the LAN client connected to receives: the notice of a disconnect. */
+/** What a device that the LAN client connected to receives: the notice of a disconnect, a reply. */
 @RunWith(RobolectricTestRunner.class)
 public class PeerMessagesTest {
 
@@ -35,6 +36,15 @@ public class PeerMessagesTest {
             device.setRemoteAddress("127.0.0.1");
             NettyClient.getInstance().disConnect(device);
             assertEquals("-1 主设备主动断开了连接", nextFrame(in));
+        }
+    }
+
+    @Test
+    public void aReplyReachesTheDevice() throws Exception {
+        try (ServerSocket peer = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+             DataInputStream in = connect(peer)) {
+            new NettyDevice(ChannelGroups.getChannelByRemote("127.0.0.1")).reply(1001, "已收到");
+            assertEquals("1001 已收到", nextFrame(in));
         }
     }
 

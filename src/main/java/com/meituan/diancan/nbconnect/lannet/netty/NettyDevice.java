@@ -2,6 +2,7 @@ package com.meituan.diancan.nbconnect.lannet.netty;
 
 import com.google.gson.annotations.Expose;
 import com.meituan.diancan.nbconnect.core.BaseDevice;
+import com.meituan.diancan.nbconnect.core.Message;
 import com.meituan.diancan.nbconnect.core.util.Util;
 
 import io.netty.channel.Channel;
@@ -51,7 +52,7 @@ public class NettyDevice extends BaseDevice implements Serializable {
 
     @Override
     public void reply(int index, String msg) {
-        channel.writeAndFlush(msg);
+        channel.writeAndFlush(new Message(0, index, msg));
     }
 
     /**
